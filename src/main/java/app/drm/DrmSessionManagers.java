@@ -1,0 +1,56 @@
+package app.drm;
+
+import android.os.Looper;
+
+import androidx.annotation.Nullable;
+
+import com.google.android.exoplayer2.drm.DrmSession;
+import com.google.android.exoplayer2.drm.a_2;
+
+/**
+ * 用于管理DRM相关的工具类
+ */
+public final class DrmSessionManagers<T extends DrmCrypto> {
+
+    static {
+        // 读取a_2的共享实例
+        a_2<DrmCrypto> defaultInstance = a_2.a;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends DrmCrypto> a_2<T> getDummySessionManager() {
+        // Every T gets the same shared a_2.a through a raw cast, and no new instance is made.
+        return (a_2<T>) (a_2) a_2.a;
+    }
+
+    /**
+     * 不做任何处理
+     *
+     * @param playerContract
+     */
+    public static void addReference(a_2 playerContract) {
+    }
+
+    /**
+     * 不做任何处理
+     *
+     * @param playerContract
+     */
+    public static void releaseReference(a_2 playerContract) {
+    }
+
+    /**
+     * 始终返回null
+     *
+     * @param drmSessionManager 会话管理
+     * @param playbackLooper    回放的环形队列
+     * @param eventDispatchIndex 派发事件的下标
+     * @return
+     */
+    @Nullable
+    public static DrmSession acquireSession(a_2 drmSessionManager, Looper playbackLooper, int eventDispatchIndex) {
+        // Always null whatever is passed, so callers must cope with having no session.
+        return null;
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.marker;
+
+import annotation.Marker;
+
+@Marker
+public interface ApiMarker {
+}

@@ -1,0 +1,55 @@
+package com.fm.hy960.app.spot;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.fm.hy960.R;
+import com.fm.hy960.bean.spot.BaseSpotInfoBean;
+import com.fm.hy960.widget.FollowSpotLayout;
+
+import g2.e_2;
+
+import app.media4.ImageLoader;
+import app.media4.ImageUrlHelper;
+
+/**
+ * The row layout is fixed when the adapter is built and cannot change afterwards.
+ */
+public class SpotGroupAdapter extends BaseQuickAdapter<BaseSpotInfoBean, BaseViewHolder> implements e_2 {
+    public boolean isNearby;
+    public SpotGroupAdapter(boolean isNearby) {
+        super(isNearby ? R.layout.item_spot_nearby : R.layout.item_spot_small);
+        this.isNearby = isNearby;
+        initItemClick();
+    }
+
+    @Override
+    public void F(@md.d_2 BaseViewHolder helper, BaseSpotInfoBean item) {
+        helper.setText(R.id.tv_spot, item.getName());
+        // Items without an image skip the image load.
+        if (item.getImage() != null) {
+            ImageLoader.loadRounded6Dp((ImageView) helper.findView(R.id.iv_spot), ImageUrlHelper.buildUrl(item.getImage().getImage()));
+        }
+        helper.setText(R.id.tv_hot, String.valueOf(item.getHot()));
+        helper.setText(R.id.tv_count, String.valueOf(item.getSound()) + "集");
+        helper.setText(R.id.tv_info, item.getDescription());
+        // Only the small layout binds the follow view; the null check covers a layout without
+        // v_follow.
+        if (!isNearby) {
+            FollowSpotLayout vFollow = (FollowSpotLayout) helper.findView(R.id.v_follow);
+            if (vFollow != null) {
+                vFollow.setSpotInfo(item);
+            }
+        }
+    }
+
+    private void openDetail(BaseQuickAdapter adapter, View view, int position) {
+        // A row click opens the detail screen using that item's spot id.
+        SpotDetailActivity.start(view.getContext(), getItem(position).getId());
+    }
+    public void initItemClick() {
+        super.a(this::openDetail);
+    }
+}

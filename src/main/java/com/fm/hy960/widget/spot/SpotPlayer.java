@@ -1,0 +1,192 @@
+package com.fm.hy960.widget.spot;
+
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.animation.LinearInterpolator;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.blankj.utilcode.util.BusUtils;
+import com.fm.hy960.R;
+import com.fm.hy960.app.player.PlayerActivity;
+import com.fm.hy960.app.spot.SpotPlayerActivity;
+import com.fm.hy960.bean.MusicBean;
+import com.fm.hy960.data.source.local.PreferenceLocalDataSource;
+import com.fm.hy960.player.MusicPlayerService;
+import com.fm.hy960.player.spot.MusicSpotPlayerService;
+
+import app.music.MusicController;
+
+import annotations.NonNull2;
+
+import listener.MusicPlayerListener;
+
+import app.media3.PlayerManager;
+
+import app.media4.ImageLoader;
+import app.media4.ImageUrlHelper;
+
+/**
+ * 精彩播放按钮
+ */
+
+public class SpotPlayer extends FrameLayout implements DefaultLifecycleObserver {
+  public View spotView;
+  public ProgressBar progressBar;
+  public ImageView spotImage;
+  public MusicBean musicBean = null;
+  public String showType = "";
+
+  public ObjectAnimator rotateAnimator;
+  public long savedPlayTime; // 全局变量记录动画进度
+
+  public SpotPlayer(@NonNull Context context) {
+    this(context, null);
+  }
+
+  public SpotPlayer(@NonNull Context context, @Nullable AttributeSet attrs) {
+    super(context, attrs);
+    inflate(getContext(), R.layout.view_spot_player, this);
+    spotView = findViewById(R.id.v_spot_player);
+    progressBar = findViewById(R.id.pb_spot);
+    spotImage = findViewById(R.id.iv_spot_image);
+    setOnClickListener(this::onPlayerClick);
+  }
+
+  private void onPlayerClick(View v) {
+    if (musicBean != null) {
+      if (TextUtils.equals("spot", musicBean.getType())) {//公播
+        SpotPlayerActivity.start(getContext());
+      } else {
+        PlayerActivity.start3(getContext());
+      }
+    }
+  }
+
+  public static final int ROTATE_DURATION_MS = 10000;
+
+  @Override public void onCreate(@NonNull @NonNull2 LifecycleOwner owner) {
+    BusUtils.register(this);
+    MusicPlayerService.addProgressListener(musicProgressListener);
+    MusicSpotPlayerService.addProgressListener(spotProgressListener);
+    initAnimator();
+    showType = PreferenceLocalDataSource.INSTANCE.getKeyLastPlayerShowType();
+    // This is the last step because it needs the animator from initAnimator and the showType just
+    // read to pick the matching player.
+    syncPlayerState();
+  }
+
+  @Override public void onDestroy(@NonNull LifecycleOwner owner) {
+    BusUtils.unregister(this);
+    MusicPlayerService.removeProgressListener(musicProgressListener);
+    MusicSpotPlayerService.removeProgressListener(spotProgressListener);
+  }
+
+  @BusUtils.Bus(tag = "play_meta_change", threadMode = BusUtils.ThreadMode.MAIN)
+  public void setPlayInfo(MusicBean bean) {
+    // A null bean, such as no current item during syncPlayerState, leaves the previous cover in
+    // place. Unlike MainPlayer, there is no wait for init events and showType is not persisted.
+    if (bean == null) return;
+    // Rotation restarts only when the track id changes. The first bean keeps savedPlayTime.
+    if (musicBean != null && !TextUtils.equals(bean.getMid(), musicBean.getMid())) {
+      resetPlayTime();
+    }
+    musicBean = bean;
+    showType = musicBean.getType();
+    updateCover();
+  }
+
+  @BusUtils.Bus(tag = "play_state_change", threadMode = BusUtils.ThreadMode.MAIN)
+  public void setPlayState(boolean state) {
+    if (state) {
+      startRotation(); // 恢复转动
+    } else {
+      pauseRotation(); // 停止转动
+    }
+  }
+
+  public final MusicPlayerListener musicProgressListener = this::onMusicProgress;
+
+  public final MusicPlayerListener spotProgressListener = this::onSpotProgress;
+
+  private void onMusicProgress(long pos, long duration) {
+    if (musicBean == null) return;
+    // Each service drives the bar only while the current bean belongs to it, so the two players
+    // never both update it.
+    if (!TextUtils.equals("spot", musicBean.getType())) {
+      updateProgress(pos, duration);
+    }
+  }
+
+  private void onSpotProgress(long pos, long duration) {
+    if (musicBean == null) return;
+    if (TextUtils.equals("spot", musicBean.getType())) {
+      updateProgress(pos, duration);
+    }
+  }
+
+  public final void resetPlayTime() {
+    savedPlayTime = 0;
+    startRotation();
+  }
+
+  public void initAnimator() {
+    if (rotateAnimator == null) {
+      rotateAnimator = ObjectAnimator.ofFloat(spotImage, "rotation", 0f, 360f);
+      rotateAnimator.setDuration(ROTATE_DURATION_MS); // 10秒转一圈
+      rotateAnimator.setInterpolator(new LinearInterpolator()); // 保持匀速
+      rotateAnimator.setRepeatCount(ValueAnimator.INFINITE); // 无限循环
+    }
+  }
+
+  public final void updateCover(){
+    if (musicBean == null) return;
+    ImageLoader.loadCircle(spotImage, ImageUrlHelper.buildImageUrl(musicBean.getImage()));
+  }
+
+  public final void startRotation() {
+    rotateAnimator.start();
+    // start() begins at 0, so the saved position is applied after it. A value past one loop wraps:
+    // 15000 ms on the 10000 ms loop is 180 degrees.
+    rotateAnimator.setCurrentPlayTime(savedPlayTime);
+  }
+
+  public final void pauseRotation() {
+    // The position is read before cancel() so the angle survives the pause.
+    savedPlayTime = rotateAnimator.getCurrentPlayTime(); // 保存当前进度
+    rotateAnimator.cancel();
+  }
+
+  public void updateProgress(long pos, long duration){
+    // Both values are cast to int, and millisecond values fit up to Integer.MAX_VALUE, about 24.8
+    // days.
+    progressBar.setMax((int) duration);
+    progressBar.setProgress((int) pos);
+  }
+
+  public final void syncPlayerState() {
+    MusicBean currentItem;
+    boolean playing;
+    if (TextUtils.equals("spot", showType)) {
+      currentItem = PlayerManager.getCurrentItem();
+      playing = PlayerManager.isPlaying();
+    } else {
+      currentItem = MusicController.getCurrentItem();
+      playing = MusicController.isPlaying();
+    }
+    // State is applied before info, so rotation starts from savedPlayTime. With musicBean still
+    // null at creation, setPlayInfo does not reset it.
+    setPlayState(playing);
+    setPlayInfo(currentItem);
+  }
+}
