@@ -9,27 +9,31 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c1.b_2;
+import com.bumptech.glide.load.Key;
 
-import com.blankj.utilcode.util.b0_2;
-import com.blankj.utilcode.util.j1_2;
-import com.blankj.utilcode.util.u_2;
-import com.bumptech.glide.i_2;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.engine.h_2;
-import com.bumptech.glide.load.resource.bitmap.d0_2;
-import com.bumptech.glide.request.g_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+import com.bumptech.glide.request.RequestOptions;
 import com.fm.hy960.R;
 import com.fm.hy960.app.HyApplication;
 
-import g.d_2;
+import com.bumptech.glide.Glide;
 
-import drawable.c_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
-import t1.e_2;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import w1.j_2;
-import w1.l_2;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.util.Util;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -37,11 +41,11 @@ import java.security.MessageDigest;
 import java.util.concurrent.ExecutionException;
 
 public class ImageLoader {
-    public static final int radius12Dp = u_2.w(12);
-    public static final int radius10Dp = u_2.w(10);
-    public static final int radius6Dp = u_2.w(6);
-    public static final int radius4Dp = u_2.w(4);
-    public static final int radius2Dp = u_2.w(2);
+    public static final int radius12Dp = ConvertUtils.dp2px(12);
+    public static final int radius10Dp = ConvertUtils.dp2px(10);
+    public static final int radius6Dp = ConvertUtils.dp2px(6);
+    public static final int radius4Dp = ConvertUtils.dp2px(4);
+    public static final int radius2Dp = ConvertUtils.dp2px(2);
 
     public interface OnBitmapLoadedListener {
         void onBitmapLoaded(Bitmap bitmap);
@@ -50,7 +54,7 @@ public class ImageLoader {
     public static String getDiskCacheDir(Context context) {
         String cachePath = "";
         try {
-            cachePath = b0_2.a0(new File(context.getCacheDir() + "/image_manager_disk_cache"));
+            cachePath = FileUtils.getSize(new File(context.getCacheDir() + "/image_manager_disk_cache"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -59,32 +63,32 @@ public class ImageLoader {
 
     public static void loadRgb565(ImageView imageView, String url) {
 
-        d_2.i(imageView.getContext())
-                .q(url)
-                .J0(true)
-                .s(h_2.b)
-                .D(DecodeFormat.PREFER_RGB_565)
-                .h()
-                .G1(c_2.m())
-                .l1(imageView);
+        Glide.with(imageView.getContext())
+                .load(url)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .format(DecodeFormat.PREFER_RGB_565)
+                .centerCrop()
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(imageView);
     }
 
     public static void loadBitmap(String url, OnBitmapLoadedListener listener) {
-        d_2.i(HyApplication.getInstance())
-                .u()
-                .D(DecodeFormat.PREFER_ARGB_8888)
-                .q(url)
-                .z0(R.mipmap.ic_launcher)
-                .J0(true)
-                .s(h_2.a)
-                .i1(new e_2<Bitmap>() {
+        Glide.with(HyApplication.getInstance())
+                .asBitmap()
+                .format(DecodeFormat.PREFER_ARGB_8888)
+                .load(url)
+                .placeholder(R.mipmap.ic_launcher)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void j(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
 
                     }
 
                     @Override
-                    public void g(@NonNull Bitmap resource, @Nullable u1.f_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         if (listener != null && resource != null && !resource.isRecycled()) {
                             listener.onBitmapLoaded(resource);
                         }
@@ -93,122 +97,122 @@ public class ImageLoader {
     }
 
     public static void loadCircleAvatar(ImageView imageView,String url){
-        d_2.j(imageView)
-                .q(url)
-                .z0(R.drawable.mine_bg_tx)
-                .D(DecodeFormat.PREFER_ARGB_8888)
-                .j()
-                .l1(imageView);
+        Glide.with(imageView)
+                .load(url)
+                .placeholder(R.drawable.mine_bg_tx)
+                .format(DecodeFormat.PREFER_ARGB_8888)
+                .circleCrop()
+                .into(imageView);
     }
 
-    public static i_2<Drawable> placeholderRequest(Context context, @DrawableRes int holderResId, int radius) {
-        return d_2.i(context)
-                .o(holderResId)
-                .e(g_2.V0(new RoundedCornerCenterCrop(radius)));
+    public static RequestBuilder<Drawable> placeholderRequest(Context context, @DrawableRes int holderResId, int radius) {
+        return Glide.with(context)
+                .load(holderResId)
+                .apply(RequestOptions.bitmapTransform(new RoundedCornerCenterCrop(radius)));
     }
 
     public static void loadRounded2Dp(ImageView imageView, String url) {
-        d_2.j(imageView)
-                .q(url)
-                .D(DecodeFormat.PREFER_ARGB_8888)
-                .e(g_2.V0(new RoundedCornerCenterCrop(radius2Dp)))
-                .E1(placeholderRequest(imageView.getContext(),R.drawable.image_holder,radius2Dp))
-                .l1(imageView);
+        Glide.with(imageView)
+                .load(url)
+                .format(DecodeFormat.PREFER_ARGB_8888)
+                .apply(RequestOptions.bitmapTransform(new RoundedCornerCenterCrop(radius2Dp)))
+                .thumbnail(placeholderRequest(imageView.getContext(),R.drawable.image_holder,radius2Dp))
+                .into(imageView);
     }
 
     public static void loadRounded4Dp(ImageView imageView, String url) {
-        d_2.j(imageView)
-                .q(url)
-                .D(DecodeFormat.PREFER_ARGB_8888)
-                .e(g_2.V0(new RoundedCornerCenterCrop(radius4Dp)))
-                .E1(placeholderRequest(imageView.getContext(),R.drawable.image_holder,radius4Dp))
-                .l1(imageView);
+        Glide.with(imageView)
+                .load(url)
+                .format(DecodeFormat.PREFER_ARGB_8888)
+                .apply(RequestOptions.bitmapTransform(new RoundedCornerCenterCrop(radius4Dp)))
+                .thumbnail(placeholderRequest(imageView.getContext(),R.drawable.image_holder,radius4Dp))
+                .into(imageView);
     }
 
     public static void loadRounded4DpAlt(ImageView imageView, String url) {
-        d_2.j(imageView)
-                .q(url)
-                .D(DecodeFormat.PREFER_ARGB_8888)
-                .e(g_2.V0(new RoundedCornerCenterCrop(radius4Dp)))
-                .E1(placeholderRequest(imageView.getContext(),R.drawable.image_holder,radius4Dp))
-                .l1(imageView);
+        Glide.with(imageView)
+                .load(url)
+                .format(DecodeFormat.PREFER_ARGB_8888)
+                .apply(RequestOptions.bitmapTransform(new RoundedCornerCenterCrop(radius4Dp)))
+                .thumbnail(placeholderRequest(imageView.getContext(),R.drawable.image_holder,radius4Dp))
+                .into(imageView);
     }
 
     public static void loadRounded6Dp(ImageView imageView, String url) {
-        d_2.j(imageView)
-                .q(url)
-                .D(DecodeFormat.PREFER_ARGB_8888)
-                .e(g_2.V0(new RoundedCornerCenterCrop(radius6Dp)))
-                .E1(placeholderRequest(imageView.getContext(),R.drawable.image_holder,radius6Dp))
-                .l1(imageView);
+        Glide.with(imageView)
+                .load(url)
+                .format(DecodeFormat.PREFER_ARGB_8888)
+                .apply(RequestOptions.bitmapTransform(new RoundedCornerCenterCrop(radius6Dp)))
+                .thumbnail(placeholderRequest(imageView.getContext(),R.drawable.image_holder,radius6Dp))
+                .into(imageView);
     }
 
     public static void loadLiveRounded4Dp(ImageView imageView, String url) {
-        d_2.j(imageView)
-                .q(url)
-                .D(DecodeFormat.PREFER_ARGB_8888)
-                .e(g_2.V0(new LiveRoundedCornerCenterCrop(radius4Dp)))
-                .E1(placeholderRequest(imageView.getContext(),R.drawable.image_holder,radius4Dp))
-                .l1(imageView);
+        Glide.with(imageView)
+                .load(url)
+                .format(DecodeFormat.PREFER_ARGB_8888)
+                .apply(RequestOptions.bitmapTransform(new LiveRoundedCornerCenterCrop(radius4Dp)))
+                .thumbnail(placeholderRequest(imageView.getContext(),R.drawable.image_holder,radius4Dp))
+                .into(imageView);
     }
 
     public static void loadLiveRounded10Dp(ImageView imageView, String url) {
-        d_2.j(imageView)
-                .q(url)
-                .D(DecodeFormat.PREFER_ARGB_8888)
-                .h()
-                .e(g_2.V0(new LiveRoundedCornerCenterCrop(radius10Dp)))
-                .E1(placeholderRequest(imageView.getContext(),R.drawable.image_holder,radius10Dp))
-                .l1(imageView);
+        Glide.with(imageView)
+                .load(url)
+                .format(DecodeFormat.PREFER_ARGB_8888)
+                .centerCrop()
+                .apply(RequestOptions.bitmapTransform(new LiveRoundedCornerCenterCrop(radius10Dp)))
+                .thumbnail(placeholderRequest(imageView.getContext(),R.drawable.image_holder,radius10Dp))
+                .into(imageView);
     }
 
     public static void loadRounded8Dp(ImageView imageView, String url) {
-        d_2.j(imageView)
-                .q(url)
-                .D(DecodeFormat.PREFER_ARGB_8888)
-                .h()
-                .e(g_2.V0(new RoundedCornerCenterCrop(u_2.w(8))))
-                .l1(imageView);
+        Glide.with(imageView)
+                .load(url)
+                .format(DecodeFormat.PREFER_ARGB_8888)
+                .centerCrop()
+                .apply(RequestOptions.bitmapTransform(new RoundedCornerCenterCrop(ConvertUtils.dp2px(8))))
+                .into(imageView);
     }
 
     public static void loadRounded12Dp(ImageView imageView, String url) {
-        d_2.j(imageView)
-                .q(url)
-                .D(DecodeFormat.PREFER_ARGB_8888)
-                .e(g_2.V0(new RoundedCornerCenterCrop(radius12Dp)))
-                .E1(placeholderRequest(imageView.getContext(),R.drawable.image_holder,radius12Dp))
-                .l1(imageView);
+        Glide.with(imageView)
+                .load(url)
+                .format(DecodeFormat.PREFER_ARGB_8888)
+                .apply(RequestOptions.bitmapTransform(new RoundedCornerCenterCrop(radius12Dp)))
+                .thumbnail(placeholderRequest(imageView.getContext(),R.drawable.image_holder,radius12Dp))
+                .into(imageView);
     }
 
     public static void loadWithPlaceholder(ImageView imageView, String url) {
-        d_2.j(imageView)
-                .q(url)
-                .z0(R.drawable.image_holder)
-                .D(DecodeFormat.PREFER_ARGB_8888)
-                .l1(imageView);
+        Glide.with(imageView)
+                .load(url)
+                .placeholder(R.drawable.image_holder)
+                .format(DecodeFormat.PREFER_ARGB_8888)
+                .into(imageView);
     }
 
     public static void loadRgb565Rounded4Dp(ImageView imageView, String url) {
-        d_2.i(imageView.getContext())
-                .q(url)
-                .J0(true)
-                .s(h_2.b)
-                .D(DecodeFormat.PREFER_RGB_565)
-                .e(g_2.V0(new RoundedCornerCenterCrop(radius4Dp)))
-                .E1(placeholderRequest(imageView.getContext(),R.drawable.image_holder,radius4Dp))
-                .l1(imageView);
+        Glide.with(imageView.getContext())
+                .load(url)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .format(DecodeFormat.PREFER_RGB_565)
+                .apply(RequestOptions.bitmapTransform(new RoundedCornerCenterCrop(radius4Dp)))
+                .thumbnail(placeholderRequest(imageView.getContext(),R.drawable.image_holder,radius4Dp))
+                .into(imageView);
     }
 
     public static Bitmap fetchBitmap(String url) {
 
         try {
-            return d_2.i(j1_2.a())
-                    .u()
-                    .D(DecodeFormat.PREFER_ARGB_8888)
-                    .q(ImageUrlHelper.resolveUrl(url))
-                    .J0(true)
-                    .s(h_2.a)
-                    .C1(Integer.MIN_VALUE, Integer.MIN_VALUE)
+            return Glide.with(Utils.getApp())
+                    .asBitmap()
+                    .format(DecodeFormat.PREFER_ARGB_8888)
+                    .load(ImageUrlHelper.getFullUrl(url))
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();
         } catch (ExecutionException e) {
             e.printStackTrace();
@@ -220,56 +224,56 @@ public class ImageLoader {
     }
 
     public static void loadCircle(ImageView imageView, String url) {
-        d_2.j(imageView)
-                .q(url)
-                .D(DecodeFormat.PREFER_ARGB_8888)
-                .j()
-                .l1(imageView);
+        Glide.with(imageView)
+                .load(url)
+                .format(DecodeFormat.PREFER_ARGB_8888)
+                .circleCrop()
+                .into(imageView);
     }
 
     public static void loadCenterCrop(ImageView imageView, String url) {
-        d_2.j(imageView)
-                .q(url)
-                .D(DecodeFormat.PREFER_ARGB_8888)
-                .h()
-                .l1(imageView);
+        Glide.with(imageView)
+                .load(url)
+                .format(DecodeFormat.PREFER_ARGB_8888)
+                .centerCrop()
+                .into(imageView);
     }
 
     public static void loadPlain(ImageView imageView, String url) {
-        d_2.j(imageView)
-                .q(url)
-                .D(DecodeFormat.PREFER_ARGB_8888)
-                .h()
-                .l1(imageView);
+        Glide.with(imageView)
+                .load(url)
+                .format(DecodeFormat.PREFER_ARGB_8888)
+                .centerCrop()
+                .into(imageView);
     }
 
 
-    public static class RoundedCornerCenterCrop extends com.bumptech.glide.load.resource.bitmap.h_2 {
+    public static class RoundedCornerCenterCrop extends BitmapTransformation {
 
         public static final String transformId = "com.fm.hy960.tool.RoundedCornerCenterCrop";
 
-        public static final byte[] transformIdBytes = transformId.getBytes(b_2.b);
+        public static final byte[] transformIdBytes = transformId.getBytes(Key.CHARSET);
 
         public final int radius;
 
 
         public RoundedCornerCenterCrop(int radius) {
-            j_2.a(radius > 0, "roundingRadius must be greater than 0.");
+            Preconditions.checkArgument(radius > 0, "roundingRadius must be greater than 0.");
 
             this.radius = radius;
         }
 
         @Override
-        public Bitmap c(@NonNull com.bumptech.glide.load.engine.bitmap_recycle.e_2 pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+        public Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
 
-            Bitmap scale = d0_2.b(pool, toTransform, outWidth, outHeight);
+            Bitmap scale = TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
 
-            return d0_2.q(pool, scale, radius);
+            return TransformationUtils.roundedCorners(pool, scale, radius);
 
         }
 
         @Override
-        public void b(@NonNull MessageDigest messageDigest) {
+        public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
             messageDigest.update(transformIdBytes);
             messageDigest.update(ByteBuffer.allocate(4).putInt(radius).array());
 
@@ -283,37 +287,37 @@ public class ImageLoader {
 
         @Override
         public int hashCode() {
-            return l_2.o(1598089047, l_2.n(radius));
+            return Util.hashCode(1598089047, Util.hashCode(radius));
         }
     }
 
 
-    public static class LiveRoundedCornerCenterCrop extends com.bumptech.glide.load.resource.bitmap.h_2 {
+    public static class LiveRoundedCornerCenterCrop extends BitmapTransformation {
 
         public static final String transformId = "com.fm.hy960.tool.LiveRoundedCornerCenterCrop";
 
-        public static final byte[] transformIdBytes = transformId.getBytes(b_2.b);
+        public static final byte[] transformIdBytes = transformId.getBytes(Key.CHARSET);
 
         public final int radius;
 
 
         public LiveRoundedCornerCenterCrop(int radius) {
-            j_2.a(radius > 0, "roundingRadius must be greater than 0.");
+            Preconditions.checkArgument(radius > 0, "roundingRadius must be greater than 0.");
 
             this.radius = radius;
         }
 
         @Override
-        public Bitmap c(@NonNull com.bumptech.glide.load.engine.bitmap_recycle.e_2 pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+        public Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
 
-            Bitmap scale = d0_2.b(pool, toTransform, outWidth, outHeight);
+            Bitmap scale = TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
 
-            return d0_2.p(pool, scale, radius, 0, 0, radius);
+            return TransformationUtils.roundedCorners(pool, scale, radius, 0, 0, radius);
 
         }
 
         @Override
-        public void b(@NonNull MessageDigest messageDigest) {
+        public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
             messageDigest.update(transformIdBytes);
             messageDigest.update(ByteBuffer.allocate(4).putInt(radius).array());
 
@@ -327,12 +331,12 @@ public class ImageLoader {
 
         @Override
         public int hashCode() {
-            return l_2.o(-888972085, l_2.n(radius));
+            return Util.hashCode(-888972085, Util.hashCode(radius));
         }
     }
 
     //清理图片缓存
     public static void clearImage(ImageView v) {
-        d_2.j(v).y(v);
+        Glide.with(v).clear(v);
     }
 }

@@ -1,19 +1,19 @@
 package net.ellazo;
 
 import com.blankj.utilcode.util.BusUtils;
-import com.blankj.utilcode.util.i0_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.fm.hy960.R;
 import com.fm.hy960.app.HyApplication;
 import com.fm.hy960.bean.BaseResponse;
 import com.fm.hy960.data.GlobalDataRepository;
 
-import io.reactivex.subscribers.b_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
  * Routes each response by its code. "10000" and "0" go to onSuccess; every other code goes to
  * onFailure.
  */
-public abstract class BaseSubscriber<T extends BaseResponse> extends b_2<T> {
+public abstract class BaseSubscriber<T extends BaseResponse> extends DisposableSubscriber<T> {
 
     @Override
     public void onNext(T baseResponse) {
@@ -42,7 +42,7 @@ public abstract class BaseSubscriber<T extends BaseResponse> extends b_2<T> {
 
     @Override
     public void onError(Throwable t) {
-        i0_2.o("BaseSubscriber error : " + t.toString());
+        LogUtils.e("BaseSubscriber error : " + t.toString());
         // Any thrown error is reported as code "0003" with the network error string, and
         // onComplete does nothing.
         onFailure("0003", HyApplication.getInstance().getString(R.string.network_error));

@@ -12,7 +12,8 @@ public class OssClientManager {
     public static String ACCESS_KEY_SECRET = "YOUR_ACCESS_KEY_SECRET";
 
     public static String BUCKET_NAME= "hy960";
-    public static String ENDPOINT = "https://oss-cn-hangzhou.aliyuncs.com";
+    // The system property hy960.oss points uploads elsewhere (a local stand-in).
+    public static String ENDPOINT = System.getProperty("hy960.oss", "https://oss-cn-hangzhou.aliyuncs.com");
 
     public OSS oss;
 

@@ -2,7 +2,7 @@ package net.ellazo;
 
 import android.text.TextUtils;
 
-import annotations.NotNull;
+import androidx.annotation.NonNull;
 
 import com.fm.hy960.data.GlobalDataRepository;
 
@@ -32,12 +32,12 @@ public class SignInterceptor implements Interceptor {
     public static final String DEBUG_KEY = "debug";
 
     @Override
-    @NotNull
+    @NonNull
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
 
         //GET请求无需签名
-        if (request.m().equals("GET")) {
+        if (request.method().equals("GET")) {
             return chain.proceed(chain.request());
         }
 
@@ -45,13 +45,13 @@ public class SignInterceptor implements Interceptor {
         // must hash exactly this value.
         String time = String.valueOf(System.currentTimeMillis());
         // The sign covers only this URL string and the time, never the body fields.
-        String targetUrl = request.q().x();
+        String targetUrl = request.url().toString();
 
-        if (request.f() instanceof MultipartBody) {
+        if (request.body() instanceof MultipartBody) {
             // okhttp的MultipartBody
 
-            MultipartBody oldBody = (MultipartBody) request.f();
-            MultipartBody.Builder newBody = new MultipartBody.Builder().setType(MultipartBody.j);
+            MultipartBody oldBody = (MultipartBody) request.body();
+            MultipartBody.Builder newBody = new MultipartBody.Builder().setType(MultipartBody.FORM);
             newBody.addFormDataPart(UNION_KEY, "huawei");
             newBody.addFormDataPart(PLATFORM_KEY, "Android");
             GlobalDataRepository repository = GlobalDataRepository.INSTANCE;
@@ -66,68 +66,68 @@ public class SignInterceptor implements Interceptor {
             // The original parts are appended after the added fields, in their original order. A
             // part named like an added field therefore appears twice rather than replacing it.
             if (oldBody != null) {
-                for (int i = 0, size = oldBody.g().size(); i < size; i++) {
-                    MultipartBody.Part multipartItem = oldBody.g().get(i);
+                for (int i = 0, size = oldBody.parts().size(); i < size; i++) {
+                    MultipartBody.Part multipartItem = oldBody.parts().get(i);
                     newBody.addPart(multipartItem);
                 }
             }
 
-            return chain.proceed(request.n()
-                    .D(request.q())
-                    .o(request.k())
-                    .p(request.m(), newBody.f())
-                    .b()
+            return chain.proceed(request.newBuilder()
+                    .url(request.url())
+                    .headers(request.headers())
+                    .method(request.method(), newBody.build())
+                    .build()
             );
-        } else if (request.f() instanceof FormBody) {
+        } else if (request.body() instanceof FormBody) {
             // okhttp的FormBody
 
-            FormBody oldBody = (FormBody) request.f();
+            FormBody oldBody = (FormBody) request.body();
             FormBody.Builder newBody = new FormBody.Builder();
-            newBody.a(UNION_KEY, "huawei");
-            newBody.a(PLATFORM_KEY, "Android");
+            newBody.add(UNION_KEY, "huawei");
+            newBody.add(PLATFORM_KEY, "Android");
             GlobalDataRepository repository = GlobalDataRepository
                     .INSTANCE;
             if (!TextUtils.isEmpty(repository.getDeviceCode())) {
-                newBody.a(DEVICE_KEY, repository.getDeviceCode());
+                newBody.add(DEVICE_KEY, repository.getDeviceCode());
             }
-            newBody.a(TOKEN_KEY, repository.getUserToken());
-            newBody.a(TIME_KEY, time);
-            newBody.a(SIGN_KEY, computeSign(targetUrl, time));
-            newBody.a(DEBUG_KEY, "1");
+            newBody.add(TOKEN_KEY, repository.getUserToken());
+            newBody.add(TIME_KEY, time);
+            newBody.add(SIGN_KEY, computeSign(targetUrl, time));
+            newBody.add(DEBUG_KEY, "1");
             // The original body's entries are copied after the added fields, in index order.
             if (oldBody != null) {
-                int bodySize = oldBody.e();
+                int bodySize = oldBody.size();
                 for (int i = 0; i < bodySize; i++) {
-                    newBody.a(oldBody.d(i), oldBody.f(i));
+                    newBody.add(oldBody.name(i), oldBody.value(i));
                 }
             }
 
-            return chain.proceed(request.n()
-                    .D(request.q())
-                    .o(request.k())
-                    .p(request.m(), newBody.c())
-                    .b()
+            return chain.proceed(request.newBuilder()
+                    .url(request.url())
+                    .headers(request.headers())
+                    .method(request.method(), newBody.build())
+                    .build()
             );
         } else {
             // Any other body type, or no body at all, is replaced by a form body holding only the
             // added fields.
             FormBody.Builder newBody = new FormBody.Builder();
-            newBody.a(UNION_KEY, "huawei");
-            newBody.a(PLATFORM_KEY, "Android");
+            newBody.add(UNION_KEY, "huawei");
+            newBody.add(PLATFORM_KEY, "Android");
             GlobalDataRepository repository = GlobalDataRepository
                     .INSTANCE;
             if (!TextUtils.isEmpty(repository.getDeviceCode())) {
-                newBody.a(DEVICE_KEY, repository.getDeviceCode());
+                newBody.add(DEVICE_KEY, repository.getDeviceCode());
             }
-            newBody.a(TOKEN_KEY, repository.getUserToken());
-            newBody.a(TIME_KEY, time);
-            newBody.a(SIGN_KEY, computeSign(targetUrl, time));
-            newBody.a(DEBUG_KEY, "1");
-            return chain.proceed(request.n()
-                    .D(request.q())
-                    .o(request.k())
-                    .p(request.m(), newBody.c())
-                    .b()
+            newBody.add(TOKEN_KEY, repository.getUserToken());
+            newBody.add(TIME_KEY, time);
+            newBody.add(SIGN_KEY, computeSign(targetUrl, time));
+            newBody.add(DEBUG_KEY, "1");
+            return chain.proceed(request.newBuilder()
+                    .url(request.url())
+                    .headers(request.headers())
+                    .method(request.method(), newBody.build())
+                    .build()
             );
         }
     }

@@ -15,22 +15,22 @@ import com.fm.hy960.data.source.local.PreferenceLocalDataSource;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 
-import func.ListMapper;
-import func.ValueConsumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Consumer;
 
 import helper.DeviceCodeHelper;
 import app.media4.ImageUrlHelper;
 
-import io.reactivex.subscribers.b_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import location.InputtipsConfig;
+import config.InputtipsConfig;
 
-import reactive.ActivityObservable;
+import io.reactivex.Flowable;
 
-import schedulers.IoSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Process-wide app state kept in static fields and reached through the single enum constant.
@@ -84,7 +84,8 @@ public enum GlobalDataRepository {
      * duplicate every stored entry.
      */
     public void initData() {
-        serviceAddress = "https://mobile.audioapp.example/";
+        // The system property hy960.server points the app at another server (a local stand-in).
+        serviceAddress = System.getProperty("hy960.server", "https://mobile.audioapp.example/");
         PreferenceLocalDataSource preferenceLocalDataSource = PreferenceLocalDataSource.INSTANCE;
         String keyDeviceCode = preferenceLocalDataSource.getKeyDeviceCode();
         deviceCode = keyDeviceCode;
@@ -147,12 +148,12 @@ public enum GlobalDataRepository {
     public void savePlayList() {
         // The list itself is passed, not a copy. It is serialized on an io thread, so later edits
         // made before that thread runs are included.
-        ActivityObservable.just(playList).map(new ListMapper<List<MusicBean>, String>() {
+        Flowable.just(playList).map(new Function<List<MusicBean>, String>() {
             @Override
             public String apply(List<MusicBean> list) throws Exception {
                 return JSON.toJSONString(list);
             }
-        }).subscribeOn(IoSchedulers.io()).subscribeWith(new b_2<String>() {
+        }).subscribeOn(Schedulers.io()).subscribeWith(new DisposableSubscriber<String>() {
             @Override
             public void onComplete() {
             }
@@ -169,12 +170,12 @@ public enum GlobalDataRepository {
     }
 
     public void saveSpotPlayList() {
-        ActivityObservable.just(spotPlayList).map(new ListMapper<List<MusicBean>, String>() {
+        Flowable.just(spotPlayList).map(new Function<List<MusicBean>, String>() {
             @Override
             public String apply(List<MusicBean> list) throws Exception {
                 return JSON.toJSONString(list);
             }
-        }).subscribeOn(IoSchedulers.io()).subscribeWith(new b_2<String>() {
+        }).subscribeOn(Schedulers.io()).subscribeWith(new DisposableSubscriber<String>() {
             @Override
             public void onComplete() {
             }
@@ -191,12 +192,12 @@ public enum GlobalDataRepository {
     }
 
     public void saveToLocal(List<TabBean> list) {
-        ActivityObservable.just(list).map(new ListMapper<List<TabBean>, String>() {
+        Flowable.just(list).map(new Function<List<TabBean>, String>() {
             @Override
             public String apply(List<TabBean> tabs) throws Exception {
                 return JSON.toJSONString(tabs);
             }
-        }).subscribeOn(IoSchedulers.io()).subscribeWith(new b_2<String>() {
+        }).subscribeOn(Schedulers.io()).subscribeWith(new DisposableSubscriber<String>() {
             @Override
             public void onComplete() {
             }
@@ -250,7 +251,7 @@ public enum GlobalDataRepository {
      * drop the last one; the work then goes in at index 0, keeping 50.
      */
     public synchronized void setHistory(WorkBean workBean) {
-        ActivityObservable.just(workBean).map(new ListMapper<WorkBean, String>() {
+        Flowable.just(workBean).map(new Function<WorkBean, String>() {
             @Override
             public String apply(WorkBean work) throws Exception {
                 ArrayList arrayList = new ArrayList();
@@ -269,7 +270,7 @@ public enum GlobalDataRepository {
                 arrayList.add(0, work);
                 return JSON.toJSONString(arrayList);
             }
-        }).subscribeOn(IoSchedulers.background()).subscribeWith(new b_2<String>() {
+        }).subscribeOn(Schedulers.io()).subscribeWith(new DisposableSubscriber<String>() {
             @Override
             public void onComplete() {
             }
@@ -305,7 +306,7 @@ public enum GlobalDataRepository {
         longitude = lng;
         latitude = lat;
         // Posted only after all three fields are updated, so listeners read the new values.
-        BusUtils.m("local_change");
+        BusUtils.post("local_change");
     }
 
     /**
@@ -342,12 +343,12 @@ public enum GlobalDataRepository {
         if (userInfoBean == null) {
             PreferenceLocalDataSource.INSTANCE.setKeyUserToken("");
         } else {
-            ActivityObservable.just(userInfoBean).map(new ListMapper<UserInfoBean, String>() {
+            Flowable.just(userInfoBean).map(new Function<UserInfoBean, String>() {
                 @Override
                 public String apply(UserInfoBean user) throws Exception {
                     return JSON.toJSONString(user);
                 }
-            }).subscribeOn(IoSchedulers.io()).subscribeWith(new b_2<String>() {
+            }).subscribeOn(Schedulers.io()).subscribeWith(new DisposableSubscriber<String>() {
                 @Override
                 public void onComplete() {
                 }
@@ -392,7 +393,7 @@ public enum GlobalDataRepository {
         searchWords.add(0, searchBean);
         // Serializes the live history list on an io thread, so edits made before that thread runs
         // are also written.
-        ActivityObservable.just(searchWords).subscribeOn(IoSchedulers.io()).doOnNext(new ValueConsumer<List<SearchBean>>() {
+        Flowable.just(searchWords).subscribeOn(Schedulers.io()).doOnNext(new Consumer<List<SearchBean>>() {
             @Override
             public void accept(List<SearchBean> words) throws Exception {
                 PreferenceLocalDataSource.INSTANCE.setKeySearchWords(JSON.toJSONString(GlobalDataRepository.getSearchWordHistory()));

@@ -1,14 +1,14 @@
 package com.fm.hy960.widget.ptr;
 
-import pulltorefresh.PtrFrame;
+import in.srain.cube.views.ptr.PtrClassicDefaultHeader;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
-import refresh.PtrHeaderView;
 
-public class HyPtrFrameLayout extends PtrFrame {
-  public PtrHeaderView header;
+public class HyPtrFrameLayout extends PtrFrameLayout {
+  public PtrClassicDefaultHeader header;
 
   public HyPtrFrameLayout(Context context) {
     super(context);
@@ -30,12 +30,12 @@ public class HyPtrFrameLayout extends PtrFrame {
    * the view is created.
    */
   public final void initHeader() {
-    header = new PtrHeaderView(getContext());
+    header = new PtrClassicDefaultHeader(getContext());
     setHeaderView(header);
-    addUiHandler(header);
+    addPtrUIHandler(header);
   }
 
-  public PtrHeaderView getHeader() {
+  public PtrClassicDefaultHeader getHeader() {
     return header;
   }
 }

@@ -2,11 +2,11 @@ package com.fm.hy960.data.source.remote;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.a0_2;
-import com.blankj.utilcode.util.b0_2;
-import com.blankj.utilcode.util.o0_2;
-import com.blankj.utilcode.util.u_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.PathUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.EncryptUtils;
 import com.fm.hy960.bean.AchorInfoBean;
 import com.fm.hy960.bean.AdBean;
 import com.fm.hy960.bean.AppVersionBean;
@@ -59,8 +59,8 @@ import com.fm.hy960.bean.WorkItemDetailBean;
 import com.fm.hy960.data.source.local.PreferenceLocalDataSource;
 import com.fm.hy960.http.RetrofitHolder;
 
-import rx.ActivityObservable;
-import rx.Emitter;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
 
 import api.ApiService;
 
@@ -120,171 +120,171 @@ public enum ApiDataSource {
     /**
      * The cid is read on each login, so a value stored after startup is still used.
      */
-    public ActivityObservable<BaseResponse<LoginBean>> loginByMobile(String mobile, String password) {
+    public Flowable<BaseResponse<LoginBean>> loginByMobile(String mobile, String password) {
         final String cid = PreferenceLocalDataSource.INSTANCE.getKeyAppCid();
-        return mAppService.loginByMobile(mobile, password, cid, isChild);
+        return mAppService.loginWithMobile(mobile, password, cid, isChild);
     }
 
-    public ActivityObservable<BaseResponse<LoginBean>> loginByPassword(String mobile, String password) {
-        return mAppService.loginByPassword(mobile, password, PreferenceLocalDataSource.INSTANCE.getKeyAppCid(), isChild);
+    public Flowable<BaseResponse<LoginBean>> loginByPassword(String mobile, String password) {
+        return mAppService.loginWithPassword(mobile, password, PreferenceLocalDataSource.INSTANCE.getKeyAppCid(), isChild);
     }
 
-    public ActivityObservable<BaseResponse<LoginBean>> loginByWechat(String code) {
+    public Flowable<BaseResponse<LoginBean>> loginByWechat(String code) {
         final String cid = PreferenceLocalDataSource.INSTANCE.getKeyAppCid();
-        return mAppService.loginByWechat(code, cid, isChild);
+        return mAppService.loginWithWechat(code, cid, isChild);
     }
 
     /**
      * Paged calls in this class send a fixed page size of 20; the meaning of page numbers is left
      * to the server.
      */
-    public ActivityObservable<BaseListResponse<WorkBean>> getUserWork(long userId, int page) {
-        return mAppService.getUserWork(userId, page, 20, isChild);
+    public Flowable<BaseListResponse<WorkBean>> getUserWork(long userId, int page) {
+        return mAppService.getUserWorksPaged(userId, page, 20, isChild);
     }
 
     /**
      * This overload sends no page or size, so the server decides how much to return.
      */
-    public ActivityObservable<BaseListResponse<WorkBean>> getUserWork(long userId) {
-        return mAppService.getUserWork(userId, isChild);
+    public Flowable<BaseListResponse<WorkBean>> getUserWork(long userId) {
+        return mAppService.getUserWorkList(userId, isChild);
     }
 
-    public ActivityObservable<BaseListResponse<LiveBean>> getUserLive(long userId, int page) {
-        return mAppService.getUserLive(userId, page, 20, isChild);
+    public Flowable<BaseListResponse<LiveBean>> getUserLive(long userId, int page) {
+        return mAppService.getUserLiveRecordPage(userId, page, 20, isChild);
     }
 
-    public ActivityObservable<BaseListResponse<BaseCircleBean>> getUserTopic(long userId, int page) {
-        return mAppService.getUserTopic(userId, page, 20, isChild);
+    public Flowable<BaseListResponse<BaseCircleBean>> getUserTopic(long userId, int page) {
+        return mAppService.getUserTopics(userId, page, 20, isChild);
     }
 
-    public ActivityObservable<BaseListResponse<NewsBean>> getUserNews(long userId) {
-        return mAppService.getUserNews(userId, isChild);
+    public Flowable<BaseListResponse<NewsBean>> getUserNews(long userId) {
+        return mAppService.getUserArticles(userId, isChild);
     }
 
-    public ActivityObservable<BaseListResponse<PostListBean>> getUserPost(long userId) {
-        return mAppService.getUserPost(userId, isChild);
+    public Flowable<BaseListResponse<PostListBean>> getUserPost(long userId) {
+        return mAppService.getUserPosts(userId, isChild);
     }
 
-    public ActivityObservable<BaseListResponse<WorkBean>> getUserSubscribe(long userId, int page) {
-        return mAppService.getUserSubscribe(userId, page, 20, isChild);
+    public Flowable<BaseListResponse<WorkBean>> getUserSubscribe(long userId, int page) {
+        return mAppService.getUserSubscriptions(userId, page, 20, isChild);
     }
 
-    public ActivityObservable<BaseResponse<GuideBaseBean>> getGuideDetail(long guideId) {
-        return mAppService.getGuideDetail(guideId, isChild);
+    public Flowable<BaseResponse<GuideBaseBean>> getGuideDetail(long guideId) {
+        return mAppService.getGuideCollectionInfo(guideId, isChild);
     }
 
-    public ActivityObservable<BaseListResponse<GuideItemBean>> getGuideItemList(long guideId, int page) {
-        return mAppService.getGuideItemList(guideId, page, 20, isChild);
+    public Flowable<BaseListResponse<GuideItemBean>> getGuideItemList(long guideId, int page) {
+        return mAppService.getGuideItems(guideId, page, 20, isChild);
     }
 
-    public ActivityObservable<BaseResponse<GuideItemDetailBean>> getGuideItemDetail(long guideId) {
-        return mAppService.getGuideItemDetail(guideId, isChild);
+    public Flowable<BaseResponse<GuideItemDetailBean>> getGuideItemDetail(long guideId) {
+        return mAppService.getGuideContent(guideId, isChild);
     }
 
-    public ActivityObservable<BaseListResponse<GuideBaseBean>> getGuideList(long classId, String type, String keywords, int page) {
-        return mAppService.getGuideList(classId, type, keywords, page, 20, isChild);
+    public Flowable<BaseListResponse<GuideBaseBean>> getGuideList(long classId, String type, String keywords, int page) {
+        return mAppService.getClassGuideCollections(classId, type, keywords, page, 20, isChild);
     }
 
-    public ActivityObservable<BaseResponse<IndexBean>> getIndex(int page) {
-        return mAppService.getIndex(page, 20, isChild);
+    public Flowable<BaseResponse<IndexBean>> getIndex(int page) {
+        return mAppService.getHomeIndex(page, 20, isChild);
     }
 
-    public ActivityObservable<BaseListResponse<LiveBean>> getLiveList(long classId, int page) {
+    public Flowable<BaseListResponse<LiveBean>> getLiveList(long classId, int page) {
         return mAppService.getLiveList(classId, page, 20, isChild);
     }
 
-    public ActivityObservable<BaseResponse<JoinChatroomInfoBean>> joinChatRoom(int roomId) {
-        return mAppService.joinChatRoom(roomId, isChild);
+    public Flowable<BaseResponse<JoinChatroomInfoBean>> joinChatRoom(int roomId) {
+        return mAppService.joinLiveChannel(roomId, isChild);
     }
 
     /**
      * Several calls, this one included, send no teen-mode flag at all.
      */
-    public ActivityObservable<BaseResponse<ChartRoomMsgBean>> getChatroomMsg() {
-        return mAppService.getChatroomMsg();
+    public Flowable<BaseResponse<ChartRoomMsgBean>> getChatroomMsg() {
+        return mAppService.getLiveChannelDetail();
     }
 
-    public ActivityObservable<BaseListResponse<TabChildBean>> getChildSort(long classId) {
-        return mAppService.getChildSort(classId, isChild);
+    public Flowable<BaseListResponse<TabChildBean>> getChildSort(long classId) {
+        return mAppService.getClassChildren(classId, isChild);
     }
 
-    public ActivityObservable<BaseListResponse<LiveRecordBean>> getLiveTransactionList() {
-        return mAppService.getLiveTransactionList();
+    public Flowable<BaseListResponse<LiveRecordBean>> getLiveTransactionList() {
+        return mAppService.getMyLiveRecords();
     }
 
-    public ActivityObservable<BaseListResponse<TabBean>> getFcChildSort(long classId) {
-        return mAppService.getFcChildSort(classId, isChild);
+    public Flowable<BaseListResponse<TabBean>> getFcChildSort(long classId) {
+        return mAppService.getClassChildListV2(classId, isChild);
     }
 
-    public ActivityObservable<BaseResponse<FcListBean>> getFcList(long classId, int page) {
-        return mAppService.getFcList(classId, page, 20, isChild);
+    public Flowable<BaseResponse<FcListBean>> getFcList(long classId, int page) {
+        return mAppService.getClassWlList(classId, page, 20, isChild);
     }
 
-    public ActivityObservable<BaseListResponse<PostListBean>> loadPostHotList(int page) {
-        return mAppService.loadPostHotList(page, 20, isChild);
+    public Flowable<BaseListResponse<PostListBean>> loadPostHotList(int page) {
+        return mAppService.getHotPosts(page, 20, isChild);
     }
 
-    public ActivityObservable<BaseListResponse<PostListBean>> loadPostFollowList(int page) {
-        return mAppService.loadPostFollowList(page, 20, isChild);
+    public Flowable<BaseListResponse<PostListBean>> loadPostFollowList(int page) {
+        return mAppService.getFollowedPosts(page, 20, isChild);
     }
 
-    public ActivityObservable<BaseResponse<BasePostBean>> getPostDetail(long postId) {
+    public Flowable<BaseResponse<BasePostBean>> getPostDetail(long postId) {
         return mAppService.getPostDetail(postId, isChild);
     }
 
-    public ActivityObservable<BaseListResponse<AdBean>> getPlayerAd() {
-        return mAppService.getPlayerAd();
+    public Flowable<BaseListResponse<AdBean>> getPlayerAd() {
+        return mAppService.getPlayerAds();
     }
 
-    public ActivityObservable<BaseListResponse<CommentReplyBean>> getSnsReplyList(long id, int page) {
-        return mAppService.getSnsReplyList(id, page, 20, isChild);
+    public Flowable<BaseListResponse<CommentReplyBean>> getSnsReplyList(long id, int page) {
+        return mAppService.getSnsReplies(id, page, 20, isChild);
     }
 
-    public ActivityObservable<BaseListResponse<CommentReplyBean>> getReplyList(long commentId, int page) {
-        return mAppService.getReplyList(commentId, page, 20, isChild);
+    public Flowable<BaseListResponse<CommentReplyBean>> getReplyList(long commentId, int page) {
+        return mAppService.getMdReplies(commentId, page, 20, isChild);
     }
 
-    public ActivityObservable<BaseResponse<CommentReplyBean>> sendReply(long commentId, long replyId, String content) {
-        return mAppService.sendReply(commentId, replyId, content, isChild);
+    public Flowable<BaseResponse<CommentReplyBean>> sendReply(long commentId, long replyId, String content) {
+        return mAppService.sendMdReply(commentId, replyId, content, isChild);
     }
 
-    public ActivityObservable<BaseResponse<CommentReplyBean>> sendSnsReply(long commentId, long replyId, String content) {
+    public Flowable<BaseResponse<CommentReplyBean>> sendSnsReply(long commentId, long replyId, String content) {
         return mAppService.sendSnsReply(commentId, replyId, content, isChild);
     }
 
-    public ActivityObservable<BaseResponse<CommentBean>> sendComment(String code, long id, String content) {
-        return mAppService.sendComment(code, id, content, isChild);
+    public Flowable<BaseResponse<CommentBean>> sendComment(String code, long id, String content) {
+        return mAppService.sendMdComment(code, id, content, isChild);
     }
 
-    public ActivityObservable<BaseResponse> sendSnsPraise(String code, long id) {
+    public Flowable<BaseResponse> sendSnsPraise(String code, long id) {
         return mAppService.sendSnsPraise(code, id, isChild);
     }
 
-    public ActivityObservable<BaseListResponse<CommentBean>> getCommentList(String code, long id, int page) {
-        return mAppService.getCommentList(code, id, page, 20, isChild);
+    public Flowable<BaseListResponse<CommentBean>> getCommentList(String code, long id, int page) {
+        return mAppService.getMdComments(code, id, page, 20, isChild);
     }
 
-    public ActivityObservable<BaseListResponse<CommentBean>> getCommentList(long id, int page) {
-        return mAppService.getCommentList(id, page, 20, isChild);
+    public Flowable<BaseListResponse<CommentBean>> getCommentList(long id, int page) {
+        return mAppService.getSnsComments(id, page, 20, isChild);
     }
 
-    public ActivityObservable<BaseResponse<CommentBean>> sendComment(long id, String content) {
-        return mAppService.sendComment(id, content, isChild);
+    public Flowable<BaseResponse<CommentBean>> sendComment(long id, String content) {
+        return mAppService.sendSnsComment(id, content, isChild);
     }
 
-    public ActivityObservable<BaseResponse> userFollow(long userId) {
-        return mAppService.userFollow(userId, isChild);
+    public Flowable<BaseResponse> userFollow(long userId) {
+        return mAppService.followUser(userId, isChild);
     }
 
-    public ActivityObservable<BaseResponse> userUnfollow(long userId) {
-        return mAppService.userUnfollow(userId, isChild);
+    public Flowable<BaseResponse> userUnfollow(long userId) {
+        return mAppService.removeFollowById(userId, isChild);
     }
 
-    public ActivityObservable<BaseResponse<List<KeywordsBean>>> getKeyWords() {
-        return mAppService.getKeyWords();
+    public Flowable<BaseResponse<List<KeywordsBean>>> getKeyWords() {
+        return mAppService.getKeywords();
     }
 
-    public ActivityObservable<BaseResponse<ConfigBean>> getSysConfig(final int type, final int id) {
+    public Flowable<BaseResponse<ConfigBean>> getSysConfig(final int type, final int id) {
         return mAppService.getSysConfig(type, id, isChild);
     }
 
@@ -292,12 +292,12 @@ public enum ApiDataSource {
      * The stream emits at most one file and then ends, so the BUFFER strategy holds at most one
      * item. The download blocks, so the work runs on whichever thread subscribes.
      */
-    public ActivityObservable<File> loadFile(final String fileName) {
-        return ActivityObservable.create(emitter -> downloadFile(fileName, emitter), BackpressureStrategy.BUFFER);
+    public Flowable<File> loadFile(final String fileName) {
+        return Flowable.create(emitter -> downloadFile(fileName, emitter), BackpressureStrategy.BUFFER);
     }
 
     // Serves a locally cached copy when present, otherwise downloads and stores it.
-    private void downloadFile(String fileName, Emitter<File> emitter) throws Exception {
+    private void downloadFile(String fileName, FlowableEmitter<File> emitter) throws Exception {
         // TextUtils.isEmpty is also true for null, so a null name and "" both end here with the
         // same NullPointerException.
         if (TextUtils.isEmpty(fileName)) {
@@ -308,11 +308,11 @@ public enum ApiDataSource {
         // The cache name is derived only from the bytes of fileName, using the platform default
         // charset (UTF-8 on Android). The same name always maps to the same cache file, while
         // names differing only in case map to different files.
-        final String encodeFileName = u_2.l(z_2.Q(fileName.getBytes()));
-        final File saveFile = b0_2.C(o0_2.K() + File.separator + encodeFileName);
+        final String encodeFileName = ConvertUtils.bytes2HexString(EncryptUtils.encryptMD5(fileName.getBytes()));
+        final File saveFile = FileUtils.getFileByPath(PathUtils.getInternalAppCachePath() + File.separator + encodeFileName);
         // When this check passes, the file is emitted with no network request and no URL
         // conversion.
-        if (b0_2.g0(saveFile)) {
+        if (FileUtils.isFileExists(saveFile)) {
             emitter.onNext(saveFile);
             emitter.onComplete();
         } else {
@@ -326,14 +326,14 @@ public enum ApiDataSource {
             try {
                 // execute() blocks the current thread until the response arrives. On the Android
                 // main thread this throws, and the catch below forwards the exception as an error.
-                final Response<ResponseBody> response = mAppService.downloadFile(url).execute();
+                final Response<ResponseBody> response = mAppService.fetchUrl(url).execute();
                 // Retrofit leaves body() null for non-2xx responses, so an HTTP error status takes
                 // the else branch. bytes() reads the whole file into memory before it is written,
                 // so file size is bounded by available heap.
                 if (response.body() != null) {
                     // The file is written even if the subscriber cancelled during the download, so
                     // it can still be found by the check above on a later call.
-                    final boolean success = a0_2.D(saveFile, response.body().bytes());
+                    final boolean success = FileIOUtils.writeFileFromBytesByStream(saveFile, response.body().bytes());
                     // Checked again because the download and the write may take a long time; a
                     // cancelled subscriber gets no events.
                     if (emitter.isCancelled()) {
@@ -365,334 +365,334 @@ public enum ApiDataSource {
         }
     }
 
-    public ActivityObservable<BaseResponse> creatChatroom(int nameType, String name, String desc, String cover, int transType) {
-        return mAppService.creatChatroom(nameType, name, desc, cover, transType, isChild);
+    public Flowable<BaseResponse> creatChatroom(int nameType, String name, String desc, String cover, int transType) {
+        return mAppService.beginLive(nameType, name, desc, cover, transType, isChild);
     }
 
-    public ActivityObservable<BaseResponse> yuyueChatroom(int nameType, String name, String desc, String cover, int transType, String time) {
-        return mAppService.yuyueChatroom(nameType, name, desc, cover, transType, time, isChild);
+    public Flowable<BaseResponse> yuyueChatroom(int nameType, String name, String desc, String cover, int transType, String time) {
+        return mAppService.appointLive(nameType, name, desc, cover, transType, time, isChild);
     }
 
-    public ActivityObservable<BaseListResponse<WorkItemBean>> getWorkItemList(long workId, int page, String keyword) {
-        return mAppService.getWorkItemList(workId, page, 20, keyword, isChild);
+    public Flowable<BaseListResponse<WorkItemBean>> getWorkItemList(long workId, int page, String keyword) {
+        return mAppService.getProgramList(workId, page, 20, keyword, isChild);
     }
 
-    public ActivityObservable<BaseListResponse<ProblemBean>> getProblemList() {
-        return mAppService.getProblemList();
+    public Flowable<BaseListResponse<ProblemBean>> getProblemList() {
+        return mAppService.getQuestions();
     }
 
-    public ActivityObservable<BaseResponse> sendProblem(String text, String information, String images) {
-        return mAppService.sendProblem(text, information, images, isChild);
+    public Flowable<BaseResponse> sendProblem(String text, String information, String images) {
+        return mAppService.submitFeedback(text, information, images, isChild);
     }
 
-    public ActivityObservable<BaseListResponse<BaseCircleBean>> getMyAllAuthCircleList(int page) {
+    public Flowable<BaseListResponse<BaseCircleBean>> getMyAllAuthCircleList(int page) {
         // Sends an extra constant 1 that getMyAuthCircleList does not send.
-        return mAppService.getMyAllAuthCircleList(page, 20, 1, isChild);
+        return mAppService.getManagedTopics(page, 20, 1, isChild);
     }
 
-    public ActivityObservable<BaseListResponse<BaseCircleBean>> getMyAuthCircleList(int page) {
-        return mAppService.getMyAuthCircleList(page, 20, isChild);
+    public Flowable<BaseListResponse<BaseCircleBean>> getMyAuthCircleList(int page) {
+        return mAppService.getAuthTopics(page, 20, isChild);
     }
 
-    public ActivityObservable<BaseListResponse<BaseCircleBean>> getMyCircleList(int page) {
-        return mAppService.getMyCircleList(page, 20, isChild);
+    public Flowable<BaseListResponse<BaseCircleBean>> getMyCircleList(int page) {
+        return mAppService.getMyTopics(page, 20, isChild);
     }
 
-    public ActivityObservable<BaseResponse> sendAccount(String type, String name, String account) {
-        return mAppService.sendAccount(type, name, account, isChild);
+    public Flowable<BaseResponse> sendAccount(String type, String name, String account) {
+        return mAppService.submitWithdrawAccount(type, name, account, isChild);
     }
 
-    public ActivityObservable<BaseListResponse<ProGramBean>> proCollection(int page) {
+    public Flowable<BaseListResponse<ProGramBean>> proCollection(int page) {
         // Unlike most paged calls here, no page size is sent.
-        return mAppService.proCollection(page, isChild);
+        return mAppService.getUserPrograms(page, isChild);
     }
 
-    public ActivityObservable<BaseResponse> programDel(int playList) {
-        return mAppService.programDel(playList, isChild);
+    public Flowable<BaseResponse> programDel(int playList) {
+        return mAppService.deleteUserProgram(playList, isChild);
     }
 
-    public ActivityObservable<BaseResponse> postDel(int audioId) {
-        return mAppService.postDel(audioId, isChild);
+    public Flowable<BaseResponse> postDel(int audioId) {
+        return mAppService.deleteUserPost(audioId, isChild);
     }
 
-    public ActivityObservable<BaseResponse> newDel(int articleId) {
-        return mAppService.newDel(articleId, isChild);
+    public Flowable<BaseResponse> newDel(int articleId) {
+        return mAppService.deleteUserArticle(articleId, isChild);
     }
 
-    public ActivityObservable<BaseResponse> workDel(int workId) {
-        return mAppService.workDel(workId, isChild);
+    public Flowable<BaseResponse> workDel(int workId) {
+        return mAppService.deleteUserWork(workId, isChild);
     }
 
-    public ActivityObservable<BaseResponse> addProgram(String name, String company, String duration, String price, String workId) {
+    public Flowable<BaseResponse> addProgram(String name, String company, String duration, String price, String workId) {
         // The service takes price and workId before duration, so the arguments are reordered here.
         // Keep this mapping if either signature changes.
-        return mAppService.addProgram(name, company, price, workId, duration, isChild);
+        return mAppService.createWork(name, company, price, workId, duration, isChild);
     }
 
-    public ActivityObservable<BaseResponse> tipOff(String type, String tipId) {
-        return mAppService.tipOff(type, tipId, isChild);
+    public Flowable<BaseResponse> tipOff(String type, String tipId) {
+        return mAppService.submitTipoff(type, tipId, isChild);
     }
 
-    public ActivityObservable<BaseResponse> updateMobile(String mobile, String code) {
+    public Flowable<BaseResponse> updateMobile(String mobile, String code) {
         return mAppService.updateMobile(mobile, code, isChild);
     }
 
-    public ActivityObservable<BaseResponse<UserInfoBean>> editPersonDetail(String nickName, int sex, String district, String headImg, String introduction, String birthday) {
+    public Flowable<BaseResponse<UserInfoBean>> editPersonDetail(String nickName, int sex, String district, String headImg, String introduction, String birthday) {
         // sex is sent as a string. Arguments are reordered to match the service signature:
         // nickName, sex, introduction, birthday, district, headImg.
-        return mAppService.editPersonDetail(nickName, String.valueOf(sex), introduction, birthday, district, headImg, isChild);
+        return mAppService.updateUserInfo(nickName, String.valueOf(sex), introduction, birthday, district, headImg, isChild);
     }
 
-    public ActivityObservable<BaseListResponse<BaseUserInfoBean>> getFollowList(int page) {
+    public Flowable<BaseListResponse<BaseUserInfoBean>> getFollowList(int page) {
         return mAppService.getFollowList(page, isChild);
     }
 
-    public ActivityObservable<BaseResponse<Integer>> getFollowNew(String lastTime) {
-        return mAppService.getFollowNew(lastTime, isChild);
+    public Flowable<BaseResponse<Integer>> getFollowNew(String lastTime) {
+        return mAppService.getNewFollowCount(lastTime, isChild);
     }
 
-    public ActivityObservable<BaseListResponse<WorkItemBean>> getWorkItemListAll(long workId) {
-        return mAppService.getWorkItemListAll(workId, isChild);
+    public Flowable<BaseListResponse<WorkItemBean>> getWorkItemListAll(long workId) {
+        return mAppService.getAllPrograms(workId, isChild);
     }
 
-    public ActivityObservable<BaseResponse> updatePassword(String oldPwd, String newPwd) {
+    public Flowable<BaseResponse> updatePassword(String oldPwd, String newPwd) {
         return mAppService.updatePassword(oldPwd, newPwd, isChild);
     }
 
-    public ActivityObservable<BaseListResponse<BaseUserInfoBean>> getFansList(int page) {
+    public Flowable<BaseListResponse<BaseUserInfoBean>> getFansList(int page) {
         return mAppService.getFansList(page, isChild);
     }
 
-    public ActivityObservable<BaseResponse<UserInfoBean>> getNowShenhe() {
-        return mAppService.getNowShenhe();
+    public Flowable<BaseResponse<UserInfoBean>> getNowShenhe() {
+        return mAppService.getMyInfo();
     }
 
-    public ActivityObservable<BaseResponse<UserProgramBean>> getUserProgram(long userId) {
+    public Flowable<BaseResponse<UserProgramBean>> getUserProgram(long userId) {
         return mAppService.getUserProgram(userId, isChild);
     }
 
-    public ActivityObservable<BaseResponse> zhuxiao() {
-        return mAppService.zhuxiao();
+    public Flowable<BaseResponse> zhuxiao() {
+        return mAppService.cancelUser();
     }
 
-    public ActivityObservable<BaseListResponse<WorkBean>> getAllUserWork(long userId, int page) {
+    public Flowable<BaseListResponse<WorkBean>> getAllUserWork(long userId, int page) {
         // Sends an extra constant 1 that getUserWork does not send.
-        return mAppService.getAllUserWork(userId, page, 20, 1, isChild);
+        return mAppService.getUserWorks(userId, page, 20, 1, isChild);
     }
 
-    public ActivityObservable<BaseResponse> playerAdClick(long adId) {
-        return mAppService.playerAdClick(adId, isChild);
+    public Flowable<BaseResponse> playerAdClick(long adId) {
+        return mAppService.clickPlayerAd(adId, isChild);
     }
 
-    public ActivityObservable<BaseResponse<NewsDetailBean>> loadArticlePlayer(long articleId) {
-        return mAppService.loadArticlePlayer(articleId, isChild);
+    public Flowable<BaseResponse<NewsDetailBean>> loadArticlePlayer(long articleId) {
+        return mAppService.getArticlePlayer(articleId, isChild);
     }
 
-    public ActivityObservable<BaseResponse<PlayerProgramBean>> loadProgramPlayer(long programId) {
-        return mAppService.loadProgramPlayer(programId, isChild);
+    public Flowable<BaseResponse<PlayerProgramBean>> loadProgramPlayer(long programId) {
+        return mAppService.getProgramPlayer(programId, isChild);
     }
 
-    public ActivityObservable<BaseResponse<WorkDetailBean>> getWorkDetail(long workId) {
+    public Flowable<BaseResponse<WorkDetailBean>> getWorkDetail(long workId) {
         return mAppService.getWorkDetail(workId, isChild);
     }
 
-    public ActivityObservable<BaseResponse<AudioBean>> getWorkItemPlayUrl(long workItemId) {
-        return mAppService.getWorkItemPlayUrl(workItemId, isChild);
+    public Flowable<BaseResponse<AudioBean>> getWorkItemPlayUrl(long workItemId) {
+        return mAppService.getProgramAudio(workItemId, isChild);
     }
 
-    public ActivityObservable<BaseResponse<WorkItemDetailBean>> loadProgramContent(long programId) {
-        return mAppService.loadProgramContent(programId, isChild);
+    public Flowable<BaseResponse<WorkItemDetailBean>> loadProgramContent(long programId) {
+        return mAppService.getProgramContent(programId, isChild);
     }
 
-    public ActivityObservable<BaseListResponse<NewsBean>> loadRecommend(long programId) {
+    public Flowable<BaseListResponse<NewsBean>> loadRecommend(long programId) {
         // Passes fixed values 1 and 3 where paged calls pass a page number and 20, so callers
         // cannot request further pages.
-        return mAppService.loadRecommend(programId, 1, 3, isChild);
+        return mAppService.getRecommendedArticles(programId, 1, 3, isChild);
     }
 
-    public ActivityObservable<BaseResponse<TabAllBean>> loadAllSorts() {
-        return mAppService.loadAllSorts();
+    public Flowable<BaseResponse<TabAllBean>> loadAllSorts() {
+        return mAppService.getClassList();
     }
 
-    public ActivityObservable<BaseResponse<CircleDetailBean>> getCircleDetail(long circleId) {
-        return mAppService.getCircleDetail(circleId, isChild);
+    public Flowable<BaseResponse<CircleDetailBean>> getCircleDetail(long circleId) {
+        return mAppService.getTopicDetail(circleId, isChild);
     }
 
-    public ActivityObservable<BaseListResponse<CircleUserBean>> getCircleUserList(long circleId) {
-        return mAppService.getCircleUserList(circleId, isChild);
+    public Flowable<BaseListResponse<CircleUserBean>> getCircleUserList(long circleId) {
+        return mAppService.getTopicUsers(circleId, isChild);
     }
 
-    public ActivityObservable<BaseResponse<HomeNewsBean>> getArticleList(long classId, int page) {
-        return mAppService.getArticleList(classId, page, 20, isChild);
+    public Flowable<BaseResponse<HomeNewsBean>> getArticleList(long classId, int page) {
+        return mAppService.getClassArticles(classId, page, 20, isChild);
     }
 
     /**
      * Takes an int user id, while userFollow takes a long; ids beyond the int range cannot go
      * through this call.
      */
-    public ActivityObservable<BaseResponse> sendFollow(int userId) {
-        return mAppService.sendFollow(userId, isChild);
+    public Flowable<BaseResponse> sendFollow(int userId) {
+        return mAppService.followUserId(userId, isChild);
     }
 
-    public ActivityObservable<BaseResponse<CommentBean>> getMdCommentDetail(int commentId) {
+    public Flowable<BaseResponse<CommentBean>> getMdCommentDetail(int commentId) {
         return mAppService.getMdCommentDetail(commentId, isChild);
     }
 
-    public ActivityObservable<BaseResponse<CommentBean>> getCommentDetail(int commentId) {
-        return mAppService.getCommentDetail(commentId, isChild);
+    public Flowable<BaseResponse<CommentBean>> getCommentDetail(int commentId) {
+        return mAppService.getSnsCommentDetail(commentId, isChild);
     }
 
-    public ActivityObservable<BaseResponse> removeFollow(int userId) {
+    public Flowable<BaseResponse> removeFollow(int userId) {
         return mAppService.removeFollow(userId, isChild);
     }
 
-    public ActivityObservable<BaseListResponse<RecordBean>> getAllMoneyDetail(int type, int page) {
-        return mAppService.getAllMoneyDetail(type, page, 20, isChild);
+    public Flowable<BaseListResponse<RecordBean>> getAllMoneyDetail(int type, int page) {
+        return mAppService.getWithdrawRecords(type, page, 20, isChild);
     }
 
-    public ActivityObservable<BaseListResponse<JieSuanDanBean>> getAnchorWithdrawList(int page) {
-        return mAppService.getAnchorWithdrawList(page, 20, isChild);
+    public Flowable<BaseListResponse<JieSuanDanBean>> getAnchorWithdrawList(int page) {
+        return mAppService.getWithdrawList(page, 20, isChild);
     }
 
-    public ActivityObservable<BaseResponse> uploadProgram(String name, String company, String duration, String price, String workId, int collect) {
+    public Flowable<BaseResponse> uploadProgram(String name, String company, String duration, String price, String workId, int collect) {
         // Unlike addProgram, duration keeps its position before price here.
         return mAppService.uploadProgram(name, company, duration, price, workId, collect, isChild);
     }
 
-    public ActivityObservable<BaseListResponse<RecordBean>> getTransactionList() {
-        return mAppService.getTransactionList();
+    public Flowable<BaseListResponse<RecordBean>> getTransactionList() {
+        return mAppService.getTradeRecords();
     }
 
-    public ActivityObservable<BaseListResponse<RecordBean>> getNowMoneyYg(int page) {
-        return mAppService.getNowMoneyYg(page, 20, isChild);
+    public Flowable<BaseListResponse<RecordBean>> getNowMoneyYg(int page) {
+        return mAppService.getAnchorMonthlyIncome(page, 20, isChild);
     }
 
-    public ActivityObservable<BaseListResponse<GiftBean>> getGiftList() {
-        return mAppService.getGiftList();
+    public Flowable<BaseListResponse<GiftBean>> getGiftList() {
+        return mAppService.getGifts();
     }
 
-    public ActivityObservable<BaseResponse<UserDetailBean>> getUserInfo(long userId) {
-        return mAppService.getUserInfo(userId, isChild);
+    public Flowable<BaseResponse<UserDetailBean>> getUserInfo(long userId) {
+        return mAppService.getUserDetail(userId, isChild);
     }
 
-    public ActivityObservable<BaseListResponse<WorkBean>> getMyOrderWorks(int page) {
-        return mAppService.getMyOrderWorks(page, 20, isChild);
+    public Flowable<BaseListResponse<WorkBean>> getMyOrderWorks(int page) {
+        return mAppService.getOrderedWorks(page, 20, isChild);
     }
 
-    public ActivityObservable<BaseResponse<OrderBean>> getOrderInfo(String id, String type, int itemId, int num, int price) {
-        return mAppService.getOrderInfo(id, type, itemId, num, price, isChild);
+    public Flowable<BaseResponse<OrderBean>> getOrderInfo(String id, String type, int itemId, int num, int price) {
+        return mAppService.makeOrder(id, type, itemId, num, price, isChild);
     }
 
-    public ActivityObservable<BaseListResponse<WorkBean>> getMySubscriptionWorks(int page) {
-        return mAppService.getMySubscriptionWorks(page, 20, isChild);
+    public Flowable<BaseListResponse<WorkBean>> getMySubscriptionWorks(int page) {
+        return mAppService.getSubscribedWorks(page, 20, isChild);
     }
 
-    public ActivityObservable<BaseResponse> removeSubscriptionWork(long programId) {
-        return mAppService.removeSubscriptionWork(programId, isChild);
+    public Flowable<BaseResponse> removeSubscriptionWork(long programId) {
+        return mAppService.removeMdSubscription(programId, isChild);
     }
 
-    public ActivityObservable<BaseResponse> sendSubscriptionWork(long programId) {
-        return mAppService.sendSubscriptionWork(programId, isChild);
+    public Flowable<BaseResponse> sendSubscriptionWork(long programId) {
+        return mAppService.sendMdSubscription(programId, isChild);
     }
 
-    public ActivityObservable<BaseResponse> removeYuyue() {
-        return mAppService.removeYuyue();
+    public Flowable<BaseResponse> removeYuyue() {
+        return mAppService.removeAppointLive();
     }
 
-    public ActivityObservable<BaseListResponse<String>> loadHotWords() {
-        return mAppService.loadHotWords();
+    public Flowable<BaseListResponse<String>> loadHotWords() {
+        return mAppService.getHotSearches();
     }
 
-    public ActivityObservable<BaseResponse> search(String keyword, String sort, int page) {
+    public Flowable<BaseResponse> search(String keyword, String sort, int page) {
         return mAppService.search(keyword, sort, page, 20, isChild);
     }
 
-    public ActivityObservable<BaseResponse> sendSnsRepost(long id, String name, String content, long userId, String userName, String URL) {
-        return mAppService.sendSnsRepost(id, name, content, userId, userName, URL, isChild);
+    public Flowable<BaseResponse> sendSnsRepost(long id, String name, String content, long userId, String userName, String URL) {
+        return mAppService.sendRepost(id, name, content, userId, userName, URL, isChild);
     }
 
-    public ActivityObservable<BaseListResponse<PostListBean>> loadCirclePostList(long circleId, int page) {
-        return mAppService.loadCirclePostList(circleId, page, 20, isChild);
+    public Flowable<BaseListResponse<PostListBean>> loadCirclePostList(long circleId, int page) {
+        return mAppService.getTopicPosts(circleId, page, 20, isChild);
     }
 
-    public ActivityObservable<BaseResponse> sendPost(long topicId, String name, String content, String image) {
+    public Flowable<BaseResponse> sendPost(long topicId, String name, String content, String image) {
         return mAppService.sendPost(topicId, name, content, image, isChild);
     }
 
-    public ActivityObservable<BaseResponse> updateTopic(String conten) {
-        return mAppService.updateTopic(conten, isChild);
+    public Flowable<BaseResponse> updateTopic(String conten) {
+        return mAppService.updateLiveTopic(conten, isChild);
     }
 
-    public ActivityObservable<BaseResponse> sendPraise(String type, long id) {
-        return mAppService.sendPraise(type, id, isChild);
+    public Flowable<BaseResponse> sendPraise(String type, long id) {
+        return mAppService.sendMdPraise(type, id, isChild);
     }
 
-    public ActivityObservable<BaseResponse> startShenqin() {
-        return mAppService.startShenqin();
+    public Flowable<BaseResponse> startShenqin() {
+        return mAppService.sendAnchorWithdraw();
     }
 
-    public ActivityObservable<BaseResponse> setAuth(long topicId, long userId, int type) {
-        return mAppService.setAuth(topicId, userId, type, isChild);
+    public Flowable<BaseResponse> setAuth(long topicId, long userId, int type) {
+        return mAppService.setTopicAuth(topicId, userId, type, isChild);
     }
 
-    public ActivityObservable<BaseResponse> removeUser(long topicId, long userId) {
-        return mAppService.removeUser(topicId, userId, isChild);
+    public Flowable<BaseResponse> removeUser(long topicId, long userId) {
+        return mAppService.kickoutTopicUser(topicId, userId, isChild);
     }
 
-    public ActivityObservable<BaseResponse> quitTopic(long topicId) {
+    public Flowable<BaseResponse> quitTopic(long topicId) {
         return mAppService.quitTopic(topicId, isChild);
     }
 
-    public ActivityObservable<BaseResponse> joinTopic(long topicId) {
+    public Flowable<BaseResponse> joinTopic(long topicId) {
         return mAppService.joinTopic(topicId, isChild);
     }
 
-    public ActivityObservable<BaseResponse> createTopic(String name, String content, String image) {
+    public Flowable<BaseResponse> createTopic(String name, String content, String image) {
         return mAppService.createTopic(name, content, image, isChild);
     }
 
-    public ActivityObservable<BaseListResponse<CircleJoinApplyBean>> getApplyUserList() {
-        return mAppService.getApplyUserList();
+    public Flowable<BaseListResponse<CircleJoinApplyBean>> getApplyUserList() {
+        return mAppService.getApplyingUsers();
     }
 
-    public ActivityObservable<BaseListResponse<WorkBean>> getWorkList(long classId, int page) {
-        return mAppService.getWorkList(classId, page, 20, isChild);
+    public Flowable<BaseListResponse<WorkBean>> getWorkList(long classId, int page) {
+        return mAppService.getClassWorks(classId, page, 20, isChild);
     }
 
-    public ActivityObservable<BaseResponse> reviewCircleApply(long applyId, long checkStatus, int circleId) {
-        return mAppService.reviewCircleApply(applyId, checkStatus, circleId, isChild);
+    public Flowable<BaseResponse> reviewCircleApply(long applyId, long checkStatus, int circleId) {
+        return mAppService.reviewTopicUser(applyId, checkStatus, circleId, isChild);
     }
 
-    public ActivityObservable<BaseResponse<WdMsgBean>> getMsgSize() {
-        return mAppService.getMsgSize();
+    public Flowable<BaseResponse<WdMsgBean>> getMsgSize() {
+        return mAppService.getMyAtme();
     }
 
-    public ActivityObservable<BaseListResponse<WdMsgListBean>> getMsgList(String type) {
-        return mAppService.getMsgList(type, isChild);
+    public Flowable<BaseListResponse<WdMsgListBean>> getMsgList(String type) {
+        return mAppService.getAtmeDetails(type, isChild);
     }
 
-    public ActivityObservable<BaseResponse<AchorInfoBean>> getAchorInfo() {
-        return mAppService.getAchorInfo();
+    public Flowable<BaseResponse<AchorInfoBean>> getAchorInfo() {
+        return mAppService.getAnchorUserInfo();
     }
 
-    public ActivityObservable<BaseListResponse<LiveRecordBean>> getLiveRecord(long classId) {
-        return mAppService.getLiveRecord(classId, isChild);
+    public Flowable<BaseListResponse<LiveRecordBean>> getLiveRecord(long classId) {
+        return mAppService.getUserLiveRecords(classId, isChild);
     }
 
-    public ActivityObservable<BaseResponse<NewsDetailBean>> getNewsDetail(long articleId) {
-        return mAppService.getNewsDetail(articleId, isChild);
+    public Flowable<BaseResponse<NewsDetailBean>> getNewsDetail(long articleId) {
+        return mAppService.getArticleContent(articleId, isChild);
     }
 
-    public ActivityObservable<BaseResponse<AppVersionBean>> getVersion() {
+    public Flowable<BaseResponse<AppVersionBean>> getVersion() {
         return mAppService.getVersion();
     }
 
-    public ActivityObservable<BaseResponse> sendSms(String mobile) {
-        return mAppService.sendSms(mobile, isChild);
+    public Flowable<BaseResponse> sendSms(String mobile) {
+        return mAppService.sendSmsCode(mobile, isChild);
     }
 
-    public ActivityObservable<BaseResponse> startRenzhen(int type, String name, String cardId, String phone) {
-        return mAppService.startRenzhen(type, name, cardId, phone, isChild);
+    public Flowable<BaseResponse> startRenzhen(int type, String name, String cardId, String phone) {
+        return mAppService.submitVerification(type, name, cardId, phone, isChild);
     }
 
 }

@@ -1,0 +1,4 @@
+package com.fm.hy960.bean;
+
+public class ImageBean extends BaseImageBean {
+}

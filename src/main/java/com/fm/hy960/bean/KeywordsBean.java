@@ -1,0 +1,6 @@
+package com.fm.hy960.bean;
+
+public class KeywordsBean extends BaseBean {
+    public String keywords;
+    public String getKeywords() { return keywords; }
+}
