@@ -15,6 +15,7 @@ import java.util.function.Predicate;
 final class Req {
     /** An answer other than success: code and message go into the envelope. */
     static final class ApiError extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final String code;
 
         ApiError(String code, String msg) {

@@ -56,7 +56,7 @@ public final class Store {
         for (String k : seed.keySet()) {
             Object v = seed.get(k);
             if (v instanceof JSONArray) tables.put(k, (JSONArray) v);
-            else singles.put(k, (JSONObject) v);
+            else if (v instanceof JSONObject) singles.put(k, (JSONObject) v);
         }
         for (JSONObject u : rows("users")) if (u.containsKey("token")) sessions.put(u.getString("token"), u.getLongValue("id"));
     }
@@ -159,6 +159,16 @@ public final class Store {
         return true;
     }
 
+    /** Marks an order paid (what the payment provider's callback would do); tests call it. */
+    public synchronized JSONObject payOrder(long orderId) {
+        JSONObject o = byId("orders", orderId);
+        if (o != null) {
+            o.put("status", 1);
+            o.put("pay_time", now());
+        }
+        return o;
+    }
+
     // ---- files (OSS objects and seeded files) ----
 
     public synchronized void putFile(String key, byte[] data) {
@@ -183,7 +193,7 @@ public final class Store {
 
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAHUlEQVR4XmN4EWtPEmLAFMKPRjUQg0Y1EINorwEA7t6EEBpLvU4AAAAASUVORK5CYII=";
 
-    /** png/jpg: a 16x16 image; wav/mp3/aac/m4a: one second of silence; pdf: a one-page book. */
+    /** png/jpg: a 16x16 image; wav/mp3/aac/m4a: one second of silent WAV; pdf: a one-page book. */
     static byte[] generate(String key) {
         String ext = key.substring(key.lastIndexOf('.') + 1).toLowerCase();
         switch (ext) {
@@ -202,6 +212,8 @@ public final class Store {
                 return o.toByteArray();
             }
             case "pdf": return pdf(key);
+            case "mp4": // a bare ftyp box: a placeholder, not a playable video
+                return new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
             default: return null;
         }
     }

@@ -26,6 +26,7 @@ final class Views {
             case "spot": return "spots";
             case "guide": return "guides";
             case "live": return "lives";
+            case "gift": return "gifts";
             default: return origin;
         }
     }
