@@ -7,9 +7,10 @@ import android.util.Log;
 
 import com.github.barteksc.pdfviewer.PDFView;
 
-import link.LinkEvent;
+import com.github.barteksc.pdfviewer.link.LinkHandler;
+import com.github.barteksc.pdfviewer.model.LinkTapEvent;
 
-public class LinkActionHandler implements ActionHandler {
+public class LinkActionHandler implements LinkHandler {
     
     public static final String TAG = "a";
     
@@ -20,9 +21,9 @@ public class LinkActionHandler implements ActionHandler {
     }
     
     @Override
-    public void handle(LinkEvent action) {
+    public void handleLinkEvent(LinkTapEvent action) {
         String uriString = action.getLink().getUri();
-        Integer page = action.getLink().getPage();
+        Integer page = action.getLink().getDestPageIdx();
         
         if (uriString != null && !uriString.isEmpty()) {
             openUri(uriString);
@@ -46,6 +47,6 @@ public class LinkActionHandler implements ActionHandler {
     }
     
     public final void openPage(int pageIndex) {
-        pdfView.S(pageIndex);
+        pdfView.jumpTo(pageIndex);
     }
 }

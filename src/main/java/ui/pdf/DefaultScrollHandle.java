@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.github.barteksc.pdfviewer.R;
 
-import util.DensityUtils;
+import com.github.barteksc.pdfviewer.util.Util;
 
 /**
  * Draggable page indicator over a PDFView. It starts invisible and appears on setScroll.
@@ -73,19 +73,19 @@ public class DefaultScrollHandle extends RelativeLayout implements ScrollHandle 
         // determine handler position, default is right (when scrolling vertically) or bottom (when scrolling horizontally)
         int align, width, height;
         Drawable background;
-        // When pdfView.Q() is true the handle is 65x40dp at the left or right edge; otherwise it
+        // When pdfView.isSwipeVertical() is true the handle is 65x40dp at the left or right edge; otherwise it
         // is 40x65dp at the top or bottom. reversed picks left or top.
-        if (pdfView.Q()) {
+        if (pdfView.isSwipeVertical()) {
             width = LARGE_SIZE;
             height = SMALL_SIZE;
 
             if (reversed) {
                 align = ALIGN_PARENT_LEFT;
-                background = ContextCompat.getDrawable(context, R.drawable.b);
+                background = ContextCompat.getDrawable(context, R.drawable.default_scroll_handle_left);
 
             } else {
                 align = ALIGN_PARENT_RIGHT;
-                background = ContextCompat.getDrawable(context, R.drawable.c);
+                background = ContextCompat.getDrawable(context, R.drawable.default_scroll_handle_right);
 
             }
         } else {
@@ -94,18 +94,18 @@ public class DefaultScrollHandle extends RelativeLayout implements ScrollHandle 
 
             if (reversed) {
                 align = ALIGN_PARENT_TOP;
-                background = ContextCompat.getDrawable(context, R.drawable.d);
+                background = ContextCompat.getDrawable(context, R.drawable.default_scroll_handle_top);
 
             } else {
                 align = ALIGN_PARENT_BOTTOM;
-                background = ContextCompat.getDrawable(context, R.drawable.a);
+                background = ContextCompat.getDrawable(context, R.drawable.default_scroll_handle_bottom);
 
             }
         }
 
         setBackground(background);
 
-        LayoutParams lp = new LayoutParams(DensityUtils.dpToPx(context, width), DensityUtils.dpToPx(context, height));
+        LayoutParams lp = new LayoutParams(Util.getDP(context, width), Util.getDP(context, height));
         lp.setMargins(0, 0, 0, 0);
 
         LayoutParams tvlp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -131,9 +131,9 @@ public class DefaultScrollHandle extends RelativeLayout implements ScrollHandle 
             handler.removeCallbacks(hideRunnable);
         }
         if (pdfView != null) {
-            // position is scaled by the PDFView height or width, depending on pdfView.Q(). For
+            // position is scaled by the PDFView height or width, depending on pdfView.isSwipeVertical(). For
             // example, 0.5 on a 2000px side asks for 1000px before clamping.
-            setPosition((pdfView.Q() ? pdfView.getHeight() : pdfView
+            setPosition((pdfView.isSwipeVertical() ? pdfView.getHeight() : pdfView
                     .getWidth()) * position);
         }
     }
@@ -164,9 +164,9 @@ public class DefaultScrollHandle extends RelativeLayout implements ScrollHandle 
 
 
     public final boolean canScroll() {
-        // Dragging needs an attached PDFView with at least one page and pdfView.n() returning
+        // Dragging needs an attached PDFView with at least one page and pdfView.documentFitsView() returning
         // false.
-        return (pdfView != null) && (pdfView.getPageCount() > 0) && (!pdfView.n());
+        return (pdfView != null) && (pdfView.getPageCount() > 0) && (!pdfView.documentFitsView());
     }
 
     @Override
@@ -186,7 +186,7 @@ public class DefaultScrollHandle extends RelativeLayout implements ScrollHandle 
             return;
         }
         float pdfViewSize;
-        if (pdfView.Q()) {
+        if (pdfView.isSwipeVertical()) {
             pdfViewSize = pdfView.getHeight();
         } else {
             pdfViewSize = pdfView.getWidth();
@@ -197,11 +197,11 @@ public class DefaultScrollHandle extends RelativeLayout implements ScrollHandle 
         // PDFView. For example, a 1000px side with SMALL_SIZE converting to 80px caps pos at 920.
         if (pos < 0) {
             pos = 0;
-        } else if (pos > pdfViewSize - DensityUtils.dpToPx(context, SMALL_SIZE)) {
-            pos = pdfViewSize - DensityUtils.dpToPx(context, SMALL_SIZE);
+        } else if (pos > pdfViewSize - Util.getDP(context, SMALL_SIZE)) {
+            pos = pdfViewSize - Util.getDP(context, SMALL_SIZE);
         }
 
-        if (pdfView.Q()) {
+        if (pdfView.isSwipeVertical()) {
             setY(pos);
         } else {
             setX(pos);
@@ -220,23 +220,23 @@ public class DefaultScrollHandle extends RelativeLayout implements ScrollHandle 
 
             case MotionEvent.ACTION_POINTER_DOWN:
             case MotionEvent.ACTION_DOWN:
-                pdfView.o0();
+                pdfView.stopFling();
                 // A press cancels any pending hide. dragOffset keeps the grab point so the handle
                 // does not jump under the finger.
                 handler.removeCallbacks(hideRunnable);
-                if (pdfView.Q()) {
+                if (pdfView.isSwipeVertical()) {
                     dragOffset = event.getRawY() - getY();
                 } else {
                     dragOffset = event.getRawX() - getX();
                 }
                 // 按下后继续按移动处理
             case MotionEvent.ACTION_MOVE:
-                if (pdfView.Q()) {
+                if (pdfView.isSwipeVertical()) {
                     setPosition(event.getRawY() - dragOffset + relativePosition);
-                    pdfView.l0(relativePosition / getHeight(), false);
+                    pdfView.setPositionOffset(relativePosition / getHeight(), false);
                 } else {
                     setPosition(event.getRawX() - dragOffset + relativePosition);
-                    pdfView.l0(relativePosition / getWidth(), false);
+                    pdfView.setPositionOffset(relativePosition / getWidth(), false);
                 }
                 return true;
 
@@ -245,7 +245,7 @@ public class DefaultScrollHandle extends RelativeLayout implements ScrollHandle 
             case MotionEvent.ACTION_UP:
                 // Release, cancel and second-pointer up all start the 1000 ms hide timer.
                 scheduleHide();
-                pdfView.g0();
+                pdfView.performPageSnap();
                 return true;
         }
 
@@ -259,7 +259,7 @@ public class DefaultScrollHandle extends RelativeLayout implements ScrollHandle 
         float pos;
         float size;
         float viewSize;
-        if (pdfView.Q()) {
+        if (pdfView.isSwipeVertical()) {
             pos = getY();
             size = getHeight();
             viewSize = pdfView.getHeight();

@@ -211,7 +211,7 @@ public class UserInfoSetActivity extends HyBaseActivity implements View.OnClickL
                 // The picker opens at calendar, and calendar is set to the chosen date, so
                 // reopening starts from the last choice. For example, 2018-08-08 is stored as
                 // "2018-08-08", the format saveUserInfo documents.
-                ShowDataDialog.INSTANCE.CreatDialog(this,calendar,"请选择出生日期",true,true,true,false,false,false, (r0.g_2) (date, v) -> {
+                ShowDataDialog.INSTANCE.CreatDialog(this,calendar,"请选择出生日期",true,true,true,false,false,false, (com.bigkoo.pickerview.listener.OnTimeSelectListener) (date, v) -> {
                     calendar.setTime(date);
                     tvBirthday.setText(DateUtils.format(date, "yyyy-MM-dd"));
                     String str = DateUtils.format(date, "yyyy-MM-dd");
