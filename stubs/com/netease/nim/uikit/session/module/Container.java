@@ -1,0 +1,16 @@
+// Stand-in for the NIM UI kit's Container: the session (activity, account/room, type, proxy) panels share.
+package com.netease.nim.uikit.session.module;
+
+import android.app.Activity;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+
+public class Container {
+    public final Activity activity;
+    public final String account;
+    public final SessionTypeEnum sessionType;
+    public final ModuleProxy proxy;
+
+    public Container(Activity activity, String account, SessionTypeEnum sessionType, ModuleProxy proxy) {
+        this.activity = activity; this.account = account; this.sessionType = sessionType; this.proxy = proxy;
+    }
+}
