@@ -31,7 +31,7 @@ import com.fm.hy960.data.source.remote.ApiDataSource;
 import com.fm.hy960.widget.dialog.ShareDialog;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import rxutil.RxSchedulers;
+import rx.RxSchedulers;
 
 import io.reactivex.disposables.Disposable;
 
@@ -166,8 +166,8 @@ public class GuideDetailActivity extends HyBaseActivity {
 
     public final void loadGuide() {
         requestDisposable = ApiDataSource.INSTANCE.getGuideDetail(guideId)
-                .x0(RxSchedulers.mainThread())
-                .n6(new BaseSubscriber<BaseResponse<GuideBaseBean>>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribeWith(new BaseSubscriber<BaseResponse<GuideBaseBean>>() {
                     @Override
                     public void onSuccess(BaseResponse<GuideBaseBean> data) {
                         // Binding is skipped when the activity is already finishing.
@@ -206,7 +206,7 @@ public class GuideDetailActivity extends HyBaseActivity {
         fragments.add(ItemFragment.newInstance(guide.getId()));
         fragments.add(InfoFragment.newInstance(guide));
         pagerAdapter.notifyDataSetChanged();
-        tabLayout.n();
+        tabLayout.notifyDataSetChanged();
     }
 
 
@@ -249,17 +249,17 @@ public class GuideDetailActivity extends HyBaseActivity {
                             guide.getId(), guide.getName(), guide.getUser() != null ? guide.getUser().getNickname() : "", guide.getUser() != null ? guide.getUser().getNickname() : "", guide.getImage() != null ? guide.getImage().getImage() : "");
             }
 
-            // This action reports the guide by its id. It runs only after checkLogin passes.
+            // This action reports the guide by its id. It runs only after ensureLogin passes.
             @Override
             public void onCancel() {
-                if (!LoginActivity.checkLogin(GuideDetailActivity.this)) {
+                if (!LoginActivity.ensureLogin(GuideDetailActivity.this)) {
                     return;
                 }
 
                 // The guide id is sent as a string.
                 reportDisposable = ApiDataSource.INSTANCE.tipOff(HomeTabTypeEnum.guide.name(), "" + guideId)
-                        .x0(RxSchedulers.mainThread())
-                        .n6(new BaseSubscriber<BaseResponse>() {
+                        .compose(RxSchedulers.mainThread())
+                        .subscribeWith(new BaseSubscriber<BaseResponse>() {
                             @Override
                             public void onFailure(String code, String message) {
                                 Log.i("GuideDetailActivity", message);
@@ -275,7 +275,7 @@ public class GuideDetailActivity extends HyBaseActivity {
             @Override
             public void onRightAction() {
                 // Forwarding needs both a logged-in user and a loaded guide.
-                if (LoginActivity.checkLogin(GuideDetailActivity.this)) {
+                if (LoginActivity.ensureLogin(GuideDetailActivity.this)) {
                     if (guide != null) {
                         ForwardActivity.start(GuideDetailActivity.this, HomeTabTypeEnum.guide.name(), guide.getId(), guide.getName(), guide.getImage());
                     }

@@ -142,11 +142,13 @@ public class HomeFragment extends BaseMainFragment implements HomeContract.View2
     }
 
     public final void showLocationPermissionDialog() {
-        // Nothing is shown once both location permissions are granted.
+        // Nothing is shown once both location permissions are granted; location starts at once.
         if (!PermissionUtils.isGranted(LOCATION_PERMISSIONS)) {
             final ConfirmDialog dialog = new ConfirmDialog(getContext(), R.style.BottomDialog, "打开定位权限获取附近景点");
             dialog.show();
             dialog.setConfirmListener(view -> requestLocationPermission(dialog, view));
+        } else {
+            presenter.startLocation();
         }
     }
 
@@ -223,7 +225,7 @@ public class HomeFragment extends BaseMainFragment implements HomeContract.View2
                 // Does nothing when no default track is available.
                 if (GlobalDataRepository.INSTANCE.getDefaultMusic() != null) {
                     MusicController.addToPlayList(GlobalDataRepository.INSTANCE.getDefaultMusic());
-                    PlayerActivity.start3(getContext());
+                    PlayerActivity.start(getContext());
                 }
                 break;
             case R.id.iv_home_tab_more:

@@ -88,9 +88,6 @@ public class HomePresenter implements HomeContract.Presenter {
                             }
                         }
 
-                        // i advances for every bean, including types that add no fragment, so
-                        // currentTabIndex counts beans rather than fragments.
-                        int i = 0;
                         List<BaseFragment> tablist = new ArrayList<>();
                         for (TabBean bean : list) {
                             if (HomeTabTypeEnum.article.name().equals(bean.getType())) {
@@ -110,12 +107,11 @@ public class HomePresenter implements HomeContract.Presenter {
                                 }
                             } else if (HomeTabTypeEnum.guide.name().equals(bean.getType())) {
                                 // If several guide tabs exist, the last one wins.
-                                currentTabIndex = i;
+                                currentTabIndex = tablist.size();
                                 tablist.add(SpotFragment.newInstance(bean));
                             } else if (HomeTabTypeEnum.wl.name().equals(bean.getType())) {
                                 tablist.add(FcFragment.newInstance(bean));
                             }
-                            i++;
                         }
                         return tablist;
                     }

@@ -18,7 +18,7 @@ import io.reactivex.disposables.Disposable;
 
 import net.ellazo.BaseSubscriber;
 
-import rxutil.RxSchedulers;
+import rx.RxSchedulers;
 
 import java.util.List;
 
@@ -90,7 +90,7 @@ public class CommentFragment extends BaseFragment {
         // Before initView the container is null, and after onDestroy it is disposed, so
         // subscriptions added then are not tracked.
         if (disposable != null && !disposable.isDisposed()) {
-            disposable.b(v);
+            disposable.add(v);
         }
     }
 
@@ -115,7 +115,7 @@ public class CommentFragment extends BaseFragment {
         // page 1.
         page++;
         loading = true;
-        addDisposable(ApiDataSource.INSTANCE.getCommentList(type, itemId, page).x0(RxSchedulers.applySchedulers()).n6(new BaseSubscriber<BaseListResponse<CommentBean>>() {
+        addDisposable(ApiDataSource.INSTANCE.getCommentList(type, itemId, page).compose(RxSchedulers.applySchedulers()).subscribeWith(new BaseSubscriber<BaseListResponse<CommentBean>>() {
             @Override
             public void onSuccess(BaseListResponse<CommentBean> response) {
                 // Cleared before the detach check so a later load is not blocked forever.
@@ -165,7 +165,7 @@ public class CommentFragment extends BaseFragment {
     public void onDestroy() {
         // Cancels any pending comment requests before the fragment goes away.
         if (disposable != null && !disposable.isDisposed()) {
-            disposable.e();
+            disposable.clear();
         }
         super.onDestroy();
     }

@@ -41,7 +41,7 @@ import app.webview.WebViewCache;
 
 import net.ellazo.BaseSubscriber;
 
-import rxutil.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Article screen with a title, an author block, a WebView from WebViewCache for the body, and a
@@ -73,7 +73,7 @@ public class NewsContentFragment extends BaseFragment {
         recommendView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         recommendView.addItemDecoration(new LayoutDecoration(10, getContext()));
         recommendAdapter = new RecommendAdapter();
-        recommendAdapter.a((adapter, view, position) -> onRecommendClick(adapter, view, position));
+        recommendAdapter.setOnItemClickListener((adapter, view, position) -> onRecommendClick(adapter, view, position));
         recommendView.setAdapter(recommendAdapter);
         // Runs when the fragment's lifecycle is destroyed. It cancels the recommendation request
         // and hands the WebView back to the cache.
@@ -137,12 +137,12 @@ public class NewsContentFragment extends BaseFragment {
 
     public final void loadRecommend(long id) {
         // Kept so the destroy observer can cancel it; failures leave the grid unchanged.
-        recommendDisposable = ApiDataSource.INSTANCE.loadRecommend(id).x0(RxSchedulers.applySchedulers()).n6(new BaseSubscriber<BaseListResponse<NewsBean>>() {
+        recommendDisposable = ApiDataSource.INSTANCE.loadRecommend(id).compose(RxSchedulers.applySchedulers()).subscribeWith(new BaseSubscriber<BaseListResponse<NewsBean>>() {
             @Override
             public void onSuccess(BaseListResponse<NewsBean> response) {
                 if (isDetached()) return;
                 if (response == null) return;
-                recommendAdapter.b1(response.getData());
+                recommendAdapter.setList(response.getData());
             }
 
             @Override

@@ -218,10 +218,10 @@ public class NewsDetailActivity extends HyBaseActivity implements NewsDetailCont
             }
         });
         pagerAdapter.notifyDataSetChanged();
-        tabLayout.n();
+        tabLayout.notifyDataSetChanged();
 
         MusicPlayerService.bindService(this);
-        BusUtils.v(this);
+        BusUtils.register(this);
         // Posted so that loading, and showBaseInfo calling into the content fragment, runs after
         // onCreate has returned instead of during it.
         viewPager.post(() -> {
@@ -235,7 +235,7 @@ public class NewsDetailActivity extends HyBaseActivity implements NewsDetailCont
         // The presenter is released before super.onDestroy. Release clears its view, so late
         // request results that check the view are dropped.
         MusicPlayerService.unbindService(this);
-        BusUtils.D(this);
+        BusUtils.unregister(this);
         if (presenter != null) {
             presenter.release();
             presenter = null;

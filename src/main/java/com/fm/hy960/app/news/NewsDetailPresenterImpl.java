@@ -49,7 +49,7 @@ public class NewsDetailPresenterImpl implements NewsDetailContract.NewsDetailPre
     public void addDisposable(Disposable disposable) {
         // Once released, new disposables are no longer kept in the container.
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -63,8 +63,8 @@ public class NewsDetailPresenterImpl implements NewsDetailContract.NewsDetailPre
         this.addDisposable(ApiDataSource
                 .INSTANCE
                 .getNewsDetail(newsId)
-                .x0(RxSchedulers.mainThread())
-                .n6(new BaseSubscriber<BaseResponse<NewsDetailBean>>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribeWith(new BaseSubscriber<BaseResponse<NewsDetailBean>>() {
                     @Override
                     public void onSuccess(BaseResponse<NewsDetailBean> baseResponse) {
                         if (view != null) {
@@ -80,12 +80,9 @@ public class NewsDetailPresenterImpl implements NewsDetailContract.NewsDetailPre
                                     bean.setType("");
                                     bean.setLink("");
                                     // The key is per user, for example user id 42 gives
-                                    // "record42". For logged-in users an existing record is only
-                                    // updated, never added.
+                                    // "record42".
                                     String key = "record" + GlobalDataRepository.INSTANCE.getLoginUserInfo().getId();
-                                    if (BrowseRecordStore.getInstance().containsRecord(key, bean)) {
-                                        BrowseRecordStore.getInstance().updateRecord(key, bean);
-                                    }
+                                    BrowseRecordStore.getInstance().updateRecord(key, bean);
                                 } else {
                                     BrowseRecordBean bean = new BrowseRecordBean();
                                     bean.setTitle(newsDetail.getName());
@@ -114,8 +111,8 @@ public class NewsDetailPresenterImpl implements NewsDetailContract.NewsDetailPre
     public void deleteNews() {
         addDisposable(ApiDataSource.INSTANCE
                 .newDel((int) newsId)
-                .x0(RxSchedulers.mainThread())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse workBean) {
                         view.onDeleted();
@@ -135,7 +132,7 @@ public class NewsDetailPresenterImpl implements NewsDetailContract.NewsDetailPre
             return;
         }
         // 基础信息与详情都未点赞时才点赞
-        if (baseNews != null && baseNews.getIsPraise() != 1) {
+        if (baseNews == null || baseNews.getIsPraise() != 1) {
             if (newsDetail != null && newsDetail.getIsPraise() != 1) {
                 // The count goes up by one and the flag is set locally before the request is sent,
                 // so the UI changes at once. For example 12 becomes 13.
@@ -145,8 +142,8 @@ public class NewsDetailPresenterImpl implements NewsDetailContract.NewsDetailPre
                 addDisposable(ApiDataSource
                         .INSTANCE
                         .sendPraise("article", newsId)
-                        .x0(RxSchedulers.mainThread())
-                        .n6(new BaseSubscriber<BaseResponse>() {
+                        .compose(RxSchedulers.mainThread())
+                        .subscribeWith(new BaseSubscriber<BaseResponse>() {
 
                             @Override
                             public void onSuccess(BaseResponse baseResponse) {
@@ -170,15 +167,15 @@ public class NewsDetailPresenterImpl implements NewsDetailContract.NewsDetailPre
         }
         addDisposable(ApiDataSource.INSTANCE
                 .sendComment("article", newsId, content)
-                .x0(RxSchedulers.mainThread())
-                .n6(new BaseSubscriber<BaseResponse<CommentBean>>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribeWith(new BaseSubscriber<BaseResponse<CommentBean>>() {
                     @Override
                     public void onSuccess(BaseResponse<CommentBean> comBaseResponse) {
                         if (view != null) {
                             // The new comment comes from the response data and is added to the
                             // comment page.
                             view.addComment(comBaseResponse.getData());
-                            view.showToast(R.string.comment_success);
+                            view.showToastResource(R.string.comment_success);
                         }
                     }
 
@@ -196,8 +193,8 @@ public class NewsDetailPresenterImpl implements NewsDetailContract.NewsDetailPre
         addDisposable(ApiDataSource
                 .INSTANCE
                 .tipOff("article", newsId + "")
-                .x0(RxSchedulers.mainThread())
-                .n6(new BaseSubscriber() {
+                .compose(RxSchedulers.mainThread())
+                .subscribeWith(new BaseSubscriber() {
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
                         view.showToast("举报成功");
@@ -223,7 +220,7 @@ public class NewsDetailPresenterImpl implements NewsDetailContract.NewsDetailPre
     @Override
     public void release() {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.e();
+            disposables.clear();
         }
         // Clearing the view is what makes the view null checks in the request callbacks skip their
         // updates after the screen is destroyed.

@@ -125,7 +125,7 @@ public abstract class BaseSearchResultFragment<T> extends BaseHomeListFragment {
     public void addDisposable(Disposable disposable) {
         // Once the container is disposed, later subscriptions are not added to it.
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -153,8 +153,8 @@ public abstract class BaseSearchResultFragment<T> extends BaseHomeListFragment {
             showLoading();
         }
         addDisposable(ApiDataSource.INSTANCE.search(searchType, keyword, pageNumber)
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onFailure(String errorCode, String msg) {
                         loading = false;
@@ -199,4 +199,9 @@ public abstract class BaseSearchResultFragment<T> extends BaseHomeListFragment {
     }
 
     public abstract void showLoading();
+
+    /** The loading dialog, which showLoading() above no longer reaches. */
+    public void showLoadingDialog() {
+        super.showLoading();
+    }
 }

@@ -159,7 +159,7 @@ public class SearchActivity extends HyBaseActivity implements View.OnClickListen
                     //do search
                     String keyword = v.getText().toString();
                     if (TextUtils.isEmpty(keyword)) {
-                        showToast(R.string.search_error_empty_key_words);
+                        showToastResource(R.string.search_error_empty_key_words);
                         return false;
                     }
                     searchInput.clearFocus();

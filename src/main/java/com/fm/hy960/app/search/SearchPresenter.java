@@ -11,7 +11,7 @@ import java.util.List;
 import net.ellazo.BaseSubscriber;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import rxtools.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Presenter for the search-words screen. It holds the view until detachView clears it, so every
@@ -30,7 +30,7 @@ public class SearchPresenter implements SearchWordsContract.SearchWordsPresenter
     public void loadHotWords(){
         // The subscription goes into the composite so detachView can end it. A response that
         // arrives after detach finds the view null and is dropped.
-        addDisposable(ApiDataSource.INSTANCE.loadHotWords().x0(RxSchedulers.applySchedulers()).n6(new BaseSubscriber<BaseListResponse<String>>() {
+        addDisposable(ApiDataSource.INSTANCE.loadHotWords().compose(RxSchedulers.applySchedulers()).subscribeWith(new BaseSubscriber<BaseListResponse<String>>() {
             @Override
             public void onFailure(String errorCode, String message) {
                 if (view != null) {
@@ -67,7 +67,7 @@ public class SearchPresenter implements SearchWordsContract.SearchWordsPresenter
     @Override
     public void detachView() {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.e();
+            disposables.clear();
         }
         view = null;
     }
@@ -81,7 +81,7 @@ public class SearchPresenter implements SearchWordsContract.SearchWordsPresenter
     public void addDisposable(Disposable disposable) {
         // Once the composite reports itself disposed, new disposables are silently not tracked.
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 }

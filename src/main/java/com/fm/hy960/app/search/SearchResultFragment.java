@@ -73,7 +73,7 @@ public class SearchResultFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        BusUtils.v(this);
+        BusUtils.register(this);
         tabLayout = rootView.findViewById(R.id.tb_search);
         viewPager = rootView.findViewById(R.id.vp_results);
         pagerAdapter = new SearchPagerAdapter(getChildFragmentManager());
@@ -137,7 +137,7 @@ public class SearchResultFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BusUtils.D(this);
+        BusUtils.unregister(this);
     }
 
     public static SearchResultFragment newInstance() {

@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * 分类总览界面
  */
-public class SortsActivity extends HyBaseActivity implements SortsContract.View {
+public class SortsActivity extends HyBaseActivity implements SortsContract.View2 {
 
     public SlidingTabLayout tabLayout;
     public ViewPager viewPager;
@@ -39,10 +39,10 @@ public class SortsActivity extends HyBaseActivity implements SortsContract.View 
         // The presenter must exist before loadSorts. It is detached and dropped in onDestroy.
         presenter = new SortsPresenter(this);
 
-        findViewById(R.ViewId.iv_back).setOnClickListener(backClickListener);
+        findViewById(R.id.iv_back).setOnClickListener(backClickListener);
 
-        tabLayout = findViewById(R.ViewId.tb_sorts);
-        viewPager = findViewById(R.ViewId.vp_sorts);
+        tabLayout = findViewById(R.id.tb_sorts);
+        viewPager = findViewById(R.id.vp_sorts);
 
         pagerAdapter = new SortsPagerAdapter(getSupportFragmentManager());
 
@@ -83,7 +83,7 @@ public class SortsActivity extends HyBaseActivity implements SortsContract.View 
     @Override
     public void onDestroy() {
         if (presenter != null) {
-            presenter.detach();
+            presenter.detachView();
             presenter = null;
         }
         super.onDestroy();
@@ -106,7 +106,7 @@ public class SortsActivity extends HyBaseActivity implements SortsContract.View 
             this.fragments.addAll(fragments);
             notifyDataSetChanged();
 
-            tabLayout.n();
+            tabLayout.notifyDataSetChanged();
         }
 
         @Override

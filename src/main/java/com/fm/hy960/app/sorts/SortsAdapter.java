@@ -82,8 +82,8 @@ public class SortsAdapter extends RecyclerView.Adapter<SortsAdapter.SortsHolder>
         public SortsHolder(@NonNull View itemView) {
             super(itemView);
 
-            titleView = itemView.findViewById(R.ViewId.tv_sorts_title);
-            listView = itemView.findViewById(R.ViewId.rv_sorts_list);
+            titleView = itemView.findViewById(R.id.tv_sorts_title);
+            listView = itemView.findViewById(R.id.rv_sorts_list);
 
             // The layout manager, decoration and child adapter are set up once per holder. bind
             // only swaps the child items, so decorations do not pile up when holders are reused.
@@ -133,7 +133,7 @@ public class SortsAdapter extends RecyclerView.Adapter<SortsAdapter.SortsHolder>
 
             public SortHolder(@NonNull View itemView) {
                 super(itemView);
-                nameView = itemView.findViewById(R.ViewId.tv_sort_name);
+                nameView = itemView.findViewById(R.id.tv_sort_name);
             }
 
             public void bind(TabBean tabBean) {
@@ -144,7 +144,7 @@ public class SortsAdapter extends RecyclerView.Adapter<SortsAdapter.SortsHolder>
                         // In edit mode the tab is handed to BusUtils under "bus_add_program" and
                         // the hosting activity closes. Otherwise the detail screen opens.
                         if (editMode){
-                            BusUtils.n("bus_add_program", tabBean);
+                            BusUtils.post("bus_add_program", tabBean);
                             if (activity != null){
                                 activity.finish();
                             }

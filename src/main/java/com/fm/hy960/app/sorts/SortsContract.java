@@ -2,8 +2,8 @@ package com.fm.hy960.app.sorts;
 
 import com.fm.hy960.bean.TabAllBean;
 
-import d.BasePresenter;
-import d.BaseView;
+import mvp.BasePresenter;
+import mvp.BaseView;
 
 /**
  * Pairs the presenter that requests all sort tabs with the view that receives them.

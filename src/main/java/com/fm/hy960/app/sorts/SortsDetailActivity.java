@@ -38,7 +38,7 @@ public class SortsDetailActivity extends HyBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sorts_detail);
 
-        findViewById(R.ViewId.iv_back).setOnClickListener(backClickListener);
+        findViewById(R.id.iv_back).setOnClickListener(backClickListener);
 
         BaseHomeListFragment fragment = null;
         if (getIntent() != null && getIntent().hasExtra("tab_info")) {
@@ -56,7 +56,7 @@ public class SortsDetailActivity extends HyBaseActivity {
                     fragment = GuideListFragment.newInstance(tabBean);
                 }
 
-                TextView titleView = findViewById(R.ViewId.tv_title);
+                TextView titleView = findViewById(R.id.tv_title);
                 titleView.setText(tabBean.getName());
             }
         }
@@ -68,7 +68,7 @@ public class SortsDetailActivity extends HyBaseActivity {
             // Allowing state loss lets the commit go through after state is saved, though the
             // transaction may then not be restored.
             getSupportFragmentManager().beginTransaction()
-                    .add(R.ViewId.container, fragment)
+                    .add(R.id.container, fragment)
                     .commitAllowingStateLoss();
         } else {
             finish();

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.ixtatia.base.ui.base.BaseFragment;
 
-import com.blankj.utilcode.util.u_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.fm.hy960.R;
 import com.fm.hy960.bean.TabParentBean;
 
@@ -108,7 +108,7 @@ public class SortsFragment extends BaseFragment {
                 itemCount--;
                 if (layoutManager != null && itemPosition == itemCount) {
                     // 设置当前的Item在recyclerView中的偏移量
-                    outRect.set(0, 0, 0, u_2.w(80.0F));
+                    outRect.set(0, 0, 0, ConvertUtils.dp2px(80.0F));
                 }
             }
         }

@@ -26,7 +26,7 @@ public class SortsPresenter implements SortsContract.Presenter {
 
     @Override
     public void loadSorts() {
-        addDisposable(ApiDataSource.INSTANCE.loadAllSorts().x0(RxSchedulers.applySchedulers()).n6(new BaseSubscriber<BaseResponse<TabAllBean>>() {
+        addDisposable(ApiDataSource.INSTANCE.loadAllSorts().compose(RxSchedulers.applySchedulers()).subscribeWith(new BaseSubscriber<BaseResponse<TabAllBean>>() {
             @Override
             public void onSuccess(BaseResponse<TabAllBean> response) {
                 // view is null after detachView, and the result is dropped then.
@@ -47,14 +47,14 @@ public class SortsPresenter implements SortsContract.Presenter {
      */
     public void addDisposable(Disposable disposable) {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
     @Override
     public void detachView() {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.e();
+            disposables.clear();
         }
         view = null;
     }

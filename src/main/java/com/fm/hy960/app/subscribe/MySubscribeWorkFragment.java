@@ -19,14 +19,14 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import net.ellazo.BaseSubscriber;
 
-import eb.j_2;
+import io.reactivex.Flowable;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.List;
 
-import kb.o_2;
+import io.reactivex.functions.Function;
 
 import rx.RxSchedulers;
 
@@ -57,7 +57,7 @@ public class MySubscribeWorkFragment extends BaseHomeListFragment implements Fin
 
     public ShareDialog shareDialog;
 
-    public a_2 disposables;
+    public CompositeDisposable disposables;
 
     public MySubscribeWorkFragment() {
     }
@@ -86,10 +86,10 @@ public class MySubscribeWorkFragment extends BaseHomeListFragment implements Fin
     public void initView() {
         // Registers for the "work_subscribe" tag handled by subscribeChange; unregistered in
         // onDestroy.
-        BusUtils.v(this);
+        BusUtils.register(this);
         // addDisposable drops subscriptions while this is null, so it must exist before any load
         // starts.
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
         if (getArguments() != null) {
             // Read before super.initView(), because createAdapter and the load methods branch on
             // workType.
@@ -136,8 +136,8 @@ public class MySubscribeWorkFragment extends BaseHomeListFragment implements Fin
         pageIndex++;
         // Any type other than TYPE_SUBSCRIPTION, including TYPE_DEFAULT, uses getMyOrderWorks.
         addDisposable((workType != TYPE_SUBSCRIPTION ? ApiDataSource.INSTANCE.getMyOrderWorks(pageIndex) : ApiDataSource.INSTANCE.getMySubscriptionWorks(pageIndex))
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseListResponse<WorkBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<WorkBean>>() {
                     @Override
                     public void onSuccess(BaseListResponse<WorkBean> response) {
                         // Cleared before the detached check so a later attach can load again.
@@ -145,7 +145,7 @@ public class MySubscribeWorkFragment extends BaseHomeListFragment implements Fin
                         if (isDetached()) {
                             return;
                         }
-                        hideLoadingView();
+                        stopRefreshing();
                         List<WorkBean> list = response.getData();
                         // A full page of 20 means more may follow. For example, 20 items sets
                         // hasMore true and 13 sets it false. A final page of exactly 20 costs one
@@ -170,7 +170,7 @@ public class MySubscribeWorkFragment extends BaseHomeListFragment implements Fin
                         if (isDetached()) {
                             return;
                         }
-                        hideLoadingView();
+                        stopRefreshing();
                         if (pageIndex == 1) {
                             showEmptyView(true);
                         }
@@ -198,15 +198,15 @@ public class MySubscribeWorkFragment extends BaseHomeListFragment implements Fin
 
     @Override
     public void onDestroy() {
-        BusUtils.D(this);
+        BusUtils.unregister(this);
         // Disposing cancels pending requests so their callbacks don't run after destruction.
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.e();
+            disposables.clear();
         }
         super.onDestroy();
     }
 
-    @BusUtils.b_2(tag = "work_subscribe", threadMode = BusUtils.ThreadMode.MAIN)
+    @BusUtils.Bus(tag = "work_subscribe", threadMode = BusUtils.ThreadMode.MAIN)
     public void subscribeChange() {
         // Only the subscription tab reloads on this event.
         if (workType == TYPE_SUBSCRIPTION) {
@@ -221,23 +221,23 @@ public class MySubscribeWorkFragment extends BaseHomeListFragment implements Fin
         loading = true;
         // Parsing inside the map step routes malformed JSON to onError, which shows the empty
         // view.
-        addDisposable(j_2.v3(PreferenceLocalDataSource.INSTANCE.getKeyPlayHistory())
-                .K3(new o_2<String, List<WorkBean>>() {
+        addDisposable(Flowable.just(PreferenceLocalDataSource.INSTANCE.getKeyPlayHistory())
+                .map(new Function<String, List<WorkBean>>() {
                     @Override
                     public List<WorkBean> apply(String json) throws Exception {
                         return JSON.parseArray(json, WorkBean.class);
                     }
                 })
-                .l6(sb.b_2.d())
-                .l4(hb.a_2.c())
-                .n6(new io.reactivex.subscribers.b_2<List<WorkBean>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<List<WorkBean>>() {
                     @Override
                     public void onNext(List<WorkBean> list) {
                         loading = false;
                         if (isDetached()) {
                             return;
                         }
-                        hideLoadingView();
+                        stopRefreshing();
                         if (list.size() > 0) {
                             showEmptyView(false);
                         } else {
@@ -252,7 +252,7 @@ public class MySubscribeWorkFragment extends BaseHomeListFragment implements Fin
                         if (isDetached()) {
                             return;
                         }
-                        hideLoadingView();
+                        stopRefreshing();
                         adapter.setData(null);
                         showEmptyView(true);
                     }
@@ -299,8 +299,8 @@ public class MySubscribeWorkFragment extends BaseHomeListFragment implements Fin
 
     public final void removeSubscription(WorkBean work) {
         addDisposable(ApiDataSource.INSTANCE.removeSubscriptionWork(work.getId())
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         if (isDetached()) {
@@ -309,7 +309,7 @@ public class MySubscribeWorkFragment extends BaseHomeListFragment implements Fin
                         // Refreshes through subscribeChange, which reloads only in the
                         // subscription tab.
                         subscribeChange();
-                        showToastRes(R.string.work_subscribe_remove_success);
+                        showToastResource(R.string.work_subscribe_remove_success);
                     }
 
                     @Override
@@ -325,7 +325,7 @@ public class MySubscribeWorkFragment extends BaseHomeListFragment implements Fin
     public void addDisposable(Disposable disposable) {
         // After disposal, new subscriptions are not tracked.
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 }

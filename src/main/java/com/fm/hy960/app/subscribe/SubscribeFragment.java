@@ -63,7 +63,7 @@ public class SubscribeFragment extends BaseMainFragment {
         // The adapter reported 0 pages when attached because tabTitles was still null. This
         // refresh exposes the tabs.
         pagerAdapter.notifyDataSetChanged();
-        tabLayout.n();
+        tabLayout.notifyDataSetChanged();
     }
 
     @Override

@@ -94,7 +94,7 @@ public class ItemDetailActivity extends HyBaseActivity {
 
     private void loadDetail(long workId) {
         requestDisposable = ApiDataSource.INSTANCE.getGuideItemDetail(workId)
-                .observeOn(RxSchedulers.mainThread())
+                .compose(RxSchedulers.mainThread())
                 .subscribeWith(new BaseSubscriber<BaseResponse<GuideItemDetailBean>>() {
                     @Override
                     public void onFailure(String code, String message) {

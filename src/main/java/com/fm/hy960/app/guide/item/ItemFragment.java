@@ -41,7 +41,7 @@ public class ItemFragment extends BaseHomeListFragment implements ItemContract.I
         super.initView();
         // Registers for bus events such as "play_meta_change". The matching unregister is in
         // onDestroy.
-        BusUtils.v(this);
+        BusUtils.register(this);
         pullRefreshLayout.setEnabled(false);
         // checkState dereferences adapter, so the adapter must already exist at this point.
         checkState(MusicController.getCurrentItem());
@@ -93,7 +93,7 @@ public class ItemFragment extends BaseHomeListFragment implements ItemContract.I
     public void onDestroy() {
         // Unregisters from the bus before detaching the presenter, so no further events reach this
         // fragment.
-        BusUtils.D(this);
+        BusUtils.unregister(this);
         if (presenter != null) {
             presenter.detach();
             presenter = null;

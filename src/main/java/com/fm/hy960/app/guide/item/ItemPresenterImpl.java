@@ -50,7 +50,7 @@ public class ItemPresenterImpl implements ItemContract.ItemPresenter {
         page++;
 
         addDisposable(ApiDataSource.INSTANCE.getGuideItemList(guideId, page)
-                .observeOn(RxSchedulers.mainThread())
+                .compose(RxSchedulers.mainThread())
                 .subscribeWith(new BaseSubscriber<BaseListResponse<GuideItemBean>>() {
                     @Override
                     public void onSuccess(BaseListResponse<GuideItemBean> data) {

@@ -21,10 +21,10 @@ import rx.RxSchedulers;
 public class ChildSortPresenter implements FcContract.Presenter {
 
     public TabBean tab;
-    public FcContract.View view;
+    public FcContract.View2 view;
     public CompositeDisposable disposables;
 
-    public ChildSortPresenter(FcContract.View view, TabBean tab) {
+    public ChildSortPresenter(FcContract.View2 view, TabBean tab) {
         this.view = view;
         this.tab = tab;
 
@@ -36,7 +36,7 @@ public class ChildSortPresenter implements FcContract.Presenter {
      */
     public void addDisposable(Disposable disposable) {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -48,8 +48,8 @@ public class ChildSortPresenter implements FcContract.Presenter {
             return;
         }
         addDisposable(ApiDataSource.INSTANCE.getFcChildSort(tab.getId())
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseListResponse<TabBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<TabBean>>() {
 
                     @Override
                     public void onSuccess(BaseListResponse<TabBean> baseListResponse) {
@@ -86,7 +86,7 @@ public class ChildSortPresenter implements FcContract.Presenter {
     @Override
     public void detach() {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.e();
+            disposables.clear();
         }
 
         // Clearing the view lets late callbacks that check for null skip UI work.

@@ -98,8 +98,8 @@ public class FcFragment extends BaseFragment implements FcContract.View2 {
             this.fragments.clear();
             this.fragments.addAll(fragments);
             notifyDataSetChanged();
-            tabLayout.n();
-            tabLayout.q(0, false);
+            tabLayout.notifyDataSetChanged();
+            tabLayout.setCurrentTab(0, false);
         }
 
         @Override

@@ -1,7 +1,7 @@
 package com.fm.hy960.app.home.fc;
 
-import ab.d_2;
-import ab.e_2;
+import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import android.os.Bundle;
 import android.view.View;
@@ -75,26 +75,26 @@ public class FcListFragment extends BaseFragment {
             tabBean = (TabBean) getArguments().getSerializable("tab_info");
         }
         refreshLayout = rootView.findViewById(R.id.ptr_view);
-        refreshLayout.setPtrHandler(new d_2() {
+        refreshLayout.setPtrHandler(new PtrHandler() {
             // 列表滑到顶部时才允许下拉刷新
             @Override
-            public boolean a(e_2 frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 return ViewUtils.isAtTop(recyclerView);
             }
 
             @Override
-            public void b(e_2 frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 reload();
             }
         });
-        refreshLayout.j(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         recyclerView = rootView.findViewById(R.id.rv_fc);
         adapter = new EbookAdapter();
-        adapter.a0().a(this::loadNextPage);
-        adapter.a0().H(true);
-        adapter.a0().K(false);
+        adapter.getLoadMoreModule().setOnLoadMoreListener(this::loadNextPage);
+        adapter.getLoadMoreModule().setAutoLoadMore(true);
+        adapter.getLoadMoreModule().setEnableLoadMoreIfNotFullPage(false);
         recyclerView.setAdapter(adapter);
-        adapter.a(this::onItemClick);
+        adapter.setOnItemClickListener(this::onItemClick);
     }
 
     /**
@@ -122,11 +122,11 @@ public class FcListFragment extends BaseFragment {
      */
     public void addDisposable(Disposable d) {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.b(d);
+            disposables.add(d);
         }
     }
 
-    public class EbookAdapter extends BaseQuickAdapter<EbookBean, BaseViewHolder> implements g2.e_2 {
+    public class EbookAdapter extends BaseQuickAdapter<EbookBean, BaseViewHolder> implements com.chad.library.adapter.base.module.LoadMoreModule {
 
         public EbookAdapter() {
             super(R.layout.item_fc_ebook);
@@ -134,7 +134,7 @@ public class FcListFragment extends BaseFragment {
         }
 
         @Override
-        public void F(@md.d_2 BaseViewHolder helper, EbookBean item) {
+        public void convert(@androidx.annotation.NonNull BaseViewHolder helper, EbookBean item) {
             // The image is cleared for items without one, so a recycled holder does not keep the
             // previous cover.
             if (item.getImage() != null) {
@@ -150,7 +150,7 @@ public class FcListFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.e();
+            disposables.clear();
         }
         super.onDestroy();
     }
@@ -170,8 +170,8 @@ public class FcListFragment extends BaseFragment {
         loading = true;
         addDisposable(ApiDataSource.INSTANCE
                 .getFcList(tabBean.getId(), page)
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseResponse<FcListBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseResponse<FcListBean>>() {
 
                     @Override
                     public void onFailure(String code, String msg) {
@@ -185,9 +185,9 @@ public class FcListFragment extends BaseFragment {
                         // Only a failed first page finishes the refresh and replaces the list.
                         if (page == 1) {
                             finishRefresh();
-                            adapter.b1(null);
+                            adapter.setList(null);
                         }
-                        adapter.a0().A();
+                        adapter.getLoadMoreModule().loadMoreComplete();
                     }
 
                     @Override
@@ -209,19 +209,19 @@ public class FcListFragment extends BaseFragment {
                         // items on page 1 and then 7 on page 2 show 27 items and end paging.
                         if (page == 1) {
                             finishRefresh();
-                            adapter.b1(resultList);
+                            adapter.setList(resultList);
                             // The empty view is set only after the first page, when the replaced
                             // list holds no items.
                             if (adapter.getItemCount() == 0) {
-                                adapter.O0(R.layout.view_no_data);
+                                adapter.setEmptyView(R.layout.view_no_data);
                             }
                         } else {
-                            adapter.t(resultList);
+                            adapter.addData(resultList);
                         }
                         if (hasMore) {
-                            adapter.a0().A();
+                            adapter.getLoadMoreModule().loadMoreComplete();
                         } else {
-                            adapter.a0().B();
+                            adapter.getLoadMoreModule().loadMoreEnd();
                         }
                     }
                 }));
@@ -233,13 +233,13 @@ public class FcListFragment extends BaseFragment {
     }
 
     public void finishRefresh() {
-        if (refreshLayout != null && refreshLayout.r()) {
-            refreshLayout.D();
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
     }
 
     private void autoRefresh() {
-        refreshLayout.f();
+        refreshLayout.autoRefresh();
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {

@@ -68,7 +68,7 @@ public class FcNewsFragment extends BaseHomeListFragment {
             pullRefreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    pullRefreshLayout.f();
+                    pullRefreshLayout.autoRefresh();
                 }
             });
         } else {
@@ -92,14 +92,14 @@ public class FcNewsFragment extends BaseHomeListFragment {
     @Override
     public void onDestroy() {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.e();
+            disposables.clear();
         }
         super.onDestroy();
     }
 
     public void addDisposable(Disposable d) {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.b(d);
+            disposables.add(d);
         }
     }
 
@@ -115,8 +115,8 @@ public class FcNewsFragment extends BaseHomeListFragment {
         page++;
         addDisposable(ApiDataSource.INSTANCE
                 .getFcList(tabBean.getId(), page)
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseResponse<FcListBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseResponse<FcListBean>>() {
 
                     @Override
                     public void onFailure(String code, String msg) {
@@ -128,7 +128,7 @@ public class FcNewsFragment extends BaseHomeListFragment {
                         loading = false;
                         hasMore = true;
                         adapter.setHasMore(hasMore);
-                        onLoadComplete();
+                        stopRefreshing();
                     }
 
                     @Override
@@ -162,7 +162,7 @@ public class FcNewsFragment extends BaseHomeListFragment {
                         // These run even after detaching, so the load indicator always ends.
                         // loading is cleared last.
                         adapter.setHasMore(hasMore);
-                        onLoadComplete();
+                        stopRefreshing();
                         loading = false;
                     }
                 }));

@@ -32,7 +32,7 @@ public class FineWorkListPresenter implements FineWorkContract.FineWorkPresenter
 
     public void addDisposable(Disposable disposable) {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -54,8 +54,8 @@ public class FineWorkListPresenter implements FineWorkContract.FineWorkPresenter
         // for page 1.
         page++;
         addDisposable(ApiDataSource.INSTANCE.getWorkList(tab.getId(), page)
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseListResponse<WorkBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<WorkBean>>() {
 
                     @Override
                     public void onSuccess(BaseListResponse<WorkBean> baseListResponse) {
@@ -109,7 +109,7 @@ public class FineWorkListPresenter implements FineWorkContract.FineWorkPresenter
     @Override
     public void detach() {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.e();
+            disposables.clear();
         }
 
         // Callbacks check the view for null, so results that arrive after detach are ignored.

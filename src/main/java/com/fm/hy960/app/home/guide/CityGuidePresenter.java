@@ -21,7 +21,7 @@ import java.util.List;
 
 import config.InputtipsConfig;
 import net.ellazo.BaseSubscriber;
-import transformer.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Presenter for the city guide list. Each refresh loads one city's page and turns it into a flat
@@ -46,7 +46,7 @@ public class CityGuidePresenter implements SpotContract.Presenter {
      */
     public void addDisposable(Disposable disposable) {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -65,8 +65,8 @@ public class CityGuidePresenter implements SpotContract.Presenter {
         pendingSection = null;
 
         addDisposable(SpotDataSource.INSTANCE.loadCityConfig(cityName, GlobalDataRepository.INSTANCE.getLongitude(), GlobalDataRepository.INSTANCE.getLatitude())
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseResponse<CityPageBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseResponse<CityPageBean>>() {
                     @Override
                     public void onSuccess(BaseResponse<CityPageBean> result) {
 
@@ -83,7 +83,7 @@ public class CityGuidePresenter implements SpotContract.Presenter {
                                 if (!TextUtils.equals(cityName, cityInfoBean.getName())) {
                                     switchToDefaultCity(false);
                                 }
-                                BusUtils.n("city_info", cityInfoBean);
+                                BusUtils.post("city_info", cityInfoBean);
                             }
 
                             if (cityPageBean.getBanner() != null && cityPageBean.getBanner().size() > 0) {
@@ -132,7 +132,7 @@ public class CityGuidePresenter implements SpotContract.Presenter {
      * Always shows the message. Only needRefresh true starts a new request.
      */
     public final void switchToDefaultCity(boolean needRefresh) {
-        view.showMessage("暂无当前城市数据，已切换为杭州");
+        view.showToast("暂无当前城市数据，已切换为杭州");
         if (needRefresh) {
             refresh();
         }

@@ -53,12 +53,12 @@ public class GuideListFragment extends BaseHomeListFragment implements GuideCont
     public void loadData() {
         // Posting defers the refresh until the layout has run. When pull-to-refresh is
         // unavailable, loading starts directly.
-        if (ptrLayout != null && ptrLayout.isEnabled()) {
-            ptrLayout.post(new Runnable() {
+        if (pullRefreshLayout != null && pullRefreshLayout.isEnabled()) {
+            pullRefreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
                     // 自动刷新一下
-                    ptrLayout.f();
+                    pullRefreshLayout.autoRefresh();
                 }
             });
         } else {

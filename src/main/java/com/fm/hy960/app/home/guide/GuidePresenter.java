@@ -7,7 +7,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 
-import com.blankj.utilcode.util.i0_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.fm.hy960.app.HyApplication;
 import com.fm.hy960.bean.BaseListResponse;
 import com.fm.hy960.bean.GuideBaseBean;
@@ -58,7 +58,7 @@ public class GuidePresenter implements GuideContract.Presenter {
                 String latitudeAndLongitude = "纬度为：" + location.getLatitude() + "," + "经度为：" + location.getLongitude();
                 latitude = String.valueOf(location.getLatitude());
                 longitude = String.valueOf(location.getLongitude());
-                i0_2.o(latitudeAndLongitude);
+                LogUtils.e(latitudeAndLongitude);
 
             }
             //调网络发请求
@@ -116,8 +116,8 @@ public class GuidePresenter implements GuideContract.Presenter {
         loading = true;
         page = page + 1;
         Disposable disposable = ApiDataSource.INSTANCE.getGuideList(tab.getId(), latitude, longitude, page)
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseListResponse<GuideBaseBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<GuideBaseBean>>() {
                     @Override
                     public void onFailure(String msg, String code) {
                         // The view gets null, which the fragment shows as the empty state. hasMore
@@ -178,7 +178,7 @@ public class GuidePresenter implements GuideContract.Presenter {
     @Override
     public void detach() {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.e();
+            disposables.clear();
         }
         // Callbacks that still arrive see a null view and skip it.
         this.view = null;
@@ -187,7 +187,7 @@ public class GuidePresenter implements GuideContract.Presenter {
     public void addDisposable(Disposable disposable) {
         // A request is added only while the composite is not disposed.
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 }

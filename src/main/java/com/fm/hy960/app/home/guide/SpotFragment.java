@@ -75,7 +75,7 @@ public class SpotFragment extends BaseFragment implements SpotContract.View2 {
     @Override
     public void showData(List<Object> items) {
         finishRefreshing();
-        adapter.b1(items);
+        adapter.setList(items);
     }
 
     @Override
@@ -83,22 +83,22 @@ public class SpotFragment extends BaseFragment implements SpotContract.View2 {
         // The presenter is created before the pull handler that calls it.
         presenter = new CityGuidePresenter(this);
         refreshLayout = rootView.findViewById(R.id.ptr_view);
-        refreshLayout.setPtrHandler(new ab.d_2() {
+        refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrHandler() {
             @Override
-            public void b(ab.e_2 frame) {
+            public void onRefreshBegin(in.srain.cube.views.ptr.PtrFrameLayout frame) {
                 if (presenter != null) {
                     presenter.refresh();
                 }
             }
 
             @Override
-            public boolean a(ab.e_2 frame, View content, View header) {
+            public boolean checkCanDoRefresh(in.srain.cube.views.ptr.PtrFrameLayout frame, View content, View header) {
                 // A pull only starts when the list is scrolled to the top, so it does not compete
                 // with list scrolling.
                 return ViewUtils.isAtTop(recyclerView);
             }
         });
-        refreshLayout.j(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         // The check above reads recyclerView only during a gesture, after this assignment has run.
         recyclerView = rootView.findViewById(R.id.rvCityInfo);
         adapter = new BaseBinderAdapter();
@@ -128,8 +128,8 @@ public class SpotFragment extends BaseFragment implements SpotContract.View2 {
     }
 
     public void finishRefreshing() {
-        if (refreshLayout != null && refreshLayout.r()) {
-            refreshLayout.D();
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
     }
 
@@ -137,7 +137,7 @@ public class SpotFragment extends BaseFragment implements SpotContract.View2 {
      * 自动刷新
      */
     private void autoRefresh() {
-        refreshLayout.f();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -177,9 +177,9 @@ public class SpotFragment extends BaseFragment implements SpotContract.View2 {
     public class BannerBinder extends BaseItemBinder<CityBannerBean, BaseViewHolder> {
         public CityBannerAdapter bannerAdapter = new CityBannerAdapter();
 
-        @md.d_2
+        @NonNull
         @Override
-        public BaseViewHolder onCreateViewHolder(@md.d_2 ViewGroup parent, int viewType) {
+        public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             BaseViewHolder holder = new BaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_spot_banner, parent, false));
             // The lifecycle observer ties the auto-looping banner to this fragment's lifecycle.
             holder.<Banner>findView(R.id.vpBanner).addBannerLifecycleObserver(SpotFragment.this).setAdapter(bannerAdapter, false).isAutoLoop(true);
@@ -187,7 +187,7 @@ public class SpotFragment extends BaseFragment implements SpotContract.View2 {
         }
 
         @Override
-        public void convert(@md.d_2 BaseViewHolder helper, CityBannerBean bean) {
+        public void convert(@NonNull BaseViewHolder helper, CityBannerBean bean) {
             if (bannerAdapter != null) {
                 bannerAdapter.setDatas(bean.getBanner());
             }
@@ -201,9 +201,9 @@ public class SpotFragment extends BaseFragment implements SpotContract.View2 {
     public class TopBinder extends BaseItemBinder<CityTopBean, BaseViewHolder> {
         public ColumnAdapter adapter;
 
-        @md.d_2
+        @NonNull
         @Override
-        public BaseViewHolder onCreateViewHolder(@md.d_2 ViewGroup parent, int viewType) {
+        public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             BaseViewHolder holder = new BaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_spot_top, parent, false));
             adapter = new ColumnAdapter();
             holder.<RecyclerView>findView(R.id.rvTopColumn).setAdapter(adapter);
@@ -211,19 +211,19 @@ public class SpotFragment extends BaseFragment implements SpotContract.View2 {
         }
 
         @Override
-        public void convert(@md.d_2 BaseViewHolder helper, CityTopBean bean) {
+        public void convert(@NonNull BaseViewHolder helper, CityTopBean bean) {
             // The adapter stays null until the first holder has been created.
             if (adapter != null) {
-                adapter.b1(bean.getTop());
+                adapter.setList(bean.getTop());
             }
         }
     }
 
     public class RecommendBinder extends BaseItemBinder<RecommendGroupBean, BaseViewHolder> {
 
-        @md.d_2
+        @NonNull
         @Override
-        public BaseViewHolder onCreateViewHolder(@md.d_2 ViewGroup parent, int viewType) {
+        public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             BaseViewHolder holder = new BaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_spot_recommend, parent, false));
             RecyclerView rv = holder.findView(R.id.rv_spot);
             // The decoration is added once at creation because convert runs on every bind and
@@ -233,7 +233,7 @@ public class SpotFragment extends BaseFragment implements SpotContract.View2 {
         }
 
         @Override
-        public void convert(@md.d_2 BaseViewHolder helper, RecommendGroupBean bean) {
+        public void convert(@NonNull BaseViewHolder helper, RecommendGroupBean bean) {
             helper.setText(R.id.tv_title, bean.getTitle());
             helper.findView(R.id.tv_more).setOnClickListener(view -> openGroup(bean, view));
             RecyclerView rv = helper.findView(R.id.rv_spot);
@@ -249,7 +249,7 @@ public class SpotFragment extends BaseFragment implements SpotContract.View2 {
             }
             BaseQuickAdapter<BaseSpotInfoBean, BaseViewHolder> adapter = new SpotAdapter(grid);
             rv.setAdapter(adapter);
-            adapter.b1(bean.getSpot());
+            adapter.setList(bean.getSpot());
         }
 
         private void openGroup(RecommendGroupBean bean, View view) {
@@ -260,14 +260,14 @@ public class SpotFragment extends BaseFragment implements SpotContract.View2 {
 
     public class BottomBinder extends BaseItemBinder<SpotBottomBean, BaseViewHolder> {
 
-        @md.d_2
+        @NonNull
         @Override
-        public BaseViewHolder onCreateViewHolder(@md.d_2 ViewGroup parent, int viewType) {
+        public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             return new BaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_spot_bottom, parent, false));
         }
 
         @Override
-        public void convert(@md.d_2 BaseViewHolder helper, SpotBottomBean bottomBean) {
+        public void convert(@NonNull BaseViewHolder helper, SpotBottomBean bottomBean) {
         }
     }
 
@@ -281,7 +281,7 @@ public class SpotFragment extends BaseFragment implements SpotContract.View2 {
         }
 
         public final void initItemClick() {
-             super.a((adapter, view, position) -> {
+             super.setOnItemClickListener((adapter, view, position) -> {
                  CityColumnBean bean = (CityColumnBean) this.getItem(position);
                 AppRouter.openContentWithExtra(view.getContext(), bean.getJumpType(), bean.getJumpContent(), bean.getTitle());
             });
@@ -290,15 +290,15 @@ public class SpotFragment extends BaseFragment implements SpotContract.View2 {
         @Override
         public int getItemCount() {
             // At most five columns are shown: 8 become 5, and 3 stay 3.
-            if (P() > 5) {
+            if (getDefItemCount() > 5) {
                 return 5;
             } else {
-                return P();
+                return getDefItemCount();
             }
         }
 
         @Override
-        public void convert(@md.d_2 BaseViewHolder baseViewHolder, CityColumnBean bean) {
+        public void convert(@NonNull BaseViewHolder baseViewHolder, CityColumnBean bean) {
             baseViewHolder.setText(R.id.tv_title, bean.getTitle());
             if (bean.getImage() != null) {
                 ImageLoader.loadPlain(baseViewHolder.<ImageView>findView(R.id.iv_icon), ImageUrlHelper.fullUrl(bean.getImage().getImage()));

@@ -42,8 +42,8 @@ import com.youth.banner.adapter.BannerAdapter;
 import java.util.List;
 import java.util.Objects;
 
-import ab.d_2;
-import ab.e_2;
+import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import extension.AdapterExtension;
 import app.media4.AppRouter;
 import app.media4.ImageLoader;
@@ -71,7 +71,7 @@ public class IndexFragment extends BaseFragment implements IndexContract.IndexVi
     public TeenModeDialog.TeenModeDialogListener teenModeListener = new TeenModeDialog.TeenModeDialogListener() {
         @Override
         public void onConfirm() {
-            openActivity(TeenModeActivity.class);
+            navigateTo(TeenModeActivity.class);
         }
 
         @Override
@@ -96,39 +96,39 @@ public class IndexFragment extends BaseFragment implements IndexContract.IndexVi
         presenter = new IndexPresenter(this);
 
         ptrLayout = rootView.findViewById(R.id.ptr_view);
-        ptrLayout.setPtrHandler(new d_2() {
+        ptrLayout.setPtrHandler(new PtrHandler() {
 
             @Override
-            public void b(e_2 frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 if (presenter != null) {
                     presenter.refresh();
                 }
             }
 
             @Override
-            public boolean a(e_2 frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // recyclerView is read when this runs, after it is assigned below. A pull only
                 // starts when the list is scrolled to the top.
                 return ViewUtils.isAtTop(recyclerView);
             }
         });
-        ptrLayout.j(true);
+        ptrLayout.disableWhenHorizontalMove(true);
 
         recyclerView = rootView.findViewById(R.id.rvCityInfo);
         adapter = new IndexAdapter();
-        adapter.a0().a(this::requestData);
-        adapter.a0().H(true);
-        adapter.a0().K(false);
+        adapter.getLoadMoreModule().setOnLoadMoreListener(this::requestData);
+        adapter.getLoadMoreModule().setAutoLoadMore(true);
+        adapter.getLoadMoreModule().setEnableLoadMoreIfNotFullPage(false);
         // Every bean class the presenter puts in the list needs a binder registered here to be
         // drawn.
-        adapter.o1(IndexAdNewsBean.class, new AdNewsBinder());
-        adapter.o1(IndexAdImageBean.class, new AdImageBinder());
-        adapter.o1(IndexAdImageThreeBean.class, new AdImageThreeBinder());
-        adapter.o1(NewsBean.class, new NewsBinder());
-        adapter.o1(WorkBean.class, new WorkBinder());
-        adapter.o1(BaseSpotInfoBean.class, new SpotBinder());
-        adapter.o1(IndexBannerBean.class, new BannerBinder());
-        adapter.a((adapter1, view, position) -> onAdapterItemClick(adapter1, view, position));
+        adapter.addItemBinder(IndexAdNewsBean.class, new AdNewsBinder());
+        adapter.addItemBinder(IndexAdImageBean.class, new AdImageBinder());
+        adapter.addItemBinder(IndexAdImageThreeBean.class, new AdImageThreeBinder());
+        adapter.addItemBinder(NewsBean.class, new NewsBinder());
+        adapter.addItemBinder(WorkBean.class, new WorkBinder());
+        adapter.addItemBinder(BaseSpotInfoBean.class, new SpotBinder());
+        adapter.addItemBinder(IndexBannerBean.class, new BannerBinder());
+        adapter.setOnItemClickListener((adapter1, view, position) -> onAdapterItemClick(adapter1, view, position));
         recyclerView.setAdapter(adapter);
 
         // The day key is saved before the dialog shows, so the dialog appears at most once per
@@ -173,33 +173,33 @@ public class IndexFragment extends BaseFragment implements IndexContract.IndexVi
     public void replaceItems(List<Object> items, boolean hasMore) {
         // Stopped before the list changes, so the indicator ends even when the page is empty.
         stopPtrRefresh();
-        adapter.b1(items);
+        adapter.setList(items);
         if (hasMore) {
-            adapter.a0().A();
+            adapter.getLoadMoreModule().loadMoreComplete();
         } else {
-            adapter.a0().B();
+            adapter.getLoadMoreModule().loadMoreEnd();
         }
     }
 
     @Override
     public void appendItems(List<Object> items, boolean hasMore) {
         stopPtrRefresh();
-        adapter.t(items);
+        adapter.addData(items);
         if (hasMore) {
-            adapter.a0().A();
+            adapter.getLoadMoreModule().loadMoreComplete();
         } else {
-            adapter.a0().B();
+            adapter.getLoadMoreModule().loadMoreEnd();
         }
     }
 
     public void stopPtrRefresh() {
-        if (ptrLayout != null && ptrLayout.r()) {
-            ptrLayout.D();
+        if (ptrLayout != null && ptrLayout.isRefreshing()) {
+            ptrLayout.refreshComplete();
         }
     }
 
     private void completePtrRefresh() {
-        this.ptrLayout.f();
+        this.ptrLayout.autoRefresh();
     }
 
     private void requestData() {
@@ -209,7 +209,7 @@ public class IndexFragment extends BaseFragment implements IndexContract.IndexVi
     @Override
     public void onDestroy() {
         // Detached before super so the presenter drops the view before teardown continues.
-        presenter.detach();
+        presenter.destroy();
         super.onDestroy();
     }
 
@@ -247,13 +247,13 @@ public class IndexFragment extends BaseFragment implements IndexContract.IndexVi
     public class AdNewsBinder extends BaseItemBinder<IndexAdNewsBean, BaseViewHolder> {
 
         @Override
-        public @NonNull BaseViewHolder q(@NonNull ViewGroup parent, int viewType) {
+        public @NonNull BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ad_news, parent, false);
             return new BaseViewHolder(view);
         }
 
         @Override
-        public void c(@NonNull BaseViewHolder holder, IndexAdNewsBean data) {
+        public void convert(@NonNull BaseViewHolder holder, IndexAdNewsBean data) {
             IndexAdBean ad = data.getAd();
 
             if (ad != null) {
@@ -282,13 +282,13 @@ public class IndexFragment extends BaseFragment implements IndexContract.IndexVi
     public class AdImageBinder extends BaseItemBinder<IndexAdImageBean, BaseViewHolder> {
 
         @Override
-        public @NonNull BaseViewHolder q(@NonNull ViewGroup parent, int viewType) {
+        public @NonNull BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ad_single_image, parent, false);
             return new BaseViewHolder(view);
         }
 
         @Override
-        public void c(@NonNull BaseViewHolder holder, IndexAdImageBean data) {
+        public void convert(@NonNull BaseViewHolder holder, IndexAdImageBean data) {
             IndexAdBean ad = data.getAd();
 
             if (ad != null) {
@@ -323,13 +323,13 @@ public class IndexFragment extends BaseFragment implements IndexContract.IndexVi
     public class AdImageThreeBinder extends BaseItemBinder<IndexAdImageThreeBean, BaseViewHolder> {
 
         @Override
-        public @NonNull BaseViewHolder q(@NonNull ViewGroup parent, int viewType) {
+        public @NonNull BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ad_images, parent, false);
             return new BaseViewHolder(view);
         }
 
         @Override
-        public void c(@NonNull BaseViewHolder holder, IndexAdImageThreeBean data) {
+        public void convert(@NonNull BaseViewHolder holder, IndexAdImageThreeBean data) {
             IndexAdBean ad = data.getAd();
 
             if (ad != null) {
@@ -362,13 +362,13 @@ public class IndexFragment extends BaseFragment implements IndexContract.IndexVi
     public class NewsBinder extends BaseItemBinder<NewsBean, BaseViewHolder> {
 
         @Override
-        public @NonNull BaseViewHolder q(@NonNull ViewGroup parent, int viewType) {
+        public @NonNull BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_news, parent, false);
             return new BaseViewHolder(view);
         }
 
         @Override
-        public void c(@NonNull BaseViewHolder holder, NewsBean data) {
+        public void convert(@NonNull BaseViewHolder holder, NewsBean data) {
             if (data.getImage() != null) {
                 ImageLoader.loadRounded6Dp(holder.findView(R.id.iv_news_image), ImageUrlHelper.getFullUrl(data.getImage().getImage()));
             } else {
@@ -393,13 +393,13 @@ public class IndexFragment extends BaseFragment implements IndexContract.IndexVi
     public class WorkBinder extends BaseItemBinder<WorkBean, BaseViewHolder> {
 
         @Override
-        public @NonNull BaseViewHolder q(@NonNull ViewGroup parent, int viewType) {
+        public @NonNull BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_index_fine_work, parent, false);
             return new BaseViewHolder(view);
         }
 
         @Override
-        public void c(@NonNull BaseViewHolder holder, WorkBean data) {
+        public void convert(@NonNull BaseViewHolder holder, WorkBean data) {
             if (data.getImage() != null) {
                 ImageLoader.loadRounded6Dp(holder.findView(R.id.iv_fine_work_image), ImageUrlHelper.getFullUrl(data.getImage().getImage()));
             } else {
@@ -441,13 +441,13 @@ public class IndexFragment extends BaseFragment implements IndexContract.IndexVi
     public class SpotBinder extends BaseItemBinder<BaseSpotInfoBean, BaseViewHolder> {
 
         @Override
-        public @NonNull BaseViewHolder q(@NonNull ViewGroup parent, int viewType) {
+        public @NonNull BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_index_spot, parent, false);
             return new BaseViewHolder(view);
         }
 
         @Override
-        public void c(@NonNull BaseViewHolder holder, BaseSpotInfoBean data) {
+        public void convert(@NonNull BaseViewHolder holder, BaseSpotInfoBean data) {
             if (data.getImage() != null) {
                 // Spot rows use the same view ids as the fine work rows.
                 ImageLoader.loadRounded6Dp(holder.findView(R.id.iv_fine_work_image), ImageUrlHelper.getFullUrl(data.getImage().getImage()));
@@ -472,7 +472,7 @@ public class IndexFragment extends BaseFragment implements IndexContract.IndexVi
         public BannerPageAdapter bannerAdapter = new BannerPageAdapter();
 
         @Override
-        public @NonNull BaseViewHolder q(@NonNull ViewGroup parent, int viewType) {
+        public @NonNull BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_index_banner, parent, false);
             BaseViewHolder holder = new BaseViewHolder(view);
 
@@ -487,7 +487,7 @@ public class IndexFragment extends BaseFragment implements IndexContract.IndexVi
         }
 
         @Override
-        public void c(@NonNull BaseViewHolder holder, IndexBannerBean data) {
+        public void convert(@NonNull BaseViewHolder holder, IndexBannerBean data) {
             bannerAdapter.setDatas(data.getBanner());
         }
     }

@@ -62,7 +62,7 @@ public class IndexPresenter implements IndexContract.Presenter {
         // Pages are 1-based: the first call after construction or refresh asks for page 1.
         page ++;
         addDisposable(ApiDataSource.INSTANCE.getIndex(page)
-                .x0(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribeWith(new BaseSubscriber<BaseResponse<IndexBean>>() {
                     @Override
                     public void onFailure(String code, String message) {
@@ -135,7 +135,7 @@ public class IndexPresenter implements IndexContract.Presenter {
         // After destroy, disposables is null, so addDisposable stops tracking new requests. With
         // view null, any later feed callback skips the view.
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.e();
+            disposables.clear();
             disposables = null;
         }
         view = null;

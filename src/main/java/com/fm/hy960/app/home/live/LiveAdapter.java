@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.ixtatia.base.ui.widget.loding.LoadMoreHolder;
 
-import com.blankj.utilcode.util.u_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.fm.hy960.R;
 import com.fm.hy960.app.user.detail.UserDetailActivity;
 import com.fm.hy960.bean.LiveBean;
@@ -184,8 +184,8 @@ public class LiveAdapter extends RecyclerView.Adapter {
                         ContextCompat.getDrawable(itemView.getContext(), R.drawable.zb_icon_yy)
                         , null, null, null);
                 listenerCount.setText(item.getAppointTime());
-                listenerCount.setPadding(u_2.w(5.0F)
-                        , 0, u_2.w(5.0F), 0);
+                listenerCount.setPadding(ConvertUtils.dp2px(5.0F)
+                        , 0, ConvertUtils.dp2px(5.0F), 0);
                 listenerCount.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             } else {
                 statusView.setText(R.string.hone_live_on_live);
@@ -193,9 +193,9 @@ public class LiveAdapter extends RecyclerView.Adapter {
                         ContextCompat.getDrawable(itemView.getContext(), R.drawable.zb_icon_zxgk)
                         , null, null, null);
                 listenerCount.setText(TextFormatUtils.formatCount(item.getOnlineusercount()));
-                listenerCount.setPadding(u_2.w(4.0F)
-                        , 0, u_2.w(7.0F), 0);
-                listenerCount.setCompoundDrawablePadding(u_2.w(4.0F));
+                listenerCount.setPadding(ConvertUtils.dp2px(4.0F)
+                        , 0, ConvertUtils.dp2px(7.0F), 0);
+                listenerCount.setCompoundDrawablePadding(ConvertUtils.dp2px(4.0F));
                 listenerCount.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(itemView.getContext()
                         , R.drawable.zb_icon_zxgk_l), null, null, null);
             }

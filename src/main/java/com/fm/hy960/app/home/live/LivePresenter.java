@@ -72,7 +72,7 @@ public class LivePresenter implements LiveContract.Presenter {
         loading = true;
         page ++;
         addDisposable(ApiDataSource.INSTANCE.getLiveList(tab.getId(), page)
-                .x0(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribeWith(new BaseSubscriber<BaseListResponse<LiveBean>>() {
                     @Override
                     public void onFailure(String code, String message) {
@@ -107,7 +107,7 @@ public class LivePresenter implements LiveContract.Presenter {
     @Override
     public void destroy() {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.e();
+            disposables.clear();
         }
         // With view null, list callbacks arriving later skip the view.
         view = null;
@@ -158,13 +158,13 @@ public class LivePresenter implements LiveContract.Presenter {
 
             @Override
             public void onFailed(int code) {
-                view.hideLoading();
+                view.dismissLoading();
                 view.showToast("\u76f4\u64ad\u95f4\u5f02\u5e38\uff0c\u8bf7\u7a0d\u5019\u518d\u8bd5");
             }
 
             @Override
             public void onException(Throwable exception) {
-                view.hideLoading();
+                view.dismissLoading();
                 Log.i("login", exception.getMessage());
                 view.showToast("\u76f4\u64ad\u95f4\u5f02\u5e38\uff0c\u8bf7\u7a0d\u5019\u518d\u8bd5");
             }
@@ -177,17 +177,17 @@ public class LivePresenter implements LiveContract.Presenter {
     public void joinChatRoom(LiveBean item) {
         // The id is cast to int for the request.
         addDisposable(ApiDataSource.INSTANCE.joinChatRoom((int) item.getId())
-                .x0(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribeWith(new BaseSubscriber<BaseResponse<JoinChatroomInfoBean>>() {
                     @Override
                     public void onFailure(String code, String message) {
-                        view.hideLoading();
+                        view.dismissLoading();
                         view.showToast("\u76f4\u64ad\u95f4\u5f02\u5e38\uff0c\u8bf7\u7a0d\u5019\u518d\u8bd5");
                     }
 
                     @Override
                     public void onSuccess(BaseResponse<JoinChatroomInfoBean> response) {
-                        view.hideLoading();
+                        view.dismissLoading();
                         // An empty room id means there is no live room to enter, so the flow stops
                         // after hiding the loading state.
                         if (TextUtils.isEmpty(response.getData().getRoom_id())) {

@@ -59,7 +59,7 @@ public class NewsPresenter implements NewsContract.Presenter {
 
     public void addDisposable(Disposable d) {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.b(d);
+            disposables.add(d);
         }
     }
 
@@ -91,8 +91,8 @@ public class NewsPresenter implements NewsContract.Presenter {
         page++;
 
         addDisposable(ApiDataSource.INSTANCE.getArticleList(tab.getId(), page)
-            .x0(RxSchedulers.applySchedulers())
-            .n6(new BaseSubscriber<BaseResponse<HomeNewsBean>>() {
+            .compose(RxSchedulers.applySchedulers())
+            .subscribeWith(new BaseSubscriber<BaseResponse<HomeNewsBean>>() {
                 @Override
                 public void onFailure(String s, String s2) {
                     if (view != null) {
@@ -150,7 +150,7 @@ public class NewsPresenter implements NewsContract.Presenter {
         }
 
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.e();
+            disposables.clear();
         }
         // Callbacks still in flight see a null view and skip it.
         view = null;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.ixtatia.base.ui.widget.loding.LoadMoreHolder;
 
 import com.blankj.utilcode.util.SpanUtils;
-import com.blankj.utilcode.util.u_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.fm.hy960.R;
 import com.fm.hy960.app.sorts.SortsDetailActivity;
 import com.fm.hy960.app.work.WorkDetailActivity;
@@ -192,9 +192,9 @@ class SortsAdapter extends RecyclerView.Adapter {
                         SpanUtils spanUtils = SpanUtils.with(firstTitle);
                         // Only an ending of 1 adds the wj_icon span ahead of the name.
                         if (item.getEnding() == 1) {
-                            spanUtils.c(R.drawable.wj_icon, 2).l(u_2.w(2.0F));
+                            spanUtils.appendImage(R.drawable.wj_icon, 2).appendSpace(ConvertUtils.dp2px(2.0F));
                         }
-                        spanUtils.a(item.getName()).p();
+                        spanUtils.append(item.getName()).create();
                         if (item.getImage() != null) {
                             ImageLoader.loadRounded6Dp(firstImage, ImageUrlHelper.getFullUrl(item.getImage().getImage()));
                         } else {
@@ -212,16 +212,16 @@ class SortsAdapter extends RecyclerView.Adapter {
                         firstImage.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                WorkDetailActivity.start(v.getContext(), item);
+                                WorkDetailActivity.startWithBean(v.getContext(), item);
                             }
                         });
                     } else if (i == 1) {
                         secondImage.setVisibility(View.VISIBLE);
                         SpanUtils spanUtils = SpanUtils.with(secondTitle);
                         if (item.getEnding() == 1) {
-                            spanUtils.c(R.drawable.wj_icon, 2).l(u_2.w(2.0F));
+                            spanUtils.appendImage(R.drawable.wj_icon, 2).appendSpace(ConvertUtils.dp2px(2.0F));
                         }
-                        spanUtils.a(item.getName()).p();
+                        spanUtils.append(item.getName()).create();
                         if (item.getImage() != null) {
                             ImageLoader.loadRounded6Dp(secondImage, ImageUrlHelper.getFullUrl(item.getImage().getImage()));
                         } else {
@@ -236,16 +236,16 @@ class SortsAdapter extends RecyclerView.Adapter {
                         secondImage.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                WorkDetailActivity.start(v.getContext(), item);
+                                WorkDetailActivity.startWithBean(v.getContext(), item);
                             }
                         });
                     } else if (i == 2) {
                         thirdImage.setVisibility(View.VISIBLE);
                         SpanUtils spanUtils = SpanUtils.with(thirdTitle);
                         if (item.getEnding() == 1) {
-                            spanUtils.c(R.drawable.wj_icon, 2).l(u_2.w(2.0F));
+                            spanUtils.appendImage(R.drawable.wj_icon, 2).appendSpace(ConvertUtils.dp2px(2.0F));
                         }
-                        spanUtils.a(item.getName()).p();
+                        spanUtils.append(item.getName()).create();
                         if (item.getImage() != null) {
                             ImageLoader.loadRounded6Dp(thirdImage, ImageUrlHelper.getFullUrl(item.getImage().getImage()));
                         } else {
@@ -261,7 +261,7 @@ class SortsAdapter extends RecyclerView.Adapter {
                         thirdImage.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                WorkDetailActivity.start(v.getContext(), item);
+                                WorkDetailActivity.startWithBean(v.getContext(), item);
                             }
                         });
                     }

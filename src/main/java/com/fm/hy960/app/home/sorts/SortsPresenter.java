@@ -33,7 +33,7 @@ public class SortsPresenter implements SortsContract.Presenter {
      */
     public void addDisposable(Disposable disposable) {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -42,8 +42,8 @@ public class SortsPresenter implements SortsContract.Presenter {
         // Every call starts a new request for this tab's id. Earlier requests are not cancelled
         // here.
         addDisposable(ApiDataSource.INSTANCE.getChildSort(tab.getId())
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseListResponse<TabChildBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<TabChildBean>>() {
                     @Override
                     public void onSuccess(BaseListResponse<TabChildBean> response) {
                         if (view != null) {
@@ -64,7 +64,7 @@ public class SortsPresenter implements SortsContract.Presenter {
     @Override
     public void detach() {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.e();
+            disposables.clear();
         }
         // Cleared so that callbacks arriving after detach pass their null checks and do nothing.
         view = null;

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.BusUtils;
-import com.blankj.utilcode.util.u_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.fm.hy960.R;
 import com.fm.hy960.app.circle.CircleDetailActivity;
 import com.fm.hy960.app.news.NewsDetailActivity;
@@ -115,11 +115,11 @@ public  class AllAdapter extends RecyclerView.Adapter {
 
         if (searchBean != null) {
             this.searchBean = searchBean;
-            newsList = searchBean.getNewsBeanList();
-            workList = this.searchBean.getWorkBeanList();
-            liveList = this.searchBean.getLiveBeanList();
-            userList = this.searchBean.getBaseUserInfoBeanList();
-            circleList = this.searchBean.getBaseCircleBeanList();
+            newsList = searchBean.getNewsBeanList() == null ? new ArrayList<>() : searchBean.getNewsBeanList();
+            workList = searchBean.getWorkBeanList() == null ? new ArrayList<>() : searchBean.getWorkBeanList();
+            liveList = searchBean.getLiveBeanList() == null ? new ArrayList<>() : searchBean.getLiveBeanList();
+            userList = searchBean.getBaseUserInfoBeanList() == null ? new ArrayList<>() : searchBean.getBaseUserInfoBeanList();
+            circleList = searchBean.getBaseCircleBeanList() == null ? new ArrayList<>() : searchBean.getBaseCircleBeanList();
 
             if (newsList.size() != 0) {
                 // The header literals must match the ones compared in AllStringHolder, or the more
@@ -180,8 +180,8 @@ public  class AllAdapter extends RecyclerView.Adapter {
                 }
             }
 
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     @Override
@@ -243,15 +243,15 @@ public  class AllAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     if(titleView.getText().toString().equals("精选")){
-                        BusUtils.n("bus_all_search_type", TYPE_NEWS_IMAGE);
+                        BusUtils.post("bus_all_search_type", TYPE_NEWS_IMAGE);
                     }else if(titleView.getText().toString().equals("专辑")){
-                           BusUtils.n("bus_all_search_type", TYPE_WORKS_LIST);
+                           BusUtils.post("bus_all_search_type", TYPE_WORKS_LIST);
                     }else if(titleView.getText().toString().equals("直播")){
-                        BusUtils.n("bus_all_search_type", TYPE_LIVE_LIST);
+                        BusUtils.post("bus_all_search_type", TYPE_LIVE_LIST);
                     }else if(titleView.getText().toString().equals("圈子")){
-                        BusUtils.n("bus_all_search_type", TYPE_CIRCLE_LIST);
+                        BusUtils.post("bus_all_search_type", TYPE_CIRCLE_LIST);
                     }else if(titleView.getText().toString().equals("主播")){
-                        BusUtils.n("bus_all_search_type", TYPE_USER_LIST);
+                        BusUtils.post("bus_all_search_type", TYPE_USER_LIST);
                     }
                 }
             });
@@ -430,14 +430,14 @@ public  class AllAdapter extends RecyclerView.Adapter {
                 statusView.setText(R.string.hone_live_on_appoint);
                 statusView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(itemView.getContext(), R.drawable.zb_icon_yy), null, null, null);
                 listenerView.setText(item.getAppointTime());
-                listenerView.setPadding(u_2.w(5.0F), 0, u_2.w(5.0F), 0);
+                listenerView.setPadding(ConvertUtils.dp2px(5.0F), 0, ConvertUtils.dp2px(5.0F), 0);
                 listenerView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             } else {
                 statusView.setText(R.string.hone_live_on_live);
                 statusView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(itemView.getContext(), R.drawable.zb_icon_zxgk), null, null, null);
                 listenerView.setText(TextFormatUtils.formatCount(item.getOnlineusercount()));
-                listenerView.setPadding(u_2.w(4.0F), 0, u_2.w(7.0F), 0);
-                listenerView.setCompoundDrawablePadding(u_2.w(4.0F));
+                listenerView.setPadding(ConvertUtils.dp2px(4.0F), 0, ConvertUtils.dp2px(7.0F), 0);
+                listenerView.setCompoundDrawablePadding(ConvertUtils.dp2px(4.0F));
                 listenerView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(itemView.getContext(), R.drawable.zb_icon_zxgk_l), null, null, null);
             }
         }

@@ -29,7 +29,7 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 import java.util.List;
 
 import net.ellazo.BaseSubscriber;
-import rxtools.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Tab for "all" search results. Results arrive as one AllSearchBean through showAllResults and are
@@ -68,7 +68,7 @@ public class AllFragment extends BaseSearchResultFragment<AllSearchBean> {
         title = HyApplication.getInstance().getString(R.string.search_title_all);
     }
     @Override
-    public void showResults(List<AllSearchBean> list) {
+    public void setResults(List<AllSearchBean> list) {
 
     }
 
@@ -80,7 +80,7 @@ public class AllFragment extends BaseSearchResultFragment<AllSearchBean> {
     @Override
     public void showLoading() {
         // This relies on createAdapter having already assigned the adapter.
-        setLoadMoreEnabled(false);
+        showEmptyView(false);
         adapter.setData(null);
     }
 
@@ -132,7 +132,7 @@ public class AllFragment extends BaseSearchResultFragment<AllSearchBean> {
             @Override
             public void onFailed(int code) {
 
-                hideLoadingDialog();
+                dismissLoading();
                 showToast("直播间异常，请稍候再试");
 
 
@@ -140,7 +140,7 @@ public class AllFragment extends BaseSearchResultFragment<AllSearchBean> {
 
             @Override
             public void onException(Throwable exception) {
-                hideLoadingDialog();
+                dismissLoading();
                 Log.i("login", exception.getMessage());
                 showToast("直播间异常，请稍候再试");
 
@@ -152,18 +152,18 @@ public class AllFragment extends BaseSearchResultFragment<AllSearchBean> {
     public void joinChatRoom(LiveBean item) {
         // The id is narrowed to int, so a value outside the int range wraps.
         addDisposable(ApiDataSource.INSTANCE.joinChatRoom((int) item.getId())
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseResponse<JoinChatroomInfoBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseResponse<JoinChatroomInfoBean>>() {
                     @Override
                     public void onFailure(String errorCode, String message) {
-                        hideLoadingDialog();
+                        dismissLoading();
                         showToast("直播间异常，请稍候再试");
                         Log.i("dfdfd", message);
                     }
 
                     @Override
                     public void onSuccess(BaseResponse<JoinChatroomInfoBean> response) {
-                        hideLoadingDialog();
+                        dismissLoading();
                         String json = response.getData().toString();
                         RoomInfoEntity roomInfo = new RoomInfoEntity();
                         roomInfo.setRoomid(response.getData().getRoom_id());

@@ -35,11 +35,11 @@ public class AnchorFragment extends BaseSearchResultFragment<BaseUserInfoBean> {
 	public void setResults(List<BaseUserInfoBean> list) {
 		// A null or empty list turns on the empty state.
 		boolean emptyState = list == null || list.size() == 0;
-		setEmptyState(emptyState);
+		showEmptyView(emptyState);
 		if (adapter != null) {
 			// The flag is set before the data so the footer picks up the new value when the
 			// refresh rebinds it.
-			adapter.setNoMore(hasNoMore());
+			adapter.setNoMore(hasMore);
 			adapter.setData(list);
 		}
 	}
@@ -47,7 +47,7 @@ public class AnchorFragment extends BaseSearchResultFragment<BaseUserInfoBean> {
 	@Override
 	public void appendResults(List<BaseUserInfoBean> list) {
 		if (adapter != null) {
-			adapter.setNoMore(hasNoMore());
+			adapter.setNoMore(hasMore);
 			adapter.addData(list);
 		}
 
@@ -58,7 +58,7 @@ public class AnchorFragment extends BaseSearchResultFragment<BaseUserInfoBean> {
 	 */
 	@Override
 	public void showLoading() {
-		setEmptyState(false);
+		showEmptyView(false);
 		adapter.setData(null);
 	}
 

@@ -20,7 +20,7 @@ public class CircleFragment extends BaseSearchResultFragment<BaseCircleBean> {
     public CircleListAdapter adapter;
 
     public CircleFragment() {
-        mTitle = HyApplication.getInstance().getString(R.string.search_title_circle);
+        title = HyApplication.getInstance().getString(R.string.search_title_circle);
     }
 
     /**
@@ -39,11 +39,11 @@ public class CircleFragment extends BaseSearchResultFragment<BaseCircleBean> {
     public void setResults(List<BaseCircleBean> data) {
         // A null or empty list shows the empty state. The adapter may not exist yet if
         // createAdapter has not run.
-        showEmpty(data == null || data.size() == 0);
+        showEmptyView(data == null || data.size() == 0);
         if (adapter != null) {
             // Set before setItems, because setItems notifies and the load-more row rebinds with
             // whatever flag is current.
-            adapter.setLoading(hasMore());
+            adapter.setLoading(hasMore);
             adapter.setItems(data);
         }
     }
@@ -51,14 +51,14 @@ public class CircleFragment extends BaseSearchResultFragment<BaseCircleBean> {
     @Override
     public void appendResults(List<BaseCircleBean> data) {
         if (adapter != null) {
-            adapter.setLoading(hasMore());
+            adapter.setLoading(hasMore);
             adapter.appendItems(data);
         }
     }
 
     @Override
     public void showLoading() {
-        showEmpty(false);
+        showEmptyView(false);
         // Assumes createAdapter has already run. Passing null clears the list, and the item count
         // drops to 0.
         adapter.setItems(null);

@@ -136,9 +136,9 @@ public class CircleListAdapter extends RecyclerView.Adapter {
             // Clearing the image when there is none stops a recycled holder from showing the
             // previous circle's avatar.
             if (circle.getImage() != null) {
-                ImageLoader.load(avatarView, ImageUrlHelper.getFullUrl(circle.getImage().getImage()));
+                ImageLoader.loadRounded4Dp(avatarView, ImageUrlHelper.getFullUrl(circle.getImage().getImage()));
             } else {
-                ImageLoader.clear(avatarView);
+                ImageLoader.clearImage(avatarView);
             }
 
             // Rebound on each bind so a click opens the circle currently shown, not an earlier

@@ -21,7 +21,7 @@ public class FineWorkFragment extends BaseSearchResultFragment<WorkBean> {
     public FineWorkAdapter adapter;
 
     public FineWorkFragment() {
-        mTitle = HyApplication.getInstance().getString(R.string.search_title_work);
+        title = HyApplication.getInstance().getString(R.string.search_title_work);
     }
 
     public static FineWorkFragment newInstance() {
@@ -39,10 +39,10 @@ public class FineWorkFragment extends BaseSearchResultFragment<WorkBean> {
     public void setResults(List<WorkBean> data) {
         // A null or empty list shows the empty state. The adapter is null-checked because it may
         // not be created yet.
-        showEmpty(data == null || data.size() == 0);
+        showEmptyView(data == null || data.size() == 0);
         if (adapter != null) {
             // The more-pages flag is passed before the data, as in the other result fragments.
-            adapter.setHasMore(hasMore());
+            adapter.setHasMore(hasMore);
             adapter.setData(data);
         }
     }
@@ -50,14 +50,14 @@ public class FineWorkFragment extends BaseSearchResultFragment<WorkBean> {
     @Override
     public void appendResults(List<WorkBean> data) {
         if (adapter != null) {
-            adapter.setHasMore(hasMore());
+            adapter.setHasMore(hasMore);
             adapter.addData(data);
         }
     }
 
     @Override
     public void showLoading() {
-        showEmpty(false);
+        showEmptyView(false);
         // No null check here, so this must only run after createAdapter.
         adapter.setData(null);
     }

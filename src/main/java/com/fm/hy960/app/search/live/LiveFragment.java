@@ -30,7 +30,7 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 import java.util.List;
 
 import net.ellazo.BaseSubscriber;
-import schedulers.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * 搜索结果：直播
@@ -40,7 +40,7 @@ public class LiveFragment extends BaseSearchResultFragment<LiveBean> {
     public LiveAdapter adapter;
 
     public LiveFragment() {
-        mTitle = HyApplication.getInstance().getString(R.string.search_title_live);
+        title = HyApplication.getInstance().getString(R.string.search_title_live);
     }
 
     public static LiveFragment newInstance() {
@@ -62,9 +62,9 @@ public class LiveFragment extends BaseSearchResultFragment<LiveBean> {
 
     @Override
     public void setResults(List<LiveBean> data) {
-        showEmpty(data == null || data.size() == 0);
+        showEmptyView(data == null || data.size() == 0);
         if (adapter != null) {
-            adapter.setLoadingMore(hasMore());
+            adapter.setLoadingMore(hasMore);
             adapter.setData(data);
         }
     }
@@ -72,14 +72,14 @@ public class LiveFragment extends BaseSearchResultFragment<LiveBean> {
     @Override
     public void appendResults(List<LiveBean> data) {
         if (adapter != null) {
-            adapter.setLoadingMore(hasMore());
+            adapter.setLoadingMore(hasMore);
             adapter.addData(data);
         }
     }
 
     @Override
     public void showLoading() {
-        showEmpty(false);
+        showEmptyView(false);
         adapter.setData(null);
     }
 
@@ -136,14 +136,14 @@ public class LiveFragment extends BaseSearchResultFragment<LiveBean> {
 
                     @Override
                     public void onFailed(int code) {
-                        dismissLoadingDialog();
+                        dismissLoading();
 
                         showToast("直播间异常，请稍候再试");
                     }
 
                     @Override
                     public void onException(Throwable exception) {
-                        dismissLoadingDialog();
+                        dismissLoading();
 
                         Log.i("login", exception.getMessage());
                         showToast("直播间异常，请稍候再试");
@@ -155,10 +155,10 @@ public class LiveFragment extends BaseSearchResultFragment<LiveBean> {
     public void joinChatRoom(LiveBean itemDto) {
 
         // The live id is narrowed to int, so it must fit in int range.
-        ApiDataSource.INSTANCE.joinChatRoom((int) itemDto.getId()).x0(RxSchedulers.applySchedulers()).n6(new BaseSubscriber<BaseResponse<JoinChatroomInfoBean>>() {
+        ApiDataSource.INSTANCE.joinChatRoom((int) itemDto.getId()).compose(RxSchedulers.applySchedulers()).subscribeWith(new BaseSubscriber<BaseResponse<JoinChatroomInfoBean>>() {
             @Override
             public void onFailure(String code, String msg) {
-                dismissLoadingDialog();
+                dismissLoading();
                 showToast("直播间异常，请稍候再试");
                 Log.i("dfdfd", msg);
 
@@ -166,7 +166,7 @@ public class LiveFragment extends BaseSearchResultFragment<LiveBean> {
 
             @Override
             public void onSuccess(BaseResponse<JoinChatroomInfoBean> data) {
-                dismissLoadingDialog();
+                dismissLoading();
                 // msg is used only for logging.
                 String msg = data.getData().toString();
                 RoomInfoEntity roomInfoEntity = new RoomInfoEntity();

@@ -42,11 +42,11 @@ public class NewsFragment extends BaseSearchResultFragment<NewsBean> {
     public void setResults(List<NewsBean> items) {
         // A null or empty list shows the empty view, but the adapter still receives the list
         // below.
-        showEmpty(items == null || items.size() == 0);
+        showEmptyView(items == null || items.size() == 0);
         // The adapter is null until createAdapter runs, and any results arriving before then are
         // dropped.
         if (adapter != null) {
-            adapter.setHasMore(hasMore());
+            adapter.setHasMore(hasMore);
             adapter.setData(items);
         }
     }
@@ -54,7 +54,7 @@ public class NewsFragment extends BaseSearchResultFragment<NewsBean> {
     @Override
     public void appendResults(List<NewsBean> items) {
         if (adapter != null) {
-            adapter.setHasMore(hasMore());
+            adapter.setHasMore(hasMore);
             adapter.addData(items);
         }
     }
@@ -67,7 +67,7 @@ public class NewsFragment extends BaseSearchResultFragment<NewsBean> {
 
     @Override
     public void showLoading() {
-        showEmpty(false);
+        showEmptyView(false);
         // This assumes createAdapter has already run. The old list is cleared while the next query
         // loads.
         adapter.setData(null);

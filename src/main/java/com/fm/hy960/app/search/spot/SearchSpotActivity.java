@@ -54,7 +54,7 @@ public class SearchSpotActivity extends HyBaseActivity implements View.OnClickLi
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             // The check runs only on ACTION_DOWN, so once per gesture. The event is always passed
             // on below, so views still receive the touch.
-            ViewUtils.hideKeyboardOnTouchOutside(ev, getCurrentFocus(), this);
+            ViewUtils.hideKeyboardOutside(ev, getCurrentFocus(), this);
         }
         return super.dispatchTouchEvent(ev);
     }
@@ -148,7 +148,7 @@ public class SearchSpotActivity extends HyBaseActivity implements View.OnClickLi
                     key = textView.getText().toString();
                     // Empty input shows a toast and sends no query.
                     if (TextUtils.isEmpty(key)) {
-                        showToast(R.string.search_error_empty_key_words);
+                        showToastResource(R.string.search_error_empty_key_words);
                         return false;
                     }
                     searchInput.clearFocus();

@@ -29,7 +29,7 @@ import net.ellazo.BaseSubscriber;
 import app.media4.ImageLoader;
 import app.media4.ImageUrlHelper;
 
-import scheduler.RxSchedulers;
+import rx.RxSchedulers;
 
 public class SpotSearchResultFragment extends BaseFragment {
     public RecyclerView recyclerView;
@@ -51,11 +51,11 @@ public class SpotSearchResultFragment extends BaseFragment {
         recyclerView = rootView.findViewById(R.id.rv_spot);
 
         spotAdapter = new SpotAdapter2();
-        spotAdapter.a0().a(this::loadPage);
-        spotAdapter.a0().H(true);
-        spotAdapter.a0().K(false);
+        spotAdapter.getLoadMoreModule().setOnLoadMoreListener(this::loadPage);
+        spotAdapter.getLoadMoreModule().setAutoLoadMore(true);
+        spotAdapter.getLoadMoreModule().setEnableLoadMoreIfNotFullPage(false);
         recyclerView.setAdapter(spotAdapter);
-        spotAdapter.a(this::onItemClick);
+        spotAdapter.setOnItemClickListener(this::onItemClick);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class SpotSearchResultFragment extends BaseFragment {
     public void addDisposable(Disposable sub) {
         // Subscriptions added after disposal are not tracked or cancelled by this fragment.
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.b(sub);
+            disposables.add(sub);
         }
     }
 
@@ -81,7 +81,7 @@ public class SpotSearchResultFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.e();
+            disposables.clear();
         }
         super.onDestroy();
     }
@@ -94,8 +94,8 @@ public class SpotSearchResultFragment extends BaseFragment {
             loading = true;
             Disposable disposable = SpotDataSource.INSTANCE
                     .searchSpot(keyword, nxPage)
-                    .x0(RxSchedulers.applySchedulers())
-                    .n6(new BaseSubscriber<BaseListResponse<BaseSpotInfoBean>>() {
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribeWith(new BaseSubscriber<BaseListResponse<BaseSpotInfoBean>>() {
                         @Override
                         public void onSuccess(BaseListResponse<BaseSpotInfoBean> data) {
                             loading = false;
@@ -109,11 +109,11 @@ public class SpotSearchResultFragment extends BaseFragment {
                                     hasMore = beans.size() >= 20;
                                     // Page 1 replaces the list, and later pages are appended.
                                     if (page == 1)
-                                        spotAdapter.b1(beans);
+                                        spotAdapter.setList(beans);
                                     else
-                                        spotAdapter.t(beans);
-                                    if (hasMore) spotAdapter.a0().A();
-                                    else spotAdapter.a0().B();
+                                        spotAdapter.addData(beans);
+                                    if (hasMore) spotAdapter.getLoadMoreModule().loadMoreComplete();
+                                    else spotAdapter.getLoadMoreModule().loadMoreEnd();
                                 }
                             }
                         }
@@ -125,8 +125,8 @@ public class SpotSearchResultFragment extends BaseFragment {
                             // failed first page also empties the list.
                             hasMore = true;
                             if (!isDetached()) {
-                                if (page == 1) spotAdapter.b1(null);
-                                spotAdapter.a0().A();
+                                if (page == 1) spotAdapter.setList(null);
+                                spotAdapter.getLoadMoreModule().loadMoreComplete();
                             }
                         }
                     });

@@ -12,13 +12,13 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.blankj.utilcode.util.u_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.fm.hy960.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import scan.ScanPoint;
+import com.google.zxing.ResultPoint;
 
 import camera.CameraFrameProvider;
 
@@ -54,8 +54,8 @@ public final class ViewfinderView extends View {
     public final Paint paint;
     public Bitmap laserBitmap;
     public int scanState;
-    public List<ScanPoint> possibleResults;
-    public List<ScanPoint> lastResults;
+    public List<ResultPoint> possibleResults;
+    public List<ResultPoint> lastResults;
 
     public Bitmap resultBitmap;
     public CameraFrameProvider cameraManager;
@@ -134,8 +134,8 @@ public final class ViewfinderView extends View {
             float scaleY = frame.height() / (float) previewRect.height();
 
             // 获取镜头预览界面的识别点
-            List<ScanPoint> currentPossible = possibleResults;
-            List<ScanPoint> currentLast = lastResults;
+            List<ResultPoint> currentPossible = possibleResults;
+            List<ResultPoint> currentLast = lastResults;
             int frameLeftOffset = frame.left;
             int frameTopOffset = frame.top;
 
@@ -145,14 +145,14 @@ public final class ViewfinderView extends View {
             if (currentPossible.isEmpty()) {
                 lastResults = null;
             } else {
-                possibleResults = new ArrayList<ScanPoint>(5);
+                possibleResults = new ArrayList<ResultPoint>(5);
                 lastResults = currentPossible;
                 paint.setAlpha(resultAlpha);
                 paint.setColor(pointColor);
                 // This locks the same list object that addPossibleResult locks, so a concurrent
                 // add cannot change it during iteration.
                 synchronized (currentPossible) {
-                    for (ScanPoint point : currentPossible) {
+                    for (ResultPoint point : currentPossible) {
                         // 计算实际坐标：加上取景框的左上角偏移
                         int displayX = (int) (point.getX() * scaleX) + frameLeftOffset;
                         int displayY = (int) (point.getY() * scaleY) + frameTopOffset;
@@ -167,7 +167,7 @@ public final class ViewfinderView extends View {
                 synchronized (currentLast) {
                     // Previous points use half the radius: 6 / 2 = 3 px.
                     float radius = pointRadius / 2.0f;
-                    for (ScanPoint point : currentLast) {
+                    for (ResultPoint point : currentLast) {
                         // 计算实际坐标：加上取景框的左上角偏移
                         int displayX = (int) (point.getX() * scaleX) + frameLeftOffset;
                         int displayY = (int) (point.getY() * scaleY) + frameTopOffset;
@@ -182,8 +182,8 @@ public final class ViewfinderView extends View {
         }
     }
 
-    public void addPossibleResult(ScanPoint point) {
-        List<ScanPoint> points = possibleResults;
+    public void addPossibleResult(ResultPoint point) {
+        List<ResultPoint> points = possibleResults;
         synchronized (points) {
             points.add(point);
             int size = points.size();
@@ -234,8 +234,8 @@ public final class ViewfinderView extends View {
         paint.setColor(0xFFFFFFFF);
         // The paint is left in FILL style, which the mask rectangles on the next draw depend on.
         paint.setStyle(Paint.Style.FILL);
-        int lineWidth = u_2.w(3f); // L型边框宽度
-        int lineLength = u_2.w(12f); // L型边框长度
+        int lineWidth = ConvertUtils.dp2px(3f); // L型边框宽度
+        int lineLength = ConvertUtils.dp2px(12f); // L型边框长度
         // 左上角
         canvas.drawRect(frame.left, frame.top, frame.left + lineWidth, frame.top + lineLength, paint);
         canvas.drawRect(frame.left, frame.top, frame.left + lineLength, frame.top + lineWidth, paint);
@@ -283,12 +283,12 @@ public final class ViewfinderView extends View {
 
     public final void drawHintText(Canvas canvas, Rect frame, int width) {
         String hint = "将二维码放入框内，即可自动扫描";
-        int textSize = u_2.w(15f);
-        int textY = frame.bottom + u_2.w(46f);
+        int textSize = ConvertUtils.dp2px(15f);
+        int textY = frame.bottom + ConvertUtils.dp2px(46f);
         paint.setColor(textColor);
         paint.setTextSize(textSize);
         // The hint is centred across the whole canvas width. For example, width 1080 with text 600
-        // wide gives x = 240. The baseline sits u_2.w(46f) below the frame.
+        // wide gives x = 240. The baseline sits ConvertUtils.dp2px(46f) below the frame.
         float textX = (width - (int) paint.measureText(hint)) / 2.0f;
         canvas.drawText(hint, textX, textY, paint);
     }
