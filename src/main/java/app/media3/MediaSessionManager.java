@@ -52,7 +52,7 @@ public class MediaSessionManager {
             // Toggles through playPause instead of forcing a state, so a repeated request flips
             // playback back.
             @Override
-            public void C() {
+            public void onPlay() {
                 try {
                     getPlayer().playPause();
                 } catch (RemoteException e) {
@@ -62,7 +62,7 @@ public class MediaSessionManager {
 
             // Also toggles, so this request and the one above behave identically.
             @Override
-            public void i() {
+            public void onPause() {
 
                 try {
                     getPlayer().playPause();
@@ -73,7 +73,7 @@ public class MediaSessionManager {
             }
 
             @Override
-            public void A() {
+            public void onSkipToPrevious() {
                 try {
                     getPlayer().previous();
                 } catch (RemoteException e) {
@@ -83,7 +83,7 @@ public class MediaSessionManager {
             }
 
             @Override
-            public void z() {
+            public void onSkipToNext() {
                 try {
                     getPlayer().next();
                 } catch (RemoteException e) {
@@ -94,7 +94,7 @@ public class MediaSessionManager {
 
             // A third toggle, with the same effect as the two above.
             @Override
-            public void h() {
+            public void onStop() {
                 try {
                     getPlayer().playPause();
                 } catch (RemoteException e) {
@@ -104,7 +104,7 @@ public class MediaSessionManager {
             }
 
             @Override
-            public void t(long pos) {
+            public void onSeekTo(long pos) {
                 try {
                     // The long position is cast to int, so positions beyond the int range wrap.
                     getPlayer().seekTo((int) pos);
@@ -163,9 +163,9 @@ public class MediaSessionManager {
      * Releases MediaSessionCompat and Callback.
      */
     public void release() {
-        session.p(null);
-        session.o(false);
-        session.l();
+        session.setCallback(null);
+        session.setActive(false);
+        session.release();
     }
 
     /**
@@ -176,10 +176,10 @@ public class MediaSessionManager {
         // session is current.
         session = new MediaSessionCompat(context, TAG);
         // Both flags are set so media buttons and transport controls reach the callback.
-        session.t(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS |
+        session.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS |
                 MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
         session.setCallback(callback, handler);
-        session.o(true);
+        session.setActive(true);
     }
 
     /**
@@ -196,22 +196,22 @@ public class MediaSessionManager {
 
         final MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
         builder
-                .e(MediaMetadataCompat.METADATA_KEY_TITLE, song.getTitle())
-                .e(MediaMetadataCompat.METADATA_KEY_ARTIST, song.getArtist())
-                .e(MediaMetadataCompat.METADATA_KEY_ALBUM, song.getAlbum())
-                .e(MediaMetadataCompat.METADATA_KEY_ALBUM_ARTIST, song.getArtist())
+                .putString(MediaMetadataCompat.METADATA_KEY_TITLE, song.getTitle())
+                .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, song.getArtist())
+                .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, song.getAlbum())
+                .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ARTIST, song.getArtist())
                 .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, song.getDuration());
 
 
         // The album art is loaded asynchronously and the metadata is published again once it arrives.
-        ImageLoader.loadBitmap(ImageUrlHelper.buildUrl(song.getImage()), new ImageLoader.OnBitmapLoadedListener() {
+        ImageLoader.loadBitmap(ImageUrlHelper.getFullUrl(song.getImage()), new ImageLoader.OnBitmapLoadedListener() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap) {
                 // Uses the same builder, so the track count added below is included if the bitmap
                 // arrives later.
                 builder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART,  bitmap);
                 // Reads the session at arrival time, so it publishes to the session current then.
-                getSession().setMetadata(builder.a());
+                getSession().setMetadata(builder.build());
             }
         });
 
@@ -222,7 +222,7 @@ public class MediaSessionManager {
 
         // Published at once, with the art only if the bitmap has already arrived; otherwise the
         // listener publishes again with it.
-        session.setMetadata(builder.a());
+        session.setMetadata(builder.build());
     }
 
     /**
@@ -233,16 +233,16 @@ public class MediaSessionManager {
         // Anything not playing, including a failed read, is reported as paused.
         int state = isPlaying() ? PlaybackStateCompat.STATE_PLAYING : PlaybackStateCompat.STATE_PAUSED;
         session.setPlaybackState(new PlaybackStateCompat.Builder()
-                .d(PLAYBACK_ACTIONS)
+                .setActions(PLAYBACK_ACTIONS)
                 .setState(state, getPlaybackPosition(), 1.0f)
-                .c());
+                .build());
     }
 
     /**
      * @return The {@link MediaSessionCompat.Token} of the session.
      */
     public MediaSessionCompat.Token getSessionToken() {
-        return session.i();
+        return session.getSessionToken();
     }
 
     private MediaSessionCompat getSession() {

@@ -8,13 +8,13 @@ import com.fm.hy960.player.spot.MusicSpotPlayerService;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import aidl.IMusicPlayer;
+import aidl.ISpotService;
 
 /**
- * Binder stub that exposes the spot player service through IMusicPlayer; every method forwards to
+ * Binder stub that exposes the spot player service through ISpotService; every method forwards to
  * the service.
  */
-public class PlayerStub extends IMusicPlayer.Stub {
+public class PlayerStub extends ISpotService.Stub {
     /**
      * Holds the service weakly so the stub does not keep it alive; each call requires the service
      * to still be reachable when it runs.

@@ -1,5 +1,7 @@
 package com.fm.hy960.app.spot;
 
+import io.reactivex.subscribers.DisposableSubscriber;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -16,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.BusUtils;
 import com.blankj.utilcode.util.KeyboardUtils;
-import com.blankj.utilcode.util.d1_2;
-import com.blankj.utilcode.util.s0_2;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ResourceUtils;
 import com.fm.hy960.R;
 import com.fm.hy960.app.base.HyBaseActivity;
 import com.fm.hy960.bean.spot.CityBean;
@@ -25,14 +27,14 @@ import com.fm.hy960.bean.spot.CitySection;
 import com.fm.hy960.data.GlobalDataRepository;
 import com.fm.hy960.widget.SideBar;
 
-import eb.ActivityObservable;
-import eb.Emitter;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import sb.IoSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +96,7 @@ public class CityActivity extends HyBaseActivity {
                 String keyword = view.getText().toString();
                 if (!TextUtils.isEmpty(keyword)) {
                     search(keyword);
-                    KeyboardUtils.k(view);
+                    KeyboardUtils.hideSoftInput(view);
                     return true;
                 }
             }
@@ -104,7 +106,7 @@ public class CityActivity extends HyBaseActivity {
         locationView = findViewById(R.id.tv_location);
         locationView.setOnClickListener(view -> {
             String location = ((TextView) view).getText().toString();
-            if (!d1_2.g(location)) {
+            if (!StringUtils.isEmpty(location)) {
                 // Built as a non-header section, so outside add mode the location text is always
                 // posted.
                 CitySection loc = new CitySection(location, false);
@@ -115,7 +117,7 @@ public class CityActivity extends HyBaseActivity {
                     finish();
                 } else {
                     if (!loc.isHeader()) {
-                        BusUtils.n("local_selected", loc);
+                        BusUtils.post("local_selected", loc);
                         finish();
                     }
                 }
@@ -124,7 +126,7 @@ public class CityActivity extends HyBaseActivity {
         recyclerView = findViewById(R.id.rv_city);
         adapter = new CityAdapter();
         recyclerView.setAdapter(adapter);
-        adapter.a((baseQuickAdapter, view, position) -> {
+        adapter.setOnItemClickListener((baseQuickAdapter, view, position) -> {
             CitySection section = adapter.getItem(position);
             // In add mode even a header row's text is returned as the result. Otherwise header
             // taps are ignored.
@@ -135,7 +137,7 @@ public class CityActivity extends HyBaseActivity {
                 finish();
             } else {
                 if (!section.isHeader()) {
-                    BusUtils.n("local_selected", section);
+                    BusUtils.post("local_selected", section);
                     finish();
                 }
             }
@@ -167,20 +169,20 @@ public class CityActivity extends HyBaseActivity {
 
         setCityInfo();
         loadData();
-        BusUtils.v(this);
+        BusUtils.register(this);
     }
 
     public final void loadData() {
         // Cleared first so that a repeated load does not append duplicates.
         sections.clear();
-        addDisposable(ActivityObservable.w1(emitter -> loadCities(emitter), BackpressureStrategy.DROP)
-                .l6(IoSchedulers.d())
-                .l4(hb.a_2.c())
-                .n6(new io.reactivex.subscribers.b_2<List<CitySection>>() {
+        addDisposable(Flowable.<List<CitySection>>create(emitter -> loadCities(emitter), BackpressureStrategy.DROP)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSubscriber<List<CitySection>>() {
                     @Override
                     public void onNext(List<CitySection> citySections) {
                         sections.addAll(citySections);
-                        adapter.b1(sections);
+                        adapter.setList(sections);
                     }
 
                     @Override
@@ -199,9 +201,9 @@ public class CityActivity extends HyBaseActivity {
      * header. Example: initials A, A, B give [A header, city, city, B header, city]. The seed ""
      * header is never added. A null parse result emits an empty list.
      */
-    public static void loadCities(Emitter emitter) throws Exception {
+    public static void loadCities(FlowableEmitter emitter) throws Exception {
         try {
-            String json = s0_2.p("hy960_pc_city.json");
+            String json = ResourceUtils.readAssets2String("hy960_pc_city.json");
             List<CityBean> beans = JSON.parseArray(json, CityBean.class);
             List<CitySection> sections = new ArrayList<>();
             CitySection current = new CitySection("", true);
@@ -228,17 +230,17 @@ public class CityActivity extends HyBaseActivity {
         }
         searching = true;
         if (TextUtils.isEmpty(keyword)) {
-            adapter.b1(sections);
+            adapter.setList(sections);
         } else {
-            addDisposable(ActivityObservable.v3(keyword)
-                    .K3(this::filterSections)
-                    .l6(IoSchedulers.d())
-                    .l4(hb.a_2.c())
-                    .n6(new io.reactivex.subscribers.b_2<List<CitySection>>() {
+            addDisposable(Flowable.just(keyword)
+                    .map(this::filterSections)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableSubscriber<List<CitySection>>() {
 
                         @Override
                         public void onNext(List<CitySection> list) {
-                            adapter.b1(list);
+                            adapter.setList(list);
                             // searching is reset only here or in onError.
                             searching = false;
                         }
@@ -277,7 +279,7 @@ public class CityActivity extends HyBaseActivity {
      * Also called through the "local_change" bus tag on the main thread, so the label follows city
      * changes made elsewhere.
      */
-    @BusUtils.b_2(tag = "local_change", threadMode = BusUtils.ThreadMode.MAIN)
+    @BusUtils.Bus(tag = "local_change", threadMode = BusUtils.ThreadMode.MAIN)
     public void setCityInfo() {
         locationView.setText(GlobalDataRepository.INSTANCE.getCity());
     }
@@ -289,7 +291,7 @@ public class CityActivity extends HyBaseActivity {
             disposables.dispose();
             disposables = null;
         }
-        BusUtils.D(this);
+        BusUtils.unregister(this);
     }
 
     /**
@@ -300,7 +302,7 @@ public class CityActivity extends HyBaseActivity {
         if (disposables == null || disposables.isDisposed()) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
 }

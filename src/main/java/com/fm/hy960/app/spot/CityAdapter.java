@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.fm.hy960.R;
 import com.fm.hy960.bean.spot.CitySection;
 
-import md.NonNull2;
+import androidx.annotation.NonNull;
 
 public class CityAdapter extends BaseSectionQuickAdapter<CitySection, BaseViewHolder> {
     /**
@@ -14,16 +14,16 @@ public class CityAdapter extends BaseSectionQuickAdapter<CitySection, BaseViewHo
      */
     public CityAdapter() {
         super(R.layout.item_spot_city_title);
-        q1(R.layout.item_spot_city);
+        setNormalLayout(R.layout.item_spot_city);
     }
 
     @Override
-    public void o1(@NonNull2 BaseViewHolder helper, @NonNull2 CitySection item) {
+    public void convertHeader(@NonNull BaseViewHolder helper, @NonNull CitySection item) {
         helper.setText(R.id.tv_title, item.getText());
     }
 
     @Override
-    public void F(@NonNull2 BaseViewHolder helper, CitySection item) {
+    public void convert(@NonNull BaseViewHolder helper, CitySection item) {
         helper.setText(R.id.tv_city, item.getText());
     }
 }

@@ -1,6 +1,7 @@
 package com.fm.hy960.app.spot;
 
-import ab.PtrFrame;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import android.os.Bundle;
 import android.view.View;
@@ -80,18 +81,18 @@ public class CommentFragment extends BaseFragment {
         refreshLayout = rootView.findViewById(R.id.ptr_view);
         // Pull-to-refresh starts only when the list can still pull down, and a refresh always
         // restarts from page 1.
-        refreshLayout.setPtrHandler(new ab.d_2() {
+        refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean a(PtrFrame frame, View content, View header) {
-                return ViewUtils.canPullDown(recyclerView);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return ViewUtils.isAtTop(recyclerView);
             }
 
             @Override
-            public void b(PtrFrame frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 reloadComments();
             }
         });
-        refreshLayout.j(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         recyclerView = rootView.findViewById(R.id.rv_news);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setLoadingData(new LoadMoreRecycleView.OnLoadMoreListener() {
@@ -121,7 +122,7 @@ public class CommentFragment extends BaseFragment {
         // Incremented before the request. The callbacks compare it to 1 to decide between
         // replacing and appending.
         page++;
-        addDisposable(ApiDataSource.INSTANCE.getCommentList(type, spotId, page).x0(RxSchedulers.applySchedulers()).n6(new BaseSubscriber<BaseListResponse<CommentBean>>() {
+        addDisposable(ApiDataSource.INSTANCE.getCommentList(type, spotId, page).compose(RxSchedulers.applySchedulers()).subscribeWith(new BaseSubscriber<BaseListResponse<CommentBean>>() {
             @Override
             public void onSuccess(BaseListResponse<CommentBean> response) {
                 loading = false;
@@ -164,7 +165,7 @@ public class CommentFragment extends BaseFragment {
 
     public void addDisposable(Disposable disposable) {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -174,8 +175,8 @@ public class CommentFragment extends BaseFragment {
     }
 
     public void stopRefreshing() {
-        if (refreshLayout != null && refreshLayout.r()) {
-            refreshLayout.D();
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
     }
 
@@ -183,7 +184,7 @@ public class CommentFragment extends BaseFragment {
         if (spotId == 0) {
             return;
         }
-        addDisposable(ApiDataSource.INSTANCE.sendComment(type, spotId, comment).x0(RxSchedulers.applySchedulers()).n6(new BaseSubscriber<BaseResponse<CommentBean>>() {
+        addDisposable(ApiDataSource.INSTANCE.sendComment(type, spotId, comment).compose(RxSchedulers.applySchedulers()).subscribeWith(new BaseSubscriber<BaseResponse<CommentBean>>() {
             @Override
             public void onSuccess(BaseResponse<CommentBean> response) {
                 if (!isDetached()) {
@@ -192,7 +193,7 @@ public class CommentFragment extends BaseFragment {
                         // Scrolled to position 0 after the new comment is added.
                         recyclerView.scrollToPosition(0);
                     }
-                    showToastRes(R.string.comment_success);
+                    showToastResource(R.string.comment_success);
                 }
             }
 
@@ -224,7 +225,7 @@ public class CommentFragment extends BaseFragment {
         // Pending requests are disposed before super.onDestroy, so no callback reaches this
         // fragment's views afterwards.
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.e();
+            disposables.clear();
         }
         super.onDestroy();
     }

@@ -20,7 +20,7 @@ public class IdPresenterImpl implements SpotPresenterContract.IdPresenter {
      */
     public void addDisposable(Disposable disposable) {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 import net.ellazo.BaseSubscriber;
 import cn.ixtatia.base.ui.base.BaseFragment;
 import cn.ixtatia.base.ui.widget.toast.CustomToast;
@@ -23,9 +23,9 @@ import com.fm.hy960.widget.ptr.HyPtrFrameLayout;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import module.AdapterExtension;
-import ptr.PtrFrame;
-import ptr.PtrHandler;
+import com.chad.library.adapter.base.module.LoadMoreModule;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import rx.RxSchedulers;
 import app.media4.ImageLoader;
 import app.media4.ImageUrlHelper;
@@ -51,19 +51,19 @@ public class MySubscribeSpotFragment extends BaseFragment {
     private RecyclerView rvSpot;
     private ShareDialog shareDialog;
 
-    public class SubscribeSpotAdapter extends BaseQuickAdapter<BaseSpotInfoBean, BaseViewHolder> implements AdapterExtension {
+    public class SubscribeSpotAdapter extends BaseQuickAdapter<BaseSpotInfoBean, BaseViewHolder> implements LoadMoreModule {
         public SubscribeSpotAdapter() {
             super(R.layout.item_spot_follow);
-            q(R.id.iv_more);
+            addChildClickViewIds(R.id.iv_more);
         }
 
         @Override
-        public void F(@NonNull BaseViewHolder baseViewHolder, BaseSpotInfoBean baseSpotInfoBean) {
+        public void convert(@NonNull BaseViewHolder baseViewHolder, BaseSpotInfoBean baseSpotInfoBean) {
             baseViewHolder.setText(R.id.tv_spot, baseSpotInfoBean.getName());
             baseViewHolder.setText(R.id.tv_info, baseSpotInfoBean.getDescription());
             if (baseSpotInfoBean.getImage() != null) {
                 // With no image, no load call is made for this row's ImageView.
-                ImageLoader.loadRounded6Dp((ImageView) baseViewHolder.findView(R.id.iv_spot), ImageUrlHelper.resolveUrl(baseSpotInfoBean.getImage().getImage()));
+                ImageLoader.loadRounded6Dp((ImageView) baseViewHolder.findView(R.id.iv_spot), ImageUrlHelper.getFullUrl(baseSpotInfoBean.getImage().getImage()));
             }
             baseViewHolder.setText(R.id.tv_hot, String.valueOf(baseSpotInfoBean.getHot()));
             // Hot and sound counts are shown as plain integers, and the sound count gets the 集
@@ -87,34 +87,34 @@ public class MySubscribeSpotFragment extends BaseFragment {
         this.ptrLayout = (HyPtrFrameLayout) this.rootView.findViewById(R.id.ptr_view);
         this.ptrLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean checkCanDoRefresh(PtrFrame ptrFrame, View view, View view2) {
+            public boolean checkCanDoRefresh(PtrFrameLayout ptrFrame, View view, View view2) {
                 // A pull starts a refresh only while the list is at its top. A downward drag in
                 // mid-list scrolls instead.
                 return ViewUtils.isAtTop(MySubscribeSpotFragment.this.rvSpot);
             }
 
             @Override
-            public void onRefreshBegin(PtrFrame ptrFrame) {
+            public void onRefreshBegin(PtrFrameLayout ptrFrame) {
                 MySubscribeSpotFragment.this.refresh();
             }
         });
-        this.ptrLayout.setRefreshOption(true);
+        this.ptrLayout.disableWhenHorizontalMove(true);
         this.rvSpot = (RecyclerView) this.rootView.findViewById(R.id.rvCityInfo);
         this.adapter = new SubscribeSpotAdapter();
         // This callback requests the next page. Repeat triggers while a request runs are dropped
         // by the loading check in loadPage.
-        this.adapter.a0().a(() -> {
+        this.adapter.getLoadMoreModule().setOnLoadMoreListener(() -> {
             MySubscribeSpotFragment.this.loadPage();
         });
-        this.adapter.a0().H(true);
-        this.adapter.a0().K(false);
+        this.adapter.getLoadMoreModule().setAutoLoadMore(true);
+        this.adapter.getLoadMoreModule().setEnableLoadMoreIfNotFullPage(false);
         this.rvSpot.setAdapter(this.adapter);
-        this.adapter.a((baseQuickAdapter, view, i) -> {
+        this.adapter.setOnItemClickListener((baseQuickAdapter, view, i) -> {
             MySubscribeSpotFragment.this.openSpotDetail(baseQuickAdapter, view, i);
         });
         // The handler here opens the share dialog for the tapped row. Its unfollow action ends in
         // unfollowSpot.
-        this.adapter.c((baseQuickAdapter, view, i) -> {
+        this.adapter.setOnItemChildClickListener((baseQuickAdapter, view, i) -> {
             MySubscribeSpotFragment.this.showShareDialog(baseQuickAdapter, view, i);
         });
     }
@@ -126,7 +126,7 @@ public class MySubscribeSpotFragment extends BaseFragment {
     public void addDisposable(Disposable disposable) {
         CompositeDisposable compositeDisposable = this.disposables;
         if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
-            this.disposables.b(disposable);
+            this.disposables.add(disposable);
         }
     }
 
@@ -146,7 +146,7 @@ public class MySubscribeSpotFragment extends BaseFragment {
         // does nothing here.
         CompositeDisposable compositeDisposable = this.disposables;
         if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
-            this.disposables.e();
+            this.disposables.clear();
         }
         super.onDestroy();
     }
@@ -162,7 +162,7 @@ public class MySubscribeSpotFragment extends BaseFragment {
             // requested. page == 1 marks the first page after a refresh.
             this.page = page2;
             this.loading = true;
-            addDisposable(SpotDataSource.INSTANCE.loadMyFollowList(page2).x0(RxSchedulers.scheduler()).n6(new BaseSubscriber<BaseListResponse<BaseSpotInfoBean>>() {
+            addDisposable(SpotDataSource.INSTANCE.loadMyFollowList(page2).compose(RxSchedulers.applySchedulers()).subscribeWith(new BaseSubscriber<BaseListResponse<BaseSpotInfoBean>>() {
                 @Override
                 public void onFailure(String str, String str2) {
                     MySubscribeSpotFragment.this.loading = false;
@@ -174,9 +174,9 @@ public class MySubscribeSpotFragment extends BaseFragment {
                         // list content.
                         if (MySubscribeSpotFragment.this.page == 1) {
                             MySubscribeSpotFragment.this.stopRefresh();
-                            MySubscribeSpotFragment.this.adapter.b1(null);
+                            MySubscribeSpotFragment.this.adapter.setList(null);
                         }
-                        MySubscribeSpotFragment.this.adapter.a0().A();
+                        MySubscribeSpotFragment.this.adapter.getLoadMoreModule().loadMoreComplete();
                     }
                 }
 
@@ -192,20 +192,20 @@ public class MySubscribeSpotFragment extends BaseFragment {
                             MySubscribeSpotFragment.this.hasMore = data.size() >= 20;
                             if (MySubscribeSpotFragment.this.page == 1) {
                                 MySubscribeSpotFragment.this.stopRefresh();
-                                MySubscribeSpotFragment.this.adapter.b1(data);
+                                MySubscribeSpotFragment.this.adapter.setList(data);
                                 // An empty first page shows view_no_data. Example: 0 items gives
                                 // hasMore false and an item count of 0.
                                 if (MySubscribeSpotFragment.this.adapter.getItemCount() == 0) {
-                                    MySubscribeSpotFragment.this.adapter.O0(R.layout.view_no_data);
+                                    MySubscribeSpotFragment.this.adapter.setEmptyView(R.layout.view_no_data);
                                 }
                             } else {
-                                MySubscribeSpotFragment.this.adapter.t(data);
+                                MySubscribeSpotFragment.this.adapter.addData(data);
                             }
                             // Picks A() when at least 20 items came back and B() when fewer did.
                             if (MySubscribeSpotFragment.this.hasMore) {
-                                MySubscribeSpotFragment.this.adapter.a0().A();
+                                MySubscribeSpotFragment.this.adapter.getLoadMoreModule().loadMoreComplete();
                             } else {
-                                MySubscribeSpotFragment.this.adapter.a0().B();
+                                MySubscribeSpotFragment.this.adapter.getLoadMoreModule().loadMoreEnd();
                             }
                         }
                     }
@@ -234,12 +234,12 @@ public class MySubscribeSpotFragment extends BaseFragment {
      * "spot_follow" tag and the spot.
      */
     public final void unfollowSpot(BaseSpotInfoBean spot) {
-        addDisposable(SpotDataSource.INSTANCE.unfollowSpot(spot.getId()).x0(RxSchedulers.scheduler()).n6(new BaseSubscriber<BaseResponse>() {
+        addDisposable(SpotDataSource.INSTANCE.unfollowSpot(spot.getId()).compose(RxSchedulers.applySchedulers()).subscribeWith(new BaseSubscriber<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse baseResponse) {
                 MySubscribeSpotFragment.this.refresh();
                 CustomToast.INSTANCE.showSuccessToast(MySubscribeSpotFragment.this.getContext(), "已取消收藏");
-                BusUtils.n("spot_follow", spot);
+                BusUtils.post("spot_follow", spot);
             }
 
             @Override

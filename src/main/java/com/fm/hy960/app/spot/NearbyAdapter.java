@@ -8,15 +8,15 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.fm.hy960.R;
 import com.fm.hy960.bean.spot.BaseSpotInfoBean;
 
-import annotation.NonNull;
-import module.AdapterExtension;
+import androidx.annotation.NonNull;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import app.media4.ImageLoader;
 import app.media4.ImageUrlHelper;
 
 /**
  * Row adapter for nearby spots. Tapping a row opens SpotDetailActivity for that spot's id.
  */
-public class NearbyAdapter extends BaseQuickAdapter<BaseSpotInfoBean, BaseViewHolder> implements AdapterExtension {
+public class NearbyAdapter extends BaseQuickAdapter<BaseSpotInfoBean, BaseViewHolder> implements LoadMoreModule {
     public NearbyAdapter() {
         super(R.layout.item_spot_nearby);
         initClickListener();
@@ -32,12 +32,12 @@ public class NearbyAdapter extends BaseQuickAdapter<BaseSpotInfoBean, BaseViewHo
     }
 
     @Override
-    public void F(@NonNull BaseViewHolder baseViewHolder, BaseSpotInfoBean baseSpotInfoBean) {
+    public void convert(@NonNull BaseViewHolder baseViewHolder, BaseSpotInfoBean baseSpotInfoBean) {
         baseViewHolder.setText(R.id.tv_spot, baseSpotInfoBean.getName());
         baseViewHolder.setText(R.id.tv_info, baseSpotInfoBean.getDescription());
         // With no image, no load call is made for this row's ImageView.
         if (baseSpotInfoBean.getImage() != null) {
-            ImageLoader.loadRounded6Dp((ImageView) baseViewHolder.findView(R.id.iv_spot), ImageUrlHelper.resolveUrl(baseSpotInfoBean.getImage().getImage()));
+            ImageLoader.loadRounded6Dp((ImageView) baseViewHolder.findView(R.id.iv_spot), ImageUrlHelper.getFullUrl(baseSpotInfoBean.getImage().getImage()));
         }
         baseViewHolder.setText(R.id.tv_hot, String.valueOf(baseSpotInfoBean.getHot()));
         baseViewHolder.setText(R.id.tv_count, String.valueOf(baseSpotInfoBean.getSound()) + "集");
@@ -50,7 +50,7 @@ public class NearbyAdapter extends BaseQuickAdapter<BaseSpotInfoBean, BaseViewHo
     public void initClickListener() {
         // Registered from both constructors, so every instance opens the detail screen on a row
         // tap.
-        super.a((baseQuickAdapter, view, i) -> {
+        super.setOnItemClickListener((baseQuickAdapter, view, i) -> {
             onItemClick(baseQuickAdapter, view, i);
         });
     }

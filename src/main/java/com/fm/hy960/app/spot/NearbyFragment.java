@@ -56,18 +56,18 @@ public class NearbyFragment extends BaseFragment {
         this.disposables = new CompositeDisposable();
         this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.rv_spot);
         this.adapter = new NearbyAdapter();
-        this.adapter.a0().a(() -> {
+        this.adapter.getLoadMoreModule().setOnLoadMoreListener(() -> {
             NearbyFragment.this.loadPage();
         });
-        this.adapter.a0().H(true);
-        this.adapter.a0().K(false);
+        this.adapter.getLoadMoreModule().setAutoLoadMore(true);
+        this.adapter.getLoadMoreModule().setEnableLoadMoreIfNotFullPage(false);
         this.recyclerView.setAdapter(this.adapter);
     }
 
     public void addDisposable(Disposable disposable) {
         CompositeDisposable compositeDisposable = this.disposables;
         if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
-            this.disposables.b(disposable);
+            this.disposables.add(disposable);
         }
     }
 
@@ -88,7 +88,7 @@ public class NearbyFragment extends BaseFragment {
             int page2 = this.page+1;
             this.page = page2;
             this.loading = true;
-            addDisposable(SpotDataSource.INSTANCE.loadSpotNearby(this.spotId, page2).x0(RxSchedulers.scheduler()).n6(new BaseSubscriber<BaseListResponse<BaseSpotInfoBean>>() {
+            addDisposable(SpotDataSource.INSTANCE.loadSpotNearby(this.spotId, page2).compose(RxSchedulers.applySchedulers()).subscribeWith(new BaseSubscriber<BaseListResponse<BaseSpotInfoBean>>() {
                 @Override
                 public void onFailure(String str, String str2) {
                     NearbyFragment.this.loading = false;
@@ -97,9 +97,9 @@ public class NearbyFragment extends BaseFragment {
                         // A failed first page passes null as the list content. A failed later page
                         // keeps what is shown.
                         if (NearbyFragment.this.page == 1) {
-                            NearbyFragment.this.adapter.b1(null);
+                            NearbyFragment.this.adapter.setList(null);
                         }
-                        NearbyFragment.this.adapter.a0().A();
+                        NearbyFragment.this.adapter.getLoadMoreModule().loadMoreComplete();
                     }
                 }
 
@@ -116,14 +116,14 @@ public class NearbyFragment extends BaseFragment {
                             if (NearbyFragment.this.page == 1) {
                                 // An empty first page is passed on as is. No empty-state layout is
                                 // set here.
-                                NearbyFragment.this.adapter.b1(data);
+                                NearbyFragment.this.adapter.setList(data);
                             } else {
-                                NearbyFragment.this.adapter.t(data);
+                                NearbyFragment.this.adapter.addData(data);
                             }
                             if (NearbyFragment.this.hasMore) {
-                                NearbyFragment.this.adapter.a0().A();
+                                NearbyFragment.this.adapter.getLoadMoreModule().loadMoreComplete();
                             } else {
-                                NearbyFragment.this.adapter.a0().B();
+                                NearbyFragment.this.adapter.getLoadMoreModule().loadMoreEnd();
                             }
                         }
                     }
@@ -143,7 +143,7 @@ public class NearbyFragment extends BaseFragment {
         // Acts only while disposables exists and is not yet disposed.
         CompositeDisposable compositeDisposable = this.disposables;
         if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
-            this.disposables.e();
+            this.disposables.clear();
         }
         super.onDestroy();
     }

@@ -71,6 +71,8 @@ public class RouteNaviActivity extends Activity implements AMapNaviListener, AMa
     }
 
     public void onCalculateRouteSuccess(AMapCalcRouteResult aMapCalcRouteResult) {
+        // Guidance starts on the calculated route: 1 = NaviType.GPS, 2 = NaviType.EMULATOR.
+        this.navi.startNavi(this.gps ? 1 : 2);
     }
 
     public void onCalculateRouteSuccess(int[] iArr) {

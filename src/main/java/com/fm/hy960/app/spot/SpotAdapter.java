@@ -9,7 +9,7 @@ import com.fm.hy960.R;
 import com.fm.hy960.bean.spot.BaseSpotInfoBean;
 import com.fm.hy960.widget.FollowSpotLayout;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 import app.media4.ImageLoader;
 import app.media4.ImageUrlHelper;
 
@@ -28,10 +28,10 @@ public class SpotAdapter extends BaseQuickAdapter<BaseSpotInfoBean, BaseViewHold
     }
 
     @Override
-    public void F(@NonNull BaseViewHolder baseViewHolder, BaseSpotInfoBean baseSpotInfoBean) {
+    public void convert(@NonNull BaseViewHolder baseViewHolder, BaseSpotInfoBean baseSpotInfoBean) {
         baseViewHolder.setText(R.id.tv_spot, baseSpotInfoBean.getName());
         if (baseSpotInfoBean.getImage() != null) {
-            ImageLoader.loadRounded6Dp((ImageView) baseViewHolder.findView(R.id.iv_spot), ImageUrlHelper.resolveUrl(baseSpotInfoBean.getImage().getImage()));
+            ImageLoader.loadRounded6Dp((ImageView) baseViewHolder.findView(R.id.iv_spot), ImageUrlHelper.getFullUrl(baseSpotInfoBean.getImage().getImage()));
         }
         // These ids are bound only for the small layout.
         if (!this.isBig) {
@@ -50,7 +50,7 @@ public class SpotAdapter extends BaseQuickAdapter<BaseSpotInfoBean, BaseViewHold
      * Called from the constructor. A row tap opens SpotDetailActivity by spot id.
      */
     public void initClickListener() {
-        super.a((baseQuickAdapter, view, i) -> {
+        super.setOnItemClickListener((baseQuickAdapter, view, i) -> {
             onItemClick(baseQuickAdapter, view, i);
         });
     }

@@ -45,7 +45,7 @@ public class SpotDetailActivity extends HyBaseActivity implements SpotPresenterC
         context.startActivity(starter);
     }
     @Override
-    public void onCreate(@Nullable @md.e_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_spot_detail);
         // Without "spot_id" the activity finishes before any view is wired, so the 0 default read
@@ -107,7 +107,7 @@ public class SpotDetailActivity extends HyBaseActivity implements SpotPresenterC
 
             @Override
             public void onTabTitleSelected(String title) {
-                tabLayout.j(0).setText(title);
+                tabLayout.getTitleView(0).setText(title);
             }
         });
         // The order of adding sets the tab positions 0, 1 and 2. The titles array and the position
@@ -118,7 +118,7 @@ public class SpotDetailActivity extends HyBaseActivity implements SpotPresenterC
         // The tabs and adapter were bound to an empty list, so they need this notify to show the
         // pages.
         pagerAdapter.notifyDataSetChanged();
-        tabLayout.n();
+        tabLayout.notifyDataSetChanged();
     }
 
     public class ColumnPagerAdapter extends FragmentPagerAdapter {

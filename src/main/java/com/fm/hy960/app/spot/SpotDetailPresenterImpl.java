@@ -10,7 +10,7 @@ import io.reactivex.disposables.Disposable;
 
 import net.ellazo.BaseSubscriber;
 
-import schedulers.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Keeps the last loaded spot info; follow and unfollow need it and update it in place.
@@ -30,15 +30,16 @@ public class SpotDetailPresenterImpl implements SpotDetailContract.SpotDetailPre
 
     @Override
     public void detachView() {
-
+        view = null;
+        disposables.clear();
     }
 
     @Override
     public void loadDetail() {
         addDisposable(SpotDataSource.INSTANCE
                 .loadSpotInfo(spotId)
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseResponse<SpotInfoBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseResponse<SpotInfoBean>>() {
                     @Override
                     public void onFailure(String code, String msg) {
                         view.showError(msg);
@@ -58,7 +59,7 @@ public class SpotDetailPresenterImpl implements SpotDetailContract.SpotDetailPre
 
     public void addDisposable(Disposable disposable) {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -68,8 +69,8 @@ public class SpotDetailPresenterImpl implements SpotDetailContract.SpotDetailPre
         if (spotInfo == null) return;
         addDisposable(SpotDataSource.INSTANCE
                 .followSpot(spotInfo.getId())
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onFailure(String code, String message) {
                         if (view != null) {
@@ -84,9 +85,9 @@ public class SpotDetailPresenterImpl implements SpotDetailContract.SpotDetailPre
                             // new state without a reload.
                             spotInfo.setIsFollow(1);
                             view.setFollowed(true);
-                            view.showMessage("收藏成功");
+                            view.showToast("收藏成功");
                             //通知收藏成功
-                            BusUtils.n("spot_follow", spotInfo);
+                            BusUtils.post("spot_follow", spotInfo);
                         }
                     }
                 }));
@@ -98,8 +99,8 @@ public class SpotDetailPresenterImpl implements SpotDetailContract.SpotDetailPre
         if (spotInfo == null) return;
         addDisposable(SpotDataSource.INSTANCE
                 .unfollowSpot(spotInfo.getId())
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onFailure(String code, String message) {
                         if (view != null) {
@@ -112,9 +113,9 @@ public class SpotDetailPresenterImpl implements SpotDetailContract.SpotDetailPre
                         if (spotInfo != null && view != null) {
                             spotInfo.setIsFollow(0);
                             view.setFollowed(false);
-                            view.showMessage("已取消收藏");
+                            view.showToast("已取消收藏");
                             //通知取消收藏
-                            BusUtils.n("spot_follow", spotInfo);
+                            BusUtils.post("spot_follow", spotInfo);
                         }
                     }
                 }));

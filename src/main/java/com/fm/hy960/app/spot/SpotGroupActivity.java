@@ -27,7 +27,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
-import scheduling.RxSchedulers;
+import rx.RxSchedulers;
 import net.ellazo.BaseSubscriber;
 
 /**
@@ -73,7 +73,7 @@ public class SpotGroupActivity extends HyBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_spot_group);
         if (getIntent() != null) {
-            spotId = getIntent().getLongExtra("id", 0L);
+            spotId = getIntent().getLongExtra("id", getIntent().getLongExtra("spot_id", 0L));
             isRecommend = getIntent().getBooleanExtra("isRecommend", false);
         }
         compositeDisposable = new CompositeDisposable();
@@ -95,7 +95,7 @@ public class SpotGroupActivity extends HyBaseActivity {
     public void onDestroy() {
         // This releases the pending requests before the base class tears down the screen.
         if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
-            compositeDisposable.e();
+            compositeDisposable.clear();
         }
         super.onDestroy();
     }
@@ -105,7 +105,7 @@ public class SpotGroupActivity extends HyBaseActivity {
      */
     public void addDisposable(Disposable disposable) {
         if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
-            compositeDisposable.b(disposable);
+            compositeDisposable.add(disposable);
         }
     }
 
@@ -131,15 +131,15 @@ public class SpotGroupActivity extends HyBaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         adapter = new SpotGroupAdapter(isNearby);
         // Load more from the same source as the first page
-        adapter.a0().a(() -> {
+        adapter.getLoadMoreModule().setOnLoadMoreListener(() -> {
             if (isRecommend) {
                 loadNearby();
             } else {
                 loadGroup();
             }
         });
-        adapter.a0().H(true);
-        adapter.a0().K(false);
+        adapter.getLoadMoreModule().setAutoLoadMore(true);
+        adapter.getLoadMoreModule().setEnableLoadMoreIfNotFullPage(false);
         recyclerView.setAdapter(adapter);
     }
 
@@ -153,8 +153,8 @@ public class SpotGroupActivity extends HyBaseActivity {
         page += 1;
         loading = true;
         addDisposable(SpotDataSource.INSTANCE.loadSpotGroup(spotId, GlobalDataRepository.INSTANCE.getLongitude(), GlobalDataRepository.INSTANCE.getLatitude(), page)
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseResponse<RecommendGroupBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseResponse<RecommendGroupBean>>() {
                     @Override
                     public void onFailure(String errMsg, String errCode) {
                         loading = false;
@@ -164,7 +164,7 @@ public class SpotGroupActivity extends HyBaseActivity {
                         if (isFinishing() || adapter == null) {
                             return;
                         }
-                        adapter.a0().A();
+                        adapter.getLoadMoreModule().loadMoreComplete();
                     }
 
                     @Override
@@ -185,14 +185,14 @@ public class SpotGroupActivity extends HyBaseActivity {
                         // data; later pages append.
                         if (page == 1) {
                             setupList(data.getData().getTitle(), data.getData().getType());
-                            adapter.b1(children);
+                            adapter.setList(children);
                         } else {
-                            adapter.t(children);
+                            adapter.addData(children);
                         }
                         if (hasMore) {
-                            adapter.a0().A();
+                            adapter.getLoadMoreModule().loadMoreComplete();
                         } else {
-                            adapter.a0().B();
+                            adapter.getLoadMoreModule().loadMoreEnd();
                         }
                     }
                 }));
@@ -204,8 +204,8 @@ public class SpotGroupActivity extends HyBaseActivity {
         }
         page += 1;
         loading = true;
-        addDisposable(SpotDataSource.INSTANCE.loadSpotNearby(spotId, page).x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseListResponse<BaseSpotInfoBean>>() {
+        addDisposable(SpotDataSource.INSTANCE.loadSpotNearby(spotId, page).compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<BaseSpotInfoBean>>() {
                     @Override
                     public void onFailure(String errMsg, String errCode) {
                         loading = false;
@@ -215,7 +215,7 @@ public class SpotGroupActivity extends HyBaseActivity {
                         }
                         // No null check is needed here, because recommend mode creates the adapter
                         // in onCreate before the first load.
-                        adapter.a0().A();
+                        adapter.getLoadMoreModule().loadMoreComplete();
                     }
 
                     @Override
@@ -230,14 +230,14 @@ public class SpotGroupActivity extends HyBaseActivity {
                         }
                         hasMore = children.size() >= 20;
                         if (page == 1) {
-                            adapter.b1(children);
+                            adapter.setList(children);
                         } else {
-                            adapter.t(children);
+                            adapter.addData(children);
                         }
                         if (hasMore) {
-                            adapter.a0().A();
+                            adapter.getLoadMoreModule().loadMoreComplete();
                         } else {
-                            adapter.a0().B();
+                            adapter.getLoadMoreModule().loadMoreEnd();
                         }
                     }
                 }));

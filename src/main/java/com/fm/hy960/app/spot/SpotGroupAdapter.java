@@ -9,7 +9,8 @@ import com.fm.hy960.R;
 import com.fm.hy960.bean.spot.BaseSpotInfoBean;
 import com.fm.hy960.widget.FollowSpotLayout;
 
-import g2.e_2;
+import androidx.annotation.NonNull;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import app.media4.ImageLoader;
 import app.media4.ImageUrlHelper;
@@ -17,7 +18,7 @@ import app.media4.ImageUrlHelper;
 /**
  * The row layout is fixed when the adapter is built and cannot change afterwards.
  */
-public class SpotGroupAdapter extends BaseQuickAdapter<BaseSpotInfoBean, BaseViewHolder> implements e_2 {
+public class SpotGroupAdapter extends BaseQuickAdapter<BaseSpotInfoBean, BaseViewHolder> implements LoadMoreModule {
     public boolean isNearby;
     public SpotGroupAdapter(boolean isNearby) {
         super(isNearby ? R.layout.item_spot_nearby : R.layout.item_spot_small);
@@ -26,11 +27,11 @@ public class SpotGroupAdapter extends BaseQuickAdapter<BaseSpotInfoBean, BaseVie
     }
 
     @Override
-    public void F(@md.d_2 BaseViewHolder helper, BaseSpotInfoBean item) {
+    public void convert(@NonNull BaseViewHolder helper, BaseSpotInfoBean item) {
         helper.setText(R.id.tv_spot, item.getName());
         // Items without an image skip the image load.
         if (item.getImage() != null) {
-            ImageLoader.loadRounded6Dp((ImageView) helper.findView(R.id.iv_spot), ImageUrlHelper.buildUrl(item.getImage().getImage()));
+            ImageLoader.loadRounded6Dp((ImageView) helper.findView(R.id.iv_spot), ImageUrlHelper.getFullUrl(item.getImage().getImage()));
         }
         helper.setText(R.id.tv_hot, String.valueOf(item.getHot()));
         helper.setText(R.id.tv_count, String.valueOf(item.getSound()) + "集");
@@ -50,6 +51,6 @@ public class SpotGroupAdapter extends BaseQuickAdapter<BaseSpotInfoBean, BaseVie
         SpotDetailActivity.start(view.getContext(), getItem(position).getId());
     }
     public void initItemClick() {
-        super.a(this::openDetail);
+        super.setOnItemClickListener(this::openDetail);
     }
 }

@@ -20,7 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import cn.ixtatia.base.ui.base.BaseFragment;
 
 import com.blankj.utilcode.util.BusUtils;
-import com.blankj.utilcode.util.i0_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.fm.hy960.R;
 import com.fm.hy960.app.login.LoginActivity;
@@ -171,8 +171,8 @@ public class SpotInfoFragment extends BaseFragment implements SpotDetailContract
 
 
         // Both registrations are undone in onDestroy.
-        MusicSpotPlayerService.addPlayerListener(this);
-        BusUtils.v(this);
+        MusicSpotPlayerService.addProgressListener(this);
+        BusUtils.register(this);
 
         presenter.loadDetail();
     }
@@ -228,7 +228,7 @@ public class SpotInfoFragment extends BaseFragment implements SpotDetailContract
                     // episode count in its title and passes true.
                     fragments.add(SoundListFragment.newInstance(spotInfoBean, id, title + "(" + spotInfoBean.getSound() + ")", true));
                 } else if ("video".equals(type)) {
-                    fragments.add(VideoListFragment.newInstance(id, title));
+                    fragments.add(VideoListFragment.newInstance(id, title, spotInfoBean.getId()));
                 } else if ("url".equals(type)) {
                     fragments.add(UrlListFragment.newInstance(id, title));
                 } else if ("article".equals(type)) {
@@ -396,10 +396,10 @@ public class SpotInfoFragment extends BaseFragment implements SpotDetailContract
             case R.id.iv_back_15:
                 // 15 s in milliseconds: 15 * 1000 = 15000 ms relative to the current position. The
                 // result is not clamped here.
-                PlayerManager.seekTo(PlayerManager.getPosition() - 15 * 1000);
+                PlayerManager.seekTo(PlayerManager.getCurrentPosition() - 15 * 1000);
                 break;
             case R.id.iv_forward_15:
-                PlayerManager.seekTo(PlayerManager.getPosition() + 15 * 1000);
+                PlayerManager.seekTo(PlayerManager.getCurrentPosition() + 15 * 1000);
                 break;
             case R.id.iv_back_play:
                 PlayerManager.playPrevious();
@@ -450,8 +450,8 @@ public class SpotInfoFragment extends BaseFragment implements SpotDetailContract
     public void onDestroy() {
         // The bus and player listeners are removed before the presenter is cleared. Once it is
         // null, isSpotPlaying returns false, so any late callback is ignored.
-        BusUtils.D(this);
-        MusicSpotPlayerService.removePlayerListener(this);
+        BusUtils.unregister(this);
+        MusicSpotPlayerService.removeProgressListener(this);
         if (presenter != null) {
             presenter.detachView();
             presenter = null;
@@ -465,10 +465,10 @@ public class SpotInfoFragment extends BaseFragment implements SpotDetailContract
         // Selected only for a "spot"-type track from this spot's album. Any other metadata
         // deselects the button.
         if (musicBean != null && "spot".equals(musicBean.getType()) && presenter.getSpotId() == musicBean.getAlbumId().longValue()) {
-            i0_2.o("nonoononononoo");
+            LogUtils.e("nonoononononoo");
             playImage.setSelected(true);
         } else {
-            i0_2.o("yyyyyyyyy");
+            LogUtils.e("yyyyyyyyy");
             playImage.setSelected(false);
         }
     }
@@ -582,8 +582,8 @@ public class SpotInfoFragment extends BaseFragment implements SpotDetailContract
             notifyDataSetChanged();
             // The tabs are refreshed after notifyDataSetChanged, so they read the new page count
             // and titles.
-            columnTabLayout.n();
-            columnTabLayout.q(0, false);
+            columnTabLayout.notifyDataSetChanged();
+            columnTabLayout.setCurrentTab(0, false);
         }
 
         @Override

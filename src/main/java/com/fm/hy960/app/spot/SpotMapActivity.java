@@ -108,6 +108,9 @@ public class SpotMapActivity extends HyBaseActivity implements AMap.OnMarkerClic
         if (mapView != null) {
             mapView.onDestroy();
         }
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
     }
 
     @Override
@@ -131,7 +134,7 @@ public class SpotMapActivity extends HyBaseActivity implements AMap.OnMarkerClic
     }
 
     public final void checkLocationPermission() {
-        PermissionUtils.E(permissions)
+        PermissionUtils.permission(permissions)
                 .callback(new PermissionUtils.FullCallback() {
                     @Override
                     public void onGranted(List<String> permissionsGranted) {
@@ -144,7 +147,7 @@ public class SpotMapActivity extends HyBaseActivity implements AMap.OnMarkerClic
                     }
 
                 })
-                .I();
+                .request();
     }
 
     public final void startLocation() {
@@ -157,6 +160,7 @@ public class SpotMapActivity extends HyBaseActivity implements AMap.OnMarkerClic
         // The application context keeps the client from holding this activity.
         locationClient = new AMapLocationClient(getApplicationContext());
         locationClient.setLocationListener(this);
+        locationClient.setLocationOption(locationOption);
         locationClient.startLocation();
     }
 

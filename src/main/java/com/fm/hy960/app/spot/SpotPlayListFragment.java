@@ -49,7 +49,7 @@ public class SpotPlayListFragment extends DialogFragment implements View.OnClick
                 dismiss();
                 break;
             case R.id.iv_item_order:
-                PlayerManager.switchPlayOrder();
+                PlayerManager.reversePlaylist();
                 break;
         }
     }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.BusUtils;
-import com.blankj.utilcode.util.i0_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.fm.hy960.R;
@@ -55,7 +55,7 @@ import net.ellazo.BaseSubscriber;
 
 import app.media3.PlayerManager;
 
-import listener.MusicPlayerListener;
+import player.MusicPlayerListener;
 
 import rx.RxSchedulers;
 
@@ -124,23 +124,23 @@ public class SpotPlayerActivity extends HyBaseActivity implements View.OnClickLi
         // The container is disposed before super.onDestroy so pending responses stop reaching
         // views of a finished activity.
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.e();
+            disposables.clear();
         }
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
-        BusUtils.D(this);
-        MusicSpotPlayerService.removePlayerListener(this);
+        BusUtils.unregister(this);
+        MusicSpotPlayerService.removeProgressListener(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MusicSpotPlayerService.addPlayerListener(this);
-        BusUtils.v(this);
+        MusicSpotPlayerService.addProgressListener(this);
+        BusUtils.register(this);
     }
 
     /**
@@ -148,7 +148,7 @@ public class SpotPlayerActivity extends HyBaseActivity implements View.OnClickLi
      */
     public void addDisposable(Disposable disposable) {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -172,7 +172,7 @@ public class SpotPlayerActivity extends HyBaseActivity implements View.OnClickLi
         recommendRecyclerView.addItemDecoration(new LayoutDecoration(12, 20, this));
         recommendAdapter = new RecommendAdapter();
         recommendRecyclerView.setAdapter(recommendAdapter);
-        recommendAdapter.a((adapter, view, position) -> {
+        recommendAdapter.setOnItemClickListener((adapter, view, position) -> {
             SpotDetailActivity.start(SpotPlayerActivity.this, recommendAdapter.getItem(position).getId());
         });
 
@@ -273,7 +273,7 @@ public class SpotPlayerActivity extends HyBaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onProgressUpdate(long progress, long total) {
+    public void onPlayProgress(long progress, long total) {
         // Progress pushes are ignored while the user drags, so the thumb is not pulled back from
         // under the finger.
         if (isTrackingTouch) {
@@ -396,7 +396,7 @@ public class SpotPlayerActivity extends HyBaseActivity implements View.OnClickLi
         if (musicBean == null) {
             return;
         }
-        addDisposable(SpotDataSource.INSTANCE.loadSpotInfo(musicBean.getAlbumId()).x0(RxSchedulers.applySchedulers()).n6(new BaseSubscriber<BaseResponse<SpotInfoBean>>() {
+        addDisposable(SpotDataSource.INSTANCE.loadSpotInfo(musicBean.getAlbumId()).compose(RxSchedulers.applySchedulers()).subscribeWith(new BaseSubscriber<BaseResponse<SpotInfoBean>>() {
             @Override
             public void onSuccess(BaseResponse<SpotInfoBean> result) {
                 if (result != null && result.getData() != null) {
@@ -406,8 +406,8 @@ public class SpotPlayerActivity extends HyBaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onError(String errorCode, String message) {
-                i0_2.o(message);
+            public void onFailure(String errorCode, String message) {
+                LogUtils.e(message);
             }
         }));
 
@@ -485,15 +485,15 @@ public class SpotPlayerActivity extends HyBaseActivity implements View.OnClickLi
         if (spotInfo == null) {
             return;
         }
-        addDisposable(SpotDataSource.INSTANCE.loadPlayRecommend(spotInfo.getId()).x0(RxSchedulers.applySchedulers()).n6(new BaseSubscriber<BaseListResponse<BaseSpotInfoBean>>() {
+        addDisposable(SpotDataSource.INSTANCE.loadPlayRecommend(spotInfo.getId()).compose(RxSchedulers.applySchedulers()).subscribeWith(new BaseSubscriber<BaseListResponse<BaseSpotInfoBean>>() {
             @Override
             public void onSuccess(BaseListResponse<BaseSpotInfoBean> result) {
                 // Errors are ignored, so a failed load keeps the previous recommendations.
-                recommendAdapter.b1(result.getData());
+                recommendAdapter.setList(result.getData());
             }
 
             @Override
-            public void onError(String errorCode, String message) {
+            public void onFailure(String errorCode, String message) {
 
             }
         }));
@@ -504,14 +504,14 @@ public class SpotPlayerActivity extends HyBaseActivity implements View.OnClickLi
             return;
         }
         // Only page 1 is requested; the adapter shows at most three of its comments.
-        addDisposable(ApiDataSource.INSTANCE.getCommentList("spot", spotInfo.getId(), 1).x0(RxSchedulers.applySchedulers()).n6(new BaseSubscriber<BaseListResponse<CommentBean>>() {
+        addDisposable(ApiDataSource.INSTANCE.getCommentList("spot", spotInfo.getId(), 1).compose(RxSchedulers.applySchedulers()).subscribeWith(new BaseSubscriber<BaseListResponse<CommentBean>>() {
             @Override
             public void onSuccess(BaseListResponse<CommentBean> response) {
                 commentAdapter.setData(response.getData());
             }
 
             @Override
-            public void onError(String errorCode, String message) {
+            public void onFailure(String errorCode, String message) {
 
             }
         }));
@@ -529,16 +529,16 @@ public class SpotPlayerActivity extends HyBaseActivity implements View.OnClickLi
         // Empty text, or no bound spot, is dropped without a request.
         if (TextUtils.isEmpty(content) || spotInfo == null) return;
 
-        addDisposable(ApiDataSource.INSTANCE.sendComment("spot", spotInfo.getId(), content).x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseResponse>() {
+        addDisposable(ApiDataSource.INSTANCE.sendComment("spot", spotInfo.getId(), content).compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
-                    public void onError(String errorCode, String message) {
+                    public void onFailure(String errorCode, String message) {
 
                     }
 
                     @Override
                     public void onSuccess(BaseResponse result) {
-                        showToast(R.string.comment_success);
+                        showToastResource(R.string.comment_success);
                         // After a successful post the first page is reloaded so the new comment
                         // can appear.
                         loadComments();

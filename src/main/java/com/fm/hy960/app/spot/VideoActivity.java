@@ -14,8 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.f1_2;
-import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.BarUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.fm.hy960.R;
@@ -27,13 +26,13 @@ import com.fm.hy960.data.source.remote.SpotDataSource;
 import com.fm.hy960.widget.LayoutDecoration;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import e2.g_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import io.reactivex.disposables.Disposable;
 
 import net.ellazo.BaseSubscriber;
 
-import schedulers.RxSchedulers;
+import rx.RxSchedulers;
 
 import app.media4.TimeUtils;
 
@@ -43,7 +42,7 @@ import java.util.ArrayList;
  * Screen that plays one video of a spot's column list, with a numbered picker, a full list in a
  * bottom sheet, and nearby recommendations.
  */
-public class VideoActivity extends HyBaseActivity implements g_2 {
+public class VideoActivity extends HyBaseActivity implements OnItemClickListener {
 
     public NestedScrollView scrollContent;
     public VideoViewHelper videoHelper;
@@ -76,7 +75,7 @@ public class VideoActivity extends HyBaseActivity implements g_2 {
     }
 
     @Override
-    public void P(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+    public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         // Choosing the entry that is already selected does nothing, so the current video is not
         // restarted.
         if (selectedPosition == position) return;
@@ -111,7 +110,7 @@ public class VideoActivity extends HyBaseActivity implements g_2 {
         // The transition is set up before super.onCreate().
         setTransitionType(1);
         applyEnterTransition();
-        f_2.D(this, 0xFF000000);
+        BarUtils.setStatusBarColor(this, 0xFF000000);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video);
         // Without the list extra there is nothing to play, so the screen closes before any view is
@@ -145,14 +144,14 @@ public class VideoActivity extends HyBaseActivity implements g_2 {
         largeAdapter = new VideoItemAdapter();
         largeRecycler.setAdapter(largeAdapter);
         // Both adapters are given the same columnItems list, so their positions line up.
-        largeAdapter.b1(columnItems);
-        largeAdapter.a(this);
+        largeAdapter.setList(columnItems);
+        largeAdapter.setOnItemClickListener(this);
 
         smallAdapter = new VideoSmallAdapter();
         smallRecycler.setAdapter(smallAdapter);
         smallRecycler.addItemDecoration(new LayoutDecoration(10, 15, this));
-        smallAdapter.b1(columnItems);
-        smallAdapter.a(this);
+        smallAdapter.setList(columnItems);
+        smallAdapter.setOnItemClickListener(this);
 
         //附近推荐
         nearbyAdapter = new NearbyAdapter(R.layout.item_spot_video_recommend);
@@ -173,15 +172,15 @@ public class VideoActivity extends HyBaseActivity implements g_2 {
      */
     public final void loadNearbyRecommend() {
         requestDisposable = SpotDataSource.INSTANCE.loadSpotNearbyRecommend(spotId)
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseListResponse<BaseSpotInfoBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<BaseSpotInfoBean>>() {
                     @Override
                     public void onFailure(String code, String msg) {
                     }
 
                     @Override
                     public void onSuccess(BaseListResponse<BaseSpotInfoBean> response) {
-                        nearbyAdapter.b1(response.getData());
+                        nearbyAdapter.setList(response.getData());
                     }
                 });
     }
@@ -222,7 +221,7 @@ public class VideoActivity extends HyBaseActivity implements g_2 {
         }
 
         @Override
-        public void convert(@md.d_2 BaseViewHolder holder, SpotColumnItemBean item) {
+        public void convert(@NonNull BaseViewHolder holder, SpotColumnItemBean item) {
             int itemPosition = getItemPosition(item);
             // Numbers are 1-based: position 0 shows "1".
             holder.setText(R.id.tv_num, String.valueOf(itemPosition + 1));
@@ -232,7 +231,7 @@ public class VideoActivity extends HyBaseActivity implements g_2 {
             holder.setText(R.id.tv_count, String.valueOf(item.getView()));
             // The time limit is multiplied by 1000 before formatting, so 90 is passed as 90000.
             holder.setText(R.id.tv_duration, TimeUtils.formatDuration(item.getTimeLimit() * 1000));
-            holder.setText(R.id.tv_time, f1_2.Q0(item.getTime(), "yyyy-MM"));
+            holder.setText(R.id.tv_time, com.blankj.utilcode.util.TimeUtils.millis2String(item.getTime(), "yyyy-MM"));
         }
 
     }
@@ -248,7 +247,7 @@ public class VideoActivity extends HyBaseActivity implements g_2 {
         }
 
         @Override
-        public void convert(@md.d_2 BaseViewHolder holder, SpotColumnItemBean item) {
+        public void convert(@NonNull BaseViewHolder holder, SpotColumnItemBean item) {
             int itemPosition = getItemPosition(item);
             holder.setText(R.id.tv_title, String.valueOf(itemPosition + 1));
             holder.setTextColor(R.id.tv_title, Color.parseColor(itemPosition == selectedPosition ? "#00C6FF" : "#333333"));

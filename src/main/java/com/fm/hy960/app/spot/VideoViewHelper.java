@@ -7,15 +7,19 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import player.ComponentView;
 
-import s2.e_2;
-import s2.f_2;
+import xyz.doikki.videocontroller.StandardVideoController;
+import xyz.doikki.videocontroller.component.CompleteView;
+import xyz.doikki.videocontroller.component.ErrorView;
+import xyz.doikki.videocontroller.component.GestureView;
+import xyz.doikki.videocontroller.component.PrepareView;
+import xyz.doikki.videocontroller.component.TitleView;
+import xyz.doikki.videocontroller.component.VodControlView;
 
 import app.media4.ImageUrlHelper;
 
-import w2.g_2;
-import w2.i_2;
+import xyz.doikki.videoplayer.player.VideoView;
+import xyz.doikki.videoplayer.player.VideoViewManager;
 
 /**
  * Owns the player view and follows the owner's lifecycle; after onDestroy every call becomes a
@@ -23,7 +27,7 @@ import w2.i_2;
  */
 public class VideoViewHelper implements DefaultLifecycleObserver {
 
-    public g_2 playerView;
+    public VideoView playerView;
     public Context context;
 
     public VideoViewHelper(Context context) {
@@ -32,20 +36,20 @@ public class VideoViewHelper implements DefaultLifecycleObserver {
     }
 
     public final void initPlayer() {
-        i_2.d().l(false);
-        playerView = new g_2<>(context);
+        VideoViewManager.instance().setPlayOnMobileNetwork(false);
+        playerView = new VideoView(context);
         playerView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
         ));
-        r2.c_2 controlView = new r2.c_2(context);
+        StandardVideoController controlView = new StandardVideoController(context);
         controlView.setEnableOrientation(true);
-        controlView.g(new e_2(context));
-        controlView.g(new s2.a_2(context));
-        controlView.g(new s2.b_2(context));
-        controlView.g(new f_2(context));
-        controlView.g(new ComponentView(context));
-        controlView.g(new s2.c_2(context));
+        controlView.addControlComponent(new PrepareView(context));
+        controlView.addControlComponent(new CompleteView(context));
+        controlView.addControlComponent(new ErrorView(context));
+        controlView.addControlComponent(new TitleView(context));
+        controlView.addControlComponent(new VodControlView(context));
+        controlView.addControlComponent(new GestureView(context));
         controlView.setCanChangePosition(true);
         playerView.setVideoController(controlView);
     }
@@ -55,7 +59,7 @@ public class VideoViewHelper implements DefaultLifecycleObserver {
      */
     public void playUrl(String url) {
         if (playerView == null) return;
-        playerView.y();
+        playerView.release();
         url = ImageUrlHelper.getFullUrl(url);
         playerView.setUrl(url);
         playerView.start();
@@ -64,6 +68,13 @@ public class VideoViewHelper implements DefaultLifecycleObserver {
     /**
      * Same url handling as playUrl, but playback is not started.
      */
+    /** Plays a local file as is (no server prefix). */
+    public void setVideoPath(String path) {
+        if (playerView == null) return;
+        playerView.setUrl(path);
+        playerView.start();
+    }
+
     public void updateUrl(String url) {
         if (playerView == null) return;
         url = ImageUrlHelper.getFullUrl(url);
@@ -74,7 +85,7 @@ public class VideoViewHelper implements DefaultLifecycleObserver {
     public void onDestroy(@NonNull LifecycleOwner owner) {
         // Clearing both fields stops the helper from holding the Context and makes later calls
         // return early.
-        if (playerView != null) playerView.y();
+        if (playerView != null) playerView.release();
         playerView = null;
         context = null;
     }
@@ -86,17 +97,17 @@ public class VideoViewHelper implements DefaultLifecycleObserver {
 
     @Override
     public void onResume(@NonNull LifecycleOwner owner) {
-        if (playerView != null) playerView.A();
+        if (playerView != null) playerView.resume();
     }
 
-    public g_2 getPlayerView() {
+    public VideoView getPlayerView() {
         return playerView;
     }
 
     public boolean handleBackPressed() {
         if (playerView != null) {
             // With no player this returns false, so the activity handles back itself.
-            return playerView.w();
+            return playerView.onBackPressed();
         }
         return false;
     }

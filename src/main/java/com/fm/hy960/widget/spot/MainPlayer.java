@@ -17,7 +17,7 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.blankj.utilcode.util.BusUtils;
-import com.blankj.utilcode.util.i0_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.fm.hy960.R;
 import com.fm.hy960.app.player.PlayerActivity;
 import com.fm.hy960.app.spot.SpotPlayerActivity;
@@ -28,7 +28,7 @@ import com.fm.hy960.player.spot.MusicSpotPlayerService;
 
 import app.music.MusicController;
 
-import listener.MusicPlayerListener;
+import player.MusicPlayerListener;
 
 import app.media3.PlayerManager;
 
@@ -70,7 +70,7 @@ public class MainPlayer extends FrameLayout implements DefaultLifecycleObserver 
       if (TextUtils.equals("spot", musicBean.getType())) {//公播
         SpotPlayerActivity.start(getContext());
       } else {
-        PlayerActivity.start3(getContext());
+        PlayerActivity.start(getContext());
       }
     }
   }
@@ -189,10 +189,10 @@ public class MainPlayer extends FrameLayout implements DefaultLifecycleObserver 
 
   public final void updateCover() {
     if (musicBean == null){
-      i0_2.o("fuck  fuck fuck");
+      LogUtils.e("fuck  fuck fuck");
       return;
     }
-    ImageLoader.loadCircle(spotImage, ImageUrlHelper.buildImageUrl(musicBean.getImage()));
+    ImageLoader.loadCircle(spotImage, ImageUrlHelper.getFullUrl(musicBean.getImage()));
   }
 
   public final void startRotation() {

@@ -27,9 +27,8 @@ import com.fm.hy960.player.spot.MusicSpotPlayerService;
 
 import app.music.MusicController;
 
-import annotations.NonNull2;
 
-import listener.MusicPlayerListener;
+import player.MusicPlayerListener;
 
 import app.media3.PlayerManager;
 
@@ -68,14 +67,14 @@ public class SpotPlayer extends FrameLayout implements DefaultLifecycleObserver 
       if (TextUtils.equals("spot", musicBean.getType())) {//公播
         SpotPlayerActivity.start(getContext());
       } else {
-        PlayerActivity.start3(getContext());
+        PlayerActivity.start(getContext());
       }
     }
   }
 
   public static final int ROTATE_DURATION_MS = 10000;
 
-  @Override public void onCreate(@NonNull @NonNull2 LifecycleOwner owner) {
+  @Override public void onCreate(@NonNull LifecycleOwner owner) {
     BusUtils.register(this);
     MusicPlayerService.addProgressListener(musicProgressListener);
     MusicSpotPlayerService.addProgressListener(spotProgressListener);
@@ -151,7 +150,7 @@ public class SpotPlayer extends FrameLayout implements DefaultLifecycleObserver 
 
   public final void updateCover(){
     if (musicBean == null) return;
-    ImageLoader.loadCircle(spotImage, ImageUrlHelper.buildImageUrl(musicBean.getImage()));
+    ImageLoader.loadCircle(spotImage, ImageUrlHelper.getFullUrl(musicBean.getImage()));
   }
 
   public final void startRotation() {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import cn.ixtatia.base.ui.base.BaseFragment;
 
@@ -18,7 +18,6 @@ import com.amap.api.navi.AmapNaviPage;
 import com.amap.api.navi.AmapNaviParams;
 import com.amap.api.navi.AmapNaviType;
 import com.amap.api.navi.AmapPageType;
-import com.blankj.utilcode.util.f1_2;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.fm.hy960.R;
@@ -99,7 +98,7 @@ public class ManageSoundListFragment extends BaseFragment {
         recyclerView = rootView.findViewById(R.id.rv_items);
         adapter = new SoundManageAdapter();
         recyclerView.setAdapter(adapter);
-        adapter.c(this::onChildClick);
+        adapter.setOnItemChildClickListener(this::onChildClick);
 
         // Makes the label and icon match the starting value of ascending before any data arrives.
         updateSortView();
@@ -149,7 +148,7 @@ public class ManageSoundListFragment extends BaseFragment {
     public void addDisposable(Disposable disposable) {
         // Ignored before initView creates the container and after it is disposed.
         if (null != disposables && !disposables.isDisposed()) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -163,7 +162,7 @@ public class ManageSoundListFragment extends BaseFragment {
             return;
         }
         addDisposable(SpotDataSource.INSTANCE.loadSpotColumnItemInfo(spotId)
-                .x0(RxSchedulers.applySchedulers()).n6(new BaseSubscriber<BaseListResponse<SpotColumnItemBean>>() {
+                .compose(RxSchedulers.applySchedulers()).subscribeWith(new BaseSubscriber<BaseListResponse<SpotColumnItemBean>>() {
                     // Failure is silent, and the current rows stay as they are.
                     @Override
                     public void onFailure(String code, String msg) {
@@ -172,14 +171,14 @@ public class ManageSoundListFragment extends BaseFragment {
 
                     @Override
                     public void onSuccess(BaseListResponse<SpotColumnItemBean> response) {
-                        adapter.b1(response.getData());
+                        adapter.setList(response.getData());
                     }
                 }));
     }
 
     public final void removeSoundItem(SpotColumnItemBean bean) {
         addDisposable(SpotDataSource.INSTANCE.removeSoundItem(bean.getId())
-                .x0(RxSchedulers.applySchedulers()).n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.applySchedulers()).subscribeWith(new BaseSubscriber<BaseResponse>() {
 
                     @Override
                     public void onSuccess(BaseResponse response) {
@@ -214,7 +213,7 @@ public class ManageSoundListFragment extends BaseFragment {
     public void onDestroy() {
         // The null check covers a fragment destroyed before initView ran.
         if (null != disposables && !disposables.isDisposed()) {
-            disposables.e();
+            disposables.clear();
         }
         super.onDestroy();
     }
@@ -222,11 +221,11 @@ public class ManageSoundListFragment extends BaseFragment {
     public class SoundManageAdapter extends BaseQuickAdapter<SpotColumnItemBean, BaseViewHolder> {
         public SoundManageAdapter() {
             super(R.layout.item_spot_sound_manage);
-            q(R.id.iv_location, R.id.iv_more);
+            addChildClickViewIds(R.id.iv_location, R.id.iv_more);
         }
 
         @Override
-        public void F(@NonNull BaseViewHolder baseViewHolder, SpotColumnItemBean entity) {
+        public void convert(@NonNull BaseViewHolder baseViewHolder, SpotColumnItemBean entity) {
             int pos = getItemPosition(entity);
             // When ascending, the number is pos + 1. Otherwise it is count − pos. With 5 rows, pos
             // 0 shows 5 and pos 4 shows 1.
@@ -235,7 +234,7 @@ public class ManageSoundListFragment extends BaseFragment {
             baseViewHolder.setText(R.id.tv_count, String.valueOf(entity.getView()));
             // Multiplied by 1000 before formatting. For example, 90 becomes 90000.
             baseViewHolder.setText(R.id.tv_duration, TimeUtils.formatDuration(entity.getTimeLimit() * 1000));
-            baseViewHolder.setText(R.id.tv_time, f1_2.Q0(entity.getTime(), "yyyy-MM"));
+            baseViewHolder.setText(R.id.tv_time, com.blankj.utilcode.util.TimeUtils.millis2String(entity.getTime(), "yyyy-MM"));
 
             // A latitude of 0 or below hides the route icon for that row.
             baseViewHolder.setGone(R.id.iv_location, entity.getLat() <= 0);

@@ -6,11 +6,10 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import cn.ixtatia.base.ui.base.BaseFragment;
 
-import com.blankj.utilcode.util.f1_2;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.fm.hy960.R;
@@ -74,7 +73,7 @@ public class ManageVideoListFragment extends BaseFragment {
         adapter = new VideoManageAdapter();
         recyclerView.setAdapter(adapter);
         // Only iv_more is registered as a child target, so every child click opens the dialog.
-        adapter.c(this::onChildClick);
+        adapter.setOnItemChildClickListener(this::onChildClick);
     }
 
     private void onChildClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
@@ -88,7 +87,7 @@ public class ManageVideoListFragment extends BaseFragment {
     public void addDisposable(Disposable disposable) {
         // Ignored before initView creates the container and after it is disposed.
         if (null != disposables && !disposables.isDisposed()) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -102,7 +101,7 @@ public class ManageVideoListFragment extends BaseFragment {
             return;
         }
         addDisposable(SpotDataSource.INSTANCE.loadSpotColumnItemInfo(spotId)
-                .x0(RxSchedulers.applySchedulers()).n6(new BaseSubscriber<BaseListResponse<SpotColumnItemBean>>() {
+                .compose(RxSchedulers.applySchedulers()).subscribeWith(new BaseSubscriber<BaseListResponse<SpotColumnItemBean>>() {
                     // Failure is silent, and the current rows stay.
                     @Override
                     public void onFailure(String code, String msg) {
@@ -111,7 +110,7 @@ public class ManageVideoListFragment extends BaseFragment {
 
                     @Override
                     public void onSuccess(BaseListResponse<SpotColumnItemBean> response) {
-                        adapter.b1(response.getData());
+                        adapter.setList(response.getData());
                     }
                 }));
     }
@@ -119,7 +118,7 @@ public class ManageVideoListFragment extends BaseFragment {
     public final void removeSoundItem(SpotColumnItemBean bean) {
         // Video items are deleted through removeSoundItem as well, keyed by the item id.
         addDisposable(SpotDataSource.INSTANCE.removeSoundItem(bean.getId())
-                .x0(RxSchedulers.applySchedulers()).n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.applySchedulers()).subscribeWith(new BaseSubscriber<BaseResponse>() {
 
                     @Override
                     public void onSuccess(BaseResponse response) {
@@ -144,7 +143,7 @@ public class ManageVideoListFragment extends BaseFragment {
     public void onDestroy() {
         // The null check covers a fragment destroyed before initView ran.
         if (null != disposables && !disposables.isDisposed()) {
-            disposables.e();
+            disposables.clear();
         }
         super.onDestroy();
     }
@@ -152,11 +151,11 @@ public class ManageVideoListFragment extends BaseFragment {
     public class VideoManageAdapter extends BaseQuickAdapter<SpotColumnItemBean, BaseViewHolder> {
         public VideoManageAdapter() {
             super(R.layout.item_spot_video_manage);
-            q(R.id.iv_more);
+            addChildClickViewIds(R.id.iv_more);
         }
 
         @Override
-        public void F(@NonNull BaseViewHolder baseViewHolder, SpotColumnItemBean entity) {
+        public void convert(@NonNull BaseViewHolder baseViewHolder, SpotColumnItemBean entity) {
             int pos = getItemPosition(entity);
             // The first row shows 1. Reordering does not apply in this list.
             baseViewHolder.setText(R.id.tv_num, String.valueOf(pos + 1));
@@ -164,7 +163,7 @@ public class ManageVideoListFragment extends BaseFragment {
             baseViewHolder.setText(R.id.tv_count, String.valueOf(entity.getView()));
             // For example, 90 becomes 90000 before formatting.
             baseViewHolder.setText(R.id.tv_duration, TimeUtils.formatDuration(entity.getTimeLimit() * 1000));
-            baseViewHolder.setText(R.id.tv_time, f1_2.Q0(entity.getTime(), "yyyy-MM"));
+            baseViewHolder.setText(R.id.tv_time, com.blankj.utilcode.util.TimeUtils.millis2String(entity.getTime(), "yyyy-MM"));
 
 
             int status = entity.getStatus();

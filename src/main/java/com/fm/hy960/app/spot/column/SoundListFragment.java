@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import cn.ixtatia.base.ui.base.BaseFragment;
 
@@ -18,7 +18,6 @@ import com.amap.api.navi.AmapNaviParams;
 import com.amap.api.navi.AmapNaviType;
 import com.amap.api.navi.AmapPageType;
 import com.blankj.utilcode.util.BusUtils;
-import com.blankj.utilcode.util.f1_2;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.fm.hy960.R;
@@ -106,8 +105,8 @@ public class SoundListFragment extends BaseFragment {
         recyclerView = rootView.findViewById(R.id.rv_items);
         adapter = new SoundAdapter();
         recyclerView.setAdapter(adapter);
-        adapter.a(this::onPlayClick);
-        adapter.c(this::onRouteClick);
+        adapter.setOnItemClickListener(this::onPlayClick);
+        adapter.setOnItemChildClickListener(this::onRouteClick);
 
         // Needed for setPlayInfo to receive events. It is paired with unregister in onDestroy.
         BusUtils.register(this);
@@ -157,6 +156,11 @@ public class SoundListFragment extends BaseFragment {
      */
     @BusUtils.Bus(tag = "play_meta_change", threadMode = BusUtils.ThreadMode.MAIN)
     public void setPlayInfo(MusicBean musicBean) {
+        if (musicBean == null || !"spot".equals(musicBean.getType())) {
+            playingIndex = -1;
+            adapter.notifyDataSetChanged();
+            return;
+        }
         int index = 0;
         for (SpotColumnItemBean item : adapter.getData()) {
             // Matches by item id, so the highlight follows the item in either order.
@@ -174,7 +178,7 @@ public class SoundListFragment extends BaseFragment {
 
     public void addDisposable(Disposable disposable) {
         if (null != disposables && !disposables.isDisposed()) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -189,7 +193,7 @@ public class SoundListFragment extends BaseFragment {
             return;
         }
         addDisposable(SpotDataSource.INSTANCE.loadColumnList(spotId)
-                .x0(RxSchedulers.applySchedulers()).n6(new BaseSubscriber<BaseListResponse<SpotColumnItemBean>>() {
+                .compose(RxSchedulers.applySchedulers()).subscribeWith(new BaseSubscriber<BaseListResponse<SpotColumnItemBean>>() {
                     // Failure is silent, and the current rows stay.
                     @Override
                     public void onFailure(String code, String msg) {
@@ -198,7 +202,7 @@ public class SoundListFragment extends BaseFragment {
 
                     @Override
                     public void onSuccess(BaseListResponse<SpotColumnItemBean> response) {
-                        adapter.b1(response.getData());
+                        adapter.setList(response.getData());
                     }
                 }));
     }
@@ -222,7 +226,7 @@ public class SoundListFragment extends BaseFragment {
         // Unregistered first, so no bus event reaches the fragment while it is being torn down.
         BusUtils.unregister(this);
         if (null != disposables && !disposables.isDisposed()) {
-            disposables.e();
+            disposables.clear();
         }
         super.onDestroy();
     }
@@ -242,11 +246,11 @@ public class SoundListFragment extends BaseFragment {
         public SoundAdapter() {
             super(R.layout.item_spot_sound);
             // Only the route icon is a child target. Other taps on a row go to onPlayClick.
-            q(R.id.iv_location);
+            addChildClickViewIds(R.id.iv_location);
         }
 
         @Override
-        public void F(@NonNull BaseViewHolder baseViewHolder, SpotColumnItemBean entity) {
+        public void convert(@NonNull BaseViewHolder baseViewHolder, SpotColumnItemBean entity) {
             int pos = getItemPosition(entity);
             // Same numbering as the manage list. With 5 rows in descending order, pos 0 shows 5.
             baseViewHolder.setText(R.id.tv_num, String.valueOf(ascending ? pos + 1 : getItemCount() - pos));
@@ -256,7 +260,7 @@ public class SoundListFragment extends BaseFragment {
             baseViewHolder.findView(R.id.tv_title).setSelected(pos == playingIndex);
             baseViewHolder.setText(R.id.tv_count, String.valueOf(entity.getView()));
             baseViewHolder.setText(R.id.tv_duration, TimeUtils.formatDuration(entity.getTimeLimit() * 1000));
-            baseViewHolder.setText(R.id.tv_time, f1_2.Q0(entity.getTime(), "yyyy-MM"));
+            baseViewHolder.setText(R.id.tv_time, com.blankj.utilcode.util.TimeUtils.millis2String(entity.getTime(), "yyyy-MM"));
 
             // A latitude of 0 or below hides the route icon.
             baseViewHolder.setGone(R.id.iv_location, entity.getLat() <= 0);

@@ -11,7 +11,7 @@ import app.media4.TimeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.fm.hy960.R;
-import com.fm.hy960.app.web.SpotWebActivity;
+import com.fm.hy960.app.web.AdWebActivity;
 import com.fm.hy960.bean.BaseListResponse;
 import com.fm.hy960.bean.spot.SpotColumnItemBean;
 import com.fm.hy960.data.source.remote.SpotDataSource;
@@ -19,7 +19,7 @@ import com.fm.hy960.data.source.remote.SpotDataSource;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import net.ellazo.BaseSubscriber;
 
@@ -68,7 +68,7 @@ public class TextListFragment extends BaseFragment {
         recyclerView = rootView.findViewById(R.id.rv_items);
         adapter = new TextAdapter();
         recyclerView.setAdapter(adapter);
-        adapter.a((adapter, view1, position) -> onItemClick(adapter, view1, position));
+        adapter.setOnItemClickListener((adapter, view1, position) -> onItemClick(adapter, view1, position));
     }
 
     /**
@@ -78,7 +78,7 @@ public class TextListFragment extends BaseFragment {
         if (compositeDisposable == null || compositeDisposable.isDisposed()) {
             return;
         }
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     @Override
@@ -97,8 +97,8 @@ public class TextListFragment extends BaseFragment {
             return;
         }
         addDisposable(SpotDataSource.INSTANCE.loadColumnList(columnId)
-                .x0(RxSchedulers.io())
-                .n6(new BaseSubscriber<BaseListResponse<SpotColumnItemBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<SpotColumnItemBean>>() {
                     @Override
                     public void onFailure(String errCode, String message) {
 
@@ -106,7 +106,7 @@ public class TextListFragment extends BaseFragment {
 
                     @Override
                     public void onSuccess(BaseListResponse<SpotColumnItemBean> baseListResponse) {
-                        adapter.b1(baseListResponse.getData());
+                        adapter.setList(baseListResponse.getData());
                     }
                 }));
     }
@@ -114,14 +114,14 @@ public class TextListFragment extends BaseFragment {
     private void onItemClick(BaseQuickAdapter adapter, View view1, int position) {
         // Reads from this fragment's adapter field, not the lambda parameter of the same name.
         SpotColumnItemBean bean = this.adapter.getItem(position);
-        SpotWebActivity.start(getContext(), ImageUrlHelper.getFullUrl(bean.getUrl()));
+        AdWebActivity.start(getContext(), ImageUrlHelper.getFullUrl(bean.getUrl()));
     }
 
     @Override
     public void onDestroy() {
         // Skips a container that was never created or is already disposed.
         if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
-            compositeDisposable.e();
+            compositeDisposable.clear();
         }
 
         super.onDestroy();
@@ -139,7 +139,7 @@ public class TextListFragment extends BaseFragment {
             helper.setText(R.id.tv_num, String.valueOf(getItemPosition(item) + 1));
             helper.setText(R.id.tv_title, item.getName());
             helper.setText(R.id.tv_count, String.valueOf(item.getView()));
-            helper.setText(R.id.tv_time, TimeUtils.Q0(item.getTime(), "yyyy-MM"));
+            helper.setText(R.id.tv_time, com.blankj.utilcode.util.TimeUtils.millis2String(item.getTime(), "yyyy-MM"));
         }
     }
 

@@ -21,7 +21,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import net.ellazo.BaseSubscriber;
 
@@ -29,7 +29,6 @@ import app.media3.PlayerManager;
 
 import rx.RxSchedulers;
 
-import util.DurationUtils;
 
 /**
  * Lists the videos of one spot column. Tapping a row hands the whole list to VideoActivity.
@@ -40,15 +39,17 @@ public class VideoListFragment extends BaseFragment {
     public RecyclerView recyclerView;
     public VideoAdapter adapter;
     public long columnId = 0;
+    public long spotId = 0;
 
     /**
      * The column id travels in the fragment arguments under "id". The title is set on the fragment
      * itself, not in the arguments.
      */
-    public static VideoListFragment newInstance(long columnId, String title) {
+    public static VideoListFragment newInstance(long columnId, String title, long spotId) {
         VideoListFragment fragment = new VideoListFragment();
         Bundle params = new Bundle();
         params.putLong("id", columnId);
+        params.putLong("spot_id", spotId);
         fragment.setArguments(params);
         fragment.setTitle(title);
         return fragment;
@@ -66,11 +67,12 @@ public class VideoListFragment extends BaseFragment {
             // Missing arguments or a missing key leave columnId at 0, which loadColumnItems treats
             // as nothing to load.
             columnId = getArguments().getLong("id", 0);
+            spotId = getArguments().getLong("spot_id", 0);
         }
         recyclerView = rootView.findViewById(R.id.rv_items);
         adapter = new VideoAdapter();
         recyclerView.setAdapter(adapter);
-        adapter.a((adapter, view1, position) -> onItemClick(adapter, view1, position));
+        adapter.setOnItemClickListener((adapter, view1, position) -> onItemClick(adapter, view1, position));
     }
 
     /**
@@ -80,7 +82,7 @@ public class VideoListFragment extends BaseFragment {
         if (compositeDisposable == null || compositeDisposable.isDisposed()) {
             return;
         }
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     @Override
@@ -99,8 +101,8 @@ public class VideoListFragment extends BaseFragment {
             return;
         }
         addDisposable(SpotDataSource.INSTANCE.loadColumnList(columnId)
-                .x0(RxSchedulers.io())
-                .n6(new BaseSubscriber<BaseListResponse<SpotColumnItemBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<SpotColumnItemBean>>() {
                     @Override
                     public void onFailure(String errCode, String message) {
 
@@ -108,7 +110,7 @@ public class VideoListFragment extends BaseFragment {
 
                     @Override
                     public void onSuccess(BaseListResponse<SpotColumnItemBean> baseListResponse) {
-                        adapter.b1(baseListResponse.getData());
+                        adapter.setList(baseListResponse.getData());
                     }
                 }));
     }
@@ -120,14 +122,14 @@ public class VideoListFragment extends BaseFragment {
         }
         // Passes a copy of the adapter's list plus the tapped position. Later changes to the
         // adapter do not alter what was handed over.
-        VideoActivity.launch(getActivity(), columnId, new ArrayList<>(this.adapter.getData()), position);
+        VideoActivity.launch(getActivity(), spotId, new ArrayList<>(this.adapter.getData()), position);
     }
 
     @Override
     public void onDestroy() {
         // Skips a container that was never created or is already disposed.
         if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
-            compositeDisposable.e();
+            compositeDisposable.clear();
         }
 
         super.onDestroy();
@@ -145,8 +147,8 @@ public class VideoListFragment extends BaseFragment {
             helper.setText(R.id.tv_count, String.valueOf(item.getView()));
             // The time limit is scaled by 1000 before formatting, so a value of 90 is passed as
             // 90000.
-            helper.setText(R.id.tv_duration, DurationUtils.formatDuration(item.getTimeLimit() * 1000));
-            helper.setText(R.id.tv_time, TimeUtils.Q0(item.getTime(), "yyyy-MM"));
+            helper.setText(R.id.tv_duration, TimeUtils.formatDuration(item.getTimeLimit() * 1000));
+            helper.setText(R.id.tv_time, com.blankj.utilcode.util.TimeUtils.millis2String(item.getTime(), "yyyy-MM"));
         }
     }
 }

@@ -34,7 +34,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import app.media2.ImageEngine;
 import app.media2.PictureHelper;
 
-import audio.AudioPlayer;
+import app.audio.AudioPlayer2;
 
 import app.audio.RecordEventListener;
 
@@ -111,14 +111,15 @@ public class AddSoundActivity extends HyBaseActivity implements View.OnClickList
 
         playButton.setOnClickListener(this);
         // The listener keeps the play button's selected state in step with playback.
-        AudioPlayer.getInstance().setListener(playerListener);
+        AudioPlayer2.getInstance().addListener(playerListener);
 
         loadSpotList();
     }
 
     @Override
     public void onDestroy() {
-        AudioPlayer.getInstance().setListener(playerListener);
+        AudioPlayer2.getInstance().removeListener(playerListener);
+        AudioPlayer2.getInstance().stop();
         super.onDestroy();
         // Disposed after super.onDestroy and set to null. A later addDisposable would build a new
         // container.
@@ -136,7 +137,7 @@ public class AddSoundActivity extends HyBaseActivity implements View.OnClickList
         if (disposables == null || disposables.isDisposed()) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
 
@@ -212,7 +213,7 @@ public class AddSoundActivity extends HyBaseActivity implements View.OnClickList
                 // finishes later, the list is pushed to this same dialog.
                 spotDialog = DialogSelectSpot.newInstance();
 
-                spotDialog.onSpotSelectListener(spot -> onSpotChosen(spot));
+                spotDialog.setOnSpotSelectListener(spot -> onSpotChosen(spot));
 
                 spotDialog.setSpots(spotList);
                 spotDialog.show(getSupportFragmentManager(), "select");
@@ -225,10 +226,10 @@ public class AddSoundActivity extends HyBaseActivity implements View.OnClickList
                     return;
                 }
                 // Stops if this same path is playing, otherwise starts playing it.
-                if (AudioPlayer.getInstance().isPlaying(selectedMedia.getAndroidQToPath())) {
-                    AudioPlayer.getInstance().stop();
+                if (AudioPlayer2.getInstance().isPlaying(selectedMedia.getAndroidQToPath())) {
+                    AudioPlayer2.getInstance().stop();
                 } else {
-                    AudioPlayer.getInstance().play(selectedMedia.getAndroidQToPath());
+                    AudioPlayer2.getInstance().play(selectedMedia.getAndroidQToPath());
                 }
                 break;
 
@@ -266,8 +267,8 @@ public class AddSoundActivity extends HyBaseActivity implements View.OnClickList
 
     public final void loadSpotList() {
         addDisposable(SpotDataSource.INSTANCE.loadMyUsableSpotList()
-                .x0(RxSchedulers.io())
-                .n6(new BaseSubscriber<BaseListResponse<BaseSpotInfoBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<BaseSpotInfoBean>>() {
 
                     @Override
                     public void onSuccess(BaseListResponse<BaseSpotInfoBean> baseListResponse) {
@@ -411,7 +412,7 @@ public class AddSoundActivity extends HyBaseActivity implements View.OnClickList
 
                 uploading = false;
                 dismissLoading();
-                showToastRes(R.string.audio_upload_fail);
+                showToastResource(R.string.audio_upload_fail);
             }
         });
     }
@@ -429,8 +430,8 @@ public class AddSoundActivity extends HyBaseActivity implements View.OnClickList
                         (int) (selectedMedia.getDuration() / 1000),
                         selectedSpot.getId()
                 )
-                .x0(RxSchedulers.io())
-                .n6(new BaseSubscriber<BaseResponse<SpotColumnItemBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseResponse<SpotColumnItemBean>>() {
 
                     @Override
                     public void onSuccess(BaseResponse<SpotColumnItemBean> response) {
@@ -440,7 +441,7 @@ public class AddSoundActivity extends HyBaseActivity implements View.OnClickList
                         }
                         uploading = false;
                         dismissLoading();
-                        showSuccessToast("上传成功！");
+                        showSuccess("上传成功！");
                         finish();
                     }
 

@@ -78,7 +78,7 @@ public class AddSpotActivity extends HyBaseActivity implements View.OnClickListe
         if (disposables == null || disposables.isDisposed()) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -209,7 +209,7 @@ public class AddSpotActivity extends HyBaseActivity implements View.OnClickListe
         uploading = true;
         showLoading();
         // The same key names the OSS object and is sent to the server inside the cover bean.
-        String name = "upload/spot/" + PictureHelper.createImageName("cover");
+        String name = "upload/spot/" + PictureHelper.createImagePath("cover");
         PutObjectRequest covert = new PutObjectRequest(OssClientManager.BUCKET_NAME, name, selectedMedia.getCutPath());
         OssClientManager.getInstance().getOss().asyncPutObject(covert, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
@@ -243,8 +243,8 @@ public class AddSpotActivity extends HyBaseActivity implements View.OnClickListe
                     Logger.logValue("RawMessage", serviceException.getRawMessage());
                 }
                 if (!isFinishing()) {
-                    hideLoading();
-                    showToastRes(R.string.image_upload_fail);
+                    dismissLoading();
+                    showToastResource(R.string.image_upload_fail);
                 }
             }
         });
@@ -261,14 +261,14 @@ public class AddSpotActivity extends HyBaseActivity implements View.OnClickListe
                 cityText.getText().toString(),
                 selectedLocation.getLongitude(),
                 selectedLocation.getLatitude())
-                .x0(RxSchedulers.applySchedulers()).n6(new BaseSubscriber<BaseResponse<BaseSpotInfoBean>>() {
+                .compose(RxSchedulers.applySchedulers()).subscribeWith(new BaseSubscriber<BaseResponse<BaseSpotInfoBean>>() {
                     @Override
                     public void onSuccess(BaseResponse<BaseSpotInfoBean> data) {
                         uploading = false;
                         if (!isFinishing()) {
-                            hideLoading();
-                            BusUtils.m("spot_create_success");
-                            showSuccessToast("创建成功");
+                            dismissLoading();
+                            BusUtils.post("spot_create_success");
+                            showSuccess("创建成功");
                             finish();
                         }
                     }
@@ -277,7 +277,7 @@ public class AddSpotActivity extends HyBaseActivity implements View.OnClickListe
                     public void onFailure(String code, String msg) {
                         uploading = false;
                         if (!isFinishing()) {
-                            hideLoading();
+                            dismissLoading();
                             showToast("新建失败");
                         }
                     }

@@ -70,7 +70,7 @@ public class AddVideoActivity extends HyBaseActivity implements View.OnClickList
         if (disposables == null || disposables.isDisposed()) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -97,14 +97,14 @@ public class AddVideoActivity extends HyBaseActivity implements View.OnClickList
         // local path.
         getLifecycle().addObserver(videoHelper);
         FrameLayout videoViewContainer = findViewById(R.id.vVideoViewContainer);
-        videoViewContainer.addView(videoHelper.getView());
+        videoViewContainer.addView(videoHelper.getPlayerView());
         videoHelper.setVideoPath(video.getPath());
         loadSpots();
     }
 
     public final void loadSpots() {
         addDisposable(SpotDataSource.INSTANCE.loadMyUsableSpotList()
-                .x0(RxSchedulers.applySchedulers()).n6(new BaseSubscriber<BaseListResponse<BaseSpotInfoBean>>() {
+                .compose(RxSchedulers.applySchedulers()).subscribeWith(new BaseSubscriber<BaseListResponse<BaseSpotInfoBean>>() {
                     @Override
                     public void onSuccess(BaseListResponse<BaseSpotInfoBean> data) {
                         // The list is cleared before refilling so repeated loads do not duplicate
@@ -187,7 +187,7 @@ public class AddVideoActivity extends HyBaseActivity implements View.OnClickList
         // ".mp4". The path must contain a '.', because substring(-1) throws.
         int index = video.getAndroidQToPath().lastIndexOf(".");
         String suffix = video.getAndroidQToPath().substring(index).toLowerCase();
-        String name = "upload/spot/" + PictureHelper.createFileName("spot_video", suffix);
+        String name = "upload/spot/" + PictureHelper.createMediaPath("spot_video", suffix);
         PutObjectRequest covert = new PutObjectRequest(OssClientManager.BUCKET_NAME, name, video.getAndroidQToPath());
         OssClientManager.getInstance().getOss().asyncPutObject(covert, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
@@ -215,8 +215,8 @@ public class AddVideoActivity extends HyBaseActivity implements View.OnClickList
                 }
                 if (!isFinishing()) {
                     uploading = false;
-                    hideLoading();
-                    showToastRes(R.string.audio_upload_fail);
+                    dismissLoading();
+                    showToastResource(R.string.audio_upload_fail);
                 }
             }
         });
@@ -227,13 +227,13 @@ public class AddVideoActivity extends HyBaseActivity implements View.OnClickList
                 "/" + video.getPath(),
                 null, null,
                 (int) (video.getDuration() / 1000), selectedSpot.getId())
-                .x0(RxSchedulers.applySchedulers()).n6(new BaseSubscriber<BaseResponse<SpotColumnItemBean>>() {
+                .compose(RxSchedulers.applySchedulers()).subscribeWith(new BaseSubscriber<BaseResponse<SpotColumnItemBean>>() {
                     @Override
                     public void onSuccess(BaseResponse<SpotColumnItemBean> data) {
                         if (!isFinishing()) {
                             uploading = false;
-                            hideLoading();
-                            showSuccessToast("上传成功！");
+                            dismissLoading();
+                            showSuccess("上传成功！");
                             finish();
                         }
                     }
@@ -242,7 +242,7 @@ public class AddVideoActivity extends HyBaseActivity implements View.OnClickList
                     public void onFailure(String code, String msg) {
                         if (!isFinishing()) {
                             uploading = false;
-                            hideLoading();
+                            dismissLoading();
                             showToast(msg);
                         }
                     }

@@ -58,7 +58,7 @@ public class ManageSpotActivity extends HyBaseActivity {
         if (disposables == null || disposables.isDisposed()) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class ManageSpotActivity extends HyBaseActivity {
             return;
         }
         addDisposable(SpotDataSource.INSTANCE.loadSpotColumnInfo(spot.getId())
-                .x0(RxSchedulers.applySchedulers()).n6(new BaseSubscriber<BaseListResponse<SpotColumnBean>>() {
+                .compose(RxSchedulers.applySchedulers()).subscribeWith(new BaseSubscriber<BaseListResponse<SpotColumnBean>>() {
                     @Override
                     public void onSuccess(BaseListResponse<SpotColumnBean> data) {
                         // Pages are built in server order; that order becomes the tab order.
@@ -148,8 +148,8 @@ public class ManageSpotActivity extends HyBaseActivity {
             }
             fragments.addAll(data);
             notifyDataSetChanged();
-            tabLayout.n();
-            tabLayout.q(0,false);
+            tabLayout.notifyDataSetChanged();
+            tabLayout.setCurrentTab(0,false);
         }
 
         @Override

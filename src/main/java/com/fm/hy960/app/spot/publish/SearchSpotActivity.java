@@ -37,9 +37,9 @@ import com.fm.hy960.app.HyApplication;
 import com.fm.hy960.app.base.HyBaseActivity;
 import com.fm.hy960.widget.LayoutDecoration;
 
-import logging.Logger;
-import config.InputtipsConfig;
-import annotations.NonNull2;
+import log.Logger;
+import location.InputtipsConfig;
+import androidx.annotation.NonNull;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -69,23 +69,23 @@ public class SearchSpotActivity extends HyBaseActivity implements SearchView.OnQ
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_spot_search);
-        findViewById(R.ViewId.iv_back).setOnClickListener(backClickListener);
-        findViewById(R.ViewId.tv_confirm).setOnClickListener(this::confirmSpot);
-        searchView = findViewById(R.ViewId.tv_search);
+        findViewById(R.id.iv_back).setOnClickListener(backClickListener);
+        findViewById(R.id.tv_confirm).setOnClickListener(this::confirmSpot);
+        searchView = findViewById(R.id.tv_search);
         searchView.setOnQueryTextListener(this);
         searchView.setIconified(false);//设置searchview处于展开状态
         searchView.onActionViewExpanded();// 当展开无输入内容的时候，没有关闭的图标
         searchView.setIconifiedByDefault(true);//默认为true在框内，设置false则露在框外
         searchView.setSubmitButtonEnabled(false);//不显示提交按钮
-        recyclerView = findViewById(R.ViewId.rv_spot);
+        recyclerView = findViewById(R.id.rv_spot);
         // Stays hidden until the first search reply arrives in onGetInputtips, and is hidden again
         // when the query is cleared.
         recyclerView.setVisibility(View.GONE);
         recyclerView.addItemDecoration(new LayoutDecoration(1, this));
         adapter = new SpotSearchAdapter();
         recyclerView.setAdapter(adapter);
-        adapter.a(this::onSpotSelected);
-        mapHolder = findViewById(R.ViewId.v_map_holder);
+        adapter.setOnItemClickListener(this::onSpotSelected);
+        mapHolder = findViewById(R.id.v_map_holder);
         AMapOptions options = new AMapOptions().camera(new CameraPosition.Builder()
                 .zoom(15)//放大比例
                 .bearing(0)//角度
@@ -140,7 +140,7 @@ public class SearchSpotActivity extends HyBaseActivity implements SearchView.OnQ
 
             }
             if(adapter != null) {
-                adapter.b1(null);
+                adapter.setList(null);
             }
         }
         // Returning false leaves the default handling to SearchView.
@@ -161,7 +161,7 @@ public class SearchSpotActivity extends HyBaseActivity implements SearchView.OnQ
             inputTips.setInputtipsListener(this);
             inputTips.requestInputtipsAsyn();
         }else{
-            adapter.b1(null);
+            adapter.setList(null);
         }
         return false;
     }
@@ -237,7 +237,7 @@ public class SearchSpotActivity extends HyBaseActivity implements SearchView.OnQ
     @Override
     public void onGetInputtips(List<Tip> tipList, int rCode) {
         recyclerView.setVisibility(View.VISIBLE);
-        adapter.b1(tipList);
+        adapter.setList(tipList);
     }
 
     public class SpotSearchAdapter extends BaseQuickAdapter<Tip, BaseViewHolder> {
@@ -247,9 +247,9 @@ public class SearchSpotActivity extends HyBaseActivity implements SearchView.OnQ
         }
 
         @Override
-        public void convert(@NonNull2 BaseViewHolder baseViewHolder, Tip spot) {
-            baseViewHolder.setText(R.ViewId.name, spot.getName());
-            baseViewHolder.setText(R.ViewId.address, spot.getAddress());
+        public void convert(@NonNull BaseViewHolder baseViewHolder, Tip spot) {
+            baseViewHolder.setText(R.id.name, spot.getName());
+            baseViewHolder.setText(R.id.address, spot.getAddress());
         }
     }
 

@@ -1,5 +1,6 @@
 package com.fm.hy960.app.spot.publish;
 
+import io.reactivex.subscribers.DisposableSubscriber;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -12,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.PermissionUtils;
-import com.blankj.utilcode.util.u_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.fm.hy960.R;
@@ -20,12 +21,12 @@ import com.fm.hy960.app.base.HyBaseActivity;
 import com.fm.hy960.bean.BgMusicBean;
 
 import app.media2.StringUtils;
-import app.media2.TimeFormatter;
-import reactive.ActivityObservable;
-import rxandroid.AndroidSchedulers;
+import app.media4.TimeUtils;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import annotations.NonNull2;
-import schedulers.IoSchedulers;
+import androidx.annotation.NonNull;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,10 +48,10 @@ public class SelectSoundActivity extends HyBaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_sound);
-        recyclerView = findViewById(R.ViewId.rv_sound);
+        recyclerView = findViewById(R.id.rv_sound);
         adapter = new SoundListAdapter();
         recyclerView.setAdapter(adapter);
-        adapter.a(this::onSoundSelected);
+        adapter.setOnItemClickListener(this::onSoundSelected);
     }
 
     private void onSoundSelected(BaseQuickAdapter baseQuickAdapter, View view, int i) {
@@ -99,7 +100,7 @@ public class SelectSoundActivity extends HyBaseActivity {
     public final void loadSoundsAsync() {
         // The media query runs on the io scheduler through subscribeOn; only the adapter update
         // runs on the main thread. One list is emitted, then completion.
-        loadDisposable = ActivityObservable.just(SelectSoundActivity.this)
+        loadDisposable = Flowable.just(SelectSoundActivity.this)
                 .map(soundActivity -> {
                     List<BgMusicBean> sounds = new ArrayList<>();
                     // Rows come sorted by TITLE_KEY, the media store's sort key for titles.
@@ -116,25 +117,26 @@ public class SelectSoundActivity extends HyBaseActivity {
                         int time = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DURATION));//资源的播放时间时长
                         BgMusicBean item = new BgMusicBean();
                         item.setId(id);
-                        // The display name is split on "": the first piece becomes the name and
-                        // the second the type, so "song.mp3" gives "song" and "mp3". An exception
-                        // thrown anywhere in this map, for a single row or for the query itself,
-                        // ends in onError.
-                        item.setName(StringUtils.split(name, ".").get(0));
-                        item.setType(StringUtils.split(name, ".").get(1));
-                        item.setSize(String.valueOf(u_2.e(size)));
-                        item.setTime(TimeFormatter.formatMillis(time));
+                        // The display name is split on ".": the first piece becomes the name and
+                        // the second the type, so "song.mp3" gives "song" and "mp3" (no "." gives
+                        // an empty type). An exception thrown for the query itself ends in onError.
+                        List<String> parts = StringUtils.split(name, ".");
+                        item.setName(parts.get(0));
+                        item.setType(parts.size() > 1 ? parts.get(1) : "");
+                        item.setSize(String.valueOf(ConvertUtils.byte2FitMemorySize(size)));
+                        item.setTime(TimeUtils.formatDuration(time));
                         item.setUrl(url);
                         sounds.add(item);
                     }
+                    cursor.close();
                     return sounds;
                 })
-                .subscribeOn(IoSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new io.reactivex.subscribers.b_2<List<BgMusicBean>>() {
+                .subscribeWith(new DisposableSubscriber<List<BgMusicBean>>() {
                     @Override
                     public void onNext(List<BgMusicBean> sounds) {
-                        adapter.b1(sounds);
+                        adapter.setList(sounds);
                     }
 
                     @Override
@@ -144,7 +146,7 @@ public class SelectSoundActivity extends HyBaseActivity {
                     @Override
                     public void onError(Throwable t) {
                         // Any failure while loading ends here and leaves the list empty.
-                        adapter.b1(null);
+                        adapter.setList(null);
                     }
                 });
     }
@@ -155,10 +157,10 @@ public class SelectSoundActivity extends HyBaseActivity {
         }
 
         @Override
-        public void convert(@NonNull2 BaseViewHolder baseViewHolder, BgMusicBean sound) {
-            baseViewHolder.setText(R.ViewId.name, sound.getName());
-            baseViewHolder.setText(R.ViewId.time, sound.getTime());
-            baseViewHolder.setText(R.ViewId.size, sound.getSize());
+        public void convert(@NonNull BaseViewHolder baseViewHolder, BgMusicBean sound) {
+            baseViewHolder.setText(R.id.name, sound.getName());
+            baseViewHolder.setText(R.id.time, sound.getTime());
+            baseViewHolder.setText(R.id.size, sound.getSize());
         }
     }
 }

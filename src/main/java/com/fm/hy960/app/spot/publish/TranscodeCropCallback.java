@@ -2,14 +2,14 @@ package com.fm.hy960.app.spot.publish;
 
 import com.aliyun.svideosdk.crop.CropCallback;
 
-import eb.l_2;
+import io.reactivex.FlowableEmitter;
 
 /**
  * Bridges crop SDK callbacks into the progress stream that VideoViewActivity observes.
  */
 public class TranscodeCropCallback implements CropCallback {
     public final VideoViewActivity activity;
-    public final l_2 emitter;
+    public final FlowableEmitter<Integer> emitter;
 
     @Override
     public void onCancelComplete() {
@@ -23,6 +23,7 @@ public class TranscodeCropCallback implements CropCallback {
         // media is rewritten with the output path and the crop param's size before the final 100
         // is emitted.
         VideoViewActivity.getMedia(activity).setPath(VideoViewActivity.getCropParam(activity).getOutputPath());
+        VideoViewActivity.getMedia(activity).setAndroidQToPath(VideoViewActivity.getCropParam(activity).getOutputPath());
         VideoViewActivity.getMedia(activity).setWidth(VideoViewActivity.getCropParam(activity).getOutputWidth());
         VideoViewActivity.getMedia(activity).setHeight(VideoViewActivity.getCropParam(activity).getOutputHeight());
         emitter.onNext(100);
@@ -40,7 +41,7 @@ public class TranscodeCropCallback implements CropCallback {
         emitter.onNext(Integer.valueOf(i));
     }
 
-    public TranscodeCropCallback(VideoViewActivity videoViewActivity, l_2 emitter) {
+    public TranscodeCropCallback(VideoViewActivity videoViewActivity, FlowableEmitter<Integer> emitter) {
         this.activity = videoViewActivity;
         this.emitter = emitter;
     }

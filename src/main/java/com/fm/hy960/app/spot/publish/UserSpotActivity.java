@@ -37,13 +37,13 @@ import java.util.List;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import tab.TabItem;
+import com.flyco.tablayout.listener.CustomTabEntity;
 
-import module.AdapterExtension;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
-import annotations.NonNull2;
+import androidx.annotation.NonNull;
 
-import app.media2.i_2;
+import app.media2.ImageEngine;
 
 import net.ellazo.BaseSubscriber;
 
@@ -112,7 +112,7 @@ public class UserSpotActivity extends HyBaseActivity {
                         .maxSelectNum(1)
                         .imageSpanCount(3)
                         .selectionMode(1)
-                        .loadImageEngine(i_2.a())
+                        .loadImageEngine(ImageEngine.getInstance())
                         .forResult(188);
             }
         });
@@ -182,8 +182,8 @@ public class UserSpotActivity extends HyBaseActivity {
      */
     public final void deleteSpot(BaseSpotInfoBean spotInfoBean) {
         addDisposable(SpotDataSource.INSTANCE.removeSpot(spotInfoBean.getId())
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse data) {
                         showToast("删除成功！");
@@ -219,18 +219,18 @@ public class UserSpotActivity extends HyBaseActivity {
         findViewById(R.id.iv_back).setOnClickListener(backClickListener);
         findViewById(R.id.iv_more).setOnClickListener(view -> showAddDialog(view));
         tabLayout = findViewById(R.id.tb_type);
-        ArrayList<TabItem> data = new ArrayList<>();
+        ArrayList<CustomTabEntity> data = new ArrayList<>();
         data.add(new TabEntity("全部"));
         tabLayout.setTabData(data);
         recyclerView = findViewById(R.id.rv_spot);
         adapter = new SpotListAdapter();
         // Registered before the first refresh() so the adapter is fully set up when data arrives.
-        adapter.a0().a(() -> loadSpots());
-        adapter.a0().H(true);
-        adapter.a0().K(false);
+        adapter.getLoadMoreModule().setOnLoadMoreListener(() -> loadSpots());
+        adapter.getLoadMoreModule().setAutoLoadMore(true);
+        adapter.getLoadMoreModule().setEnableLoadMoreIfNotFullPage(false);
         recyclerView.setAdapter(adapter);
-        adapter.a((adapter1, view, pos) -> onSpotClick(adapter1, view, pos));
-        adapter.c((adapter1, view, pos) -> onSpotChildClick(adapter1, view, pos));
+        adapter.setOnItemClickListener((adapter1, view, pos) -> onSpotClick(adapter1, view, pos));
+        adapter.setOnItemChildClickListener((adapter1, view, pos) -> onSpotChildClick(adapter1, view, pos));
         // Registered before the first load. It pairs with unregister in onDestroy so uploadDone
         // stops firing once the screen is gone.
         BusUtils.register(this);
@@ -254,7 +254,7 @@ public class UserSpotActivity extends HyBaseActivity {
         if (disposables == null || disposables.isDisposed()) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(subscription);
+        disposables.add(subscription);
     }
 
     public final void loadSpots() {
@@ -265,8 +265,8 @@ public class UserSpotActivity extends HyBaseActivity {
         page++;
         loading = true;
         addDisposable(SpotDataSource.INSTANCE.loadMySpotList(page)
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseListResponse<BaseSpotInfoBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<BaseSpotInfoBean>>() {
                     @Override
                     public void onFailure(String code, String error) {
                         // The flags are reset before the isFinishing check, so state stays
@@ -279,9 +279,9 @@ public class UserSpotActivity extends HyBaseActivity {
                         // If the first page fails, the list is emptied rather than showing stale
                         // rows.
                         if (page == 1) {
-                            adapter.b1(null);
+                            adapter.setList(null);
                         }
-                        adapter.a0().A();
+                        adapter.getLoadMoreModule().loadMoreComplete();
                     }
 
                     @Override
@@ -300,18 +300,18 @@ public class UserSpotActivity extends HyBaseActivity {
                             // Page 1 replaces the whole list. An empty result then shows the
                             // no-data layout.
                             if (page == 1) {
-                                adapter.b1(resultList);
+                                adapter.setList(resultList);
                                 if (adapter.getItemCount() == 0) {
-                                    adapter.O0(R.layout.view_no_data);
+                                    adapter.setEmptyView(R.layout.view_no_data);
                                 }
                             } else {
                                 // Later pages are appended after the existing rows.
-                                adapter.t(resultList);
+                                adapter.addData(resultList);
                             }
                             if (hasMore) {
-                                adapter.a0().A();
+                                adapter.getLoadMoreModule().loadMoreComplete();
                             } else {
-                                adapter.a0().B();
+                                adapter.getLoadMoreModule().loadMoreEnd();
                             }
                         }
                     }
@@ -338,7 +338,7 @@ public class UserSpotActivity extends HyBaseActivity {
     /**
      * A text-only tab. Icon resources are 0.
      */
-    public class TabEntity implements TabItem {
+    public class TabEntity implements CustomTabEntity {
         public String title;
 
         public TabEntity(String title) {
@@ -346,30 +346,30 @@ public class UserSpotActivity extends HyBaseActivity {
         }
 
         @Override
-        public String getTitle() {
+        public String getTabTitle() {
             return title;
         }
 
         @Override
-        public int getSelectedIcon() {
+        public int getTabSelectedIcon() {
             return 0;
         }
 
         @Override
-        public int getUnselectedIcon() {
+        public int getTabUnselectedIcon() {
             return 0;
         }
     }
 
-    public class SpotListAdapter extends BaseQuickAdapter<BaseSpotInfoBean, BaseViewHolder> implements AdapterExtension {
+    public class SpotListAdapter extends BaseQuickAdapter<BaseSpotInfoBean, BaseViewHolder> implements LoadMoreModule {
 
         public SpotListAdapter() {
             super(R.layout.item_user_spot);
-            q(R.id.iv_share, R.id.iv_spot_more);
+            addChildClickViewIds(R.id.iv_share, R.id.iv_spot_more);
         }
 
         @Override
-        public void convert(@NonNull2 BaseViewHolder holder, BaseSpotInfoBean data) {
+        public void convert(@NonNull BaseViewHolder holder, BaseSpotInfoBean data) {
             holder.setText(R.id.tv_spot, data.getName());
             if (data.getImage() != null) {
                 ImageLoader.loadRounded6Dp((ImageView) holder.findView(R.id.iv_spot), ImageUrlHelper.getFullUrl(data.getImage().getImage()));

@@ -17,27 +17,27 @@ import com.aliyun.svideosdk.common.struct.encoder.VideoCodecs;
 import com.aliyun.svideosdk.crop.AliyunICrop;
 import com.aliyun.svideosdk.crop.CropParam;
 import com.aliyun.svideosdk.crop.impl.AliyunCropCreator;
-import com.blankj.utilcode.util.b0_2;
-import com.blankj.utilcode.util.i0_2;
-import com.blankj.utilcode.util.j1_2;
-import com.blankj.utilcode.util.o0_2;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.PathUtils;
 import com.duanqu.transcode.NativeParser;
 import com.fm.hy960.R;
 import com.fm.hy960.app.base.HyBaseActivity;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import reactive.ActivityObservable;
-import eb.l_2;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
 
-import hb.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.subscribers.b_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.io.File;
 
-import schedulers.IoSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Previews a picked video. On "next" it may re-encode the video before handing it to
@@ -57,7 +57,7 @@ public class VideoViewActivity extends HyBaseActivity implements View.OnClickLis
      * When buildCropParam returns null, no crop runs. The stream reports 100 and completes, so the
      * original file is passed on unchanged.
      */
-    private void cropVideo(l_2 emitter) throws Exception {
+    private void cropVideo(FlowableEmitter<Integer> emitter) throws Exception {
         cropParam = buildCropParam();
         if (cropParam != null) {
             cropper.setCropParam(cropParam);
@@ -77,7 +77,7 @@ public class VideoViewActivity extends HyBaseActivity implements View.OnClickLis
 
     public final void deleteOutput() {
         if (cropParam != null) {
-            b0_2.p(cropParam.getOutputPath());
+            FileUtils.delete(cropParam.getOutputPath());
         }
     }
 
@@ -90,10 +90,10 @@ public class VideoViewActivity extends HyBaseActivity implements View.OnClickLis
         }
         transcoding = true;
         findViewById(R.id.gpTranscoder).setVisibility(View.VISIBLE);
-        transcodeDisposable = ActivityObservable.create(emitter -> cropVideo(emitter), BackpressureStrategy.BUFFER)
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(a_2.c())
-                .subscribeWith(new b_2<Integer>() {
+        transcodeDisposable = Flowable.<Integer>create(emitter -> cropVideo(emitter), BackpressureStrategy.BUFFER)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSubscriber<Integer>() {
                     @Override
                     public void onComplete() {
                         transcoding = false;
@@ -107,7 +107,7 @@ public class VideoViewActivity extends HyBaseActivity implements View.OnClickLis
 
                     @Override
                     public void onError(Throwable t) {
-                        i0_2.o(t.toString());
+                        LogUtils.e(t.toString());
                         showError("处理视频失败，请重试");
                         findViewById(R.id.gpTranscoder).setVisibility(View.GONE);
                         // The flag is reset so the user can retry.
@@ -163,7 +163,7 @@ public class VideoViewActivity extends HyBaseActivity implements View.OnClickLis
         transcodeProgress = findViewById(R.id.vProgressTranscoder);
         findViewById(R.id.ivCloseTranscoder).setOnClickListener(this);
         findViewById(R.id.gpTranscoder).setVisibility(View.GONE);
-        cropper = AliyunCropCreator.createCropInstance(j1_2.a());
+        cropper = AliyunCropCreator.createCropInstance(Utils.getApp());
     }
 
     @Override
@@ -222,7 +222,7 @@ public class VideoViewActivity extends HyBaseActivity implements View.OnClickLis
         }
         CropParam cropParam = new CropParam();
         cropParam.setInputPath(media.getAndroidQToPath());
-        cropParam.setOutputPath(o0_2.h() + File.separator + System.currentTimeMillis() + ".mp4_transcode");
+        cropParam.setOutputPath(PathUtils.getExternalAppCachePath() + File.separator + System.currentTimeMillis() + ".mp4_transcode");
         int outWidth;
         int outHeight;
         if (width * height > 518400) {
@@ -275,6 +275,7 @@ public class VideoViewActivity extends HyBaseActivity implements View.OnClickLis
     }
 
     public final void cancelTranscode() {
+        boolean cancelled = transcoding;
         // The transcoding flag is cleared only when a live job is disposed here.
         if (transcodeDisposable != null && !transcodeDisposable.isDisposed()) {
             transcodeDisposable.dispose();
@@ -290,7 +291,10 @@ public class VideoViewActivity extends HyBaseActivity implements View.OnClickLis
             findViewById(R.id.gpTranscoder).setVisibility(View.GONE);
             transcodeProgress.setProgress(0);
         }
-        deleteOutput();
+        // Only an unfinished job's output is deleted; a finished one was handed to AddVideoActivity.
+        if (cancelled) {
+            deleteOutput();
+        }
     }
 
     public static LocalMedia getMedia(VideoViewActivity activity) {

@@ -9,34 +9,33 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.blankj.utilcode.util.i0_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import f4.n_2;
+import xyz.doikki.videocontroller.StandardVideoController;
+import xyz.doikki.videocontroller.component.GestureView;
 
-import app.videocontroller.c_2;
+import xyz.doikki.videoplayer.controller.BaseVideoController;
+import xyz.doikki.videoplayer.controller.ControlWrapper;
+import xyz.doikki.videoplayer.controller.IControlComponent;
 
-import u2.a_2;
-import u2.b_2;
-import u2.d_2;
-
-import w2.g_2;
+import xyz.doikki.videoplayer.player.VideoView;
 
 /**
  * Lifecycle observer: once registered, onPause pauses, onResume resumes and onDestroy releases the
  * player.
  */
 public class VideoViewerHelper implements DefaultLifecycleObserver {
-    public g_2 player;
+    public VideoView player;
     public ProgressBar progressBar;
-    public d_2 playerListener = new d_2() {
+    public IControlComponent playerListener = new IControlComponent() {
         @Override
-        public void b(int playerState) {
+        public void onPlayerStateChanged(int playerState) {
 
         }
 
         @Override
-        public void a(int playState) {
+        public void onPlayStateChanged(int playState) {
             // The progress bar is optional; callbacks are ignored until setProgressBar supplies
             // one.
             if (progressBar == null) {
@@ -53,7 +52,7 @@ public class VideoViewerHelper implements DefaultLifecycleObserver {
         }
 
         @Override
-        public void f(int duration, int position) {
+        public void setProgress(int duration, int position) {
             if (progressBar == null) {
                 return;
             }
@@ -64,12 +63,12 @@ public class VideoViewerHelper implements DefaultLifecycleObserver {
         }
 
         @Override
-        public void d(boolean isVisible, Animation anim) {
+        public void onVisibilityChanged(boolean isVisible, Animation anim) {
 
         }
 
         @Override
-        public void e(@NonNull b_2 controlWrapper) {
+        public void attach(@NonNull ControlWrapper controlWrapper) {
 
         }
 
@@ -79,7 +78,7 @@ public class VideoViewerHelper implements DefaultLifecycleObserver {
         }
 
         @Override
-        public void j(boolean isLocked) {
+        public void onLockStateChanged(boolean isLocked) {
 
         }
     };
@@ -96,16 +95,16 @@ public class VideoViewerHelper implements DefaultLifecycleObserver {
      * off, and starts the media's AndroidQ path at once.
      */
     public void attachTo(ViewGroup container, LocalMedia media) {
-        player = new g_2<>(container.getContext());
+        player = new VideoView(container.getContext());
         player.setLooping(true);
         player.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        a_2 controlView = new c_2(container.getContext());
+        BaseVideoController controlView = new StandardVideoController(container.getContext());
         controlView.setEnableOrientation(false);
-        n_2 component = new n_2(container.getContext());
-        controlView.g(playerListener, component);
+        GestureView component = new GestureView(container.getContext());
+        controlView.addControlComponent(playerListener, component);
         player.setVideoController(controlView);
         container.addView(player);
-        i0_2.o(media.getAndroidQToPath());
+        LogUtils.e(media.getAndroidQToPath());
         playUrl(media.getAndroidQToPath());
     }
 
@@ -117,7 +116,7 @@ public class VideoViewerHelper implements DefaultLifecycleObserver {
 
     public void resumePlayback() {
         if (player != null) {
-            player.A();
+            player.resume();
         }
     }
 
@@ -145,7 +144,7 @@ public class VideoViewerHelper implements DefaultLifecycleObserver {
     @Override
     public void onDestroy(@NonNull LifecycleOwner owner) {
         if (player != null) {
-            player.y();
+            player.release();
         }
         // Cleared so later pause, resume and play calls become no-ops.
         player = null;
@@ -155,13 +154,13 @@ public class VideoViewerHelper implements DefaultLifecycleObserver {
         return new VideoViewerHelper();
     }
 
-    public g_2 getPlayer() {
+    public VideoView getPlayer() {
         return player;
     }
 
     public boolean isPlaying() {
         if (player != null) {
-            return player.w();
+            return player.isPlaying();
         }
         return false;
     }
