@@ -269,7 +269,7 @@ public class SpotInfoFragment extends BaseFragment implements SpotDetailContract
         // PlayerManager.seekTo, which receives the bar's progress directly.
         playerSeekBar.setMax((int) max);
         totalTimeText.setText(TimeUtils.formatDuration(max));
-        showEndCount(PlayProgressHelper.ProgressUpdater.getEndCountText(current, max));
+        showEndCount(PlayProgressHelper.ProgressUpdater.formatRemaining(current, max));
 
         setPlayProgress(current);
     }

@@ -20,7 +20,6 @@ import com.blankj.utilcode.util.BusUtils;
 import com.fm.hy960.R;
 import com.fm.hy960.bean.MusicBean;
 
-import display.ScreenUtils;
 import app.media3.PlayerManager;
 
 import java.util.ArrayList;
@@ -94,7 +93,7 @@ public class SpotPlayListFragment extends DialogFragment implements View.OnClick
             if (window == null) {
                 return;
             }
-            window.setLayout(ScreenUtils.getScreenMetrics(getActivity()).widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT);
+            window.setLayout(getResources().getDisplayMetrics().widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT);
             window.setGravity(Gravity.BOTTOM);
             window.setBackgroundDrawableResource(android.R.color.transparent);
         }

@@ -59,7 +59,7 @@ import player.MusicPlayerListener;
 
 import rx.RxSchedulers;
 
-import timer.PlayTimer;
+import progress.PlayProgressHelper;
 
 import app.media4.ImageLoader;
 import app.media4.ImageUrlHelper;
@@ -283,7 +283,7 @@ public class SpotPlayerActivity extends HyBaseActivity implements View.OnClickLi
         // before the progress is set.
         seekBar.setMax((int) total);
         totalTimeText.setText(TimeUtils.formatDuration(total));
-        String timer = PlayTimer.INSTANCE.getTimerText(progress, total);
+        String timer = PlayProgressHelper.ProgressUpdater.formatRemaining(progress, total);
         updateTimerCount(timer);
         updateProgress(progress);
     }

@@ -226,7 +226,7 @@ public class AddSoundActivity extends HyBaseActivity implements View.OnClickList
                     return;
                 }
                 // Stops if this same path is playing, otherwise starts playing it.
-                if (AudioPlayer2.getInstance().isPlaying(selectedMedia.getAndroidQToPath())) {
+                if (AudioPlayer2.getInstance().isPlaying() && AudioPlayer2.getInstance().isCurrent(selectedMedia.getAndroidQToPath())) {
                     AudioPlayer2.getInstance().stop();
                 } else {
                     AudioPlayer2.getInstance().play(selectedMedia.getAndroidQToPath());

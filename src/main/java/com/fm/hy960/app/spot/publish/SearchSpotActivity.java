@@ -38,7 +38,7 @@ import com.fm.hy960.app.base.HyBaseActivity;
 import com.fm.hy960.widget.LayoutDecoration;
 
 import log.Logger;
-import location.InputtipsConfig;
+import config.InputtipsConfig;
 import androidx.annotation.NonNull;
 
 import java.text.DecimalFormat;
