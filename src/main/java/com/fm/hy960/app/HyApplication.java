@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import androidx.multidex.MultiDexApplication;
 
-import com.blankj.utilcode.util.o0_2;
+import com.blankj.utilcode.util.PathUtils;
 import com.example.myzhibo.message.CustomAttachParser;
 import com.fm.hy960.app.fanslist.FansListActivity;
 import com.fm.hy960.data.GlobalDataRepository;
@@ -33,6 +33,7 @@ import com.umeng.commonsdk.UMConfigure;
 import com.umeng.socialize.PlatformConfig;
 
 import imageloader.ImageLoader;
+import io.github.inflationx.viewpump.ViewPump;
 
 import java.io.File;
 import java.util.List;
@@ -44,8 +45,6 @@ import registry.Registry;
 
 import viewinterceptor.ViewInterceptors;
 
-import viewsetup.ViewSetup;
-import viewsetup.ViewSetupConfig;
 
 /**
  * Application entry point that holds the process-wide instance, the shared image loader and the
@@ -86,6 +85,7 @@ public class HyApplication extends MultiDexApplication {
             handler = new MessageHandler();
         }
 
+        BusRegistry.register();
         GlobalDataRepository.INSTANCE.initData();
 
         UMConfigure.preInit(intance, "YOUR_UMENG_APP_KEY", "huawei");
@@ -95,7 +95,7 @@ public class HyApplication extends MultiDexApplication {
             initThirdPartySdks();
         }
         Registry.register(new appsetup.AppRegistration());
-        ViewSetup.init(ViewSetupConfig.builder().add(ViewInterceptors.create()).build());
+        ViewPump.init(ViewPump.builder().addInterceptor(ViewInterceptors.create()).build());
     }
 
     public void initThirdPartySdks() {
@@ -221,7 +221,7 @@ public class HyApplication extends MultiDexApplication {
 
     public final ImageLoader buildImageLoader() {
         ImageLoader config = new ImageLoader.Builder(this)
-                .cacheDirectory(new File(o0_2.h()))
+                .cacheDirectory(new File(PathUtils.getExternalAppCachePath()))
                 .fileNameGenerator(new cachename.CacheFileNameGenerator())
                 .build();
         return config;

@@ -1,0 +1,5 @@
+package appsetup;
+
+/** The app's registration handed to registry.Registry at start. */
+public class AppRegistration {
+}
