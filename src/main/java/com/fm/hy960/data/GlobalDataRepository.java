@@ -112,7 +112,7 @@ public enum GlobalDataRepository {
         if (defaultMusic == null || TextUtils.isEmpty(str)) {
             return false;
         }
-        return str.equals(ImageUrlHelper.formatUrl(defaultMusic.getUri()));
+        return str.equals(ImageUrlHelper.getFullUrl(defaultMusic.getUri()));
     }
 
     /**
@@ -233,7 +233,7 @@ public enum GlobalDataRepository {
         if (defaultPlayBean.getImage() != null) {
             defaultMusic.setImage(defaultPlayBean.getImage().getImage());
         }
-        defaultMusic.setUri(ImageUrlHelper.formatUrl(defaultPlayBean.getAudioAddress()));
+        defaultMusic.setUri(ImageUrlHelper.getFullUrl(defaultPlayBean.getAudioAddress()));
         // A queue holding only an earlier placeholder is cleared, so the new default takes its
         // place.
         if (playList.size() == 1 && "default".equals(playList.get(0).getType())) {

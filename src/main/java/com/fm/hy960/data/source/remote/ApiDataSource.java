@@ -317,7 +317,7 @@ public enum ApiDataSource {
             emitter.onComplete();
         } else {
             // The name is turned into a URL only on a cache miss.
-            final String url = ImageUrlHelper.toUrl(fileName);
+            final String url = ImageUrlHelper.getFullUrl(fileName);
             // Checking before the blocking request means a subscription cancelled in the meantime
             // never starts a download.
             if (emitter.isCancelled()) {
