@@ -31,9 +31,9 @@ public class ToastHelper {
             toas_image.setImageResource(R.drawable.icon_ddsh);
         }
         toas_message.setText(message);
-        ToastUtils.m().w(Gravity.CENTER, 0, 0);
-        ToastUtils.m().v(false);
-        ToastUtils.m().J(settingView);
+        ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0);
+        ToastUtils.getDefaultMaker().setDurationIsLong(false);
+        ToastUtils.getDefaultMaker().show(settingView);
     }
 
     public static void showIconToast(Context context, int iconRs, Boolean isSuccess) {

@@ -29,16 +29,19 @@ import com.blankj.utilcode.util.BusUtils;
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.UriUtils;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.b0_2;
-import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.fm.hy960.R;
 import com.fm.hy960.app.onepiexl.OnePiexlActivity;
 import com.fm.hy960.app.player.PlayerActivity;
 import com.fm.hy960.widget.CommunityImageLayout;
 
-import hb.a_2;
+import com.maning.imagebrowserlibrary.MNImageBrowser;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import io.reactivex.subscribers.b_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.io.File;
 import java.io.IOException;
@@ -89,7 +92,7 @@ public abstract class HyBaseActivity extends BaseActivity {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        f_2.L(this,true);
+        BarUtils.setStatusBarLightMode(this,true);
         super.onCreate(savedInstanceState);
         // Registering here and unregistering in onDestroy makes play_state_change events reach
         // setPlayState only while the activity exists.
@@ -264,22 +267,22 @@ public abstract class HyBaseActivity extends BaseActivity {
     }
 
     public void showImageBrowser(ArrayList<String> images, int position, View view) {
-        com.maning.imagebrowserlibrary.a_2.B(view.getContext())
-                .y(CommunityImageLayout.j)
-                .s(CommunityImageLayout.k)
-                .r(false)
-                .m(null)
-                .k(position)
-                .o(CommunityImageLayout.m)
-                .p(images)
-                .x(CommunityImageLayout.l)
-                .n(false)
-                .w(true)
-                .u((context, currentImageView, pos, url) -> {
+        MNImageBrowser.with(view.getContext())
+                .setTransformType(CommunityImageLayout.transformType)
+                .setIndicatorType(CommunityImageLayout.indicatorType)
+                .setIndicatorHide(false)
+                .setCustomShadeView(null)
+                .setCurrentPosition(position)
+                .setImageEngine(CommunityImageLayout.imageLoader)
+                .setImageList(images)
+                .setScreenOrientationType(CommunityImageLayout.screenOrientation)
+                .setFullScreenMode(false)
+                .setOpenPullDownGestureEffect(true)
+                .setOnLongClickListener((context, currentImageView, pos, url) -> {
                     // The context passed here goes straight to showSaveDialog, which expects a
                     // FragmentActivity.
                     showSaveDialog(context, url);
-                }).z(view);
+                }).show(view);
     }
 
     public void showSaveDialog(FragmentActivity activity, String imageUrl) {
@@ -308,11 +311,11 @@ public abstract class HyBaseActivity extends BaseActivity {
         this.saving = true;
         LoadingDialog dialog = LoadingDialog.newInstance();
         dialog.show(activity.getSupportFragmentManager(), "saveImage");
-        eb.j_2.v3(imageUrl)
-                .K3(HyBaseActivity::saveImage)
-                .l6(sb.b_2.d())
-                .l4(a_2.c())
-                .n6(new b_2<String>() {
+        Flowable.just(imageUrl)
+                .map(HyBaseActivity::saveImage)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSubscriber<String>() {
                     @Override
                     public void onNext(String url) {
                         try {
@@ -367,7 +370,7 @@ public abstract class HyBaseActivity extends BaseActivity {
             if (!ImageUtils.save(bitmap, file, format, quality, recycle)) {
                 return null;
             }
-            b0_2.J0(file);
+            FileUtils.notifySystemToScan(file);
             return file;
         }
         ContentValues fileValue = new ContentValues();
