@@ -1,7 +1,7 @@
 package com.fm.hy960.app.base;
 
-import ab.d_2;
-import ab.e_2;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,18 +37,18 @@ public abstract class BaseHomeListFragment extends BaseFragment{
     public void initView() {
         emptyContainer = rootView.findViewById(R.id.container);
         pullRefreshLayout = rootView.findViewById(R.id.ptr_view);
-        pullRefreshLayout.setPtrHandler(new d_2() {
+        pullRefreshLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean a(e_2 frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 return ViewUtils.isAtTop(recyclerView);
             }
 
             @Override
-            public void b(e_2 frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 loadData2();
             }
         });
-        pullRefreshLayout.j(true);
+        pullRefreshLayout.disableWhenHorizontalMove(true);
         recyclerView = rootView.findViewById(R.id.rv_news);
 
         layoutManager = new LinearLayoutManager(getContext());
@@ -69,6 +69,14 @@ public abstract class BaseHomeListFragment extends BaseFragment{
             recyclerView.setBackgroundResource(android.R.color.white);
         }
         recyclerView.setAdapter(createAdapter());
+        // Registered here so the "login_change" reload below is delivered.
+        BusUtils.register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        BusUtils.unregister(this);
     }
 
     public abstract RecyclerView.Adapter createAdapter();
@@ -100,8 +108,8 @@ public abstract class BaseHomeListFragment extends BaseFragment{
     }
 
     public void stopRefreshing(){
-        if(pullRefreshLayout!=null&& pullRefreshLayout.r()){
-            pullRefreshLayout.D();
+        if(pullRefreshLayout!=null&& pullRefreshLayout.isRefreshing()){
+            pullRefreshLayout.refreshComplete();
         }
     }
 
