@@ -129,8 +129,8 @@ public class LoginActivity extends HyBaseActivity implements LoginContract.View2
         if (!TextUtils.isEmpty(code)) {
             presenter.loginByWechat(code);
         } else {
-            hideLoading();
-            showErrorToast(R.string.login_wechat_error);
+            dismissLoading();
+            showErrorResource(R.string.login_wechat_error);
         }
     }
 
@@ -190,7 +190,7 @@ public class LoginActivity extends HyBaseActivity implements LoginContract.View2
      * accepts, and resets in onCountDownReset on failure.
      */
     @Override
-    public boolean sendSmsCode() {
+    public boolean onCountDownClick() {
         presenter.sendSms(phoneEdit.getText().toString());
         return false;
     }
@@ -214,7 +214,7 @@ public class LoginActivity extends HyBaseActivity implements LoginContract.View2
                 // Phone login and WeChat login are both refused until the agreement box is ticked.
                 // The box is read here directly.
                 if (!agreeCheckBox.isChecked()) {
-                    showTip("请阅读并同意《用户协议》和《隐私政策》");
+                    showToast("请阅读并同意《用户协议》和《隐私政策》");
                     return;
                 }
 
@@ -223,18 +223,18 @@ public class LoginActivity extends HyBaseActivity implements LoginContract.View2
 
             case R.id.tv_user_agreement:
                 /*用户协议*/
-                AdWebActivity.start(this, ImageUrlHelper.getUrl("/h5/help/reg"));
+                AdWebActivity.start(this, ImageUrlHelper.getFullUrl("/h5/help/reg"));
                 break;
             case R.id.tv_user_privacy:
                 /*隐私政策*/
-                AdWebActivity.start(this, ImageUrlHelper.getUrl("/h5/help/privacy"));
+                AdWebActivity.start(this, ImageUrlHelper.getFullUrl("/h5/help/privacy"));
                 break;
 
             //登录 第三方
             case R.id.iv_weichat:
 
                 if (!agreeCheckBox.isChecked()) {
-                    showTip("请阅读并同意《用户协议》和《隐私政策》");
+                    showToast("请阅读并同意《用户协议》和《隐私政策》");
                     return;
                 }
 
@@ -267,17 +267,17 @@ public class LoginActivity extends HyBaseActivity implements LoginContract.View2
 
         @Override
         public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
-
+            BusUtils.post("weixin_login", map.get("code"));
         }
 
         @Override
         public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
-
+            BusUtils.post("weixin_login", "");
         }
 
         @Override
         public void onCancel(SHARE_MEDIA share_media, int i) {
-
+            BusUtils.post("weixin_login", "");
         }
     };
 }

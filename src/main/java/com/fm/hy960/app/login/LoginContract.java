@@ -1,7 +1,7 @@
 package com.fm.hy960.app.login;
 
-import base.BasePresenter;
-import base.BaseView;
+import mvp.BasePresenter;
+import mvp.BaseView;
 
 public class LoginContract {
 

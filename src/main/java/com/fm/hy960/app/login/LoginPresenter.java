@@ -3,13 +3,13 @@ package com.fm.hy960.app.login;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.BusUtils;
-import com.blankj.utilcode.util.r0_2;
+import com.blankj.utilcode.util.RegexUtils;
 import com.fm.hy960.R;
 import com.fm.hy960.bean.BaseResponse;
 import com.fm.hy960.bean.LoginBean;
 import com.fm.hy960.data.GlobalDataRepository;
 import com.fm.hy960.data.source.remote.ApiDataSource;
-import com.fm.hy960.wky.AccountCache;
+import com.fm.hy960.wky.AppState;
 import com.fm.hy960.wky.bean.Preferences;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
@@ -18,7 +18,7 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 
 import log.Logger;
 import net.ellazo.BaseSubscriber;
-import scheduler.RxSchedulers;
+import rx.RxSchedulers;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -57,8 +57,8 @@ public class LoginPresenter implements LoginContract.Presenter {
         }
 
         // mobile error
-        if (!r0_2.n(telephone)) {
-            view.showErrorToast(R.string.login_mobile_error);
+        if (!RegexUtils.isMobileSimple(telephone)) {
+            view.showErrorResource(R.string.login_mobile_error);
             return;
         }
 
@@ -68,13 +68,13 @@ public class LoginPresenter implements LoginContract.Presenter {
         if (isCodeLoginMode) {
             //code login
             if (TextUtils.isEmpty(code)) {
-                view.showErrorToast(R.string.login_code_error);
+                view.showErrorResource(R.string.login_code_error);
                 return;
             }
         } else {
             //password login
             if (TextUtils.isEmpty(password) || password.length() < 6) {
-                view.showErrorToast(R.string.login_password_error);
+                view.showErrorResource(R.string.login_password_error);
                 return;
             }
         }
@@ -88,13 +88,13 @@ public class LoginPresenter implements LoginContract.Presenter {
         addDisposable((isCodeLoginMode
                 ? ApiDataSource.INSTANCE.loginByMobile(telephone, code)
                 : ApiDataSource.INSTANCE.loginByPassword(telephone, password))
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseResponse<LoginBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseResponse<LoginBean>>() {
                     @Override
                     public void onFailure(String code, String message) {
                         if (view != null) {
                             isRequesting = false;
-                            view.hideLoading();
+                            view.dismissLoading();
                             view.showToast(message);
                         }
                     }
@@ -103,15 +103,15 @@ public class LoginPresenter implements LoginContract.Presenter {
                     public void onSuccess(BaseResponse<LoginBean> t) {
                         if (view != null) {
                             isRequesting = false;
-                            // Token and user are stored before BusUtils.m("login_change"), so
+                            // Token and user are stored before BusUtils.post("login_change"), so
                             // listeners see the new login. loginNeteaseIm reads the same stored
                             // user, so it must run after these two lines.
                             GlobalDataRepository.INSTANCE.setUserToken(t.getData().getToken());
                             GlobalDataRepository.INSTANCE.setUserInfo(t.getData().getUser());
                             //通知已经登录
-                            BusUtils.m("login_change");
-                            view.hideLoading();
-                            view.showSuccessToast(R.string.login_login_success);
+                            BusUtils.post("login_change");
+                            view.dismissLoading();
+                            view.showSuccessResource(R.string.login_login_success);
                             // This finishes the activity, but view stays set until onDestroy runs
                             // detachView. IM callbacks arriving later may find it null.
                             view.onLoginSuccess();
@@ -128,7 +128,7 @@ public class LoginPresenter implements LoginContract.Presenter {
      */
     public void addDisposable(Disposable disposable) {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -137,7 +137,7 @@ public class LoginPresenter implements LoginContract.Presenter {
         if (disposables != null && !disposables.isDisposed()) {
             // Cancels every pending request, so no success or failure callback reaches a closed
             // screen.
-            disposables.e();
+            disposables.clear();
         }
         // Callbacks that are already running check for this null and skip UI work.
         view = null;
@@ -161,8 +161,8 @@ public class LoginPresenter implements LoginContract.Presenter {
         }
 
         // mobile error
-        if (!r0_2.n(telephone)) {
-            view.showErrorToast(R.string.login_mobile_error);
+        if (!RegexUtils.isMobileSimple(telephone)) {
+            view.showErrorResource(R.string.login_mobile_error);
             return;
         }
 
@@ -172,14 +172,14 @@ public class LoginPresenter implements LoginContract.Presenter {
 
         addDisposable(
                 ApiDataSource.INSTANCE.sendSms(telephone)
-                        .x0(RxSchedulers.applySchedulers())
-                        .n6(new BaseSubscriber<BaseResponse>() {
+                        .compose(RxSchedulers.applySchedulers())
+                        .subscribeWith(new BaseSubscriber<BaseResponse>() {
                             @Override
                             public void onFailure(String code, String message) {
 
                                 if (view != null) {
                                     isRequesting = false;
-                                    view.hideLoading();
+                                    view.dismissLoading();
                                     // The countdown is reset on failure so the user can ask again.
                                     // It only starts after the server accepts.
                                     view.onCountDownReset();
@@ -191,9 +191,9 @@ public class LoginPresenter implements LoginContract.Presenter {
                             public void onSuccess(BaseResponse t) {
                                 if (view != null) {
                                     isRequesting = false;
-                                    view.hideLoading();
+                                    view.dismissLoading();
                                     view.onCountDownStart();
-                                    view.showSuccessToast(R.string.login_code_send_success);
+                                    view.showSuccessResource(R.string.login_code_send_success);
                                 }
                             }
                         })
@@ -211,13 +211,13 @@ public class LoginPresenter implements LoginContract.Presenter {
         isRequesting = true;
         addDisposable(
                 ApiDataSource.INSTANCE.loginByWechat(code)
-                        .x0(RxSchedulers.applySchedulers())
-                        .n6(new BaseSubscriber<BaseResponse<LoginBean>>() {
+                        .compose(RxSchedulers.applySchedulers())
+                        .subscribeWith(new BaseSubscriber<BaseResponse<LoginBean>>() {
                             @Override
                             public void onFailure(String code, String message) {
                                 if (view != null) {
                                     isRequesting = false;
-                                    view.hideLoading();
+                                    view.dismissLoading();
                                     view.showToast(message);
                                 }
                             }
@@ -229,9 +229,9 @@ public class LoginPresenter implements LoginContract.Presenter {
                                     GlobalDataRepository.INSTANCE.setUserToken(t.getData().getToken());
                                     GlobalDataRepository.INSTANCE.setUserInfo(t.getData().getUser());
                                     //通知已经登录
-                                    BusUtils.m("login_change");
-                                    view.hideLoading();
-                                    view.showSuccessToast(R.string.login_login_success);
+                                    BusUtils.post("login_change");
+                                    view.dismissLoading();
+                                    view.showSuccessResource(R.string.login_login_success);
                                     view.onLoginSuccess();
                                     loginNeteaseIm();
                                 }
@@ -248,10 +248,10 @@ public class LoginPresenter implements LoginContract.Presenter {
         String account = GlobalDataRepository.INSTANCE.getLoginUserInfo().getYx_accid();
         String token = GlobalDataRepository.INSTANCE.getLoginUserInfo().getYx_token();
         //登录成功之后需要初始化信息的
-        AccountCache.setUserSid(account);
-        AccountCache.setUserToken(token);
-        AccountCache.setVodToken(token);
-        AccountCache.setUserAccount(account);
+        AppState.setUserSid(account);
+        AppState.setRoomToken(token);
+        AppState.setStreamToken(token);
+        AppState.setAccount(account);
         Preferences.saveUserSid(account);
         Preferences.saveUserToken(token);
         Preferences.saveUserAccount(account);
