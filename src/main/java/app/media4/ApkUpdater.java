@@ -11,7 +11,8 @@ import android.provider.Settings;
 import androidx.core.content.FileProvider;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.o0_2;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.PathUtils;
 
 import java.io.File;
 
@@ -30,7 +31,7 @@ public class ApkUpdater {
 
     public static void ensureApkFile(){
         if (apkFile == null) {
-            apkFile = new File(o0_2.l(),"hy960_new.apk");
+            apkFile = new File(PathUtils.getExternalAppDownloadPath(),"hy960_new.apk");
         }
     }
 
@@ -60,18 +61,18 @@ public class ApkUpdater {
                 haveInstallPermission = mContext.getPackageManager().canRequestPackageInstalls();
                 if (haveInstallPermission) {
                     //7.0以上，通过FileProvider创建一个content类型的Uri
-                    apkUri = FileProvider.getUriForFile(mContext, com.blankj.utilcode.util.d_2.l() + ".fileprovider", apkFile);
+                    apkUri = FileProvider.getUriForFile(mContext, AppUtils.getAppPackageName() + ".fileprovider", apkFile);
                     installAPKIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     installAPKIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     installAPKIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
                 } else {
-                    ToastUtils.V("请设置开启允许安装未知应用");
+                    ToastUtils.showShort("请设置开启允许安装未知应用");
                     Intent selfSettingIntent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + mContext.getPackageName()));
                     mContext.startActivity(selfSettingIntent);
                     return;
                 }
             } else {
-                apkUri = FileProvider.getUriForFile(mContext, com.blankj.utilcode.util.d_2.l() + ".fileprovider", apkFile);
+                apkUri = FileProvider.getUriForFile(mContext, AppUtils.getAppPackageName() + ".fileprovider", apkFile);
                 //添加这一句表示对目标应用临时授权该Uri所代表的文件
                 installAPKIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 installAPKIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

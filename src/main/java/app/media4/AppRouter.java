@@ -3,7 +3,7 @@ package app.media4;
 import android.content.Context;
 import android.util.Log;
 
-import com.blankj.utilcode.util.d1_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.fm.hy960.app.guide.GuideDetailActivity;
 import com.fm.hy960.app.login.LoginActivity;
 import com.fm.hy960.app.news.NewsDetailActivity;
@@ -66,7 +66,7 @@ public class AppRouter {
         IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = "YOUR_MINI_PROGRAM_ID";
-        if (!d1_2.g(code)) {
+        if (!StringUtils.isEmpty(code)) {
             req.path = String.format("/pages/goods/goods?code=%s&shopId=1ac", code);
         }
         api.sendReq(req);
@@ -100,8 +100,8 @@ public class AppRouter {
                     break;
                 }
                 case "live": {
-                    if (GlobalDataRepository.INSTANCE.isUserLogin()){
-                        LoginActivity.ensureLogin(mContext);
+                    if (!LoginActivity.ensureLogin(mContext)) {
+                        break;
                     }
                     loginNim(Integer.parseInt(target), mContext);
                     break;
@@ -119,7 +119,7 @@ public class AppRouter {
     }
 
     public static void joinChatRoom(int chatRoomId, Context context) {
-        ApiDataSource.INSTANCE.joinChatRoom(chatRoomId).x0(RxSchedulers.applySchedulers()).n6(new BaseSubscriber<BaseResponse<JoinChatroomInfoBean>>() {
+        ApiDataSource.INSTANCE.joinChatRoom(chatRoomId).compose(RxSchedulers.applySchedulers()).subscribeWith(new BaseSubscriber<BaseResponse<JoinChatroomInfoBean>>() {
             @Override
             public void onSuccess(BaseResponse<JoinChatroomInfoBean> dataBean) {
                 String object = dataBean.getData().toString();

@@ -19,7 +19,7 @@ public class ShareUtils {
     public static void shareApp(Activity activity, SHARE_MEDIA share_media) {
         UMImage image = new UMImage(activity, R.mipmap.ic_launcher);
         UMWeb web = new UMWeb("https://mobile.example/");
-        web.setTitle(activity.getString(com.umeng.R.string.app_name));//标题
+        web.setTitle(activity.getString(R.string.app_name));//标题
         web.setThumb(image);  //缩略图
         web.setDescription(activity.getString(R.string.app_info));//描述
         new ShareAction(activity).setPlatform(share_media)
@@ -34,10 +34,10 @@ public class ShareUtils {
         BaseUserInfoBean user = bean.getUser();
         String logoUrl = user != null ? bean.getUser().getAvatar() : "";
         UMImage image = TextUtils.isEmpty(logoUrl) ? new UMImage(activity, R.mipmap.ic_launcher) :
-                new UMImage(activity, ImageUrlHelper.toImageUrl(logoUrl));
+                new UMImage(activity, ImageUrlHelper.getFullUrl(logoUrl));
 
         // The link is the post H5 path with the post id appended.
-        UMWeb web = new UMWeb(ImageUrlHelper.toH5Url("/h5/post/") + bean.getId());
+        UMWeb web = new UMWeb(ImageUrlHelper.getFullUrl("/h5/post/") + bean.getId());
 
         String title = TextUtils.isEmpty(bean.getContent()) ? "来自示例电台的动态" : bean.getContent();
         String description = bean.getUser() != null ? bean.getUser().getNickname() : "";
@@ -65,35 +65,35 @@ public class ShareUtils {
         String path;
         switch (contentURL) {
             case "article":
-                path = ImageUrlHelper.toH5Url("/h5/article/");
+                path = ImageUrlHelper.getFullUrl("/h5/article/");
                 break;
             case "program":
-                path = ImageUrlHelper.toH5Url("/h5/program/");
+                path = ImageUrlHelper.getFullUrl("/h5/program/");
                 break;
             case "spot":
-                path = ImageUrlHelper.toH5Url("/h5/pca/");
+                path = ImageUrlHelper.getFullUrl("/h5/pca/");
                 break;
             case "spot_sound":
-                path = ImageUrlHelper.toH5Url("/h5/pcaitem/");
+                path = ImageUrlHelper.getFullUrl("/h5/pcaitem/");
                 break;
             case "live":
-                path = ImageUrlHelper.toH5Url("/h5/livechannel/");
+                path = ImageUrlHelper.getFullUrl("/h5/livechannel/");
                 break;
             case "proCollection":
-                path = ImageUrlHelper.toH5Url("/h5/proCollection/");
+                path = ImageUrlHelper.getFullUrl("/h5/proCollection/");
                 break;
             case "post":
-                path = ImageUrlHelper.toH5Url("/h5/post/");
+                path = ImageUrlHelper.getFullUrl("/h5/post/");
                 break;
 
             default:
-                path = ImageUrlHelper.toH5Url("/h5/article/");
+                path = ImageUrlHelper.getFullUrl("/h5/article/");
                 break;
         }
         String routeURL = path + id;
         // There is no launcher-icon fallback here, unlike sharePost, so thumbnailPath goes
         // straight through toImageUrl.
-        UMImage image = new UMImage(activity, ImageUrlHelper.toImageUrl(thumbnailPath));
+        UMImage image = new UMImage(activity, ImageUrlHelper.getFullUrl(thumbnailPath));
         UMWeb web = new UMWeb(routeURL);
         // An empty source is replaced by the app name before the title becomes "title-from".
         from = TextUtils.isEmpty(from) ? "示例电台" : from;

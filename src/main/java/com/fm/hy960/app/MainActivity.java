@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import cn.ixtatia.base.ui.widget.ControlScrollViewPager;
 
-import com.blankj.utilcode.util.d1_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.fm.hy960.R;
 import com.fm.hy960.app.account.TeenModeSetActivity;
 import com.fm.hy960.app.base.BaseMainFragment;
@@ -32,7 +32,7 @@ import com.fm.hy960.widget.dialog.UpdateDialog;
 import com.fm.hy960.widget.spot.MainPlayer;
 import com.igexin.sdk.PushManager;
 
-import scheduler.RxSchedulers;
+import rx.RxSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,8 +98,8 @@ public class MainActivity extends HyBaseActivity implements View.OnClickListener
         // The subscription is kept so onDestroy can dispose it, and the callback then no longer
         // runs against a destroyed activity.
         versionDisposable = ApiDataSource.INSTANCE.getVersion()
-                .x0(RxSchedulers.mainThread())
-                .n6(new BaseSubscriber<BaseResponse<AppVersionBean>>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribeWith(new BaseSubscriber<BaseResponse<AppVersionBean>>() {
                     @Override
                     public void onSuccess(BaseResponse<AppVersionBean> appVersionBeanBaseResponse) {
                         if (appVersionBeanBaseResponse == null || appVersionBeanBaseResponse.getData() == null) {
@@ -107,7 +107,7 @@ public class MainActivity extends HyBaseActivity implements View.OnClickListener
                         }
 
                         AppVersionBean appVersionBean = appVersionBeanBaseResponse.getData();
-                        if (d1_2.g(appVersionBean.getVersion())) {
+                        if (StringUtils.isEmpty(appVersionBean.getVersion())) {
                             return;
                         }
 

@@ -48,6 +48,7 @@ import net.ellazo.BaseSubscriber;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.RxSchedulers;
 import util.SystemUtils;
 import app.media4.ToastHelper;
 
@@ -198,7 +199,10 @@ public class HYGTIntentService  extends GTIntentService {
 
     public final void loginLiveRoom(final int roomId, final Context context, final String msg) {
         // The current user's chat account and token are used; the same token serves as room,
-        // stream and vod token.
+        // stream and vod token. Logged out, there is no live room to open.
+        if (!GlobalDataRepository.INSTANCE.isUserLogin()) {
+            return;
+        }
         String account = GlobalDataRepository.INSTANCE.getLoginUserInfo().getYx_accid();
         String token = GlobalDataRepository.INSTANCE.getLoginUserInfo().getYx_token();
         // 保存云信的账号
@@ -250,12 +254,12 @@ public class HYGTIntentService  extends GTIntentService {
             // The request code is the current second, so a new broadcast PendingIntent is usually
             // created. Two pushes in the same second share one, and FLAG_UPDATE_CURRENT overwrites
             // its extras.
-            pendingIntent = PendingIntent.getBroadcast(this, (int) (System.currentTimeMillis() / 1000), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(this, (int) (System.currentTimeMillis() / 1000), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
             // The request code is always 0. A later notification for the same activity class and
             // action reuses this PendingIntent and replaces its extras, so older notifications
             // open the newest target.
-            pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         if (notificationWhen == 0) {
             notificationWhen = System.currentTimeMillis();
@@ -309,8 +313,8 @@ public class HYGTIntentService  extends GTIntentService {
     //进入直播房间
     public void joinLiveRoom(final int roomId, final Context context,final String msg) {
         ApiDataSource.INSTANCE.joinChatRoom(roomId)
-                .x0(h.a_2.a())
-                .n6(new BaseSubscriber<BaseResponse<JoinChatroomInfoBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseResponse<JoinChatroomInfoBean>>() {
                     @Override
                     public void onSuccess(BaseResponse<JoinChatroomInfoBean> infoEntity) {
                         String jsonRoomInfo = infoEntity.getData().toString();

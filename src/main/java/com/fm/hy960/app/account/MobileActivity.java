@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.r0_2;
+import com.blankj.utilcode.util.RegexUtils;
 import com.fm.hy960.R;
 import com.fm.hy960.app.base.HyBaseActivity;
 import com.fm.hy960.bean.BaseResponse;
@@ -16,7 +16,7 @@ import com.fm.hy960.data.GlobalDataRepository;
 import com.fm.hy960.data.source.remote.ApiDataSource;
 import com.fm.hy960.widget.CountDownView;
 import net.ellazo.BaseSubscriber;
-import schedulers.RxSchedulers;
+import rx.RxSchedulers;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -38,7 +38,7 @@ public class MobileActivity extends HyBaseActivity implements View.OnClickListen
      */
     public void addDisposable(Disposable disposable) {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -109,8 +109,8 @@ public class MobileActivity extends HyBaseActivity implements View.OnClickListen
         String mobile = etPhone.getText().toString();
         // A false result from r0_2.n shows the mobile error and sends nothing, and sending stays
         // false.
-        if (!r0_2.n(mobile)) {
-            showError(R.string.login_mobile_error);
+        if (!RegexUtils.isMobileSimple(mobile)) {
+            showErrorResource(R.string.login_mobile_error);
             return;
         }
         // Blocks a second request while one is in flight. Both callbacks clear the flag again.
@@ -121,14 +121,14 @@ public class MobileActivity extends HyBaseActivity implements View.OnClickListen
         showLoading();
         Disposable disposable = ApiDataSource.INSTANCE
                 .sendSms(mobile)
-                .x0(RxSchedulers.mainThread())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onFailure(String code, String msg) {
                         // Once the activity is finishing, the UI is left alone.
                         if (isFinishing()) return;
-                        hideLoading();
-                        showMessage(msg);
+                        dismissLoading();
+                        showToast(msg);
                         // Resetting lets the user ask for a new code straight away after a failed
                         // send.
                         countDownView.resetCountDown();
@@ -138,9 +138,9 @@ public class MobileActivity extends HyBaseActivity implements View.OnClickListen
                     @Override
                     public void onSuccess(BaseResponse response) {
                         if (isFinishing()) return;
-                        hideLoading();
+                        dismissLoading();
                         countDownView.startCountDown();
-                        showTip(R.string.login_code_send_success);
+                        showToastResource(R.string.login_code_send_success);
                         sending = false;
                     }
                 });
@@ -152,36 +152,36 @@ public class MobileActivity extends HyBaseActivity implements View.OnClickListen
         String code = etCode.getText().toString();
         // Both fields are checked before any request. The mobile is checked first, so a bad number
         // hides an empty code.
-        if (!r0_2.n(mobile)) {
-            showError(R.string.login_mobile_error);
+        if (!RegexUtils.isMobileSimple(mobile)) {
+            showErrorResource(R.string.login_mobile_error);
             return;
         } else if (TextUtils.isEmpty(code)) {
-            showError(R.string.login_code_error);
+            showErrorResource(R.string.login_code_error);
             return;
         }
         showLoading();
         Disposable disposable = ApiDataSource.INSTANCE
                 .updateMobile(mobile, code)
-                .x0(RxSchedulers.mainThread())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onFailure(String code, String msg) {
                         if (isFinishing()) return;
-                        hideLoading();
-                        showMessage(msg);
+                        dismissLoading();
+                        showToast(msg);
                     }
 
                     @Override
                     public void onSuccess(BaseResponse response) {
                         if (isFinishing()) return;
-                        hideLoading();
+                        dismissLoading();
                         // The new number is written into the cached user and saved, so
                         // AccountActivity shows it on resume.
                         if (GlobalDataRepository.INSTANCE.getLoginUserInfo() != null) {
                             GlobalDataRepository.INSTANCE.getLoginUserInfo().setMobile(mobile);
                             GlobalDataRepository.INSTANCE.setUserInfo(GlobalDataRepository.INSTANCE.getLoginUserInfo());
                         }
-                        showTip(R.string.account_change_mobile_success);
+                        showToastResource(R.string.account_change_mobile_success);
                         finish();
                     }
                 });
@@ -193,7 +193,7 @@ public class MobileActivity extends HyBaseActivity implements View.OnClickListen
     public void onDestroy() {
         super.onDestroy();
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.e();
+            disposables.clear();
         }
     }
 }

@@ -15,7 +15,7 @@ import com.fm.hy960.data.GlobalDataRepository;
 import com.fm.hy960.data.source.remote.ApiDataSource;
 import com.fm.hy960.widget.CountDownView;
 import net.ellazo.BaseSubscriber;
-import schedulers.RxSchedulers;
+import rx.RxSchedulers;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -32,7 +32,7 @@ public class PasswordActivity extends HyBaseActivity implements CountDownView.Co
 
     public void addDisposable(Disposable disposable) {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -48,7 +48,7 @@ public class PasswordActivity extends HyBaseActivity implements CountDownView.Co
         if (GlobalDataRepository.INSTANCE.getLoginUserInfo() != null) {
             String mobile = GlobalDataRepository.INSTANCE.getLoginUserInfo().getMobile();
             if (TextUtils.isEmpty(mobile)) {
-                showError(R.string.account_bind_phone_first);
+                showErrorResource(R.string.account_bind_phone_first);
                 finish();
                 return;
             }
@@ -86,13 +86,13 @@ public class PasswordActivity extends HyBaseActivity implements CountDownView.Co
         showLoading();
         Disposable disposable = ApiDataSource.INSTANCE
                 .sendSms(mobile)
-                .x0(RxSchedulers.mainThread())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onFailure(String code, String msg) {
                         if (isFinishing()) return;
-                        hideLoading();
-                        showMessage(msg);
+                        dismissLoading();
+                        showToast(msg);
                         // Resetting lets the user ask for a new code straight away after a failed
                         // send.
                         countDownView.resetCountDown();
@@ -102,9 +102,9 @@ public class PasswordActivity extends HyBaseActivity implements CountDownView.Co
                     @Override
                     public void onSuccess(BaseResponse response) {
                         if (isFinishing()) return;
-                        hideLoading();
+                        dismissLoading();
                         countDownView.startCountDown();
-                        showTip(R.string.login_code_send_success);
+                        showToastResource(R.string.login_code_send_success);
                         sending = false;
                     }
                 });
@@ -116,7 +116,7 @@ public class PasswordActivity extends HyBaseActivity implements CountDownView.Co
         EditText etCode = findViewById(R.id.et_code);
         String code = etCode.getText().toString();
         if (TextUtils.isEmpty(code)) {
-            showError(R.string.login_code_error);
+            showErrorResource(R.string.login_code_error);
             return;
         }
         EditText etPassword = findViewById(R.id.et_password);
@@ -124,7 +124,7 @@ public class PasswordActivity extends HyBaseActivity implements CountDownView.Co
         // Six characters or more are accepted. For example, five is rejected with the password
         // error and no request is made.
         if (TextUtils.isEmpty(password) || password.length() < 6) {
-            showError(R.string.account_password_error);
+            showErrorResource(R.string.account_password_error);
             return;
         }
 
@@ -132,20 +132,20 @@ public class PasswordActivity extends HyBaseActivity implements CountDownView.Co
         // Only the code and the new password are sent; the mobile is not.
         Disposable disposable = ApiDataSource.INSTANCE
                 .updatePassword(code, password)
-                .x0(RxSchedulers.mainThread())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onFailure(String code, String msg) {
                         if (isFinishing()) return;
-                        hideLoading();
-                        showMessage(msg);
+                        dismissLoading();
+                        showToast(msg);
                     }
 
                     @Override
                     public void onSuccess(BaseResponse response) {
                         if (isFinishing()) return;
-                        hideLoading();
-                        showTip(R.string.account_password_update_success);
+                        dismissLoading();
+                        showToastResource(R.string.account_password_update_success);
                         finish();
                     }
                 });
@@ -156,7 +156,7 @@ public class PasswordActivity extends HyBaseActivity implements CountDownView.Co
     public void onDestroy() {
         super.onDestroy();
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.e();
+            disposables.clear();
         }
     }
 }

@@ -34,23 +34,23 @@ public class AboutActivity extends HyBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
-        findViewById(R.ViewId.iv_back).setOnClickListener(backClickListener);
+        findViewById(R.id.iv_back).setOnClickListener(backClickListener);
 
-        TextView info = findViewById(R.ViewId.tv_info);
+        TextView info = findViewById(R.id.tv_info);
         info.setText("v1.3.4");
 
         // 隐私政策、服务协议
-        privacyText = findViewById(R.ViewId.yinsi);
-        agreementText = findViewById(R.ViewId.xieyi);
+        privacyText = findViewById(R.id.yinsi);
+        agreementText = findViewById(R.id.xieyi);
 
         // 备案号
-        beianText = findViewById(R.ViewId.beianNum);
-        certText = findViewById(R.ViewId.beianMore);
+        beianText = findViewById(R.id.beianNum);
+        certText = findViewById(R.id.beianMore);
 
         // Each clickable span sets its colour again in updateDrawState. ClickableSpan's default
         // drawing would otherwise repaint the text in the link colour and underline it.
         SpanUtils.with(privacyText)
-                .a("《隐私政策》").G(Color.parseColor("#FF4A90E2")).setClickSpan(new ClickableSpan() {
+                .append("《隐私政策》").setForegroundColor(Color.parseColor("#FF4A90E2")).setClickSpan(new ClickableSpan() {
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 ds.setColor(Color.parseColor("#FF4A90E2"));
@@ -59,12 +59,12 @@ public class AboutActivity extends HyBaseActivity {
 
             @Override
             public void onClick(@NonNull View view) {
-                AdWebActivity.start(AboutActivity.this, ImageUrlHelper.getUrl("/h5/help/privacy"));
+                AdWebActivity.start(AboutActivity.this, ImageUrlHelper.getFullUrl("/h5/help/privacy"));
             }
-        }).p();
+        }).create();
 
         SpanUtils.with(agreementText)
-                .a("《服务协议》").G(Color.parseColor("#FF4A90E2")).setClickSpan(new ClickableSpan() {
+                .append("《服务协议》").setForegroundColor(Color.parseColor("#FF4A90E2")).setClickSpan(new ClickableSpan() {
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 ds.setColor(Color.parseColor("#FF4A90E2"));
@@ -73,12 +73,12 @@ public class AboutActivity extends HyBaseActivity {
 
             @Override
             public void onClick(@NonNull View view) {
-                AdWebActivity.start(AboutActivity.this, ImageUrlHelper.getUrl("/h5/help/reg"));
+                AdWebActivity.start(AboutActivity.this, ImageUrlHelper.getFullUrl("/h5/help/reg"));
             }
-        }).p();
+        }).create();
 
         SpanUtils.with(beianText)
-                .a("浙ICP备00000000号-0A").V().setClickSpan(new ClickableSpan() {
+                .append("浙ICP备00000000号-0A").setUnderline().setClickSpan(new ClickableSpan() {
             // The empty override leaves the filing number in the TextView's normal paint, with no
             // link colour and no underline.
             @Override
@@ -89,11 +89,11 @@ public class AboutActivity extends HyBaseActivity {
             @Override
             public void onClick(@NonNull View view) {
                 //跳转至工信部备案网址
-                AdWebActivity.start(AboutActivity.this, ImageUrlHelper.getUrl("https://beian.miit.gov.cn"));
+                AdWebActivity.start(AboutActivity.this, ImageUrlHelper.getFullUrl("https://beian.miit.gov.cn"));
             }
-        }).p();
+        }).create();
         SpanUtils.with(certText)
-                .a("   更多证照").G(Color.parseColor("#FF4A90E2")).setClickSpan(new ClickableSpan() {
+                .append("   更多证照").setForegroundColor(Color.parseColor("#FF4A90E2")).setClickSpan(new ClickableSpan() {
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 ds.setColor(Color.parseColor("#FF4A90E2"));
@@ -102,9 +102,9 @@ public class AboutActivity extends HyBaseActivity {
 
             @Override
             public void onClick(@NonNull View view) {
-                AdWebActivity.start(AboutActivity.this, ImageUrlHelper.getUrl("/h5/help/cert"));//跳转至证照页面
+                AdWebActivity.start(AboutActivity.this, ImageUrlHelper.getFullUrl("/h5/help/cert"));//跳转至证照页面
             }
-        }).p();
+        }).create();
         // ClickableSpan.onClick only receives taps when the TextView uses LinkMovementMethod.
         privacyText.setMovementMethod(LinkMovementMethod.getInstance());
         // A transparent highlight stops a tapped span from flashing a selection background.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.BusUtils;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.fm.hy960.R;
 import com.fm.hy960.app.account.AccountActivity;
 import com.fm.hy960.app.account.TeenModeActivity;
@@ -17,13 +17,14 @@ import com.fm.hy960.data.GlobalDataRepository;
 import com.fm.hy960.widget.dialog.ShareDialog;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import eb.j_2;
+import io.reactivex.Flowable;
 
-import hb.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import io.reactivex.subscribers.b_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
-import kb.o_2;
+import io.reactivex.functions.Function;
 
 import app.media4.ImageLoader;
 import app.media4.ShareUtils;
@@ -46,7 +47,7 @@ public class ShezhiActivity extends HyBaseActivity{
         // handed to BusUtils.
         GlobalDataRepository.INSTANCE.loginOut();
         logoutText.setVisibility(View.GONE);
-        BusUtils.m("login_change");
+        BusUtils.post("login_change");
         finish();
     }
     public TextView cacheText;
@@ -69,26 +70,26 @@ public class ShezhiActivity extends HyBaseActivity{
      */
     public final void clearCache() {
         showLoading();
-        j_2.v3(this)
-                .l6(sb.b_2.d())
-                .K3(new o_2<Context, Boolean>() {
+        Flowable.just(this)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<Context, Boolean>() {
                     @Override
                     public Boolean apply(Context source) throws Exception {
                         // The incoming value is ignored, and the activity itself is the context
                         // given to Glide.
                         Context context = ShezhiActivity.this;
-                        c_2 glide = c_2.d(context);
-                        glide.b();
+                        Glide glide = Glide.get(context);
+                        glide.clearDiskCache();
                         return true;
                     }
                 })
-                .l4(a_2.c())
-                .j6(new b_2<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableSubscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean o) {
                         // The isDisposed check skips UI work once the subscription is disposed.
                         if (!isDisposed()) {
-                            hideLoading();
+                            dismissLoading();
                             // Reloading shows the size left after clearing.
                             loadCacheSize();
                             showToast("清理成功");
@@ -98,7 +99,7 @@ public class ShezhiActivity extends HyBaseActivity{
                     @Override
                     public void onError(Throwable e) {
                         if (!isDisposed()) {
-                            hideLoading();
+                            dismissLoading();
                         }
                     }
 
@@ -112,8 +113,8 @@ public class ShezhiActivity extends HyBaseActivity{
     }
 
     public final void initViews() {
-        logoutText = findViewById(R.ViewId.out);
-        cacheText = findViewById(R.ViewId.huancun);
+        logoutText = findViewById(R.id.out);
+        cacheText = findViewById(R.id.huancun);
         // 显示退出登录按钮
         if (GlobalDataRepository.INSTANCE.isUserLogin()) {
             logoutText.setVisibility(View.VISIBLE);
@@ -121,58 +122,58 @@ public class ShezhiActivity extends HyBaseActivity{
             logoutText.setVisibility(View.GONE);
         }
 
-        findViewById(R.ViewId.back).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        findViewById(R.ViewId.v_clean).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.v_clean).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 clearCache();
             }
         });
 
-        findViewById(R.ViewId.v_share).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.v_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showShareDialog();
             }
         });
 
-        findViewById(R.ViewId.v_about).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.v_about).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openActivity(AboutActivity.class);
             }
         });
 
-        findViewById(R.ViewId.v_zhuxiao).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.v_zhuxiao).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Cancellation and account details need a logged-in user, but teen mode does not.
                 if (GlobalDataRepository.INSTANCE.isUserLogin()) {
                     openActivity(ZhuxiaoActivity.class);
                 } else {
-                    showToastRes(R.string.login_not_login);
+                    showToastResource(R.string.login_not_login);
                 }
 
             }
         });
-        findViewById(R.ViewId.v_account).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.v_account).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (GlobalDataRepository.INSTANCE.isUserLogin()) {
                     openActivity(AccountActivity.class);
                 } else {
-                    showToastRes(R.string.login_not_login);
+                    showToastResource(R.string.login_not_login);
                 }
 
             }
         });
 
-        findViewById(R.ViewId.v_teenModeBg).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.v_teenModeBg).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openActivity(TeenModeActivity.class);
@@ -186,16 +187,16 @@ public class ShezhiActivity extends HyBaseActivity{
      * place.
      */
     public final void loadCacheSize() {
-        j_2.v3(this)
-                .K3(new o_2<Context, String>() {
+        Flowable.just(this)
+                .map(new Function<Context, String>() {
                     @Override
                     public String apply(Context context) throws Exception {
                         return ImageLoader.getDiskCacheDir(context);
                     }
                 })
-                .l6(sb.b_2.d())
-                .l4(a_2.c())
-                .j6(new b_2<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableSubscriber<String>() {
                     @Override
                     public void onNext(String s) {
                         if (!isDisposed()) {

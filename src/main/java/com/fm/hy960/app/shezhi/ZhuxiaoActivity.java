@@ -30,13 +30,13 @@ public class ZhuxiaoActivity extends HyBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zhuxiao_activity);
 
-        findViewById(R.ViewId.back).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        zhuxiaoButton = findViewById(R.ViewId.zhuxiao_btn);
+        zhuxiaoButton = findViewById(R.id.zhuxiao_btn);
 
         zhuxiaoButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -57,20 +57,20 @@ public class ZhuxiaoActivity extends HyBaseActivity {
         // Both outcomes close this screen. On success, the "zhuxiao" tag handed to BusUtils also
         // makes ShezhiActivity log out and close.
         ApiDataSource.INSTANCE.zhuxiao()
-                .x0(RxSchedulers.applySchedulers())
-                .j6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onFailure(String code, String message) {
                         // On failure the server message is shown, and login state here is left
                         // untouched.
-                        ZhuxiaoActivity.this.showTip(message);
+                        ZhuxiaoActivity.this.showToast(message);
                         ZhuxiaoActivity.this.finish();
                     }
 
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
                         ZhuxiaoActivity.this.showToast(baseResponse.getData().toString());
-                        BusUtils.m("zhuxiao");
+                        BusUtils.post("zhuxiao");
                         ZhuxiaoActivity.this.finish();
                     }
                 });

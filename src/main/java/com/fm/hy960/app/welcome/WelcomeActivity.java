@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import cn.ixtatia.base.ui.base.BaseActivity;
 
-import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.BarUtils;
 import com.fm.hy960.R;
 import com.fm.hy960.app.HyApplication;
 import com.fm.hy960.app.MainActivity;
@@ -45,7 +45,7 @@ public class WelcomeActivity extends BaseActivity implements WelcomeContract.Vie
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        f_2.A(this, false);
+        BarUtils.setStatusBarVisibility(this, false);
 
         setContentView(R.layout.activity_welcome);
         adCountDownLayout = findViewById(R.id.llAdCountDown);
@@ -115,7 +115,7 @@ public class WelcomeActivity extends BaseActivity implements WelcomeContract.Vie
                     navigateToMain();
                 }
             });
-            ImageLoader.loadCenterCrop(adImage, ImageUrlHelper.toFullUrl(welcomeAd.getImage().getImage()));
+            ImageLoader.loadCenterCrop(adImage, ImageUrlHelper.getFullUrl(welcomeAd.getImage().getImage()));
             // When the countdown completes, the presenter calls navigateToMain.
             presenter.startCountDown();
         } else {
@@ -147,7 +147,7 @@ public class WelcomeActivity extends BaseActivity implements WelcomeContract.Vie
             public void onAgree() {
                 //用户同意协议后，展示广告或直接进入主界面
                 HyApplication.getInstance().initThirdPartySdks();
-                f_2.A(WelcomeActivity.this, false);
+                BarUtils.setStatusBarVisibility(WelcomeActivity.this, false);
                 PreferenceLocalDataSource.INSTANCE.setKeyFirstOpen(false);
                 showAdOrEnter();
             }

@@ -1,18 +1,18 @@
 package com.fm.hy960.app.welcome;
 
-import com.blankj.utilcode.util.x0_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.fm.hy960.bean.BaseResponse;
 import com.fm.hy960.bean.ConfigBean;
 import com.fm.hy960.data.GlobalDataRepository;
 import com.fm.hy960.data.source.remote.ApiDataSource;
 
-import reactive.ActivityObservable;
+import io.reactivex.Flowable;
 
-import rxutil.RxSchedulers;
-import mainthread.MainThreadSchedulers;
-import background.IoSchedulers;
+import rx.RxSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import io.reactivex.subscribers.b_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import net.ellazo.BaseSubscriber;
 
@@ -26,7 +26,7 @@ public class WelcomePresenter implements WelcomeContract.Presenter {
     public static final int COUNTDOWN_SECONDS = 3;
 
     public WelcomeContract.View2 view;
-    public b_2 countDownDisposable = null;
+    public DisposableSubscriber countDownDisposable = null;
 
     public WelcomePresenter(WelcomeContract.View2 view) {
         this.view = view;
@@ -44,7 +44,7 @@ public class WelcomePresenter implements WelcomeContract.Presenter {
 
     @Override
     public void loadConfig() {
-        ApiDataSource.INSTANCE.getSysConfig(x0_2.g(), x0_2.e())
+        ApiDataSource.INSTANCE.getSysConfig(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new BaseSubscriber<BaseResponse<ConfigBean>>() {
                     @Override
@@ -72,11 +72,11 @@ public class WelcomePresenter implements WelcomeContract.Presenter {
     @Override
     public void startCountDown() {
         // 每秒一次，共发出 0..COUNTDOWN_SECONDS
-        countDownDisposable = ActivityObservable.interval(0L, 1L, TimeUnit.SECONDS)
+        countDownDisposable = Flowable.interval(0L, 1L, TimeUnit.SECONDS)
                 .take(COUNTDOWN_SECONDS + 1)
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
-                .subscribeWith(new b_2<Long>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSubscriber<Long>() {
 
                     @Override
                     public void onComplete() {
