@@ -9,11 +9,11 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.blankj.utilcode.util.u_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.b0_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.fm.hy960.R;
@@ -30,7 +30,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import t1.p_2;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * 图片选择辅助类
@@ -49,7 +49,7 @@ public class PictureHelper {
         SimpleDateFormat fmtDay = new SimpleDateFormat("dd", Locale.getDefault());
         String monthDir = fmtMonth.format(date);
         String dayDir = fmtDay.format(date);
-        String userId = GlobalDataRepository.INSTANCE.getLoginUserInfo().getId();
+        String userId = String.valueOf(GlobalDataRepository.INSTANCE.getLoginUserInfo().getId());
         long timestamp = System.currentTimeMillis();
         // Two calls in the same millisecond with the same prefix and user produce the same path.
         return monthDir + "/" + dayDir + "/" + prefix + "_" + userId + "_" + timestamp + ".aac";
@@ -66,7 +66,7 @@ public class PictureHelper {
         SimpleDateFormat fmtDay = new SimpleDateFormat("dd", Locale.getDefault());
         String monthDir = fmtMonth.format(date);
         String dayDir = fmtDay.format(date);
-        String userId = GlobalDataRepository.INSTANCE.getLoginUserInfo().getId();
+        String userId = String.valueOf(GlobalDataRepository.INSTANCE.getLoginUserInfo().getId());
         long timestamp = System.currentTimeMillis();
         return monthDir + "/" + dayDir + "/" + prefix + "_" + userId + "_" + timestamp + extension;
     }
@@ -206,7 +206,7 @@ public class PictureHelper {
                 .enableCrop(true)
                 .withAspectRatio(w, h)
                 .freeStyleCropEnabled(false)
-                .cropWH(u_2.w(w), u_2.w(h))
+                .cropWH(ConvertUtils.dp2px(w), ConvertUtils.dp2px(h))
                 .rotateEnabled(false)
                 .minimumCompressSize(100)
                 .loadImageEngine(ImageEngine.getInstance())
@@ -279,19 +279,19 @@ public class PictureHelper {
     public static void loadImageFitView(final Activity activity, String url, final ImageView imageView,
                                          final int width, final int height) {
         // b0_2 gets a fixed 4 here, while loadRoundedImageFitView takes the value as a parameter.
-        RequestOptions options = RequestOptions.bitmapTransform(new b0_2(4));
+        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(4));
 
         // The listener only adjusts the view. Returning false in both callbacks lets Glide go on
         // to set the image or run its own error handling.
         Glide.with(activity).load(url)
-                .n1(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object model, p_2<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, p_2<Drawable> target,
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
                                                    DataSource dataSource, boolean isFirstResource) {
                         if (imageView == null) {
                             return false;
@@ -304,8 +304,8 @@ public class PictureHelper {
                         // The size changes only after a successful load, so a failed load leaves
                         // the layout as it was. Both width and height pass through u_2.w first.
                         ViewGroup.LayoutParams lp = imageView.getLayoutParams();
-                        lp.width = u_2.w(width);
-                        lp.height = u_2.w(height);
+                        lp.width = ConvertUtils.dp2px(width);
+                        lp.height = ConvertUtils.dp2px(height);
                         imageView.setLayoutParams(lp);
                         return false;
                     }
@@ -320,17 +320,17 @@ public class PictureHelper {
     public static void loadRoundedImageFitView(final Activity activity, String url, final ImageView imageView,
                                                 final int width, final int height, int roundRadius) {
         // roundRadius goes to b0_2 unchecked.
-        RequestOptions options = RequestOptions.bitmapTransform(new b0_2(roundRadius));
+        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(roundRadius));
 
         Glide.with(activity).load(url)
-                .n1(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object model, p_2<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, p_2<Drawable> target,
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
                                                    DataSource dataSource, boolean isFirstResource) {
                         if (imageView == null) {
                             return false;
@@ -340,8 +340,8 @@ public class PictureHelper {
                         }
                         // Same resizing as loadImageFitView, run on every successful load.
                         ViewGroup.LayoutParams lp = imageView.getLayoutParams();
-                        lp.width = u_2.w(width);
-                        lp.height = u_2.w(height);
+                        lp.width = ConvertUtils.dp2px(width);
+                        lp.height = ConvertUtils.dp2px(height);
                         imageView.setLayoutParams(lp);
                         return false;
                     }
