@@ -73,6 +73,8 @@ public class WelcomeActivity extends BaseActivity implements WelcomeContract.Vie
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // handlePayloadJump reads getIntent(), so the new payload must become the current intent.
+        setIntent(intent);
         handlePayloadJump();
     }
 
