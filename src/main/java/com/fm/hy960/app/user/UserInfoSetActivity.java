@@ -217,7 +217,7 @@ public class UserInfoSetActivity extends HyBaseActivity implements View.OnClickL
                     String str = DateUtils.format(date, "yyyy-MM-dd");
                     birthday=str;
                     ShowDataDialog.INSTANCE.Dismiss();
-                }).x();
+                }).show();
                 break;
 
             case R.id.save:
