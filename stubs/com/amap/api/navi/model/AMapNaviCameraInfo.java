@@ -1,0 +1,5 @@
+// Stand-in for Amap navigation's AMapNaviCameraInfo (only named in the app's listener signatures).
+package com.amap.api.navi.model;
+
+public class AMapNaviCameraInfo {
+}
