@@ -1,0 +1,18 @@
+package com.example.myzhibo.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * Round avatar image of the live rooms.
+ */
+public class CircleImageView extends de.hdodenhof.circleimageview.CircleImageView {
+
+    public CircleImageView(Context context) {
+        super(context);
+    }
+
+    public CircleImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

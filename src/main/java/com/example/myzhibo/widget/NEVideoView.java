@@ -1,0 +1,19 @@
+package com.example.myzhibo.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.SurfaceView;
+
+/**
+ * Surface the live stream is shown on.
+ */
+public class NEVideoView extends SurfaceView {
+
+    public NEVideoView(Context context) {
+        super(context);
+    }
+
+    public NEVideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
