@@ -2,7 +2,7 @@ package app.drm;
 
 import java.util.UUID;
 
-import app.util.DeviceInfo;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * DRM加密相关的配置
@@ -12,8 +12,8 @@ public final class DrmCryptoConfig implements DrmCrypto {
     /**
      * 制造商为Amazon且型号为AFTM或AFTB时为true
      */
-    public static final boolean isAmazonFireTv = "Amazon".equals(DeviceInfo.MANUFACTURER)
-            && ("AFTM".equals(DeviceInfo.MODEL) || "AFTB".equals(DeviceInfo.MODEL));
+    public static final boolean isAmazonFireTv = "Amazon".equals(Util.MANUFACTURER)
+            && ("AFTM".equals(Util.MODEL) || "AFTB".equals(Util.MODEL));
 
     /**
      * Fields are stored as given with no null checks; data is kept by reference, so later changes

@@ -1,6 +1,6 @@
 package app.drm;
 
-import app.util.Marker;
+import annotation.Marker;
 
 /**
  * Declares no members; its only content is the Marker annotation.

@@ -5,7 +5,7 @@ import android.os.Looper;
 import androidx.annotation.Nullable;
 
 import com.google.android.exoplayer2.drm.DrmSession;
-import com.google.android.exoplayer2.drm.a_2;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
 
 /**
  * 用于管理DRM相关的工具类
@@ -14,13 +14,13 @@ public final class DrmSessionManagers<T extends DrmCrypto> {
 
     static {
         // 读取a_2的共享实例
-        a_2<DrmCrypto> defaultInstance = a_2.a;
+        DrmSessionManager defaultInstance = DrmSessionManager.DRM_UNSUPPORTED;
     }
 
     @SuppressWarnings("unchecked")
-    public static <T extends DrmCrypto> a_2<T> getDummySessionManager() {
+    public static <T extends DrmCrypto> DrmSessionManager getDummySessionManager() {
         // Every T gets the same shared a_2.a through a raw cast, and no new instance is made.
-        return (a_2<T>) (a_2) a_2.a;
+        return (DrmSessionManager) DrmSessionManager.DRM_UNSUPPORTED;
     }
 
     /**
@@ -28,7 +28,7 @@ public final class DrmSessionManagers<T extends DrmCrypto> {
      *
      * @param playerContract
      */
-    public static void addReference(a_2 playerContract) {
+    public static void addReference(DrmSessionManager playerContract) {
     }
 
     /**
@@ -36,7 +36,7 @@ public final class DrmSessionManagers<T extends DrmCrypto> {
      *
      * @param playerContract
      */
-    public static void releaseReference(a_2 playerContract) {
+    public static void releaseReference(DrmSessionManager playerContract) {
     }
 
     /**
@@ -48,7 +48,7 @@ public final class DrmSessionManagers<T extends DrmCrypto> {
      * @return
      */
     @Nullable
-    public static DrmSession acquireSession(a_2 drmSessionManager, Looper playbackLooper, int eventDispatchIndex) {
+    public static DrmSession acquireSession(DrmSessionManager drmSessionManager, Looper playbackLooper, int eventDispatchIndex) {
         // Always null whatever is passed, so callers must cope with having no session.
         return null;
     }

@@ -35,10 +35,10 @@ public final class DrmSessionUtil {
    * @return 秘钥剩余时间和播放剩余时间；缺失或无法解析的值为-9223372036854775807；会话没有信息时返回null
    */
   @Nullable
-  public static Pair<Long, Long> getRemainingDurations(DrmSession<?> drmSession) {
+  public static Pair<Long, Long> getRemainingDurations(DrmSession drmSession) {
     // A null map gives null rather than a pair of sentinels, and the keys are matched exactly,
     // including case.
-    Map<String, String> infoMap = drmSession.e();
+    Map<String, String> infoMap = drmSession.queryKeyStatus();
     return infoMap == null
             ? null
             : new Pair<>(getLongValue(infoMap, licenseDurationRemainingKey),

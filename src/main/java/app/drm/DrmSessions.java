@@ -16,7 +16,7 @@ public final class DrmSessions<T extends DrmCrypto> {
      * @param newSession      新的DRM会话，会被获取
      * @param <T>
      */
-    public static <T extends DrmCrypto> void replaceSession(@Nullable DrmSession<T> previousSession, @Nullable DrmSession<T> newSession) {
+    public static <T extends DrmCrypto> void replaceSession(@Nullable DrmSession previousSession, @Nullable DrmSession newSession) {
         if (previousSession == newSession) {
             // Do nothing.
             return;
@@ -24,10 +24,10 @@ public final class DrmSessions<T extends DrmCrypto> {
         // The new session is acquired before the old one is released. Either may be null, and
         // passing the same session twice does nothing.
         if (newSession != null) {
-            newSession.acquire();
+            newSession.acquire(null);
         }
         if (previousSession != null) {
-            previousSession.release();
+            previousSession.release(null);
         }
     }
 

@@ -1,11 +1,11 @@
 package app.metadata;
 
-import decoder.InputBuffer;
+import com.google.android.exoplayer2.decoder.DecoderInputBuffer;
 
 /**
  * Decoder input buffer that also carries a playback position.
  */
-public final class PlaybackPosition extends InputBuffer {
+public final class PlaybackPosition extends DecoderInputBuffer {
 
   public long positionUs;
 

@@ -1,10 +1,10 @@
 package app.subtitle;
 
-import util.ApiMarker;
+import annotation.Marker;
 
 /**
  * Marker interface annotated with ApiMarker; it declares no members.
  */
-@ApiMarker
+@Marker
 public interface ExperimentalApi {
 }

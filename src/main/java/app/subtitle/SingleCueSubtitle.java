@@ -1,8 +1,8 @@
 package app.subtitle;
 
-import text.Cue;
-import text.Subtitle;
-import util.Checks;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.Subtitle;
+import com.google.android.exoplayer2.util.Assertions;
 
 import java.util.Collections;
 import java.util.List;
@@ -38,7 +38,7 @@ public final class SingleCueSubtitle implements Subtitle {
   @Override
   public long getEventTime(int index) {
     // Only index 0 exists.
-    Checks.checkArgument(index == 0);
+    Assertions.checkArgument(index == 0);
     return 0;
   }
 
