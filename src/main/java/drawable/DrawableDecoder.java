@@ -5,18 +5,20 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 import com.bumptech.glide.load.engine.Resource;
 
 /**
  * A simple {@link c1.f_2} that decodes {@link Drawable} resources.
  */
-public class DrawableDecoder implements c1.f_2<Drawable, Drawable> {
+public class DrawableDecoder implements ResourceDecoder<Drawable, Drawable> {
 
     /**
      * Every source is accepted, whatever the options.
      */
     @Override
-    public boolean b(@NonNull Drawable source, @NonNull c1.e_2 options) {
+    public boolean handles(@NonNull Drawable source, @NonNull Options options) {
         return true;
     }
 
@@ -26,8 +28,8 @@ public class DrawableDecoder implements c1.f_2<Drawable, Drawable> {
      */
     @Nullable
     @Override
-    public Resource<Drawable> a(@NonNull Drawable source, int width, int height,
-                                             @NonNull c1.e_2 options) {
+    public Resource<Drawable> decode(@NonNull Drawable source, int width, int height,
+                                             @NonNull Options options) {
         return SimpleDrawableResource.wrap(source);
     }
 }

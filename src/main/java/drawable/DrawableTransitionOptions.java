@@ -6,7 +6,8 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.TransitionOptions;
 
-import u1.g_2;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
+import com.bumptech.glide.request.transition.TransitionFactory;
 
 /**
  * A specialized {@link TransitionOptions} that provides factory methods for
@@ -21,8 +22,8 @@ public final class DrawableTransitionOptions
      */
     @NonNull
     public static DrawableTransitionOptions withTransition(
-            @NonNull g_2<Drawable> transition) {
-        return new DrawableTransitionOptions().f(transition);
+            @NonNull TransitionFactory<Drawable> transition) {
+        return new DrawableTransitionOptions().transition(transition);
     }
 
     @NonNull
@@ -37,19 +38,19 @@ public final class DrawableTransitionOptions
 
     @NonNull
     public static DrawableTransitionOptions withCrossFade(
-            @NonNull u1.c_2.a_2 factory) {
+            @NonNull DrawableCrossFadeFactory.Builder factory) {
         return new DrawableTransitionOptions().crossFade(factory);
     }
 
     @NonNull
     public static DrawableTransitionOptions withCrossFade(
-            @NonNull u1.c_2 factory) {
+            @NonNull DrawableCrossFadeFactory factory) {
         return new DrawableTransitionOptions().crossFade(factory);
     }
 
     @NonNull
     public DrawableTransitionOptions crossFade() {
-        return crossFade(new u1.c_2.a_2());
+        return crossFade(new DrawableCrossFadeFactory.Builder());
     }
 
     /**
@@ -57,16 +58,16 @@ public final class DrawableTransitionOptions
      */
     @NonNull
     public DrawableTransitionOptions crossFade(int duration) {
-        return crossFade(new u1.c_2.a_2(duration));
+        return crossFade(new DrawableCrossFadeFactory.Builder(duration));
     }
 
     /**
      * The builder is turned into a factory first. This way every cross-fade overload ends in
-     * crossFade(u1.c_2).
+     * crossFade(DrawableCrossFadeFactory).
      */
     @NonNull
-    public DrawableTransitionOptions crossFade(@NonNull u1.c_2.a_2 factory) {
-        return crossFade(factory.a());
+    public DrawableTransitionOptions crossFade(@NonNull DrawableCrossFadeFactory.Builder factory) {
+        return crossFade(factory.build());
     }
 
     /**
@@ -74,7 +75,7 @@ public final class DrawableTransitionOptions
      * one place.
      */
     @NonNull
-    public DrawableTransitionOptions crossFade(@NonNull u1.c_2 factory) {
-        return f(factory);
+    public DrawableTransitionOptions crossFade(@NonNull DrawableCrossFadeFactory factory) {
+        return transition(factory);
     }
 }

@@ -27,7 +27,7 @@ public final class SimpleDrawableResource extends DrawableResource<Drawable> {
 
     @NonNull
     @Override
-    public Class<Drawable> a() {
+    public Class<Drawable> getResourceClass() {
         // Reports the runtime class of the wrapped drawable, so a subclass is reported as itself
         // rather than as Drawable.
         return (Class<Drawable>) drawable.getClass();
