@@ -51,7 +51,7 @@ public class MediaSessionManager {
     // Each handler logs and drops a RemoteException, so a failed player call never escapes onto
     // the session's handler thread.
     @Override
-    public void A() {
+    public void onSkipToPrevious() {
       try {
         player.previous();
       } catch (RemoteException e) {
@@ -61,7 +61,7 @@ public class MediaSessionManager {
 
     // Session positions are long and are narrowed to int for the player.
     @Override
-    public void t(long pos) {
+    public void onSeekTo(long pos) {
       try {
         player.seekTo((int) pos);
       } catch (RemoteException e) {
@@ -70,7 +70,7 @@ public class MediaSessionManager {
     }
 
     @Override
-    public void z() {
+    public void onSkipToNext() {
       try {
         player.next();
       } catch (RemoteException e) {
@@ -79,7 +79,7 @@ public class MediaSessionManager {
     }
 
     @Override
-    public void h() {
+    public void onPause() {
       try {
         player.play();
       } catch (RemoteException e) {
@@ -88,7 +88,7 @@ public class MediaSessionManager {
     }
 
     @Override
-    public void i() {
+    public void onPlay() {
       try {
         player.play();
       } catch (RemoteException e) {
@@ -97,7 +97,7 @@ public class MediaSessionManager {
     }
 
     @Override
-    public void C() {
+    public void onStop() {
       try {
         player.play();
       } catch (RemoteException e) {
@@ -155,22 +155,22 @@ public class MediaSessionManager {
   }
 
   public void release() {
-    mediaSession.p(null);
-    mediaSession.o(false);
-    mediaSession.l();
+    mediaSession.setCallback(null);
+    mediaSession.setActive(false);
+    mediaSession.release();
   }
 
   public final void createSession() {
     mediaSession = new MediaSessionCompat(context, "MediaSessionManager");
-    mediaSession.t(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS |
+    mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS |
             MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
     // Callback methods are delivered on this handler's thread.
     mediaSession.setCallback(callback, handler);
-    mediaSession.o(true);
+    mediaSession.setActive(true);
   }
 
   public MediaSessionCompat.Token getSessionToken() {
-    return mediaSession.i();
+    return mediaSession.getSessionToken();
   }
 
   /**
@@ -185,10 +185,10 @@ public class MediaSessionManager {
       return;
     }
     final MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder()
-            .e(MediaMetadataCompat.METADATA_KEY_TITLE, song.getTitle())
-            .e(MediaMetadataCompat.METADATA_KEY_ARTIST, song.getArtist())
-            .e(MediaMetadataCompat.METADATA_KEY_ALBUM, song.getAlbum())
-            .e(MediaMetadataCompat.METADATA_KEY_ALBUM_ARTIST, song.getArtist())
+            .putString(MediaMetadataCompat.METADATA_KEY_TITLE, song.getTitle())
+            .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, song.getArtist())
+            .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, song.getAlbum())
+            .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ARTIST, song.getArtist())
             .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, song.getDuration());
     // The listener may run before or after the publish below. Both publish the same builder, so
     // whichever runs last carries the album art. Once the track count has been added, that last
@@ -214,7 +214,7 @@ public class MediaSessionManager {
     // The position is stamped with the current time. The system extrapolates progress at speed 1.0
     // until the next update, so call this on every play, pause or seek.
     mediaSession.setPlaybackState(new PlaybackStateCompat.Builder()
-            .d(PLAYBACK_ACTIONS)
+            .setActions(PLAYBACK_ACTIONS)
             .setState(state, getPosition(), 1.0f)
             .build());
   }
