@@ -14,20 +14,20 @@ import androidx.annotation.AttrRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import components.BatteryView;
-import components.ClockView;
-import components.LockControls;
-import components.NetworkView;
-import components.SeekBarView;
-import components.TitleView;
-import components.UnlockControls;
-import controller.BaseVideoController;
-import utils.ScreenUtils;
+import xyz.doikki.videocontroller.component.CompleteView;
+import xyz.doikki.videocontroller.component.ErrorView;
+import xyz.doikki.videocontroller.component.GestureView;
+import xyz.doikki.videocontroller.component.LiveControlView;
+import xyz.doikki.videocontroller.component.PrepareView;
+import xyz.doikki.videocontroller.component.TitleView;
+import xyz.doikki.videocontroller.component.VodControlView;
+import xyz.doikki.videoplayer.controller.GestureVideoController;
+import xyz.doikki.videoplayer.util.PlayerUtils;
 
 /**
  * Adds a lock button and a loading bar on top of the base controller.
  */
-public class PlayerControlView extends BaseVideoController implements View.OnClickListener {
+public class PlayerControlView extends GestureVideoController implements View.OnClickListener {
 
     public ImageView lockButton;
     public ProgressBar loadingView;
@@ -55,20 +55,20 @@ public class PlayerControlView extends BaseVideoController implements View.OnCli
     public void initControls(String title, boolean _live) {
         // Live content gets LockControls and position changes are turned off. Other content gets
         // UnlockControls and seeking stays allowed.
-        BatteryView batteryView = new BatteryView(getContext());
-        ClockView clockView = new ClockView(getContext());
-        SeekBarView seekBarView = new SeekBarView(getContext());
-        seekBarView.prepare();
+        CompleteView batteryView = new CompleteView(getContext());
+        ErrorView clockView = new ErrorView(getContext());
+        PrepareView seekBarView = new PrepareView(getContext());
+        seekBarView.setClickStart();
         TitleView titleView = new TitleView(getContext());
         titleView.setTitle(title);
         addControlComponent(batteryView, clockView, seekBarView, titleView);
         if(_live){
-            addControlComponent(new LockControls(getContext()));
+            addControlComponent(new LiveControlView(getContext()));
         }else{
-            addControlComponent(new UnlockControls(getContext()));
+            addControlComponent(new VodControlView(getContext()));
         }
 
-        addControlComponent( new NetworkView(getContext()));
+        addControlComponent( new GestureView(getContext()));
 
         setCanChangePosition(!_live);
     }
@@ -80,7 +80,7 @@ public class PlayerControlView extends BaseVideoController implements View.OnCli
     public void onClick(View v) {
         int id = v.getId();
         if (id == Resources2.id.lockButton) {
-            controlWrapper.toggleLockState();
+            mControlWrapper.toggleLockState();
         }
     }
 
@@ -107,7 +107,7 @@ public class PlayerControlView extends BaseVideoController implements View.OnCli
             Toast.makeText(getContext(), Resources2.string.stringNeedUnlock, Toast.LENGTH_SHORT).show();
             return true;
         }
-        if (controlWrapper.isFullScreen()) {
+        if (mControlWrapper.isFullScreen()) {
             return stopFullScreen();
         }
         return super.onBackPressed();
@@ -177,9 +177,9 @@ public class PlayerControlView extends BaseVideoController implements View.OnCli
         // In landscape the lock margins add cutoutHeight to the 24 dp margin on both sides. For
         // example, dp24 of 72 px plus a 90 px cutout gives 162 px. Orientations other than the
         // three listed keep their earlier margins.
-        if (activity != null && hasCutout()) {
-            int orientation = activity.getRequestedOrientation();
-            int dp24 = ScreenUtils.dp2px(getContext(), 24);
+        if (mActivity != null && hasCutout()) {
+            int orientation = mActivity.getRequestedOrientation();
+            int dp24 = PlayerUtils.dp2px(getContext(), 24);
             int cutoutHeight = getCutoutHeight();
             if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                 FrameLayout.LayoutParams lockLp = (FrameLayout.LayoutParams) lockButton
@@ -203,7 +203,7 @@ public class PlayerControlView extends BaseVideoController implements View.OnCli
      */
     @Override
     public void onVisibilityChanged(boolean isVisible, Animation anim) {
-        if (controlWrapper.isFullScreen()) {
+        if (mControlWrapper.isFullScreen()) {
             if (isVisible) {
                 if (lockButton.getVisibility() == GONE) {
                     lockButton.setVisibility(VISIBLE);
