@@ -3,8 +3,8 @@ package app.home.work;
 import com.fm.hy960.bean.TabBean;
 import com.fm.hy960.bean.WorkBean;
 
-import base.BasePresenter;
-import base.BaseView;
+import mvp.BasePresenter;
+import mvp.BaseView;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import com.fm.hy960.bean.BaseListResponse;
 import com.fm.hy960.bean.WorkBean;
 import com.fm.hy960.data.source.remote.ApiDataSource;
 
-import reactive.ActivityObservable;
+import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
 import net.ellazo.BaseSubscriber;
 import rx.RxSchedulers;
@@ -36,7 +36,7 @@ public class HomeWorkPresenter extends FineWorkListPresenter {
                 // page is incremented before the request. A result for page 1 replaces the list,
                 // and later pages are appended.
                 page++;
-                ActivityObservable<BaseListResponse<WorkBean>> _apiUC = ApiDataSource.INSTANCE.getUserSubscribe(userId, page);
+                Flowable<BaseListResponse<WorkBean>> _apiUC = ApiDataSource.INSTANCE.getUserSubscribe(userId, page);
                 // "proCollection" switches the source to getAllUserWork. Any other workType uses
                 // getUserSubscribe.
                 if("proCollection".equals(workType))
