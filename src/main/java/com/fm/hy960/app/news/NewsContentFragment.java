@@ -33,7 +33,6 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 
-import annotation.NotNullParam;
 
 import app.media4.ImageLoader;
 import app.media4.ImageUrlHelper;
@@ -79,7 +78,7 @@ public class NewsContentFragment extends BaseFragment {
         // and hands the WebView back to the cache.
         getLifecycle().addObserver(new DefaultLifecycleObserver() {
             @Override
-            public void onDestroy(@NonNull @NotNullParam LifecycleOwner owner) {
+            public void onDestroy(@NonNull LifecycleOwner owner) {
                 if (recommendDisposable != null && !recommendDisposable.isDisposed()) {
                     recommendDisposable.dispose();
                 }
@@ -210,7 +209,7 @@ public class NewsContentFragment extends BaseFragment {
         }
 
         @Override
-        public void convert(@NotNullParam BaseViewHolder holder, NewsBean item) {
+        public void convert(@NonNull BaseViewHolder holder, NewsBean item) {
             // The cover loads only when the item has an image.
             if (item.getImage() != null)
                 ImageLoader.loadRounded6Dp((ImageView) holder.findView(R.id.iv_news), ImageUrlHelper.getImageUrl(item.getImage().getImage()));

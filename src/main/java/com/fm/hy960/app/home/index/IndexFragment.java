@@ -44,7 +44,7 @@ import java.util.Objects;
 
 import in.srain.cube.views.ptr.PtrHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import extension.AdapterExtension;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import app.media4.AppRouter;
 import app.media4.ImageLoader;
 import app.media4.ImageUrlHelper;
@@ -241,7 +241,7 @@ public class IndexFragment extends BaseFragment implements IndexContract.IndexVi
         AppRouter.openContentWithExtra(getContext(), ad.getJumpType(), ad.getJumpContent(), ad.getName());
     }
 
-    public class IndexAdapter extends BaseBinderAdapter implements AdapterExtension {
+    public class IndexAdapter extends BaseBinderAdapter implements LoadMoreModule {
     }
 
     public class AdNewsBinder extends BaseItemBinder<IndexAdNewsBean, BaseViewHolder> {

@@ -15,14 +15,14 @@ import com.fm.hy960.bean.BaseListResponse;
 import com.fm.hy960.bean.spot.BaseSpotInfoBean;
 import com.fm.hy960.data.source.remote.SpotDataSource;
 
-import module.AdapterExtension;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
-import annotation.NonNull2;
+import androidx.annotation.NonNull;
 
 import net.ellazo.BaseSubscriber;
 
@@ -160,14 +160,14 @@ public class SpotSearchResultFragment extends BaseFragment {
         resetAndLoad();
     }
 
-    public class SpotAdapter2 extends BaseQuickAdapter<BaseSpotInfoBean, BaseViewHolder> implements AdapterExtension {
+    public class SpotAdapter2 extends BaseQuickAdapter<BaseSpotInfoBean, BaseViewHolder> implements LoadMoreModule {
 
         public SpotAdapter2() {
             super(R.layout.item_index_spot);
         }
 
         @Override
-        public void F(@NonNull2 BaseViewHolder holder, BaseSpotInfoBean item) {
+        public void convert(@NonNull BaseViewHolder holder, BaseSpotInfoBean item) {
             // spot image
             if (item.getImage() != null) {
                 ImageLoader.loadRounded6Dp(holder.findView(R.id.iv_fine_work_image),
