@@ -262,7 +262,7 @@ public class CityActivity extends HyBaseActivity {
      * Keeps only city rows whose name contains the keyword, case-sensitively. Headers are dropped,
      * so results carry no section headers.
      */
-    private List filterSections(String keyword) throws Exception {
+    private List<CitySection> filterSections(String keyword) throws Exception {
         List<CitySection> temp = new ArrayList<>();
         for (CitySection section : sections) {
             if (!section.isHeader()) {
