@@ -1,12 +1,12 @@
 package app.audio;
 
-import com.blankj.utilcode.util.i0_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.fm.hy960.app.HyApplication;
 import com.netease.nimlib.sdk.media.record.AudioRecorder;
 import com.netease.nimlib.sdk.media.record.IAudioRecordCallback;
 import com.netease.nimlib.sdk.media.record.RecordType;
 
-import logging.Logger;
+import log.Logger;
 
 import java.io.File;
 import java.util.Timer;
@@ -33,7 +33,7 @@ public class AudioRecordManager {
         @Override
         public void onRecordFail() {
             stopProgressTimer();
-            i0_2.o("onRecordFail");
+            LogUtils.e("onRecordFail");
         }
 
         @Override
@@ -43,7 +43,7 @@ public class AudioRecordManager {
         @Override
         public void onRecordCancel() {
             stopProgressTimer();
-            i0_2.o("onRecordCancel");
+            LogUtils.e("onRecordCancel");
 
             if (callback != null) {
                 callback.onCancel();
@@ -57,7 +57,7 @@ public class AudioRecordManager {
             if (callback != null) {
                 callback.onSuccess(file, l);
             }
-            i0_2.o("onRecordSuccess");
+            LogUtils.e("onRecordSuccess");
         }
 
         @Override
@@ -68,7 +68,7 @@ public class AudioRecordManager {
                 callback.onSuccess(outputFile, 10800000L);
             }
 
-            i0_2.o("onRecordReachedMaxTime");
+            LogUtils.e("onRecordReachedMaxTime");
         }
 
         // The file is kept so that onRecordReachedMaxTime can report it.
@@ -136,12 +136,12 @@ public class AudioRecordManager {
 
     public void stopRecording2() {
         if (recorder == null || !recorder.isRecording()) {
-            i0_2.o("Recording has already stopped or hasn't started");
+            LogUtils.e("Recording has already stopped or hasn't started");
         } else {
             try {
                 recorder.completeRecord(false);
             } catch (RuntimeException e) {
-                i0_2.o(e, "stopRecording() problems");
+                LogUtils.e(e, "stopRecording() problems");
             }
         }
     }
@@ -151,12 +151,12 @@ public class AudioRecordManager {
      */
     public void cancelRecording() {
         if (recorder == null || !recorder.isRecording()) {
-            i0_2.o("Recording has already stopped or hasn't started");
+            LogUtils.e("Recording has already stopped or hasn't started");
         } else {
             try {
                 recorder.completeRecord(true);
             } catch (RuntimeException e) {
-                i0_2.o(e, "stopRecording() problems");
+                LogUtils.e(e, "stopRecording() problems");
             }
         }
     }

@@ -65,7 +65,7 @@ public class CircleDetailActivity extends HyBaseActivity implements CircleDetail
             presenter2.setCircle((BaseCircleBean) getIntent().getSerializableExtra("base_info"));
         }
         setContentView(R.layout.activity_circle_detail);
-        findViewById(R.id.iv_back).setOnClickListener(backListener);
+        findViewById(R.id.iv_back).setOnClickListener(backClickListener);
         titleView = findViewById(R.id.tv_circle_title);
         infoView = findViewById(R.id.tv_circle_info);
         circleImage = findViewById(R.id.iv_circle);
@@ -118,7 +118,7 @@ public class CircleDetailActivity extends HyBaseActivity implements CircleDetail
         }
         fragments.add(CircleInfoFragment.newInstance(circle));
         pagerAdapter.notifyDataSetChanged();
-        tabLayout.n();
+        tabLayout.notifyDataSetChanged();
     }
 
     public class CircleDetailPagerAdapter extends FragmentPagerAdapter {

@@ -8,7 +8,7 @@ import com.fm.hy960.data.source.remote.ApiDataSource;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import net.ellazo.BaseSubscriber;
-import schedulers.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Holds one circle and its loaded detail. The view is dropped in detachView.
@@ -27,7 +27,7 @@ public class CircleDetailPresenterImpl implements CircleDetailContract.CircleDet
 
     public void addDisposable(Disposable subscription) {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.b(subscription);
+            disposables.add(subscription);
         }
     }
 
@@ -62,8 +62,8 @@ public class CircleDetailPresenterImpl implements CircleDetailContract.CircleDet
         }
 
         addDisposable(ApiDataSource.INSTANCE.getCircleDetail(circleId)
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseResponse<CircleDetailBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseResponse<CircleDetailBean>>() {
                     @Override
                     public void onFailure(String errorCode, String errorMessage) {
                     }
@@ -85,7 +85,7 @@ public class CircleDetailPresenterImpl implements CircleDetailContract.CircleDet
     @Override
     public void detachView() {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.e();
+            disposables.dispose();
         }
         view = null;
     }

@@ -30,6 +30,11 @@ public class CircleFragment extends BaseHomeListFragment implements CircleListCo
     }
 
     @Override
+    public boolean canLoadMore() {
+        return presenter.hasMore();
+    }
+
+    @Override
     public void loadMore() {
         presenter.loadMore();
     }

@@ -7,7 +7,7 @@ import com.fm.hy960.data.source.remote.ApiDataSource;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import net.ellazo.BaseSubscriber;
-import schedulers.RxSchedulers;
+import rx.RxSchedulers;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class CircleListPresenterImpl implements CircleListContract.CircleListPre
 
     public void addDisposable(Disposable subscription) {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.b(subscription);
+            disposables.add(subscription);
         }
     }
 
@@ -47,8 +47,8 @@ public class CircleListPresenterImpl implements CircleListContract.CircleListPre
         loading = true;
         page++;
         addDisposable(ApiDataSource.INSTANCE.getMyCircleList(page)
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseListResponse<BaseCircleBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<BaseCircleBean>>() {
                     @Override
                     public void onFailure(String errorCode, String errorMessage) {
                         loading = false;
@@ -88,7 +88,7 @@ public class CircleListPresenterImpl implements CircleListContract.CircleListPre
     @Override
     public void detachView() {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.e();
+            disposables.dispose();
         }
         view = null;
     }

@@ -17,7 +17,7 @@ import com.fm.hy960.data.source.remote.ApiDataSource;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import net.ellazo.BaseSubscriber;
-import schedulers.RxSchedulers;
+import rx.RxSchedulers;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class CircleSelectActivity extends HyBaseActivity {
      */
     public void addDisposable(Disposable subscription) {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.b(subscription);
+            disposables.add(subscription);
         }
     }
 
@@ -64,8 +64,8 @@ public class CircleSelectActivity extends HyBaseActivity {
         loading = true;
         page++;
         addDisposable(ApiDataSource.INSTANCE.getMyAuthCircleList(page)
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseListResponse<BaseCircleBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<BaseCircleBean>>() {
                     @Override
                     public void onFailure(String errorCode, String errorMessage) {
                         loading = false;
@@ -75,7 +75,7 @@ public class CircleSelectActivity extends HyBaseActivity {
                         // UI updates are skipped once the activity is closing.
                         if (!isFinishing()) {
                             adapter.setItems(null);
-                            showMessage(errorMessage);
+                            showToast(errorMessage);
                         }
                     }
 
@@ -102,7 +102,7 @@ public class CircleSelectActivity extends HyBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_circle_select);
         disposables = new CompositeDisposable();
-        findViewById(R.id.iv_back).setOnClickListener(onClickListener);
+        findViewById(R.id.iv_back).setOnClickListener(backClickListener);
         recyclerView =  (LoadMoreRecycleView)findViewById(R.id.rv_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setLoadingData(new LoadMoreRecycleView.LoadMoreListener() {
@@ -133,7 +133,7 @@ public class CircleSelectActivity extends HyBaseActivity {
     @Override
     public void onDestroy() {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.e();
+            disposables.dispose();
         }
         super.onDestroy();
     }

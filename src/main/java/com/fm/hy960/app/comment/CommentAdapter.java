@@ -120,11 +120,11 @@ public class CommentAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Prepends the newest comment and notifies position 0 only.
+     * Prepends the newest comment.
      */
     public void addComment(CommentBean bean) {
         comments.add(0, bean);
-        notifyItemInserted(0);
+        notifyDataSetChanged();
     }
 
     @Override

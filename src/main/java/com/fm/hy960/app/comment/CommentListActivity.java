@@ -1,7 +1,7 @@
 package com.fm.hy960.app.comment;
 
-import ptr.PtrFrame;
-import ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import android.content.Context;
 import android.content.Intent;
@@ -128,14 +128,14 @@ public class CommentListActivity extends HyBaseActivity {
         ptrLayout = findViewById(R.id.ptr_view);
         ptrLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean checkCanDoRefresh(PtrFrame frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // A pull starts a refresh only when the list is scrolled to the top, so scrolling
                 // up is not taken over.
                 return ViewUtils.isAtTop(recyclerView);
             }
 
             @Override
-            public void onRefreshBegin(PtrFrame frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 refreshComments();
             }
         });
@@ -163,14 +163,14 @@ public class CommentListActivity extends HyBaseActivity {
     @Override
     public void onDestroy() {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.e();
+            disposables.dispose();
         }
         super.onDestroy();
     }
 
     public void addDisposable(Disposable disposable) {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -195,8 +195,8 @@ public class CommentListActivity extends HyBaseActivity {
         page += 1;
         isLoading = true;
         addDisposable(ApiDataSource.INSTANCE.getCommentList(type, id, page)
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseListResponse<CommentBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<CommentBean>>() {
                     @Override
                     public void onSuccess(BaseListResponse<CommentBean> response) {
                         isLoading = false;
@@ -253,8 +253,8 @@ public class CommentListActivity extends HyBaseActivity {
             return;
         }
         addDisposable(ApiDataSource.INSTANCE.sendComment(type, id, content)
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseResponse<CommentBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseResponse<CommentBean>>() {
                     @Override
                     public void onSuccess(BaseResponse<CommentBean> response) {
                         if (isFinishing()) {
@@ -266,7 +266,7 @@ public class CommentListActivity extends HyBaseActivity {
                             adapter.addComment(response.getData());
                             recyclerView.scrollToPosition(0);
                         }
-                        showToastRes(R.string.comment_success);
+                        showToastResource(R.string.comment_success);
                     }
 
                     @Override

@@ -1,7 +1,7 @@
 package com.fm.hy960.app.comment;
 
-import ptr.PtrFrame;
-import ptr.RefreshHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import android.content.Context;
 import android.content.Intent;
@@ -45,7 +45,7 @@ import io.reactivex.disposables.Disposable;
 
 import net.ellazo.BaseSubscriber;
 
-import rxutil.RxSchedulers;
+import rx.RxSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,9 +120,9 @@ public class ReplyListActivity extends HyBaseActivity {
                 commentId = getIntent().getLongExtra(EXTRA_ID, 0);
                 commentType = getIntent().getStringExtra(EXTRA_COMMENT_TYPE);
             }
-            // The reply list and send requests use the sns endpoints only when started through
-            // startSnsCommentReplyList.
-            isSnsComment = getIntent().getBooleanExtra(EXTRA_TYPE, false);
+            // The reply list and send requests use the sns endpoints when started through
+            // startSnsCommentReplyList or by id with comment type "snsComment".
+            isSnsComment = getIntent().getBooleanExtra(EXTRA_TYPE, false) || "snsComment".equals(commentType);
         }
 
         compositeDisposable = new CompositeDisposable();
@@ -143,16 +143,16 @@ public class ReplyListActivity extends HyBaseActivity {
         });
 
         ptrFrame = findViewById(R.id.ptr_view);
-        ptrFrame.setPtrHandler(new RefreshHandler() {
+        ptrFrame.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean canRefresh(PtrFrame ptrFrame, View ptrInView, View ptrInViewParent) {
+            public boolean checkCanDoRefresh(PtrFrameLayout ptrFrame, View ptrInView, View ptrInViewParent) {
                 // Pull-to-refresh only starts when the list is scrolled to the top, so dragging
                 // down mid-list scrolls instead.
                 return ViewUtils.isAtTop(replyListView);
             }
 
             @Override
-            public void onRefresh(PtrFrame ptrFrame) {
+            public void onRefreshBegin(PtrFrameLayout ptrFrame) {
                 reloadReplies();
             }
         });
@@ -179,7 +179,7 @@ public class ReplyListActivity extends HyBaseActivity {
         // Pending requests are tied to this container, and it is handled only once, while it is
         // still live.
         if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
-            compositeDisposable.e();
+            compositeDisposable.dispose();
         }
         super.onDestroy();
     }
@@ -187,16 +187,16 @@ public class ReplyListActivity extends HyBaseActivity {
     public void addDisposable(Disposable disposable) {
         // Requests started after the container is disposed are not added to it.
         if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
-            compositeDisposable.b(disposable);
+            compositeDisposable.add(disposable);
         }
     }
 
     public final void loadCommentDetail(int commentId) {
-        addDisposable((commentType.equals("snsComment")
+        addDisposable((isSnsComment
                 ? ApiDataSource.INSTANCE.getCommentDetail(commentId)
                 : ApiDataSource.INSTANCE.getMdCommentDetail(commentId))
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseResponse<CommentBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseResponse<CommentBean>>() {
 
                     @Override
                     public void onSuccess(BaseResponse<CommentBean> t) {
@@ -228,8 +228,8 @@ public class ReplyListActivity extends HyBaseActivity {
         addDisposable((isSnsComment
                 ? ApiDataSource.INSTANCE.getSnsReplyList(commentId, pageNumber)
                 : ApiDataSource.INSTANCE.getReplyList(commentId, pageNumber))
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseListResponse<CommentReplyBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<CommentReplyBean>>() {
                     @Override
                     public void onSuccess(BaseListResponse<CommentReplyBean> t) {
                         loadingReplies = false;
@@ -291,8 +291,8 @@ public class ReplyListActivity extends HyBaseActivity {
         addDisposable((isSnsComment
                 ? ApiDataSource.INSTANCE.sendSnsReply(commentId, replyUserId, content)
                 : ApiDataSource.INSTANCE.sendReply(commentId, replyUserId, content))
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseResponse<CommentReplyBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseResponse<CommentReplyBean>>() {
                     @Override
                     public void onSuccess(BaseResponse<CommentReplyBean> t) {
                         // The response can arrive after the screen is closing; nothing is touched
@@ -304,14 +304,14 @@ public class ReplyListActivity extends HyBaseActivity {
                                 adapter.prependReply(t.getData());
                                 replyListView.scrollToPosition(0);
                             }
-                            showToast(R.string.comment_success);
+                            showToastResource(R.string.comment_success);
                         }
                     }
 
                     @Override
                     public void onFailure(String e1, String e2) {
                         if (!isFinishing()) {
-                            showToast(R.string.comment_fail);
+                            showToastResource(R.string.comment_fail);
                         }
                     }
                 })
@@ -528,7 +528,7 @@ public class ReplyListActivity extends HyBaseActivity {
 
         public void prependReply(CommentReplyBean reply) {
             replies.add(0, reply);
-            notifyItemInserted(0);
+            notifyDataSetChanged();
         }
     }
 

@@ -32,20 +32,20 @@ import com.fm.hy960.widget.EllipsizeTextView;
 import com.fm.hy960.widget.FollowAnchorLayout;
 import com.fm.hy960.widget.PraiseCommunityLayout;
 
-import reactive.ActivityObservable;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import function.ListMapper;
+import io.reactivex.functions.Function;
 
 import app.media4.AppRouter;
 import app.media4.ImageLoader;
 import app.media4.ImageUrlHelper;
 import app.media4.TimeUtils;
 
-import mainthread.MainSchedulers;
-import scheduler.IoSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Adapter for the community post list. View types: 2 is the load-more footer, 65, 66 and 67 are
@@ -397,11 +397,11 @@ public class CommunityAdapter extends RecyclerView.Adapter {
         } else if (holder instanceof LoadMoreHolder) {
             ((LoadMoreHolder) holder).bind(showLoadMore, hasMore);
         } else if (holder instanceof AdHolder) {
-            ((AdHolder) holder).bind(data.get(position));
+            ((AdHolder) holder).bindPost(data.get(position));
         } else if (holder instanceof AdImagesHolder) {
-            ((AdImagesHolder) holder).bind(data.get(position));
+            ((AdImagesHolder) holder).bindPost(data.get(position));
         } else if (holder instanceof AdNewsHolder) {
-            ((AdNewsHolder) holder).bind(data.get(position));
+            ((AdNewsHolder) holder).bindPost(data.get(position));
         }
 
     }
@@ -420,7 +420,7 @@ public class CommunityAdapter extends RecyclerView.Adapter {
      * synchronized only covers setting up the chain, not the loop itself. Errors are ignored.
      */
     public synchronized void updateFollow(final BaseUserInfoBean userInfoBean){
-        ActivityObservable.just(data).map(new ListMapper<List<PostListBean>,List<PostListBean>>() {
+        Flowable.just(data).map(new Function<List<PostListBean>,List<PostListBean>>() {
             @Override
             public List<PostListBean> apply(List<PostListBean> input) throws Exception {
                 for (BasePostBean b:input) {
@@ -430,9 +430,9 @@ public class CommunityAdapter extends RecyclerView.Adapter {
                 }
                 return input;
             }
-        }).subscribeOn(IoSchedulers.io())
-            .observeOn(MainSchedulers.mainThread())
-            .subscribeWith(new io.reactivex.subscribers.b_2<List<PostListBean>>(){
+        }).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<List<PostListBean>>(){
 
                 @Override
                 public void onComplete() {

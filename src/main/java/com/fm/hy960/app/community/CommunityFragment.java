@@ -79,11 +79,11 @@ public class CommunityFragment extends BaseMainFragment implements View.OnClickL
         fragments.add(CommunityListFragment.newInstance(-1));
         fragments.add(CircleFragment.newInstance());
         pagerAdapter.notifyDataSetChanged();
-        tabLayout.n();
+        tabLayout.notifyDataSetChanged();
         setAdd();
         //默认选中第一个
         tabLayout.setCurrentTab(0);
-        BusUtils.v(this);
+        BusUtils.register(this);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class CommunityFragment extends BaseMainFragment implements View.OnClickL
             followRequest.dispose();
             followRequest = null;
         }
-        BusUtils.D(this);
+        BusUtils.unregister(this);
         super.onDestroy();
     }
 

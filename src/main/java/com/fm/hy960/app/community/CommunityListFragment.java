@@ -69,17 +69,17 @@ public class CommunityListFragment extends BaseHomeListFragment implements Commu
     }
 
     @Override
-    public void requestData() {
+    public void loadData2() {
         presenter.refresh();
     }
 
     @Override
     public void loadData() {
         if (presenter != null && presenter.isLoaded() && CommunityFragment.followUpdated) {
-            BusUtils.m("follow_list_show");
+            BusUtils.post("follow_list_show");
 
         }
-        requestData();
+        loadData2();
     }
 
     @Override
@@ -104,15 +104,15 @@ public class CommunityListFragment extends BaseHomeListFragment implements Commu
             presenter = new CommunityPostPresenter(this);
         }
 
-        BusUtils.v(this);
+        BusUtils.register(this);
     }
 
     @Override
     public void onResumeLoaded() {
         // Unlike loadData, resume refreshes only when the follow flag is set.
         if (presenter != null && presenter.isLoaded() && CommunityFragment.followUpdated) {
-            BusUtils.m("follow_list_show");
-            requestData();
+            BusUtils.post("follow_list_show");
+            loadData2();
         }
     }
 
@@ -179,7 +179,7 @@ public class CommunityListFragment extends BaseHomeListFragment implements Commu
 
     @Override
     public void onDestroy() {
-        BusUtils.D(this);
+        BusUtils.unregister(this);
         if (presenter != null) {
             presenter.destroy();
             // Set to null so the later loadData and onResumeLoaded checks skip.
@@ -220,6 +220,6 @@ public class CommunityListFragment extends BaseHomeListFragment implements Commu
         if (deleteDialog != null) {
             deleteDialog.dismiss();
         }
-        requestData();
+        loadData2();
     }
 }

@@ -9,11 +9,11 @@ import com.fm.hy960.data.enums.HomeTabTypeEnum;
 import com.fm.hy960.data.source.local.PreferenceLocalDataSource;
 import com.fm.hy960.data.source.remote.ApiDataSource;
 
-import reactive.ActivityObservable;
+import io.reactivex.Flowable;
 
 import net.ellazo.BaseSubscriber;
 
-import schedulers.RxSchedulers;
+import rx.RxSchedulers;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -40,7 +40,7 @@ public class CommunityPostPresenter implements CommunityContract.CommunityPresen
     public long circleId = 0;
 
     /**
-     * This is the last page requested. refresh() increments it before fetching, so 0 means the
+     * This is the last page requested. loadMore() increments it before fetching, so 0 means the
      * next request loads page 1.
      */
     public int page = 0;
@@ -67,11 +67,11 @@ public class CommunityPostPresenter implements CommunityContract.CommunityPresen
     }
 
     @Override
-    public void stopRefresh() {
-        // Resetting to 0 makes refresh() request page 1, and page 1 replaces the list instead of
+    public void refresh() {
+        // Resetting to 0 makes loadMore() request page 1, and page 1 replaces the list instead of
         // appending to it.
         page = 0;
-        refresh();
+        loadMore();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class CommunityPostPresenter implements CommunityContract.CommunityPresen
                 .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse tBaseResponse) {
-                        view.showMessage("删除成功");
+                        view.showToast("删除成功");
                         view.onDeleteFinished();
                     }
 
@@ -100,12 +100,12 @@ public class CommunityPostPresenter implements CommunityContract.CommunityPresen
      */
     public void addDisposable(Disposable disposable) {
         if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
-            compositeDisposable.b(disposable);
+            compositeDisposable.add(disposable);
         }
     }
 
     @Override
-    public void refresh() {
+    public void loadMore() {
         // Only one page request runs at a time. A call made during a fetch does nothing and does
         // not advance page.
         if (loading) {
@@ -113,7 +113,7 @@ public class CommunityPostPresenter implements CommunityContract.CommunityPresen
         }
         loading = true;
         page++;
-        ActivityObservable<BaseListResponse<PostListBean>> observable = ApiDataSource.INSTANCE.loadPostHotList(page);
+        Flowable<BaseListResponse<PostListBean>> observable = ApiDataSource.INSTANCE.loadPostHotList(page);
         if (circleId == -1) {
             // Only the first page of the follow feed records the refresh time, formatted with the
             // pattern above.
@@ -165,7 +165,7 @@ public class CommunityPostPresenter implements CommunityContract.CommunityPresen
                 .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse tBaseResponse) {
-                        view.showMessage("举报成功");
+                        view.showToast("举报成功");
                     }
 
                     @Override
@@ -178,7 +178,7 @@ public class CommunityPostPresenter implements CommunityContract.CommunityPresen
     @Override
     public void detach() {
         if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
-            compositeDisposable.e();
+            compositeDisposable.dispose();
         }
         // Dropping the view after disposing lets late callbacks see null and skip the UI.
         view = null;

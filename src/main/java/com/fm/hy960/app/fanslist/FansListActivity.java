@@ -1,7 +1,7 @@
 package com.fm.hy960.app.fanslist;
 
-import ab.d_2;
-import ab.e_2;
+import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
@@ -71,19 +71,19 @@ public class FansListActivity extends HyBaseActivity implements FansListContract
     }
 
     public void initPtr() {
-        ptrFrame.setPtrHandler(new d_2() {
+        ptrFrame.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean a(e_2 frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 return ViewUtils.isAtTop(listView);
             }
 
             @Override
-            public void b(e_2 frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 requestRefresh();
             }
         });
 
-        ptrFrame.j(true);
+        ptrFrame.disableWhenHorizontalMove(true);
         listView.setLayoutManager(new LinearLayoutManager(this));
         listView.setLoadingData(new LoadMoreRecycleView.LoadingListener() {
             @Override
@@ -107,8 +107,8 @@ public class FansListActivity extends HyBaseActivity implements FansListContract
     }
 
     public void stopRefresh() {
-        if (ptrFrame != null && ptrFrame.r()) {
-            ptrFrame.D();
+        if (ptrFrame != null && ptrFrame.isRefreshing()) {
+            ptrFrame.refreshComplete();
         }
     }
 

@@ -11,7 +11,7 @@ import java.util.List;
 
 import net.ellazo.BaseSubscriber;
 
-import scheduler.RxSchedulers;
+import rx.RxSchedulers;
 
 public class FansListPresenter implements FansListContract.Presenter {
 
@@ -29,7 +29,7 @@ public class FansListPresenter implements FansListContract.Presenter {
 
     public void addDisposable(Disposable disposable) {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -47,8 +47,8 @@ public class FansListPresenter implements FansListContract.Presenter {
         page++;
         addDisposable(ApiDataSource.INSTANCE
                 .getFansList(id)
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseListResponse<BaseUserInfoBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<BaseUserInfoBean>>() {
 
                     @Override
                     public void onFailure(String message, String code) {
@@ -91,7 +91,7 @@ public class FansListPresenter implements FansListContract.Presenter {
         // Disposing stops pending callbacks. Clearing view makes any late onSuccess or onFailure
         // skip the UI.
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.e();
+            disposables.dispose();
         }
         view = null;
     }

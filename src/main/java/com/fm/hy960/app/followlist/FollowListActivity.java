@@ -1,7 +1,7 @@
 package com.fm.hy960.app.followlist;
 
-import ptr.PtrFrame;
-import ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
@@ -181,13 +181,13 @@ public class FollowListActivity extends HyBaseActivity implements FollowListCont
     public void setupList() {
         ptrLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean canRefresh(PtrFrame frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // A pull starts a refresh only while the list is scrolled to its top.
                 return ViewUtils.isAtTop(recyclerView);
             }
 
             @Override
-            public void onRefresh(PtrFrame frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 refreshList();
             }
         });

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.ixtatia.base.ui.widget.loding.LoadMoreHolder;
 
-import com.example.myzhibo.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.fm.hy960.R;
 import com.fm.hy960.app.user.detail.UserDetailActivity;
 import com.fm.hy960.bean.BaseUserInfoBean;

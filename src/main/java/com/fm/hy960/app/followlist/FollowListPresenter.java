@@ -35,8 +35,8 @@ public class FollowListPresenter implements FollowListContract.Presenter {
         if (flag == 0) {
             //已关注 取消关注
             Disposable disposable = ApiDataSource.INSTANCE.removeFollow(Integer.parseInt(uid))
-                    .x0(RxSchedulers.io())
-                    .n6(
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribeWith(
                             new BaseSubscriber<BaseResponse>() {
                                 @Override
                                 public void onFailure(String failureCode, String msg) {
@@ -48,18 +48,18 @@ public class FollowListPresenter implements FollowListContract.Presenter {
 
                                 @Override
                                 public void onSuccess(BaseResponse response) {
-                                    view.showMessage("取消关注成功");
+                                    view.showToast("取消关注成功");
                                     view.onFollowChanged();
                                 }
                             }
 
                     );
-            disposables.b(disposable);
+            disposables.add(disposable);
         } else {
             //未关注 加关注
             Disposable disposable = ApiDataSource.INSTANCE.sendFollow(Integer.parseInt(uid))
-                    .x0(RxSchedulers.io())
-                    .n6(
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribeWith(
                             new BaseSubscriber<BaseResponse>() {
                                 @Override
                                 public void onFailure(String failureCode, String msg) {
@@ -69,20 +69,20 @@ public class FollowListPresenter implements FollowListContract.Presenter {
 
                                 @Override
                                 public void onSuccess(BaseResponse response) {
-                                    view.showMessage("关注成功");
+                                    view.showToast("关注成功");
                                     view.onFollowChanged();
                                 }
                             }
 
                     );
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
     public void addDisposable(Disposable d) {
         // Adds only while the container is still live.
         if (null != disposables && !disposables.isDisposed()) {
-            disposables.b(d);
+            disposables.add(d);
         }
     }
 
@@ -98,8 +98,8 @@ public class FollowListPresenter implements FollowListContract.Presenter {
         // appendFollowList.
         page++;
         Disposable disposable = ApiDataSource.INSTANCE.getFollowList(userId)
-                .x0(RxSchedulers.io())
-                .n6(new BaseSubscriber<BaseListResponse<BaseUserInfoBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<BaseUserInfoBean>>() {
                     @Override
                     public void onFailure(String failureCode, String msg) {
                         loading = false;
@@ -140,7 +140,7 @@ public class FollowListPresenter implements FollowListContract.Presenter {
         if (null != disposables && !disposables.isDisposed()) {
             // Disposing stops pending callbacks; with view cleared, any later callback finds view
             // null.
-            disposables.e();
+            disposables.dispose();
         }
         view = null;
     }

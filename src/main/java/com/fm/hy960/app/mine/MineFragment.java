@@ -113,12 +113,12 @@ public class MineFragment extends BaseMainFragment implements View.OnClickListen
 	 * from whatever GlobalDataRepository now holds.
 	 */
 	public void refreshUserInfo() {
-		ApiDataSource.INSTANCE.getNowShenhe().x0(RxSchedulers.applySchedulers()).j6(new BaseSubscriber<BaseResponse<UserInfoBean>>() {
+		ApiDataSource.INSTANCE.getNowShenhe().compose(RxSchedulers.applySchedulers()).subscribe(new BaseSubscriber<BaseResponse<UserInfoBean>>() {
 			@Override
 			public void onFailure(String code, String msg) {
 				//退出登录
 				GlobalDataRepository.INSTANCE.loginOut();
-				BusUtils.m("login_change");
+				BusUtils.post("login_change");
 				Log.i("UserInfoSetPresenter", msg);
 			}
 
@@ -127,7 +127,7 @@ public class MineFragment extends BaseMainFragment implements View.OnClickListen
 				// The stored user info is replaced before the event is posted, so handlers read
 				// the new data.
 				GlobalDataRepository.INSTANCE.setUserInfo(t.getData());
-				BusUtils.m("login_change");
+				BusUtils.post("login_change");
 				Log.i("UserInfoSetPresenter", t.getCode() + ":" + t.getMsg());
 			}
 		});

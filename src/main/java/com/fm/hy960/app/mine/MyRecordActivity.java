@@ -35,9 +35,12 @@ import com.fm.hy960.widget.dialog.LocalRecordPlayDialog;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.subscribers.b_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
-import kb.o_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,16 +91,16 @@ public class MyRecordActivity extends HyBaseActivity implements View.OnClickList
 		// Writes the whole list as one JSON string under a single preference key, so each save
 		// replaces the previous list. onError is empty, so a failed save leaves the earlier stored
 		// list.
-		addDisposable(eb.j_2.v3(recordList)
-				.K3(new o_2<List<LocalRecordBean>, String>() {
+		addDisposable(Flowable.just(recordList)
+				.map(new Function<List<LocalRecordBean>, String>() {
 					@Override
 					public String apply(List<LocalRecordBean> item) throws Exception {
 						return JSON.toJSONString(item);
 					}
 				})
-				.l6(sb.b_2.d())
-				.l4(hb.a_2.c())
-				.n6(new b_2<String>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribeWith(new DisposableSubscriber<String>() {
 					@Override
 					public void onNext(String s) {
 						PreferenceLocalDataSource.INSTANCE.setKeyMyLocalRecord(s);
@@ -129,7 +132,7 @@ public class MyRecordActivity extends HyBaseActivity implements View.OnClickList
 
 				@Override
 				public void onDenied(List<String> deniedForever, List<String> denied) {
-					showToast(R.string.need_necessary_permission);
+					showToastResource(R.string.need_necessary_permission);
 				}
 			}).request();
 		}
@@ -165,6 +168,7 @@ public class MyRecordActivity extends HyBaseActivity implements View.OnClickList
 		if (disposables != null && !disposables.isDisposed()) {
 			disposables.dispose();
 		}
+		releaseWakeLock();
 		super.onDestroy();
 		BusUtils.unregister(this);
 	}
@@ -220,7 +224,7 @@ public class MyRecordActivity extends HyBaseActivity implements View.OnClickList
 	public void addDisposable(Disposable disposable) {
 		// Once the composite is disposed, new subscriptions are not added to it.
 		if (disposables != null && !disposables.isDisposed()) {
-			disposables.b(disposable);
+			disposables.add(disposable);
 		}
 	}
 
@@ -237,8 +241,8 @@ public class MyRecordActivity extends HyBaseActivity implements View.OnClickList
 	 * 加载保存在SharedPreference中的录音文件列表数据，获取数据更新界面
 	 */
 	public final void loadRecordList() {
-		addDisposable(eb.j_2.v3(PreferenceLocalDataSource.INSTANCE.getKeyMyLocalRecord())
-				.K3(new o_2<String, List<LocalRecordBean>>() {
+		addDisposable(Flowable.just(PreferenceLocalDataSource.INSTANCE.getKeyMyLocalRecord())
+				.map(new Function<String, List<LocalRecordBean>>() {
 					@Override
 					public List<LocalRecordBean> apply(String item) throws Exception {
 						List<LocalRecordBean> list = new ArrayList<>();
@@ -250,9 +254,9 @@ public class MyRecordActivity extends HyBaseActivity implements View.OnClickList
 						return list;
 					}
 				})
-				.l6(sb.b_2.d())
-				.l4(hb.a_2.c())
-				.n6(new b_2<List<LocalRecordBean>>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribeWith(new DisposableSubscriber<List<LocalRecordBean>>() {
 					@Override
 					public void onNext(List<LocalRecordBean> localRecordBeans) {
 						// Skipped while finishing; otherwise the list is replaced wholesale, not
@@ -306,7 +310,7 @@ public class MyRecordActivity extends HyBaseActivity implements View.OnClickList
 				// New recordings go to index 0, so the newest is at the top; the count and stored
 				// list are then updated.
 				recordList.add(0, recordBean);
-				adapter.notifyItemInserted(0);
+				adapter.notifyDataSetChanged();
 				updateCountLabel();
 				saveRecordList();
 			}

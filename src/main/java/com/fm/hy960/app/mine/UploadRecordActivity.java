@@ -180,11 +180,11 @@ public class UploadRecordActivity extends HyBaseActivity {
      */
     public final void onSubmitClick() {
         if (selectedWork == null) {
-            showToast(R.string.mine_record_upload_work_error);
+            showToastResource(R.string.mine_record_upload_work_error);
             return;
         }
         if (TextUtils.isEmpty(titleText.getText().toString())) {
-            showToast(R.string.mine_record_upload_title_error);
+            showToastResource(R.string.mine_record_upload_title_error);
             return;
         }
 
@@ -208,19 +208,19 @@ public class UploadRecordActivity extends HyBaseActivity {
         }
 
         ApiDataSource.INSTANCE.uploadProgram(titleText.getText().toString(), imageJson, infoText.getText().toString(), audioPath, "" + localRecord.getDuration(), (int) selectedWork.getId())
-                .x0(RxSchedulers.mainThread())
-                .j6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribe(new BaseSubscriber<BaseResponse>() {
 
                     @Override
                     public void onFailure(String s, String message) {
-                        hideLoading();
-                        showErrorToast("上传失败");
+                        dismissLoading();
+                        showError("上传失败");
                     }
 
                     @Override
                     public void onSuccess(BaseResponse r) {
-                        hideLoading();
-                        showSuccessToast("上传成功");
+                        dismissLoading();
+                        showSuccess("上传成功");
                         // Closes only after the server accepts the program; on failure the screen
                         // stays so the user can retry.
                         finish();
@@ -275,8 +275,8 @@ public class UploadRecordActivity extends HyBaseActivity {
                 }
                 // A cover failure ends the chain: the audio and the program are not uploaded.
                 if (!isFinishing()) {
-                    hideLoading();
-                    showToast(R.string.image_upload_fail);
+                    dismissLoading();
+                    showToastResource(R.string.image_upload_fail);
                 }
             }
 
@@ -322,8 +322,8 @@ public class UploadRecordActivity extends HyBaseActivity {
                 // An audio failure ends the chain, but a cover already uploaded stays on the
                 // server.
                 if (!isFinishing()) {
-                    hideLoading();
-                    showToast(R.string.audio_upload_fail);
+                    dismissLoading();
+                    showToastResource(R.string.audio_upload_fail);
                 }
             }
         });

@@ -200,17 +200,16 @@ public class PostDetailActivity extends HyBaseActivity implements View.OnClickLi
         shareDialog.setListener(new ShareDialog.OnShareActionListener() {
             @Override
             public void onCancel() {
-
-            }
-
-            @Override
-            public void onMoreAction() {
                 // the same action deletes the post or reports it, depending on the dialog mode
                 if (shareDialog.getCanDelete()) {
                     presenter.deletePost();
                 } else {
                     presenter.reportPost();
                 }
+            }
+
+            @Override
+            public void onRightAction() {
             }
 
             @Override

@@ -76,8 +76,8 @@ public class PostDetailPresenter implements PostDetailContract.Presenter {
         } else {
             Disposable disposable = ApiDataSource.INSTANCE
                     .getPostDetail(postId)
-                    .x0(RxSchedulers.<BaseResponse<BasePostBean>>applySchedulers())
-                    .n6(new BaseSubscriber<BaseResponse<BasePostBean>>() {
+                    .compose(RxSchedulers.<BaseResponse<BasePostBean>>applySchedulers())
+                    .subscribeWith(new BaseSubscriber<BaseResponse<BasePostBean>>() {
                         @Override
                         public void onFailure(String code, String error) {
                             if (view != null) {
@@ -112,8 +112,8 @@ public class PostDetailPresenter implements PostDetailContract.Presenter {
         loadingComments = true;
         Disposable disposable = ApiDataSource.INSTANCE
                 .getCommentList(postId, commentPage)
-                .x0(RxSchedulers.<BaseListResponse<CommentBean>>applySchedulers())
-                .n6(new BaseSubscriber<BaseListResponse<CommentBean>>() {
+                .compose(RxSchedulers.<BaseListResponse<CommentBean>>applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<CommentBean>>() {
                     @Override
                     public void onFailure(String code, String error) {
                         loadingComments = false;
@@ -156,19 +156,19 @@ public class PostDetailPresenter implements PostDetailContract.Presenter {
         }
         Disposable disposable = ApiDataSource.INSTANCE
                 .sendComment(postId, content)
-                .x0(RxSchedulers.<BaseResponse<CommentBean>>applySchedulers())
-                .n6(new BaseSubscriber<BaseResponse<CommentBean>>() {
+                .compose(RxSchedulers.<BaseResponse<CommentBean>>applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseResponse<CommentBean>>() {
                     @Override
                     public void onFailure(String code, String error) {
                         if (view != null) {
-                            view.showToastRes(R.string.comment_fail);
+                            view.showToastResource(R.string.comment_fail);
                         }
                     }
 
                     @Override
                     public void onSuccess(BaseResponse<CommentBean> response) {
                         if (view != null) {
-                            view.showToastRes(R.string.comment_success);
+                            view.showToastResource(R.string.comment_success);
                             view.onCommentSent(response.getData());
                         }
                     }
@@ -181,7 +181,7 @@ public class PostDetailPresenter implements PostDetailContract.Presenter {
         // Once detachView has disposed the composite, new subscriptions are no longer tracked
         // here.
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -189,8 +189,8 @@ public class PostDetailPresenter implements PostDetailContract.Presenter {
     public void reportPost() {
         Disposable disposable = ApiDataSource.INSTANCE
                 .tipOff(HomeTabTypeEnum.post.name(), postId + "")
-                .x0(RxSchedulers.<BaseResponse>applySchedulers())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.<BaseResponse>applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onFailure(String code, String error) {
                         Log.i("WorkDetailPresenter", error);
@@ -208,8 +208,8 @@ public class PostDetailPresenter implements PostDetailContract.Presenter {
     public void deletePost() {
         Disposable disposable = ApiDataSource.INSTANCE
                 .postDel((int) postId)
-                .x0(RxSchedulers.<BaseResponse>applySchedulers())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.<BaseResponse>applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onFailure(String code, String error) {
                         Log.i("WorkDetailPresenter", error);
@@ -233,10 +233,10 @@ public class PostDetailPresenter implements PostDetailContract.Presenter {
             view.showPostInfo(post);
             // Publishes the updated post under "post_praise" so bus subscribers can update their
             // copy.
-            BusUtils.n("post_praise", post);
+            BusUtils.post("post_praise", post);
             Disposable disposable = ApiDataSource.INSTANCE.sendSnsPraise("post", post.getId())
-                    .x0(RxSchedulers.<BaseResponse>applySchedulers())
-                    .n6(new BaseSubscriber<BaseResponse>() {
+                    .compose(RxSchedulers.<BaseResponse>applySchedulers())
+                    .subscribeWith(new BaseSubscriber<BaseResponse>() {
                         @Override
                         public void onSuccess(BaseResponse response) {
                         }
@@ -255,7 +255,7 @@ public class PostDetailPresenter implements PostDetailContract.Presenter {
         if (disposables != null && !disposables.isDisposed()) {
             // Disposes all pending requests. The view is cleared next, so callbacks that check it
             // are skipped.
-            disposables.e();
+            disposables.dispose();
         }
         view = null;
     }

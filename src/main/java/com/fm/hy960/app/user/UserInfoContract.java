@@ -5,8 +5,8 @@ import com.luck.picture.lib.entity.LocalMedia;
 
 import java.util.List;
 
-import base.BasePresenter;
-import base.BaseView;
+import mvp.BasePresenter;
+import mvp.BaseView;
 
 /**
  * Links the profile edit screen with the presenter that loads, uploads and saves.

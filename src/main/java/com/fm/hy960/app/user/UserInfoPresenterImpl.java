@@ -51,8 +51,6 @@ public class UserInfoPresenterImpl implements UserInfoContract.UserInfoPresenter
      */
     @Override
     public void uploadAvatar(List<LocalMedia> selectList) {
-        view.showLoading();
-
         if (selectList == null || selectList.size() == 0) return;
         if (uploading) return;
         uploading = true;
@@ -67,14 +65,14 @@ public class UserInfoPresenterImpl implements UserInfoContract.UserInfoPresenter
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 // The flag is cleared in both callbacks so that saving is allowed again.
                 uploading = false;
-                view.hideLoading();
+                view.dismissLoading();
                 view.showSuccess("上传成功");
             }
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 uploading = false;
-                view.hideLoading();
+                view.dismissLoading();
                 // 请求异常。
                 if (clientException != null) {
                     // 本地异常，如网络异常等。
@@ -120,8 +118,8 @@ public class UserInfoPresenterImpl implements UserInfoContract.UserInfoPresenter
 
         ApiDataSource.INSTANCE.editPersonDetail(nickName, sex, birthday,
                 profile, avatarUrl, msglikes)
-                .x0(RxSchedulers.applySchedulers())
-                .j6(new BaseSubscriber<BaseResponse<UserInfoBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new BaseSubscriber<BaseResponse<UserInfoBean>>() {
                     @Override
                     public void onFailure(String code, String errorMessage) {
                         view.showToast("修改失败");
@@ -133,7 +131,7 @@ public class UserInfoPresenterImpl implements UserInfoContract.UserInfoPresenter
                         // The global user is replaced with the server's copy, and "login_change"
                         // is posted so listeners can refresh.
                         GlobalDataRepository.INSTANCE.setUserInfo(response.getData());
-                        BusUtils.m("login_change");
+                        BusUtils.post("login_change");
                         view.showSuccess("修改成功");
                         Log.i("UserInfoSetPresenter", response.getCode() + ":" + response.getMsg());
                     }

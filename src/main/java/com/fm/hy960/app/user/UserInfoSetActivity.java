@@ -19,9 +19,10 @@ import com.fm.hy960.app.text.EditTextActivity;
 import com.fm.hy960.bean.PhotoBean;
 import com.fm.hy960.bean.UserInfoBean;
 import com.fm.hy960.wky.tool.ShowDataDialog;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.luck.picture.lib.PictureSelector;
 
-import app.media2.DateUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import app.media2.PictureHelper;
 
 import app.media4.ImageLoader;
@@ -211,13 +212,13 @@ public class UserInfoSetActivity extends HyBaseActivity implements View.OnClickL
                 // The picker opens at calendar, and calendar is set to the chosen date, so
                 // reopening starts from the last choice. For example, 2018-08-08 is stored as
                 // "2018-08-08", the format saveUserInfo documents.
-                ShowDataDialog.INSTANCE.CreatDialog(this,calendar,"请选择出生日期",true,true,true,false,false,false, (r0.g_2) (date, v) -> {
+                ShowDataDialog.INSTANCE.CreatDialog(this,calendar,"请选择出生日期",true,true,true,false,false,false, (OnTimeSelectListener) (date, v) -> {
                     calendar.setTime(date);
-                    tvBirthday.setText(DateUtils.format(date, "yyyy-MM-dd"));
-                    String str = DateUtils.format(date, "yyyy-MM-dd");
+                    tvBirthday.setText(TimeUtils.date2String(date, "yyyy-MM-dd"));
+                    String str = TimeUtils.date2String(date, "yyyy-MM-dd");
                     birthday=str;
                     ShowDataDialog.INSTANCE.Dismiss();
-                }).x();
+                }).show();
                 break;
 
             case R.id.save:

@@ -25,19 +25,19 @@ public class XiaoxiPresenter implements XiaoxiContract.XiaoxiPresenterContract {
 
     private void addDisposable(Disposable disposable) {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
     @Override
     public void loadMsgSize() {
         addDisposable(ApiDataSource.INSTANCE.getMsgSize()
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseResponse<WdMsgBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseResponse<WdMsgBean>>() {
 
                     @Override
                     public void onFailure(String code, String message) {
                         if (view != null) {
-                            view.hideLoading();
+                            view.dismissLoading();
                             view.showError("获取失败");
                             Logger.log(message);
                         }
@@ -47,7 +47,7 @@ public class XiaoxiPresenter implements XiaoxiContract.XiaoxiPresenterContract {
                     public void onSuccess(BaseResponse<WdMsgBean> response) {
                         if (view != null) {
                             view.showMsgCounts(response.getData());
-                            view.hideLoading();
+                            view.dismissLoading();
                         }
                     }
                 }));
@@ -56,7 +56,7 @@ public class XiaoxiPresenter implements XiaoxiContract.XiaoxiPresenterContract {
     @Override
     public void detach() {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.e();
+            disposables.dispose();
         }
         view = null;
     }

@@ -37,7 +37,7 @@ import log.Logger;
 
 import app.media2.PictureHelper;
 
-import scheduler.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Form for creating a circle from a name, a description and a cropped logo. Submitting uploads the
@@ -145,17 +145,17 @@ public class AddCircleActivity extends HyBaseActivity {
      */
     public final void submit() {
         if (TextUtils.isEmpty(titleText.getText().toString())) {
-            this.showError(R.string.circle_add_info_error);
+            this.showErrorResource(R.string.circle_add_info_error);
             return;
         }
 
         if (TextUtils.isEmpty(infoText.getText().toString())) {
-            this.showError(R.string.circle_add_info_error);
+            this.showErrorResource(R.string.circle_add_info_error);
             return;
         }
 
         if (selectedMedia == null || TextUtils.isEmpty(selectedMedia.getCutPath())) {
-            this.showError(R.string.circle_add_info_error);
+            this.showErrorResource(R.string.circle_add_info_error);
             return;
         }
 
@@ -190,7 +190,7 @@ public class AddCircleActivity extends HyBaseActivity {
                 // The flag is cleared on both outcomes so the user can submit again after a
                 // failure.
                 uploading = false;
-                AddCircleActivity.this.hideLoading();
+                AddCircleActivity.this.dismissLoading();
                 // 请求异常。
                 if (clientExcepion != null) {
                     // 本地异常如网络异常等。
@@ -206,13 +206,13 @@ public class AddCircleActivity extends HyBaseActivity {
                     Logger.logPair("HostId", serviceException.getHostId());
                     Logger.logPair("RawMessage", serviceException.getRawMessage());
                 }
-                AddCircleActivity.this.showError(R.string.image_upload_fail);
+                AddCircleActivity.this.showErrorResource(R.string.image_upload_fail);
             }
 
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 uploading = false;
-                AddCircleActivity.this.hideLoading();
+                AddCircleActivity.this.dismissLoading();
                 // The topic is created only after the logo is in the bucket, because the request
                 // refers to it by logoPath.
                 createTopic();
@@ -233,15 +233,15 @@ public class AddCircleActivity extends HyBaseActivity {
         String info = infoText.getText().toString();
 
         requestDisposable = ApiDataSource.INSTANCE.createTopic(JSON.toJSONString(imageBean), title, info)
-                .x0(RxSchedulers.mainThread())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onFailure(String code, String msg) {
                         // Skips UI work once the activity is closing.
                         if (AddCircleActivity.this.isFinishing()) {
                             return;
                         }
-                        AddCircleActivity.this.showMessage(msg);
+                        AddCircleActivity.this.showToast(msg);
                     }
 
                     @Override
@@ -249,7 +249,7 @@ public class AddCircleActivity extends HyBaseActivity {
                         if (AddCircleActivity.this.isFinishing()) {
                             return;
                         }
-                        AddCircleActivity.this.showToast(R.string.circle_circle_success);
+                        AddCircleActivity.this.showToastResource(R.string.circle_circle_success);
                         // Closing on success returns the user to the previous screen.
                         finish();
                     }

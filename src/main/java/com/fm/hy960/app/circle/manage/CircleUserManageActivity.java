@@ -35,7 +35,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.List;
 
-import scheduler.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Lists the members of one circle. Owners can promote members to manager or demote them. The
@@ -66,7 +66,7 @@ public class CircleUserManageActivity extends HyBaseActivity {
             return;
         }
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class CircleUserManageActivity extends HyBaseActivity {
     @Override
     public void onDestroy() {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.e();
+            disposables.dispose();
         }
         super.onDestroy();
     }
@@ -103,14 +103,14 @@ public class CircleUserManageActivity extends HyBaseActivity {
             return;
         }
         addDisposable(ApiDataSource.INSTANCE.getCircleUserList(workId)
-                .x0(RxSchedulers.mainThread())
-                .n6(new BaseSubscriber<BaseListResponse<CircleUserBean>>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<CircleUserBean>>() {
                     @Override
                     public void onFailure(String code, String msg) {
                         if (CircleUserManageActivity.this.isFinishing()) {
                             return;
                         }
-                        CircleUserManageActivity.this.showMessage(msg);
+                        CircleUserManageActivity.this.showToast(msg);
                     }
 
                     @Override
@@ -130,8 +130,8 @@ public class CircleUserManageActivity extends HyBaseActivity {
     public final void setManager(long userId, final int auth) {
         this.showLoading();
         addDisposable(ApiDataSource.INSTANCE.setAuth(userId, workId, auth)
-                .x0(RxSchedulers.mainThread())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onFailure(String code, String msg) {
                         // When the activity is finishing, both hideLoading and the message are
@@ -139,8 +139,8 @@ public class CircleUserManageActivity extends HyBaseActivity {
                         if (CircleUserManageActivity.this.isFinishing()) {
                             return;
                         }
-                        CircleUserManageActivity.this.hideLoading();
-                        CircleUserManageActivity.this.showMessage(msg);
+                        CircleUserManageActivity.this.dismissLoading();
+                        CircleUserManageActivity.this.showToast(msg);
                     }
 
                     @Override
@@ -148,11 +148,11 @@ public class CircleUserManageActivity extends HyBaseActivity {
                         if (CircleUserManageActivity.this.isFinishing()) {
                             return;
                         }
-                        CircleUserManageActivity.this.hideLoading();
+                        CircleUserManageActivity.this.dismissLoading();
                         if (auth == 1) {
-                            CircleUserManageActivity.this.showToast(R.string.circle_user_set_manage_success);
+                            CircleUserManageActivity.this.showToastResource(R.string.circle_user_set_manage_success);
                         } else {
-                            CircleUserManageActivity.this.showToast(R.string.circle_user_remove_manage_success);
+                            CircleUserManageActivity.this.showToastResource(R.string.circle_user_remove_manage_success);
                         }
                         loadUsers();
                     }
@@ -165,15 +165,15 @@ public class CircleUserManageActivity extends HyBaseActivity {
     public final void removeUser(long userId) {
         this.showLoading();
         addDisposable(ApiDataSource.INSTANCE.removeUser(userId, workId)
-                .x0(RxSchedulers.mainThread())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onFailure(String code, String msg) {
                         if (CircleUserManageActivity.this.isFinishing()) {
                             return;
                         }
-                        CircleUserManageActivity.this.hideLoading();
-                        CircleUserManageActivity.this.showMessage(msg);
+                        CircleUserManageActivity.this.dismissLoading();
+                        CircleUserManageActivity.this.showToast(msg);
                     }
 
                     @Override
@@ -181,8 +181,8 @@ public class CircleUserManageActivity extends HyBaseActivity {
                         if (CircleUserManageActivity.this.isFinishing()) {
                             return;
                         }
-                        CircleUserManageActivity.this.hideLoading();
-                        CircleUserManageActivity.this.showToast(R.string.circle_user_remove_success);
+                        CircleUserManageActivity.this.dismissLoading();
+                        CircleUserManageActivity.this.showToastResource(R.string.circle_user_remove_success);
                         loadUsers();
                     }
                 }));

@@ -99,12 +99,12 @@ public class JoinApplyAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            // Refuse calls the same listener with the same applicant and circle ids.
+            // Refuse reports result 2 for the same applicant and circle.
             itemView.findViewById(R.id.tv_refuse).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onApplyAction(apply.getUserId(), apply.getTopicId(), 1);
+                        listener.onApplyAction(apply.getUserId(), apply.getTopicId(), 2);
                     }
                 }
             });

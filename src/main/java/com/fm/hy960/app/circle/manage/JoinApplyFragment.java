@@ -67,8 +67,8 @@ public class JoinApplyFragment extends BaseHomeListFragment implements JoinApply
     @Override
     public void loadMore() {
         addDisposable(ApiDataSource.INSTANCE.getApplyUserList()
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseListResponse<CircleJoinApplyBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<CircleJoinApplyBean>>() {
                     @Override
                     public void onSuccess(BaseListResponse<CircleJoinApplyBean> response) {
                         // A response can arrive after the fragment is detached. In that case no UI
@@ -99,18 +99,18 @@ public class JoinApplyFragment extends BaseHomeListFragment implements JoinApply
         //审核申请
         showLoading();
         addDisposable(ApiDataSource.INSTANCE.reviewCircleApply(circleId, applyId, action)
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         if (isDetached()) {
                             return;
                         }
-                        hideLoading();
+                        dismissLoading();
                         if (action == 1) {
-                            showToastRes(R.string.circle_review_agree);
+                            showToastResource(R.string.circle_review_agree);
                         } else {
-                            showToastRes(R.string.circle_review_refuse);
+                            showToastResource(R.string.circle_review_refuse);
                         }
                         loadData2();
                     }
@@ -121,7 +121,7 @@ public class JoinApplyFragment extends BaseHomeListFragment implements JoinApply
                             return;
                         }
                         // The loading indicator is hidden on failure as well as on success.
-                        hideLoading();
+                        dismissLoading();
                         showToast(msg);
                     }
                 }));
@@ -130,7 +130,7 @@ public class JoinApplyFragment extends BaseHomeListFragment implements JoinApply
     @Override
     public void onDestroy() {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.e();
+            disposables.dispose();
         }
         super.onDestroy();
     }
@@ -138,7 +138,7 @@ public class JoinApplyFragment extends BaseHomeListFragment implements JoinApply
     public void addDisposable(Disposable disposable) {
         // Requests added after onDestroy, or before initView, are not tracked.
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 }

@@ -4,10 +4,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fm.hy960.app.base.BaseHomeListFragment;
 import com.fm.hy960.app.circle.CircleListContract;
+import com.fm.hy960.app.circle.CircleListPresenterImpl;
 import com.fm.hy960.app.search.circle.CircleListAdapter;
 import com.fm.hy960.bean.BaseCircleBean;
 
-import presenter.CircleListPresenterImpl;
 
 import java.util.List;
 

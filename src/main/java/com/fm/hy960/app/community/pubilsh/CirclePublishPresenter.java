@@ -9,7 +9,7 @@ import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.blankj.utilcode.util.BusUtils;
-import com.blankj.utilcode.util.b0_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.fm.hy960.R;
 import app.audio.AudioPlayer2;
 import app.audio.AudioRecordManager;
@@ -72,7 +72,7 @@ public class CirclePublishPresenter implements PublishContract.PublishPresenter 
         @Override
         public void onStart() {
             if (view != null)
-                view.setPlaying(true);
+                view.setPlayingState(true);
         }
 
         @Override
@@ -82,19 +82,19 @@ public class CirclePublishPresenter implements PublishContract.PublishPresenter 
         @Override
         public void onCancelled() {
             if (view != null)
-                view.setPlaying(false);
+                view.setPlayingState(false);
         }
 
         @Override
         public void onError(AppException e) {
             if (view != null)
-                view.setPlaying(false);
+                view.setPlayingState(false);
         }
 
         @Override
         public void onFinish() {
             if (view != null)
-                view.setPlaying(false);
+                view.setPlayingState(false);
         }
 
         @Override
@@ -153,7 +153,7 @@ public class CirclePublishPresenter implements PublishContract.PublishPresenter 
             AudioPlayer2.getInstance().stop();
             // Only a recording that has not been uploaded still holds a local file path.
             if (!audio.isUploadDone())
-                b0_2.p(audio.getAudio());
+                FileUtils.delete(audio.getAudio());
             audio = null;
         }
     }
@@ -162,13 +162,13 @@ public class CirclePublishPresenter implements PublishContract.PublishPresenter 
     public void startRecord() {
         // Dropped first so a failed or cancelled recording does not leave the old one attached.
         audio = null;
-        recorder.setMaxDuration(10800L);
-        recorder.start();
+        recorder.prepare(10800L);
+        recorder.startRecording();
     }
 
     @Override
     public void stopRecord() {
-        recorder.stop();
+        recorder.stopRecording2();
     }
 
     @Override
@@ -194,12 +194,12 @@ public class CirclePublishPresenter implements PublishContract.PublishPresenter 
     @Override
     public void publish() {
         if (circle == null) {
-            view.showErrorRes(R.string.publish_error_no_circle);
+            view.showErrorResource(R.string.publish_error_no_circle);
             return;
         }
         // A recording alone does not count as content. Text or at least one image is required.
         if (TextUtils.isEmpty(view.getText()) && selectedMedia.size() == 0) {
-            view.showErrorRes(R.string.publish_error_no_content);
+            view.showErrorResource(R.string.publish_error_no_content);
             return;
         }
         view.showLoading();
@@ -209,7 +209,7 @@ public class CirclePublishPresenter implements PublishContract.PublishPresenter 
 
     public void addDisposable(Disposable disposable) {
         if (disposables != null && !disposables.isDisposed())
-            disposables.b(disposable);
+            disposables.add(disposable);
     }
 
     private void uploadNext() {
@@ -236,7 +236,7 @@ public class CirclePublishPresenter implements PublishContract.PublishPresenter 
             audio.setAudio(filePath.getAbsolutePath());
             audio.setTimeLimit(duration);
         }
-        view.showAudio(audio);
+        view.onRecordFinished(audio);
     }
 
     private void submitPost() {
@@ -249,12 +249,12 @@ public class CirclePublishPresenter implements PublishContract.PublishPresenter 
         if(audio!=null)voice = JSON.toJSONString(audio);
         // Tracked so detach disposes the request and no result reaches a cleared view.
         addDisposable(ApiDataSource.INSTANCE.sendPost(circle.getId(), view.getText(), images, voice)
-                .x0(RxSchedulers.mainThread())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onFailure(String errorCode, String msg) {
                         if (view != null) {
-                            view.hideLoading();
+                            view.dismissLoading();
                             view.showError(msg);
                         }
                     }
@@ -262,11 +262,11 @@ public class CirclePublishPresenter implements PublishContract.PublishPresenter 
                     @Override
                     public void onSuccess(BaseResponse data) {
                         if (view != null) {
-                            view.hideLoading();
-                            view.showMessageRes(R.string.publish_success);
-                            view.onPublished();
+                            view.dismissLoading();
+                            view.showSuccessResource(R.string.publish_success);
+                            view.closePage();
                             // The bus event is posted only while the view is still attached.
-                            BusUtils.m("publish_success");
+                            BusUtils.post("publish_success");
                         }
                     }
                 }));
@@ -306,7 +306,7 @@ public class CirclePublishPresenter implements PublishContract.PublishPresenter 
                 // The chain stops here. Calling publish again resumes at the first item not yet
                 // uploaded.
                 if (view != null) {
-                    view.showErrorRes(R.string.image_upload_fail);
+                    view.showErrorResource(R.string.image_upload_fail);
                 }
             }
         });
@@ -349,7 +349,7 @@ public class CirclePublishPresenter implements PublishContract.PublishPresenter 
                 }
                 // Uploaded images are kept, so a retry continues from this one.
                 if (view != null) {
-                    view.showErrorRes(R.string.image_upload_fail);
+                    view.showErrorResource(R.string.image_upload_fail);
                 }
             }
         });
@@ -364,7 +364,7 @@ public class CirclePublishPresenter implements PublishContract.PublishPresenter 
         uploadedImages.clear();
         selectedMedia.clear();
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.e();
+            disposables.dispose();
         }
         // Cleared last. Pending OSS callbacks check for null and discard their results.
         this.view = null;

@@ -25,7 +25,7 @@ import app.media4.ImageUrlHelper;
 
 import net.ellazo.BaseSubscriber;
 
-import schedulers.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Screen that reposts existing content (type, id, title, image) into a chosen circle with an
@@ -62,7 +62,7 @@ public class ForwardActivity extends HyBaseActivity implements View.OnClickListe
     public final void publish() {
         // A circle is required. Without one, no request is sent.
         if (circle == null) {
-            showErrorToast(R.string.publish_error_no_circle);
+            showErrorResource(R.string.publish_error_no_circle);
             return;
         }
         String content = contentInput.getText().toString();
@@ -78,9 +78,9 @@ public class ForwardActivity extends HyBaseActivity implements View.OnClickListe
                         // The UI is skipped once the activity is finishing, so a late response
                         // does not touch a closing screen.
                         if (!isFinishing()) {
-                            hideLoading();
-                            showSuccessToast(R.string.publish_forward_success);
-                            BusUtils.m("publish_success");
+                            dismissLoading();
+                            showSuccessResource(R.string.publish_forward_success);
+                            BusUtils.post("publish_success");
                             finish();
                         }
                     }
@@ -88,6 +88,7 @@ public class ForwardActivity extends HyBaseActivity implements View.OnClickListe
                     @Override
                     public void onFailure(String code, String msg) {
                         if (!isFinishing()) {
+                            dismissLoading();
                             showError(msg);
                         }
                     }

@@ -74,7 +74,7 @@ public class PublishActivity extends HyBaseActivity implements View.OnClickListe
         if (recordBar.getVisibility() == View.VISIBLE) {
             recordBar.setVisibility(View.GONE);
         } else {
-            KeyboardUtils.j(this);
+            KeyboardUtils.hideSoftInput(this);
             recordBar.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -161,7 +161,7 @@ public class PublishActivity extends HyBaseActivity implements View.OnClickListe
                 if (MusicController.isPlaying()) {
                     MusicController.shuffle();
                 }
-                PermissionUtils.E(REQUIRED_PERMISSIONS).callback(new PermissionUtils.FullCallback() {
+                PermissionUtils.permission(REQUIRED_PERMISSIONS).callback(new PermissionUtils.FullCallback() {
                     @Override
                     public void onGranted(List<String> permissionsGranted) {
                         toggleRecording();
@@ -169,9 +169,9 @@ public class PublishActivity extends HyBaseActivity implements View.OnClickListe
 
                     @Override
                     public void onDenied(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
-                        showErrorToast(R.string.need_necessary_permission);
+                        showErrorResource(R.string.need_necessary_permission);
                     }
-                }).I();
+                }).request();
                 break;
             case R.id.iv_show_record:
                 toggleRecordBar();

@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * One user's live rooms. Opening a room requires a logged-in user.
  */
-public class UserLiveListFragment extends BaseHomeListFragment implements LiveContract.LiveView {
+public class UserLiveListFragment extends BaseHomeListFragment implements LiveContract.View2 {
     public LiveAdapter adapter;
     public LiveContract.Presenter presenter;
 
@@ -120,7 +120,7 @@ public class UserLiveListFragment extends BaseHomeListFragment implements LiveCo
     }
 
     @Override
-    public void refreshList() {
+    public void loadData2() {
         presenter.refresh();
     }
 

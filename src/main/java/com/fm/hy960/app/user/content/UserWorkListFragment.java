@@ -53,7 +53,7 @@ public class UserWorkListFragment extends BaseHomeListFragment implements FineWo
     }
 
     @Override
-    public void showData(List<WorkBean> list) {
+    public void showRefreshedData(List<WorkBean> list) {
         stopRefreshing();
         // A null list counts as empty. setHasMore is applied before the data.
         showEmptyView(list == null || list.size() == 0);
@@ -94,11 +94,11 @@ public class UserWorkListFragment extends BaseHomeListFragment implements FineWo
 
     @Override
     public void loadMore() {
-        presenter.loadMore();
+        presenter.loadNextPage();
     }
 
     @Override
-    public void refreshList() {
+    public void loadData2() {
         presenter.refresh();
     }
 }

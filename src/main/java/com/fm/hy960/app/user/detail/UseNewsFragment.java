@@ -22,7 +22,7 @@ import io.reactivex.disposables.Disposable;
 
 import net.ellazo.BaseSubscriber;
 
-import rxutil.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * 某用户的资讯列表
@@ -95,8 +95,8 @@ public class UseNewsFragment extends BaseFragment {
         }
         // Kept so onDestroy can dispose of it.
         disposable = ApiDataSource.INSTANCE.getUserNews(userInfo.getId())
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseListResponse<NewsBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<NewsBean>>() {
                     @Override
                     public void onSuccess(BaseListResponse<NewsBean> baseListResponse) {
                         // The response may arrive after the fragment has left its activity. In

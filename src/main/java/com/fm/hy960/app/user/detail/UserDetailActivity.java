@@ -22,7 +22,7 @@ import cn.ixtatia.base.ui.base.BaseFragment;
 
 import com.alipay.sdk.app.AuthTask;
 import com.blankj.utilcode.util.BusUtils;
-import com.blankj.utilcode.util.i0_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.fm.hy960.R;
 import com.fm.hy960.app.base.HyBaseActivity;
@@ -84,7 +84,7 @@ public class UserDetailActivity extends HyBaseActivity implements UserDetailCont
                 case MSG_PAY_RESULT:
                     // msg.obj is the map returned by authV2.
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj, true);
-                    i0_2.o("authResult " + payResult.getResultStatus());
+                    LogUtils.e("authResult " + payResult.getResultStatus());
                     // Only status "9000" counts as success. Any other or missing status shows the
                     // failure toast.
                     if (TextUtils.equals(payResult.getResultStatus(), "9000")) {
@@ -203,7 +203,7 @@ public class UserDetailActivity extends HyBaseActivity implements UserDetailCont
             // Each call appends to the list the pager adapter reads; it does not replace it.
             fragments.addAll(list);
             pagerAdapter.notifyDataSetChanged();
-            tabLayout.n();
+            tabLayout.notifyDataSetChanged();
         }
 
         praiseCountView.setText(String.valueOf(userInfoBean.getPraiseCount()));

@@ -17,7 +17,7 @@ import app.media4.ImageUrlHelper;
 import cn.ixtatia.base.ui.base.BaseFragment;
 
 import com.blankj.utilcode.util.SpanUtils;
-import com.blankj.utilcode.util.u_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.fm.hy960.R;
 import com.fm.hy960.app.search.circle.CircleListAdapter;
 import com.fm.hy960.app.user.content.UserContentListActivity;
@@ -272,11 +272,11 @@ public class UserInfoFragment extends BaseFragment {
                     // iteration's work, so each slot gets its own name. When getEnding() is 1,
                     // wj_icon is put before the name.
                     rootView.post(() -> {
-                        SpanUtils spanUtils = SpanUtils.b0(titleFirstText);
+                        SpanUtils spanUtils = SpanUtils.with(titleFirstText);
                         if (work.getEnding() == 1) {
-                            spanUtils.c(R.drawable.wj_icon, 2).l(u_2.w(2.0F));
+                            spanUtils.appendImage(R.drawable.wj_icon, 2.appendSpace(ConvertUtils.dp2px(2.0F));
                         }
-                        spanUtils.a(work.getName()).p();
+                        spanUtils.append(work.getName()).create();
                     });
                     if (work.getImage() != null) {
                         ImageLoader.loadRounded6Dp(firstIcon, ImageUrlHelper.getImageUrl(work.getImage().getImage()));
@@ -296,11 +296,11 @@ public class UserInfoFragment extends BaseFragment {
                 } else if (index == 1) {
                     secondIcon.setVisibility(View.VISIBLE);
                     rootView.post(() -> {
-                        SpanUtils spanUtils = SpanUtils.b0(titleSecondText);
+                        SpanUtils spanUtils = SpanUtils.with(titleSecondText);
                         if (work.getEnding() == 1) {
-                            spanUtils.c(R.drawable.wj_icon, 2).l(u_2.w(2.0F));
+                            spanUtils.appendImage(R.drawable.wj_icon, 2.appendSpace(ConvertUtils.dp2px(2.0F));
                         }
-                        spanUtils.a(work.getName()).p();
+                        spanUtils.append(work.getName()).create();
                     });
                     if (work.getImage() != null) {
                         ImageLoader.loadRounded6Dp(secondIcon, ImageUrlHelper.getImageUrl(work.getImage().getImage()));
@@ -321,11 +321,11 @@ public class UserInfoFragment extends BaseFragment {
                 } else if (index == 2) {
                     thirdIcon.setVisibility(View.VISIBLE);
                     rootView.post(() -> {
-                        SpanUtils spanUtils = SpanUtils.b0(titleThirdText);
+                        SpanUtils spanUtils = SpanUtils.with(titleThirdText);
                         if (work.getEnding() == 1) {
-                            spanUtils.c(R.drawable.wj_icon, 2).l(u_2.w(2.0F));
+                            spanUtils.appendImage(R.drawable.wj_icon, 2.appendSpace(ConvertUtils.dp2px(2.0F));
                         }
-                        spanUtils.a(work.getName()).p();
+                        spanUtils.append(work.getName()).create();
                     });
                     if (work.getImage() != null) {
                         ImageLoader.loadRounded6Dp(thirdIcon, ImageUrlHelper.getImageUrl(work.getImage().getImage()));

@@ -106,7 +106,7 @@ public class UserPostFragment extends BaseFragment {
         }
 
         requestDisposable = ApiDataSource.INSTANCE.getUserPost(userDetail.getId())
-                .x0(RxSchedulers.applySchedulers()).n6(new BaseSubscriber<BaseListResponse<PostListBean>>() {
+                .compose(RxSchedulers.applySchedulers()).subscribeWith(new BaseSubscriber<BaseListResponse<PostListBean>>() {
 
                     @Override
                     public void onFailure(String errorCode, String errorMessage) {
@@ -146,7 +146,7 @@ public class UserPostFragment extends BaseFragment {
      */
     public void reportPost(long postId) {
         Disposable disposable = ApiDataSource.INSTANCE.tipOff(HomeTabTypeEnum.post.name(), "" + postId)
-                .x0(RxSchedulers.applySchedulers()).n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.applySchedulers()).subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onFailure(String errorCode, String errorMessage) {
                         Log.i("WorkDetailPresenter", errorMessage);

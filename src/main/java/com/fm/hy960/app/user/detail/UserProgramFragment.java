@@ -133,7 +133,7 @@ public class UserProgramFragment extends BaseFragment {
         }
 
         requestDisposable = ApiDataSource.INSTANCE.getUserProgram(userDetail.getId())
-                .x0(RxSchedulers.applySchedulers()).n6(new BaseSubscriber<BaseResponse<UserProgramBean>>() {
+                .compose(RxSchedulers.applySchedulers()).subscribeWith(new BaseSubscriber<BaseResponse<UserProgramBean>>() {
 
                     @Override
                     public void onSuccess(BaseResponse<UserProgramBean> response) {

@@ -1,7 +1,7 @@
 package com.fm.hy960.app.xiaoxi.atme;
 
-import ab.d_2;
-import ab.e_2;
+import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
@@ -101,20 +101,20 @@ public class AtMeActivity extends HyBaseActivity implements SetContract.View2 {
 
     public void initRecyclerView() {
 
-        ptrFrame.setPtrHandler(new d_2() {
+        ptrFrame.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean a(e_2 frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // This override reports whether the list is scrolled to its top. The override
                 // below it reloads the first page.
                 return ViewUtils.isAtTop(recyclerView);
             }
 
             @Override
-            public void b(e_2 frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 loadFirstPage();
             }
         });
-        ptrFrame.j(true);
+        ptrFrame.disableWhenHorizontalMove(true);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setLoadingData(new LoadMoreRecycleView.LoadMoreListener() {
@@ -143,8 +143,8 @@ public class AtMeActivity extends HyBaseActivity implements SetContract.View2 {
 
     public void stopRefresh() {
         //结束下拉刷新
-        if (ptrFrame != null && ptrFrame.r()) {
-            ptrFrame.D();
+        if (ptrFrame != null && ptrFrame.isRefreshing()) {
+            ptrFrame.refreshComplete();
         }
     }
 

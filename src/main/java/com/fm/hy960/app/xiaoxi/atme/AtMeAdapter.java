@@ -15,7 +15,7 @@ import cn.ixtatia.base.ui.widget.loding.LoadMoreHolder;
 import com.blankj.utilcode.util.SpanUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.example.myzhibo.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.fm.hy960.R;
 import com.fm.hy960.app.comment.ReplyListActivity;
 import com.fm.hy960.app.post.PostDetailActivity;
@@ -152,7 +152,7 @@ public class AtMeAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(final WdMsgListBean item) {
-            ((RequestBuilder) Glide.with(avatarView.getContext()).load(ImageUrlHelper.getImageUrl(item.getUser().getAvatar())).z0(R.drawable.mine_bg_tx)).into(avatarView);
+            ((RequestBuilder) Glide.with(avatarView.getContext()).load(ImageUrlHelper.getImageUrl(item.getUser().getAvatar())).placeholder(R.drawable.mine_bg_tx)).into(avatarView);
             // Only identity "1" and "2" set a badge image here.
             if (item.getUser().getIdentity().equals("1")){
                 identityView.setImageResource(R.drawable.txk_grzb);
@@ -167,37 +167,37 @@ public class AtMeAdapter extends RecyclerView.Adapter {
             // label. The origin content always follows the label.
             if (item.getOrigin_type().equals("post")) {
                 SpanUtils.with(originView)
-                        .a("动态：").G(Color.parseColor("#00B3E7"))
-                        .a(item.getOrigin_content())
-                        .p();
+                        .append("动态：").setForegroundColor(Color.parseColor("#00B3E7"))
+                        .append(item.getOrigin_content())
+                        .create();
             }else if (item.getOrigin_type().equals("program")) {
                 originType = "program";
                 SpanUtils.with(originView)
-                        .a("节目："+"").G(Color.parseColor("#00B3E7"))
-                        .a(item.getOrigin_content())
-                        .p();
+                        .append("节目："+"").setForegroundColor(Color.parseColor("#00B3E7"))
+                        .append(item.getOrigin_content())
+                        .create();
             }else if (item.getOrigin_type().equals("article")) {
                 originType = "article";
                 SpanUtils.with(originView)
-                        .a("文章："+"").G(Color.parseColor("#00B3E7"))
-                        .a(item.getOrigin_content())
-                        .p();
+                        .append("文章："+"").setForegroundColor(Color.parseColor("#00B3E7"))
+                        .append(item.getOrigin_content())
+                        .create();
             }else if (item.getOrigin_type().equals("proCollection")) {
                 originType = "proCollection";
                 SpanUtils.with(originView)
-                        .a("专辑："+"").G(Color.parseColor("#00B3E7"))
-                        .a(item.getOrigin_content())
-                        .p();
+                        .append("专辑："+"").setForegroundColor(Color.parseColor("#00B3E7"))
+                        .append(item.getOrigin_content())
+                        .create();
             }else if (item.getOrigin_type().equals("mdComment")) {
                 SpanUtils.with(originView)
-                        .a("评论："+"").G(Color.parseColor("#00B3E7"))
-                        .a(item.getOrigin_content())
-                        .p();
+                        .append("评论："+"").setForegroundColor(Color.parseColor("#00B3E7"))
+                        .append(item.getOrigin_content())
+                        .create();
             }else if (item.getOrigin_type().equals("snsComment")) {
                 SpanUtils.with(originView)
-                        .a("评论："+"").G(Color.parseColor("#00B3E7"))
-                        .a(item.getOrigin_content())
-                        .p();
+                        .append("评论："+"").setForegroundColor(Color.parseColor("#00B3E7"))
+                        .append(item.getOrigin_content())
+                        .create();
             }
             avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -1,7 +1,7 @@
 package com.fm.hy960.app.xiaoxi.pinglun;
 
-import ab.d_2;
-import ab.e_2;
+import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
@@ -83,20 +83,20 @@ public class PinglunActivity extends HyBaseActivity implements SetContract.View2
     }
 
     public void setupRecycler() {
-        ptrLayout.setPtrHandler(new d_2() {
+        ptrLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean a(e_2 frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // This override returns true only while the list sits at its top. The other
                 // override reloads page one.
                 return ViewUtils.isAtTop(recyclerView);
             }
 
             @Override
-            public void b(e_2 frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 reloadFirstPage();
             }
         });
-        ptrLayout.j(true);
+        ptrLayout.disableWhenHorizontalMove(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setLoadingData(new LoadMoreRecycleView.OnLoadMoreListener() {
             @Override
@@ -169,8 +169,8 @@ public class PinglunActivity extends HyBaseActivity implements SetContract.View2
     }
 
     public void stopRefresh() {
-        if (ptrLayout != null && ptrLayout.r()) {
-            ptrLayout.D();
+        if (ptrLayout != null && ptrLayout.isRefreshing()) {
+            ptrLayout.refreshComplete();
         }
     }
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.ixtatia.base.ui.widget.loding.LoadMoreHolder;
 
 import com.blankj.utilcode.util.SpanUtils;
-import com.example.myzhibo.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.fm.hy960.R;
 import com.fm.hy960.bean.WdMsgListBean;
 
@@ -140,9 +140,9 @@ public class SetAdapter extends RecyclerView.Adapter {
             // SpanUtils. Other items show the plain content.
             if (wdMsgListBean.getOrigin_type().equals("live")) {
                 SpanUtils.with(contentView)
-                        .a(wdMsgListBean.getContent())
-                        .a("立即进入")
-                        .G(Color.parseColor("#00B3E7")).p();
+                        .append(wdMsgListBean.getContent())
+                        .append("立即进入")
+                        .setForegroundColor(Color.parseColor("#00B3E7")).create();
             } else {
                 contentView.setText(wdMsgListBean.getContent());
             }

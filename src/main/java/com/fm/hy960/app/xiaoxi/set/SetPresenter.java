@@ -56,8 +56,8 @@ public class SetPresenter implements SetContract.Presenter {
         pageIndex++;
 
         addDisposable(ApiDataSource.INSTANCE.getMsgList(from )
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseListResponse<WdMsgListBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<WdMsgListBean>>() {
                     @Override
                     public void onFailure(String code, String msg) {
                         // On failure, loading is cleared and the view gets showFirstPage(null),
@@ -100,7 +100,7 @@ public class SetPresenter implements SetContract.Presenter {
      */
     public void addDisposable(Disposable disposable) {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -112,7 +112,7 @@ public class SetPresenter implements SetContract.Presenter {
      * successful login calls onLiveEnter.
      */
     public final void loginChatroom(JoinChatroomInfoBean dataText) {
-        view.hideLoading();
+        view.dismissLoading();
         GlobalDataRepository instance = GlobalDataRepository.INSTANCE;
         final String account = instance.getLoginUserInfo().getYx_accid();
         final String token = instance.getLoginUserInfo().getYx_token();
@@ -140,7 +140,7 @@ public class SetPresenter implements SetContract.Presenter {
                         if (view == null) {
                             return;
                         }
-                        view.hideLoading();
+                        view.dismissLoading();
                         view.showToast("直播间异常，请稍候再试");
                     }
 
@@ -149,7 +149,7 @@ public class SetPresenter implements SetContract.Presenter {
                         if (view == null) {
                             return;
                         }
-                        view.hideLoading();
+                        view.dismissLoading();
                         Log.i("login", String.valueOf(exception.getMessage()));
                         view.showToast("直播间异常，请稍候再试");
                     }
@@ -162,11 +162,11 @@ public class SetPresenter implements SetContract.Presenter {
         // otherwise, before any request is made. These callbacks use the view without a null
         // check.
         addDisposable(ApiDataSource.INSTANCE.joinChatRoom(Integer.parseInt(roomId))
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseResponse<JoinChatroomInfoBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseResponse<JoinChatroomInfoBean>>() {
                     @Override
                     public void onFailure(String code, String msg) {
-                        view.hideLoading();
+                        view.dismissLoading();
                         view.showToast("直播间异常，请稍候再试");
                         Log.i("dfdfd", msg);
                     }
@@ -212,7 +212,7 @@ public class SetPresenter implements SetContract.Presenter {
     @Override
     public void detach() {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.e();
+            disposables.dispose();
         }
         this.view = null;
     }

@@ -1,7 +1,7 @@
 package com.fm.hy960.app.xiaoxi.zan;
 
-import ptr.PtrFrame;
-import ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
@@ -108,12 +108,12 @@ public class ZanActivity extends HyBaseActivity implements SetContract.View2 {
     public void initListView() {
         ptrLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean checkCanDoRefresh(PtrFrame frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 return ViewUtils.isAtTop(recyclerView);
             }
 
             @Override
-            public void onRefreshBegin(PtrFrame frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 loadFirstPage();
             }
         });
