@@ -102,7 +102,7 @@ public class CommunityFragment extends BaseMainFragment implements View.OnClickL
     public void followShow() {
         // Cleared here so the list's resume check does not fire again.
         followUpdated = false;
-        tabLayout.k(0);
+        tabLayout.hideMsg(0);
     }
 
     /**
@@ -132,7 +132,7 @@ public class CommunityFragment extends BaseMainFragment implements View.OnClickL
     }
 
     public void selectFirstTab() {
-        tabLayout.v(0);
+        tabLayout.showDot(0);
 
     }
 
@@ -177,7 +177,7 @@ public class CommunityFragment extends BaseMainFragment implements View.OnClickL
 
     @BusUtils.Bus(tag = "publish_success", threadMode = BusUtils.ThreadMode.MAIN)
     public void showMyFollowList() {
-        tabLayout.q(0, false);
+        tabLayout.setCurrentTab(0, false);
         // Index 0 is the followed-post list, because of the order set in initView.
         fragments.get(0).refreshData();
 
