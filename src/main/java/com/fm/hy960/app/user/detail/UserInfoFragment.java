@@ -274,7 +274,7 @@ public class UserInfoFragment extends BaseFragment {
                     rootView.post(() -> {
                         SpanUtils spanUtils = SpanUtils.with(titleFirstText);
                         if (work.getEnding() == 1) {
-                            spanUtils.appendImage(R.drawable.wj_icon, 2.appendSpace(ConvertUtils.dp2px(2.0F));
+                            spanUtils.appendImage(R.drawable.wj_icon, 2).appendSpace(ConvertUtils.dp2px(2.0F));
                         }
                         spanUtils.append(work.getName()).create();
                     });
@@ -298,7 +298,7 @@ public class UserInfoFragment extends BaseFragment {
                     rootView.post(() -> {
                         SpanUtils spanUtils = SpanUtils.with(titleSecondText);
                         if (work.getEnding() == 1) {
-                            spanUtils.appendImage(R.drawable.wj_icon, 2.appendSpace(ConvertUtils.dp2px(2.0F));
+                            spanUtils.appendImage(R.drawable.wj_icon, 2).appendSpace(ConvertUtils.dp2px(2.0F));
                         }
                         spanUtils.append(work.getName()).create();
                     });
@@ -323,7 +323,7 @@ public class UserInfoFragment extends BaseFragment {
                     rootView.post(() -> {
                         SpanUtils spanUtils = SpanUtils.with(titleThirdText);
                         if (work.getEnding() == 1) {
-                            spanUtils.appendImage(R.drawable.wj_icon, 2.appendSpace(ConvertUtils.dp2px(2.0F));
+                            spanUtils.appendImage(R.drawable.wj_icon, 2).appendSpace(ConvertUtils.dp2px(2.0F));
                         }
                         spanUtils.append(work.getName()).create();
                     });
