@@ -96,7 +96,7 @@ public class CircleDetailActivity extends HyBaseActivity implements CircleDetail
                     String.valueOf(circleBean.getPostNum()));
             infoView.setText(info);
             if (circleBean.getImage() != null) {
-                ImageLoader.loadRounded4Dp(circleImage, ImageUrlHelper.toUrl(circleBean.getImage().getImage()));
+                ImageLoader.loadRounded4Dp(circleImage, ImageUrlHelper.getFullUrl(circleBean.getImage().getImage()));
             } else {
                 ImageLoader.clearImage(circleImage);
             }

@@ -75,7 +75,7 @@ public class CircleFragment extends BaseHomeListFragment implements CircleListCo
         // Detached and nulled before super.onDestroy, so the presenter stops calling back into
         // this view.
         if (presenter != null) {
-            presenter.detach();
+            presenter.detachView();
             presenter = null;
         }
         super.onDestroy();

@@ -65,7 +65,7 @@ public class CircleInfoFragment extends BaseFragment {
                     nameView.setText(circle.getUser().getNickname());
                     String fans = String.format(getString(R.string.hone_live_anchor_fans), String.valueOf(circle.getUser().getFans_count()));
                     fansView.setText(fans);
-                    ImageLoader.loadCircleAvatar(avatarView, ImageUrlHelper.toUrl(circle.getUser().getAvatar()));
+                    ImageLoader.loadCircleAvatar(avatarView, ImageUrlHelper.getFullUrl(circle.getUser().getAvatar()));
                     // Identity 1 and 2 pick two different badges. Any other value leaves
                     // identityView as the layout set it.
                     if (circle.getUser().getIdentity() == 1) {

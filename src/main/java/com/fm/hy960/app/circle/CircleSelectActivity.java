@@ -105,7 +105,7 @@ public class CircleSelectActivity extends HyBaseActivity {
         findViewById(R.id.iv_back).setOnClickListener(backClickListener);
         recyclerView =  (LoadMoreRecycleView)findViewById(R.id.rv_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setLoadingData(new LoadMoreRecycleView.LoadMoreListener() {
+        recyclerView.setLoadingData(new LoadMoreRecycleView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // hasMore starts false, so load-more does nothing until the first page has

@@ -99,7 +99,7 @@ public class CircleSelectListAdapter extends RecyclerView.Adapter {
             // The image is cleared when there is none, so a recycled view does not keep the
             // previous circle's picture.
             if(bean.getImage() != null) {
-                ImageLoader.loadRounded4Dp(imageView, ImageUrlHelper.buildUrl(bean.getImage().getImage()));
+                ImageLoader.loadRounded4Dp(imageView, ImageUrlHelper.getFullUrl(bean.getImage().getImage()));
             }
             else {
                 ImageLoader.clearImage(imageView);

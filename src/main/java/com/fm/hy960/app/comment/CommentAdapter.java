@@ -134,7 +134,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
         if (viewHolder instanceof CommentHolder) {
             ((CommentHolder) viewHolder).bind(getItem(position), false);
         } else if (viewHolder instanceof LoadMoreHolder) {
-            ((LoadMoreHolder) viewHolder).setLoadState(true,hasMore);
+            ((LoadMoreHolder) viewHolder).bind(true,hasMore);
         }
     }
 

@@ -372,7 +372,7 @@ public class ReplyListActivity extends HyBaseActivity {
                 }
                 if (commentBean.getUser() != null) {
                     userName.setText(commentBean.getUser().getNickname());
-                    ImageLoader.loadCircleAvatar(avatar, ImageUrlHelper.resolveUrl(commentBean.getUser().getAvatar()));
+                    ImageLoader.loadCircleAvatar(avatar, ImageUrlHelper.getFullUrl(commentBean.getUser().getAvatar()));
                     if (commentBean.getUser().getIdentity() == 1) {
                         avatarBadge.setImageResource(R.drawable.txk_grzb);
                     } else if (commentBean.getUser().getIdentity() == 2) {
@@ -420,7 +420,7 @@ public class ReplyListActivity extends HyBaseActivity {
                 }
                 if (reply.getUser() != null) {
                     userName.setText(reply.getUser().getNickname());
-                    ImageLoader.loadCircleAvatar(avatar, ImageUrlHelper.resolveUrl(reply.getUser().getAvatar()));
+                    ImageLoader.loadCircleAvatar(avatar, ImageUrlHelper.getFullUrl(reply.getUser().getAvatar()));
                     if (reply.getUser().getIdentity() == 1) {
                         avatarBadge.setImageResource(R.drawable.txk_grzb);
                     } else if (reply.getUser().getIdentity() == 2) {
@@ -497,7 +497,7 @@ public class ReplyListActivity extends HyBaseActivity {
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof LoadMoreHolder) {
-                ((LoadMoreHolder) holder).setLoadState(true, loadFailed);
+                ((LoadMoreHolder) holder).bind(true, loadFailed);
             } else if (holder instanceof CommentDetailViewHolder) {
                 ((CommentDetailViewHolder) holder).bind(comment);
             } else if (holder instanceof ReplyViewHolder) {

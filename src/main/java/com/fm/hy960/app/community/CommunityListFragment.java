@@ -181,7 +181,7 @@ public class CommunityListFragment extends BaseHomeListFragment implements Commu
     public void onDestroy() {
         BusUtils.unregister(this);
         if (presenter != null) {
-            presenter.destroy();
+            presenter.detachView();
             // Set to null so the later loadData and onResumeLoaded checks skip.
             presenter = null;
         }

@@ -96,7 +96,7 @@ public class CommunityPostPresenter implements CommunityContract.CommunityPresen
 
     /**
      * When the composite is null or already disposed, the subscription is dropped untracked, so
-     * detach() will not cancel it.
+     * detachView() will not cancel it.
      */
     public void addDisposable(Disposable disposable) {
         if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
@@ -176,7 +176,7 @@ public class CommunityPostPresenter implements CommunityContract.CommunityPresen
     }
 
     @Override
-    public void detach() {
+    public void detachView() {
         if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
             compositeDisposable.dispose();
         }

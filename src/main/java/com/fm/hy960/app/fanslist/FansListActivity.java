@@ -85,7 +85,7 @@ public class FansListActivity extends HyBaseActivity implements FansListContract
 
         ptrFrame.disableWhenHorizontalMove(true);
         listView.setLayoutManager(new LinearLayoutManager(this));
-        listView.setLoadingData(new LoadMoreRecycleView.LoadingListener() {
+        listView.setLoadingData(new LoadMoreRecycleView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // Load-more only fires while the presenter reports more data.

@@ -106,7 +106,7 @@ public class FansListAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(BaseUserInfoBean item) {
-            ImageLoader.loadCircleAvatar(avatar, ImageUrlHelper.getUrl(item.getAvatar()));
+            ImageLoader.loadCircleAvatar(avatar, ImageUrlHelper.getFullUrl(item.getAvatar()));
             if (item.getIdentity() == 1) {
                 identityIcon.setImageResource(R.drawable.txk_grzb);
             } else if (item.getIdentity() == 2) {

@@ -73,7 +73,7 @@ public class FollowListActivity extends HyBaseActivity implements FollowListCont
         // Detach drops pending callbacks and the view reference, so no result reaches a destroyed
         // screen.
         if (null != presenter6) {
-            presenter6.detach();
+            presenter6.detachView();
             presenter6 = null;
         }
         super.onDestroy();
@@ -194,7 +194,7 @@ public class FollowListActivity extends HyBaseActivity implements FollowListCont
         // Horizontal drags never start a refresh.
         ptrLayout.disableWhenHorizontalMove(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setLoadingData(new LoadMoreRecycleView.LoadMoreListener() {
+        recyclerView.setLoadingData(new LoadMoreRecycleView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // Scrolling to the end loads only while the last response reported more.

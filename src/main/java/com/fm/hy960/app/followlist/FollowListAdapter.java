@@ -119,7 +119,7 @@ public class FollowListAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(final BaseUserInfoBean baseUserInfoBean) {
-            ImageLoader.loadCircleAvatar(avatar, ImageUrlHelper.buildUrl(baseUserInfoBean.getAvatar()));
+            ImageLoader.loadCircleAvatar(avatar, ImageUrlHelper.getFullUrl(baseUserInfoBean.getAvatar()));
             // Only identities 1 and 2 set an icon; any other value leaves the image view
             // unchanged.
             if (baseUserInfoBean.getIdentity() == 1) {

@@ -136,7 +136,7 @@ public class FollowListPresenter implements FollowListContract.Presenter {
     }
 
     @Override
-    public void detach() {
+    public void detachView() {
         if (null != disposables && !disposables.isDisposed()) {
             // Disposing stops pending callbacks; with view cleared, any later callback finds view
             // null.

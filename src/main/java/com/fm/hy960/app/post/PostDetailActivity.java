@@ -93,7 +93,7 @@ public class PostDetailActivity extends HyBaseActivity implements View.OnClickLi
         likeCountView = findViewById(R.id.tv_like_count);
         recyclerView = findViewById(R.id.rv_news);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setLoadingData(new LoadMoreRecycleView.LoadingListener() {
+        recyclerView.setLoadingData(new LoadMoreRecycleView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // Ignored once a short page has been received. The presenter also drops calls

@@ -92,7 +92,7 @@ public class UserInfoSetActivity extends HyBaseActivity implements View.OnClickL
 
     @Override
     public void showUserInfo(UserInfoBean userInfo) {
-        ImageLoader.loadCircleAvatar(ivAvatar, ImageUrlHelper.buildUrl(userInfo.getAvatar()));
+        ImageLoader.loadCircleAvatar(ivAvatar, ImageUrlHelper.getFullUrl(userInfo.getAvatar()));
         tvName.setText(TextUtils.isEmpty(userInfo.getNickname()) ? "" : userInfo.getNickname());
         // 0 shows blank, 1 shows 男, and any other value shows 女.
         tvSex.setText(userInfo.getSex() == 0 ? "" : (userInfo.getSex() == 1 ? "男" : "女"));

@@ -96,7 +96,7 @@ public class XiaoxiActivity extends HyBaseActivity implements View.OnClickListen
     @Override
     public void onDestroy() {
         if (presenter != null) {
-            presenter.detach();
+            presenter.detachView();
             presenter = null;
         }
         super.onDestroy();

@@ -54,7 +54,7 @@ public class XiaoxiPresenter implements XiaoxiContract.XiaoxiPresenterContract {
     }
 
     @Override
-    public void detach() {
+    public void detachView() {
         if (disposables != null && !disposables.isDisposed()) {
             disposables.dispose();
         }

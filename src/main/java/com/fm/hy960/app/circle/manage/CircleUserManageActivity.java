@@ -234,7 +234,7 @@ public class CircleUserManageActivity extends HyBaseActivity {
         }
 
         public void bind(CircleUserBean user) {
-            ImageLoader.loadCircleAvatar(avatarView, ImageUrlHelper.toImageUrl(user.getAvatar()));
+            ImageLoader.loadCircleAvatar(avatarView, ImageUrlHelper.getFullUrl(user.getAvatar()));
             nameView.setText(user.getNickname());
             UserDetailActivity.bindWorkClick(avatarView, user.getId());
             UserDetailActivity.bindWorkClick(nameView, user.getId());

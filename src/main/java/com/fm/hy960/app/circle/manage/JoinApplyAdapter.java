@@ -81,7 +81,7 @@ public class JoinApplyAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(CircleJoinApplyBean apply) {
-            ImageLoader.loadCircleAvatar(avatarView, ImageUrlHelper.toImageUrl(apply.getAvatar()));
+            ImageLoader.loadCircleAvatar(avatarView, ImageUrlHelper.getFullUrl(apply.getAvatar()));
             nameView.setText(apply.getNickname());
             UserDetailActivity.bindWorkClick(avatarView, apply.getUserId());
             UserDetailActivity.bindWorkClick(nameView, apply.getUserId());

@@ -356,7 +356,7 @@ public class CirclePublishPresenter implements PublishContract.PublishPresenter 
     }
 
     @Override
-    public void detach() {
+    public void detachView() {
         // Unregistered from the shared player before anything else is released.
         AudioPlayer2.getInstance().removeListener(audioListener);
         removeRecord();

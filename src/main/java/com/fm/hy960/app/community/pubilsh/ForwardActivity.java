@@ -152,7 +152,7 @@ public class ForwardActivity extends HyBaseActivity implements View.OnClickListe
 
         // Without an image, the preview keeps its layout default.
         if (image != null) {
-            ImageLoader.loadLiveRounded4Dp(shareImageView, ImageUrlHelper.buildUrl(image.getImage()));
+            ImageLoader.loadLiveRounded4Dp(shareImageView, ImageUrlHelper.getFullUrl(image.getImage()));
         }
         shareTitleView.setText(title);
         contentInput.requestFocus();

@@ -271,7 +271,7 @@ public class PublishActivity extends HyBaseActivity implements View.OnClickListe
     public void onDestroy() {
         // Detach runs before the reference is cleared. After that, presenter is null.
         if (presenter != null) {
-            presenter.detach();
+            presenter.detachView();
             presenter = null;
         }
         super.onDestroy();

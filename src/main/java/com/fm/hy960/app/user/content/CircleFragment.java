@@ -67,7 +67,7 @@ public class CircleFragment extends BaseHomeListFragment implements CircleListCo
     @Override
     public void onDestroy() {
         if (presenter != null) {
-            presenter.detach();
+            presenter.detachView();
             presenter = null;
         }
         super.onDestroy();

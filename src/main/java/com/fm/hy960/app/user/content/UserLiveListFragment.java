@@ -82,7 +82,7 @@ public class UserLiveListFragment extends BaseHomeListFragment implements LiveCo
     @Override
     public void onDestroy() {
         if (presenter != null) {
-            presenter.detach();
+            presenter.detachView();
             presenter = null;
         }
         super.onDestroy();

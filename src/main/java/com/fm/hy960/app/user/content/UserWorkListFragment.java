@@ -75,7 +75,7 @@ public class UserWorkListFragment extends BaseHomeListFragment implements FineWo
     public void onDestroy() {
         // Detached and cleared so the presenter no longer holds this view.
         if (presenter != null) {
-            presenter.detach();
+            presenter.detachView();
             presenter = null;
         }
         super.onDestroy();

@@ -144,7 +144,7 @@ public class UserDetailActivity extends HyBaseActivity implements UserDetailCont
     public void onDestroy() {
         BusUtils.unregister(this);
         if (presenter != null) {
-            presenter.detach();
+            presenter.detachView();
         }
         super.onDestroy();
     }
@@ -234,7 +234,7 @@ public class UserDetailActivity extends HyBaseActivity implements UserDetailCont
 
     @Override
     public void showUserInfo(BaseUserInfoBean userInfoBean) {
-        ImageLoader.loadCircleAvatar(avatarView, ImageUrlHelper.getImageUrl(userInfoBean.getAvatar()));
+        ImageLoader.loadCircleAvatar(avatarView, ImageUrlHelper.getFullUrl(userInfoBean.getAvatar()));
         if (userInfoBean.getIdentity() == 1) {
             identityView.setImageResource(R.drawable.txk_grzb);
         } else if (userInfoBean.getIdentity() == 2) {

@@ -279,7 +279,7 @@ public class UserInfoFragment extends BaseFragment {
                         spanUtils.append(work.getName()).create();
                     });
                     if (work.getImage() != null) {
-                        ImageLoader.loadRounded6Dp(firstIcon, ImageUrlHelper.getImageUrl(work.getImage().getImage()));
+                        ImageLoader.loadRounded6Dp(firstIcon, ImageUrlHelper.getFullUrl(work.getImage().getImage()));
                     } else {
                         ImageLoader.clearImage(firstIcon);
                     }
@@ -303,7 +303,7 @@ public class UserInfoFragment extends BaseFragment {
                         spanUtils.append(work.getName()).create();
                     });
                     if (work.getImage() != null) {
-                        ImageLoader.loadRounded6Dp(secondIcon, ImageUrlHelper.getImageUrl(work.getImage().getImage()));
+                        ImageLoader.loadRounded6Dp(secondIcon, ImageUrlHelper.getFullUrl(work.getImage().getImage()));
 
                     } else {
                         ImageLoader.clearImage(secondIcon);
@@ -328,7 +328,7 @@ public class UserInfoFragment extends BaseFragment {
                         spanUtils.append(work.getName()).create();
                     });
                     if (work.getImage() != null) {
-                        ImageLoader.loadRounded6Dp(thirdIcon, ImageUrlHelper.getImageUrl(work.getImage().getImage()));
+                        ImageLoader.loadRounded6Dp(thirdIcon, ImageUrlHelper.getFullUrl(work.getImage().getImage()));
                     } else {
                         ImageLoader.clearImage(thirdIcon);
                     }

@@ -271,7 +271,7 @@ public class UserProgramFragment extends BaseFragment {
             public void bind(LiveBean bean) {
                 titleText.setText(bean.getName());
                 if (bean.getImage() != null) {
-                    ImageLoader.loadCircle(image, ImageUrlHelper.getImageUrl(bean.getImage().getImage()));
+                    ImageLoader.loadCircle(image, ImageUrlHelper.getFullUrl(bean.getImage().getImage()));
                 } else {
                     // Clearing on a missing image keeps a recycled row from showing the previous
                     // item's picture.

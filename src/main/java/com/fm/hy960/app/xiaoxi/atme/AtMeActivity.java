@@ -117,7 +117,7 @@ public class AtMeActivity extends HyBaseActivity implements SetContract.View2 {
         ptrFrame.disableWhenHorizontalMove(true);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setLoadingData(new LoadMoreRecycleView.LoadMoreListener() {
+        recyclerView.setLoadingData(new LoadMoreRecycleView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // The listener can fire when nothing is left to fetch, so ask the presenter before
@@ -135,7 +135,7 @@ public class AtMeActivity extends HyBaseActivity implements SetContract.View2 {
     @Override
     public void onDestroy() {
         if (presenter29 != null) {
-            presenter29.detach();
+            presenter29.detachView();
             presenter29 = null;
         }
         super.onDestroy();

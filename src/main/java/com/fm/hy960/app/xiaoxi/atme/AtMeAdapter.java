@@ -74,7 +74,7 @@ public class AtMeAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         // The footer holder receives both flags. Every other row binds the item at its position.
         if (holder instanceof LoadMoreHolder) {
-            ((LoadMoreHolder) holder).bindState(showFooter, hasMore);
+            ((LoadMoreHolder) holder).bind(showFooter, hasMore);
         } else if (holder instanceof MoneyHolder) {
             ((MoneyHolder) holder).bind(items.get(position));
             holder.itemView.setTag(position);
@@ -152,11 +152,11 @@ public class AtMeAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(final WdMsgListBean item) {
-            ((RequestBuilder) Glide.with(avatarView.getContext()).load(ImageUrlHelper.getImageUrl(item.getUser().getAvatar())).placeholder(R.drawable.mine_bg_tx)).into(avatarView);
-            // Only identity "1" and "2" set a badge image here.
-            if (item.getUser().getIdentity().equals("1")){
+            ((RequestBuilder) Glide.with(avatarView.getContext()).load(ImageUrlHelper.getFullUrl(item.getUser().getAvatar())).placeholder(R.drawable.mine_bg_tx)).into(avatarView);
+            // Only identity 1 and 2 set a badge image here.
+            if (item.getUser().getIdentity() == 1){
                 identityView.setImageResource(R.drawable.txk_grzb);
-            }else if(item.getUser().getIdentity().equals("2")){
+            }else if(item.getUser().getIdentity() == 2){
                 identityView.setImageResource(R.drawable.txk_qyzb);
             }
 

@@ -162,7 +162,7 @@ public class PinglunActivity extends HyBaseActivity implements SetContract.View2
         // detach disposes pending requests and clears the presenter's view reference, so late
         // callbacks that check the view skip their UI work.
         if (presenter != null) {
-            presenter.detach();
+            presenter.detachView();
             presenter = null;
         }
         super.onDestroy();

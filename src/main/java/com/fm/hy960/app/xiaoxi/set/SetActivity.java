@@ -191,7 +191,7 @@ public class SetActivity extends HyBaseActivity implements SetContract.View2 {
         // detach disposes pending requests and nulls the presenter's view, so late callbacks that
         // check the view skip their UI work.
         if (presenter != null) {
-            presenter.detach();
+            presenter.detachView();
             presenter = null;
         }
         super.onDestroy();

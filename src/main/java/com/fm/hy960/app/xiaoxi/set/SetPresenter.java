@@ -210,7 +210,7 @@ public class SetPresenter implements SetContract.Presenter {
     }
 
     @Override
-    public void detach() {
+    public void detachView() {
         if (disposables != null && !disposables.isDisposed()) {
             disposables.dispose();
         }

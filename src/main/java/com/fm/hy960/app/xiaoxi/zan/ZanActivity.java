@@ -98,7 +98,7 @@ public class ZanActivity extends HyBaseActivity implements SetContract.View2 {
         // Detaching before the base class tears down keeps results from reaching this screen
         // afterwards. Nulling the field means detach runs only once.
         if (presenter32 != null) {
-            presenter32.detach();
+            presenter32.detachView();
             presenter32 = null;
         }
 
