@@ -1,7 +1,7 @@
 package com.fm.hy960.app.followlist;
 
-import ptr.PtrFrame;
-import ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
@@ -73,7 +73,7 @@ public class FollowListActivity extends HyBaseActivity implements FollowListCont
         // Detach drops pending callbacks and the view reference, so no result reaches a destroyed
         // screen.
         if (null != presenter6) {
-            presenter6.detach();
+            presenter6.detachView();
             presenter6 = null;
         }
         super.onDestroy();
@@ -181,20 +181,20 @@ public class FollowListActivity extends HyBaseActivity implements FollowListCont
     public void setupList() {
         ptrLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean canRefresh(PtrFrame frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // A pull starts a refresh only while the list is scrolled to its top.
                 return ViewUtils.isAtTop(recyclerView);
             }
 
             @Override
-            public void onRefresh(PtrFrame frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 refreshList();
             }
         });
         // Horizontal drags never start a refresh.
         ptrLayout.disableWhenHorizontalMove(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setLoadingData(new LoadMoreRecycleView.LoadMoreListener() {
+        recyclerView.setLoadingData(new LoadMoreRecycleView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // Scrolling to the end loads only while the last response reported more.
