@@ -6,7 +6,7 @@ import com.fm.hy960.bean.BaseListResponse;
 import com.fm.hy960.bean.LiveBean;
 import com.fm.hy960.data.source.remote.ApiDataSource;
 import net.ellazo.BaseSubscriber;
-import scheduler.RxSchedulers;
+import rx.RxSchedulers;
 
 import java.util.List;
 

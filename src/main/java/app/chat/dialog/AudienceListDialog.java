@@ -20,7 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.u_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.example.myzhibo.nim.ChatRoomMemberCache;
 import com.fm.hy960.R;
 import com.fm.hy960.wky.AppState;
@@ -284,12 +284,12 @@ public class AudienceListDialog extends Dialog {
 
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.x = 0;
-        lp.y = u_2.w(22.0F);
+        lp.y = ConvertUtils.dp2px(22.0F);
         // Requires context, which only the four-argument constructor assigns.
         Resources resources = context.getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
         int screenWidth = dm.widthPixels;
-        lp.width = screenWidth - u_2.w(20.0F);
+        lp.width = screenWidth - ConvertUtils.dp2px(20.0F);
 
         View layout = dialogLayout;
         layout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.blankj.utilcode.util.u_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.fm.hy960.R;
 import com.fm.hy960.wky.AppState;
 
@@ -55,14 +55,14 @@ public class ConfirmDialog extends Dialog {
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.x = 0;
         // With BOTTOM gravity, y is the gap above the bottom edge of the screen.
-        lp.y = u_2.w(22.0F);
+        lp.y = ConvertUtils.dp2px(22.0F);
         // Requires context, which only the (Context, int, String) constructor assigns.
         Resources resources = context.getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
         int screenWidth = dm.widthPixels;
         // Width is the screen width minus a margin. For example, 1080 - 60 = 1020 pixels when
-        // u_2.w(20) gives 60.
-        lp.width = screenWidth - u_2.w(20.0F);
+        // ConvertUtils.dp2px(20) gives 60.
+        lp.width = screenWidth - ConvertUtils.dp2px(20.0F);
 
         View layout = dialogLayout;
         // An unspecified measure lets the content choose its own height, which then becomes the

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.blankj.utilcode.util.u_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.fm.hy960.R;
 import com.fm.hy960.wky.AppState;
 
@@ -52,11 +52,11 @@ public class EditNameDialog extends Dialog {
         lp.y = 0;
         // Width and height are fixed at 260 and 145 through u_2.w rather than taken from the
         // measured content.
-        lp.width = u_2.w(260.0F);
+        lp.width = ConvertUtils.dp2px(260.0F);
 
         View layout = dialogLayout;
         layout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        lp.height = u_2.w(145.0F);
+        lp.height = ConvertUtils.dp2px(145.0F);
         lp.alpha = 9.0f;
 
         window.setAttributes(lp);

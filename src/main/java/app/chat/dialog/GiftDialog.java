@@ -21,9 +21,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cache.GiftCacheManager;
+import giftcache.GiftCacheManager;
 
-import com.blankj.utilcode.util.u_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.fm.hy960.R;
 import com.fm.hy960.bean.GiftCacheBean;
 import com.fm.hy960.wky.AppState;
@@ -66,16 +66,16 @@ public class GiftDialog extends Dialog {
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.x = 0;
         // With BOTTOM gravity, y lifts the dialog above the bottom edge of the screen.
-        lp.y = u_2.w(22.0F);
+        lp.y = ConvertUtils.dp2px(22.0F);
         Resources resources = context.getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
         int screenWidth = dm.widthPixels;
-        lp.width = screenWidth - u_2.w(20.0F);
+        lp.width = screenWidth - ConvertUtils.dp2px(20.0F);
 
         View layout = dialogLayout;
         layout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        // Height is fixed through u_2.w(366) whatever the content measures.
-        lp.height = u_2.w(366.0F);
+        // Height is fixed through ConvertUtils.dp2px(366) whatever the content measures.
+        lp.height = ConvertUtils.dp2px(366.0F);
         lp.alpha = 9.0f;
         window.setAttributes(lp);
 

@@ -19,7 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.u_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.fm.hy960.R;
 import com.fm.hy960.bean.BgMusicBean;
 import com.fm.hy960.bean.UserInfoBean;
@@ -191,12 +191,12 @@ public class MusicDialog extends Dialog implements View.OnClickListener {
         window.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.x = 0;// 新位置X坐标
-        lp.y = u_2.w(22);// 新位置Y坐标
-        // Screen width less u_2.w(20), so the panel stops short of the screen edges.
-        lp.width = (int) (context.getResources().getDisplayMetrics().widthPixels - u_2.w(20)); // 宽度
+        lp.y = ConvertUtils.dp2px(22);// 新位置Y坐标
+        // Screen width less ConvertUtils.dp2px(20), so the panel stops short of the screen edges.
+        lp.width = (int) (context.getResources().getDisplayMetrics().widthPixels - ConvertUtils.dp2px(20)); // 宽度
 
         loginLayout.measure(0, 0);
-        lp.height = u_2.w(217);
+        lp.height = ConvertUtils.dp2px(217);
         lp.alpha = 9f; // 透明度
 
         window.setAttributes(lp);

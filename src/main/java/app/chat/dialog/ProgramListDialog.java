@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.BusUtils;
-import com.blankj.utilcode.util.u_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.fm.hy960.R;
 import com.fm.hy960.bean.BaseListResponse;
 import com.fm.hy960.bean.ProGramBean;
@@ -27,11 +27,11 @@ import com.fm.hy960.data.source.remote.ApiDataSource;
 import com.fm.hy960.wky.AppState;
 import com.fm.hy960.wky.adapter.ProGramListAdapter;
 
-import app.util.Logger;
+import log.Logger;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import net.ellazo.BaseSubscriber;
-import app.rx.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Full-width bottom dialog listing the login user's collected programs. Picking one posts it under
@@ -62,7 +62,7 @@ public class ProgramListDialog extends Dialog {
      */
     public void addDisposable(Disposable disposable) {
         if (null != disposables && !disposables.isDisposed()) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -73,8 +73,8 @@ public class ProgramListDialog extends Dialog {
     public final void loadProCollection() {
         addDisposable(ApiDataSource.INSTANCE
                 .proCollection((int) GlobalDataRepository.INSTANCE.getLoginUserInfo().getId())
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseListResponse<ProGramBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<ProGramBean>>() {
 
 
                     @Override
@@ -119,7 +119,7 @@ public class ProgramListDialog extends Dialog {
             public void onItemClick(View view, ProGramBean program) {
                 // Listeners must subscribe with the same "get_program" tag to receive the chosen
                 // program.
-                BusUtils.n("get_program", program);
+                BusUtils.post("get_program", program);
                 dismiss();
             }
         });
@@ -151,7 +151,7 @@ public class ProgramListDialog extends Dialog {
         // bottom edge.
         lp.width = (int) (context.getResources().getDisplayMetrics().widthPixels);
         loginLayout.measure(0, 0);
-        lp.height = u_2.w(317);
+        lp.height = ConvertUtils.dp2px(317);
         lp.alpha = 9f;
         window.setAttributes(lp);
         this.setCanceledOnTouchOutside(true);
@@ -164,7 +164,7 @@ public class ProgramListDialog extends Dialog {
     @Override
     public void onStop() {
         if (null != disposables && !disposables.isDisposed()) {
-            disposables.e();
+            disposables.dispose();
         }
 
         super.onStop();

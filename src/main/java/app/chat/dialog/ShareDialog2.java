@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.blankj.utilcode.util.u_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.fm.hy960.R;
 import com.fm.hy960.app.community.pubilsh.ForwardActivity;
 import com.fm.hy960.wky.AppState;
@@ -101,11 +101,11 @@ public class ShareDialog2 extends Dialog implements View.OnClickListener {
         window.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.x = 0;// 新位置X坐标
-        lp.y = u_2.w(22);// 新位置Y坐标
-        lp.width = (int) (context.getResources().getDisplayMetrics().widthPixels - u_2.w(20)); // 宽度
+        lp.y = ConvertUtils.dp2px(22);// 新位置Y坐标
+        lp.width = (int) (context.getResources().getDisplayMetrics().widthPixels - ConvertUtils.dp2px(20)); // 宽度
 
         loginLayout.measure(0, 0);
-        lp.height = u_2.w(166);
+        lp.height = ConvertUtils.dp2px(166);
         lp.alpha = 9f; // 透明度
 
         window.setAttributes(lp);

@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.blankj.utilcode.util.BusUtils;
-import com.blankj.utilcode.util.u_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.bumptech.glide.Glide;
 import com.example.myzhibo.widget.CircleImageView;
 import com.fm.hy960.R;
@@ -88,8 +88,8 @@ public class UserInfoDialog extends Dialog {
 
 
         Disposable disposable = ApiDataSource.INSTANCE.getUserInfo( uid )
-            .x0( RxSchedulers.applySchedulers())
-            .n6( new BaseSubscriber<BaseResponse<UserDetailBean>>() {
+            .compose( RxSchedulers.applySchedulers())
+            .subscribeWith( new BaseSubscriber<BaseResponse<UserDetailBean>>() {
                 @Override
                 public void onSuccess(BaseResponse<UserDetailBean> baseResponse) {
 
@@ -111,7 +111,7 @@ public class UserInfoDialog extends Dialog {
                     //昵称
                     nicknameView.setText( (TextUtils.isEmpty( baseResponse.getData().getNickname() )?member.getAccount():baseResponse.getData().getNickname()) );
                     //头像
-                    Glide.with( context ).load( ImageUrlHelper.resolveUrl( baseResponse.getData().getAvatar()) ).z0( R.drawable.mine_bg_tx ).into(avatar);
+                    Glide.with( context ).load( ImageUrlHelper.resolveUrl( baseResponse.getData().getAvatar()) ).placeholder( R.drawable.mine_bg_tx ).into(avatar);
                     //头像标记
                     if(baseResponse.getData().getIdentity() == 1){
                         avatarBadge.setImageResource( R.drawable.txk_grzb );
@@ -203,9 +203,9 @@ public class UserInfoDialog extends Dialog {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 
         lp.x = 0;
-        lp.y = u_2.w(22);
-        // Full screen width less a margin of u_2.w(20).
-        lp.width = context.getResources().getDisplayMetrics().widthPixels-u_2.w(20);
+        lp.y = ConvertUtils.dp2px(22);
+        // Full screen width less a margin of ConvertUtils.dp2px(20).
+        lp.width = context.getResources().getDisplayMetrics().widthPixels-ConvertUtils.dp2px(20);
         // Measured after initViews so the views it set to GONE are left out of the height. Text
         // that arrives later from the profile request is not part of this measure.
         dialogView.measure(0,0);
@@ -224,7 +224,7 @@ public class UserInfoDialog extends Dialog {
     public void onStop() {
         // disposables is null until onCreate has run.
         if( null != disposables && !disposables.isDisposed() ) {
-            disposables.e();
+            disposables.dispose();
         }
         super.onStop();
     }
@@ -234,7 +234,7 @@ public class UserInfoDialog extends Dialog {
      */
     public void addDisposable(Disposable disposable) {
         if( null != disposables && !disposables.isDisposed() ) {
-            disposables.b( disposable );
+            disposables.add( disposable );
         }
     }
 
@@ -331,8 +331,8 @@ public class UserInfoDialog extends Dialog {
                 if(member.getMemberType()==MemberType.CREATOR) {
                     //如果用户是直播主
                     Disposable disposable = ApiDataSource.INSTANCE.tipOff( "live", AppState.getRoomInfo().roomid )
-                            .x0( RxSchedulers.applySchedulers() )
-                            .n6( new BaseSubscriber() {
+                            .compose( RxSchedulers.applySchedulers() )
+                            .subscribeWith( new BaseSubscriber() {
                                 @Override
                                 public void onSuccess(BaseResponse response) {
                                     ToastHelper.showResultToast( UserInfoDialog.this.context, true, "举报成功" );
@@ -349,8 +349,8 @@ public class UserInfoDialog extends Dialog {
                 }else{
                     //用户
                     Disposable disposable = ApiDataSource.INSTANCE.tipOff( "live", member.getAccount() )
-                            .x0( RxSchedulers.applySchedulers() )
-                            .n6( new BaseSubscriber() {
+                            .compose( RxSchedulers.applySchedulers() )
+                            .subscribeWith( new BaseSubscriber() {
                                 @Override
                                 public void onSuccess(BaseResponse response) {
                                     ToastHelper.showResultToast( UserInfoDialog.this.context, true, "举报成功" );
@@ -425,8 +425,8 @@ public class UserInfoDialog extends Dialog {
 
 
         Disposable disposable = ApiDataSource.INSTANCE.removeFollow( Integer.parseInt( accid ) )
-                .x0( RxSchedulers.applySchedulers() )
-                .n6( new BaseSubscriber<BaseResponse>() {
+                .compose( RxSchedulers.applySchedulers() )
+                .subscribeWith( new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
                         unfollowIcon.setVisibility(View.VISIBLE);
@@ -434,7 +434,7 @@ public class UserInfoDialog extends Dialog {
                         ToastHelper.showResultToast( UserInfoDialog.this.context, true, "取消关注成功" );
                         if(member.getMemberType()==MemberType.CREATOR){
                             AppState.getRoomInfo().setIsfollow( 0 );
-                            BusUtils.m( "isGuanzhu" );
+                            BusUtils.post( "isGuanzhu" );
                         }
 
 
@@ -463,8 +463,8 @@ public class UserInfoDialog extends Dialog {
 
 
         Disposable disposable = ApiDataSource.INSTANCE.sendFollow( Integer.parseInt( accid ) )
-                .x0( RxSchedulers.applySchedulers() )
-                .n6( new BaseSubscriber<BaseResponse>() {
+                .compose( RxSchedulers.applySchedulers() )
+                .subscribeWith( new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
                         unfollowIcon.setVisibility(View.INVISIBLE);
@@ -472,7 +472,7 @@ public class UserInfoDialog extends Dialog {
                         ToastHelper.showResultToast( UserInfoDialog.this.context, true, "关注成功" );
                         if(member.getMemberType()==MemberType.CREATOR){
                             AppState.getRoomInfo().setIsfollow( 1 );
-                            BusUtils.m( "isGuanzhu" );
+                            BusUtils.post( "isGuanzhu" );
                         }
 
                         dismiss();

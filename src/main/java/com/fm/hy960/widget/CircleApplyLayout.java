@@ -61,7 +61,7 @@ public class CircleApplyLayout extends FrameLayout implements View.OnClickListen
      */
     public void addDisposable(Disposable disposable) {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -77,15 +77,15 @@ public class CircleApplyLayout extends FrameLayout implements View.OnClickListen
         Disposable disposable = ApiDataSource
                 .INSTANCE
                 .joinTopic(circleInfo.getId())
-                .x0(RxSchedulers.applyScheduler())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.applyScheduler())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse circle) {
                         // circleInfo is nulled on detach, so a response arriving after that is
                         // ignored.
                         if (circleInfo != null) {
                             circleInfo.setIsJoin(1);
-                            BusUtils.n("circle_apply", circleInfo);
+                            BusUtils.post("circle_apply", circleInfo);
                         }
                     }
 
@@ -109,15 +109,15 @@ public class CircleApplyLayout extends FrameLayout implements View.OnClickListen
         Disposable disposable = ApiDataSource
                 .INSTANCE
                 .quitTopic(circleInfo.getId())
-                .x0(RxSchedulers.applyScheduler())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.applyScheduler())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse object) {
                         if (circleInfo != null) {
                             // Quitting sets 0, which refreshState shows with the default
                             // circle_apply label.
                             circleInfo.setIsJoin(0);
-                            BusUtils.n("circle_apply", circleInfo);
+                            BusUtils.post("circle_apply", circleInfo);
                         }
                     }
 
@@ -177,7 +177,7 @@ public class CircleApplyLayout extends FrameLayout implements View.OnClickListen
 
     @Override
     public void onAttachedToWindow() {
-        BusUtils.v(this);
+        BusUtils.register(this);
         super.onAttachedToWindow();
     }
 
@@ -208,9 +208,9 @@ public class CircleApplyLayout extends FrameLayout implements View.OnClickListen
     public void onDetachedFromWindow() {
         // Cleared first so that pending callbacks fail their circleInfo check.
         circleInfo = null;
-        BusUtils.D(this);
+        BusUtils.unregister(this);
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.e();
+            disposables.dispose();
             // disposables is not recreated on a later attach, so requests made after re-attaching
             // are not tracked.
             disposables = null;

@@ -41,7 +41,7 @@ public class CircleRecordPlayerView extends FrameLayout implements View.OnClickL
 
     @Override
     public void onAttachedToWindow() {
-        BusUtils.v(this);
+        BusUtils.register(this);
         super.onAttachedToWindow();
     }
 
@@ -56,7 +56,7 @@ public class CircleRecordPlayerView extends FrameLayout implements View.OnClickL
 
     @Override
     public void onDetachedFromWindow() {
-        BusUtils.D(this);
+        BusUtils.unregister(this);
         super.onDetachedFromWindow();
     }
 

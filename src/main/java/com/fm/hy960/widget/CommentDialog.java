@@ -22,7 +22,7 @@ import com.fm.hy960.R;
 
 import screen.ScreenUtils;
 
-import annotations.NonNull2;
+import androidx.annotation.NonNull;
 
 /**
  * Full-width input dialog anchored to the bottom. A non-empty entry is handed to submitListener
@@ -107,7 +107,7 @@ public class CommentDialog extends DialogFragment {
 
     @Nullable
     @Override
-    public View onCreateView(@NonNull2 LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The inflated view is cached, so setupViews and the argument prefill run once per
         // fragment instance.
         if (rootView == null) {

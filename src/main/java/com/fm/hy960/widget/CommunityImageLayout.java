@@ -19,7 +19,8 @@ import loader.DefaultImageBrowserLoader;
 import app.media4.ImageLoader;
 import app.media4.ImageUrlHelper;
 
-import browser.ImageBrowserLoader;
+import com.maning.imagebrowserlibrary.ImageEngine;
+import com.maning.imagebrowserlibrary.MNImageBrowser;
 
 /**
  * Image grid. One image is sized from its aspect ratio, 2–4 images use 2 columns, 5 or more use 3.
@@ -34,7 +35,7 @@ public class CommunityImageLayout extends ViewGroup {
     public static ImageBrowserConfig.TransformType     transformType     = ImageBrowserConfig.TransformType.Transform_Default;//切换动画样式
     public static ImageBrowserConfig.IndicatorType     indicatorType     = ImageBrowserConfig.IndicatorType.Indicator_Number;//指示器样式
     public static ImageBrowserConfig.ScreenOrientationType screenOrientation = ImageBrowserConfig.ScreenOrientationType.Screenorientation_Default;//屏幕方向
-    public static ImageBrowserLoader                   imageLoader       = new DefaultImageBrowserLoader();
+    public static ImageEngine                          imageLoader       = new DefaultImageBrowserLoader();
     public        int                                  itemHeight;
     public        int                                  itemWidth;
     public        int                                  columnCount;
@@ -104,7 +105,7 @@ public class CommunityImageLayout extends ViewGroup {
         }
         if (imageBeans.size() == 1) {
             // A single image keeps its own width/height ratio; several images are shown square.
-            setItemAspectRatio(imageBeans.get(0).getW() / imageBeans.get(0).getH());
+            setItemAspectRatio((float) imageBeans.get(0).getW() / imageBeans.get(0).getH());
         } else {
             setItemAspectRatio(1);
         }
@@ -134,18 +135,18 @@ public class CommunityImageLayout extends ViewGroup {
      */
     public final void openBrowser(View v, int finalI) {
         // finalI indexes imageUrls, which holds the URLs in child order.
-        com.maning.imagebrowserlibrary.a_2.B(getContext())
-                .y(transformType)
-                .s(indicatorType)
-                .r(false)
-                .m(null)
-                .k(finalI)
-                .o(imageLoader)
-                .p(imageUrls)
-                .x(screenOrientation)
-                .n(false)
-                .w(true)
-                .z(v);
+        MNImageBrowser.with(getContext())
+                .setTransformType(transformType)
+                .setIndicatorType(indicatorType)
+                .setIndicatorHide(false)
+                .setCustomShadeView(null)
+                .setCurrentPosition(finalI)
+                .setImageEngine(imageLoader)
+                .setImageList(imageUrls)
+                .setScreenOrientationType(screenOrientation)
+                .setFullScreenMode(false)
+                .setOpenPullDownGestureEffect(true)
+                .show(v);
     }
 
     public void setSpacing(float spacing) {

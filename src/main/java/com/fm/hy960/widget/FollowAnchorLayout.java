@@ -20,12 +20,12 @@ import com.fm.hy960.bean.BaseUserInfoBean;
 import com.fm.hy960.data.GlobalDataRepository;
 import com.fm.hy960.data.source.remote.ApiDataSource;
 
-import io.reactivex.disposables.a_2;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import net.ellazo.BaseSubscriber;
 
-import rxutil.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Follow toggle for one user. A tap follows or unfollows at once, with no confirmation. While a
@@ -43,7 +43,7 @@ public class FollowAnchorLayout extends FrameLayout implements View.OnClickListe
      */
     public boolean inList = false; // following items within list
 
-    public a_2 disposable;
+    public CompositeDisposable disposable;
 
     public BaseUserInfoBean userInfo;
 
@@ -55,7 +55,7 @@ public class FollowAnchorLayout extends FrameLayout implements View.OnClickListe
         super(context, attrs);
         inflate(getContext(), R.layout.view_anchor_follow, this);
 
-        disposable = new a_2();
+        disposable = new CompositeDisposable();
 
         followText = findViewById(R.id.tv_subscribe);
         loadingBar = findViewById(R.id.pb_loading);
@@ -67,9 +67,9 @@ public class FollowAnchorLayout extends FrameLayout implements View.OnClickListe
     /**
      * After detach the field is null, so requests started later are not added to it.
      */
-    public void addDisposable(b_2 disposable) {
+    public void addDisposable(Disposable disposable) {
         if (this.disposable != null && !this.disposable.isDisposed()) {
-            this.disposable.b(disposable);
+            this.disposable.add(disposable);
         }
     }
 
@@ -81,8 +81,8 @@ public class FollowAnchorLayout extends FrameLayout implements View.OnClickListe
         showLoading();
 
         addDisposable(ApiDataSource.INSTANCE.userFollow(userInfo.getId())
-                .x0(RxSchedulers.ioToMain())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.ioToMain())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
                         // The flag is written to whatever bean is current when the response
@@ -95,7 +95,7 @@ public class FollowAnchorLayout extends FrameLayout implements View.OnClickListe
                         updateState();
                         CustomToast.INSTANCE.showSuccessToast(getContext(), R.string.work_anchor_follow_success);
                         // Subscribers to the "user_follow" tag receive the updated bean.
-                        BusUtils.n("user_follow", userInfo);
+                        BusUtils.post("user_follow", userInfo);
 
                     }
 
@@ -153,8 +153,8 @@ public class FollowAnchorLayout extends FrameLayout implements View.OnClickListe
         showLoading();
 
         addDisposable(ApiDataSource.INSTANCE.userUnfollow(userInfo.getId())
-                .x0(RxSchedulers.ioToMain())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.ioToMain())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
                         if (null == userInfo) {
@@ -164,7 +164,7 @@ public class FollowAnchorLayout extends FrameLayout implements View.OnClickListe
                         userInfo.setIs_follow(0);
                         CustomToast.INSTANCE.showSuccessToast(getContext(), R.string.work_anchor_follow_remove_success);
                         updateState();
-                        BusUtils.n("user_follow", userInfo);
+                        BusUtils.post("user_follow", userInfo);
 
                     }
 
@@ -204,7 +204,7 @@ public class FollowAnchorLayout extends FrameLayout implements View.OnClickListe
         // Once the field is null, a re-attached view no longer records its requests, since
         // addDisposable skips a null container.
         if (null != disposable && !disposable.isDisposed()) {
-            disposable.e();
+            disposable.dispose();
             disposable = null;
         }
         super.onDetachedFromWindow();

@@ -22,12 +22,12 @@ import com.fm.hy960.bean.BaseResponse;
 import com.fm.hy960.bean.spot.BaseSpotInfoBean;
 import com.fm.hy960.data.source.remote.SpotDataSource;
 
-import io.reactivex.disposables.a_2;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import net.ellazo.BaseSubscriber;
 
-import rxutil.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Favourite toggle for a spot. Adding happens on tap. Removing first asks for confirmation in a
@@ -39,7 +39,7 @@ public class FollowSpotLayout extends FrameLayout implements View.OnClickListene
 
     public TextView followText;
 
-    public a_2 disposable;
+    public CompositeDisposable disposable;
 
     public BaseSpotInfoBean spotInfo;
     public ImageView followIcon;
@@ -53,7 +53,7 @@ public class FollowSpotLayout extends FrameLayout implements View.OnClickListene
         super(context, attrs);
         inflate(getContext(), R.layout.view_spot_follow, this);
 
-        disposable = new a_2();
+        disposable = new CompositeDisposable();
 
         followText = findViewById(R.id.tv_subscribe);
         followIcon = findViewById(R.id.iv_subscribe);
@@ -64,9 +64,9 @@ public class FollowSpotLayout extends FrameLayout implements View.OnClickListene
         followButton.setOnClickListener(this);
     }
 
-    public void addDisposable(b_2 disposable) {
+    public void addDisposable(Disposable disposable) {
         if (this.disposable != null && !this.disposable.isDisposed()) {
-            this.disposable.b(disposable);
+            this.disposable.add(disposable);
         }
     }
 
@@ -94,8 +94,8 @@ public class FollowSpotLayout extends FrameLayout implements View.OnClickListene
         showLoading();
 
         addDisposable(SpotDataSource.INSTANCE.followSpot(spotInfo.getId())
-                .x0(RxSchedulers.ioToMain())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.ioToMain())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
                         // The flag is written to whatever bean is current when the response
@@ -108,7 +108,7 @@ public class FollowSpotLayout extends FrameLayout implements View.OnClickListene
                         updateState();
                         CustomToast.INSTANCE.showSuccessToast(getContext(), "收藏成功");
                         // Subscribers to the "spot_follow" tag receive the updated bean.
-                        BusUtils.n("spot_follow", spotInfo);
+                        BusUtils.post("spot_follow", spotInfo);
 
                     }
 
@@ -165,8 +165,8 @@ public class FollowSpotLayout extends FrameLayout implements View.OnClickListene
         showLoading();
 
         addDisposable(SpotDataSource.INSTANCE.unfollowSpot(spotInfo.getId())
-                .x0(RxSchedulers.ioToMain())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.ioToMain())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
                         if (null == spotInfo) {
@@ -178,7 +178,7 @@ public class FollowSpotLayout extends FrameLayout implements View.OnClickListene
                         // Both end with the same visible state.
                         CustomToast.INSTANCE.showSuccessToast(getContext(), "已取消收藏");
                         updateState();
-                        BusUtils.n("spot_follow", spotInfo);
+                        BusUtils.post("spot_follow", spotInfo);
 
                     }
 
@@ -218,7 +218,7 @@ public class FollowSpotLayout extends FrameLayout implements View.OnClickListene
         // Once the field is null, requests started after a re-attach are not recorded, since
         // addDisposable skips a null container.
         if (null != disposable && !disposable.isDisposed()) {
-            disposable.e();
+            disposable.dispose();
             disposable = null;
         }
         super.onDetachedFromWindow();

@@ -23,12 +23,12 @@ import com.fm.hy960.bean.BaseUserInfoBean;
 import com.fm.hy960.data.GlobalDataRepository;
 import com.fm.hy960.data.source.remote.ApiDataSource;
 
-import io.reactivex.disposables.a_2;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import net.ellazo.BaseSubscriber;
 
-import rxutil.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Follow toggle for a user, with an icon. Following happens on tap, and unfollowing asks for
@@ -40,7 +40,7 @@ public class FollowUserLayout extends FrameLayout implements View.OnClickListene
 
     public TextView followText;
 
-    public a_2 disposable;
+    public CompositeDisposable disposable;
 
     public BaseUserInfoBean userInfo;
     public ImageView followIcon;
@@ -54,7 +54,7 @@ public class FollowUserLayout extends FrameLayout implements View.OnClickListene
         super(context, attrs);
         inflate(getContext(), R.layout.view_user_follow, this);
 
-        disposable = new a_2();
+        disposable = new CompositeDisposable();
 
         followText = findViewById(R.id.tv_subscribe);
         followIcon = findViewById(R.id.iv_subscribe);
@@ -65,9 +65,9 @@ public class FollowUserLayout extends FrameLayout implements View.OnClickListene
         followButton.setOnClickListener(this);
     }
 
-    public void addDisposable(b_2 disposable) {
+    public void addDisposable(Disposable disposable) {
         if (this.disposable != null && !this.disposable.isDisposed()) {
-            this.disposable.b(disposable);
+            this.disposable.add(disposable);
         }
     }
 
@@ -94,8 +94,8 @@ public class FollowUserLayout extends FrameLayout implements View.OnClickListene
         showLoading();
 
         addDisposable(ApiDataSource.INSTANCE.userFollow(userInfo.getId())
-                .x0(RxSchedulers.ioToMain())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.ioToMain())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
                         // The flag is written to whatever bean is current when the response
@@ -109,7 +109,7 @@ public class FollowUserLayout extends FrameLayout implements View.OnClickListene
                         CustomToast.INSTANCE.showSuccessToast(getContext(), R.string.work_anchor_follow_success);
                         // Subscribers to the "user_follow" tag receive the updated bean, the same
                         // tag FollowAnchorLayout posts.
-                        BusUtils.n("user_follow", userInfo);
+                        BusUtils.post("user_follow", userInfo);
 
                     }
 
@@ -167,8 +167,8 @@ public class FollowUserLayout extends FrameLayout implements View.OnClickListene
         showLoading();
 
         addDisposable(ApiDataSource.INSTANCE.userUnfollow(userInfo.getId())
-                .x0(RxSchedulers.ioToMain())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.ioToMain())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
                         if (null == userInfo) {
@@ -180,7 +180,7 @@ public class FollowUserLayout extends FrameLayout implements View.OnClickListene
                         // Both end with the same visible state.
                         CustomToast.INSTANCE.showSuccessToast(getContext(), R.string.work_anchor_follow_remove_success);
                         updateState();
-                        BusUtils.n("user_follow", userInfo);
+                        BusUtils.post("user_follow", userInfo);
 
                     }
 
@@ -219,7 +219,7 @@ public class FollowUserLayout extends FrameLayout implements View.OnClickListene
         // Once the field is null, requests started after a re-attach are not recorded, since
         // addDisposable skips a null container.
         if (null != disposable && !disposable.isDisposed()) {
-            disposable.e();
+            disposable.dispose();
             disposable = null;
         }
         super.onDetachedFromWindow();

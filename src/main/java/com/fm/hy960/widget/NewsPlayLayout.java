@@ -79,13 +79,13 @@ public class NewsPlayLayout extends FrameLayout implements View.OnClickListener 
 
     @Override
     protected void onAttachedToWindow() {
-        BusUtils.v(this);
+        BusUtils.register(this);
         super.onAttachedToWindow();
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        BusUtils.D(this);
+        BusUtils.unregister(this);
         super.onDetachedFromWindow();
     }
 

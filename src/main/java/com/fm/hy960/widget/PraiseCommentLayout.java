@@ -87,7 +87,7 @@ public class PraiseCommentLayout extends FrameLayout implements View.OnClickList
 
     @Override
     protected void onAttachedToWindow() {
-        BusUtils.v(this);
+        BusUtils.register(this);
         super.onAttachedToWindow();
     }
 
@@ -98,7 +98,7 @@ public class PraiseCommentLayout extends FrameLayout implements View.OnClickList
             praiseDisposable.dispose();
             praiseDisposable = null;
         }
-        BusUtils.D(this);
+        BusUtils.unregister(this);
         super.onDetachedFromWindow();
     }
 
@@ -116,14 +116,14 @@ public class PraiseCommentLayout extends FrameLayout implements View.OnClickList
     }
 
     private void doPraise() {
-        BusUtils.n("comment_praise", commentBean);
+        BusUtils.post("comment_praise", commentBean);
         // Comments with origin article, program or proCollection are praised as "mdComment"; any
         // other origin, including empty, goes through sendSnsPraise as "snsComment".
         praiseDisposable = ("article".equals(commentBean.getOrigin()) || "program".equals(commentBean.getOrigin()) || "proCollection".equals(commentBean.getOrigin())
                 ? ApiDataSource.INSTANCE.sendPraise("mdComment", commentBean.getId())
                 : ApiDataSource.INSTANCE.sendSnsPraise("snsComment", commentBean.getId()))
-                .x0(RxSchedulers.mainThread())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     // The result is not read, so the locally raised count stays as shown whichever
                     // callback runs.
                     @Override

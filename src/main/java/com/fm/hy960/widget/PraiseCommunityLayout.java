@@ -87,7 +87,7 @@ public class PraiseCommunityLayout extends FrameLayout implements View.OnClickLi
 
     @Override
     protected void onAttachedToWindow() {
-        BusUtils.v(this);
+        BusUtils.register(this);
         super.onAttachedToWindow();
     }
 
@@ -98,7 +98,7 @@ public class PraiseCommunityLayout extends FrameLayout implements View.OnClickLi
             praiseDisposable.dispose();
             praiseDisposable = null;
         }
-        BusUtils.D(this);
+        BusUtils.unregister(this);
         super.onDetachedFromWindow();
     }
 
@@ -116,12 +116,12 @@ public class PraiseCommunityLayout extends FrameLayout implements View.OnClickLi
     }
 
     private void sendPraise() {
-        BusUtils.n("post_praise", postBean);
+        BusUtils.post("post_praise", postBean);
         // Posts always use sendSnsPraise with type "post". The result is not read; the displayed
         // count comes from the "post_praise" event.
         praiseDisposable = ApiDataSource.INSTANCE.sendSnsPraise("post", postBean.getId())
-                .x0(RxSchedulers.mainThread())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onFailure(String errorCode, String msg) {
 

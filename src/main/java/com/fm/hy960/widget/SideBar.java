@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.blankj.utilcode.util.b_2;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * 侧边栏点击view
@@ -50,7 +50,7 @@ public class SideBar extends View {
         textBounds = new Rect();
         paint = new Paint();
         // This is a starting size only; onLayout replaces it once the height is known.
-        paint.setTextSize(b_2.m(12f));
+        paint.setTextSize(SizeUtils.sp2px(12f));
         paint.setColor(Color.parseColor("#757575"));
     }
 

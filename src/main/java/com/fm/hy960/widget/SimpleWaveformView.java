@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.blankj.utilcode.util.u_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.fm.hy960.R;
 
 /**
@@ -114,14 +114,14 @@ public class SimpleWaveformView extends View {
         setFocusable(false);
         waveformPaint = new Paint();
         waveformPaint.setStyle(Paint.Style.STROKE);
-        waveformPaint.setStrokeWidth(u_2.w(1f));
+        waveformPaint.setStrokeWidth(ConvertUtils.dp2px(1f));
         waveformPaint.setStrokeJoin(Paint.Join.ROUND);
         waveformPaint.setAntiAlias(true);
         waveformPaint.setColor(context.getResources().getColor(waveformColorRes));
         centerLinePaint = new Paint();
         centerLinePaint.setAntiAlias(false);
         centerLinePaint.setStyle(Paint.Style.STROKE);
-        centerLinePaint.setStrokeWidth(u_2.w(1.5f));
+        centerLinePaint.setStrokeWidth(ConvertUtils.dp2px(1.5f));
         centerLinePaint.setColor(context.getResources().getColor(waveformColorRes));
 
         cursorPaint = new Paint();
@@ -269,7 +269,7 @@ public class SimpleWaveformView extends View {
         // At most one sample per pixel of measured width; later samples are not drawn.
         if (samplesToDraw > this.getMeasuredWidth())
             samplesToDraw = this.getMeasuredWidth();
-        float sampleWidth = u_2.w(1f);
+        float sampleWidth = ConvertUtils.dp2px(1f);
         // Four floats per vertical line, plus four for the baseline.
         float mLines[] = new float[(samplesToDraw * 4) + 4];
         int positionInMLines = 0;

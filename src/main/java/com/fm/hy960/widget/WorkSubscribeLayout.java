@@ -27,7 +27,7 @@ import io.reactivex.disposables.Disposable;
 
 import net.ellazo.BaseSubscriber;
 
-import scheduler.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Subscribe button for one work. It shows a spinner while a subscribe or unsubscribe request is
@@ -78,7 +78,7 @@ public class WorkSubscribeLayout extends FrameLayout implements View.OnClickList
      */
     public void addDisposable(Disposable disposable) {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -120,8 +120,8 @@ public class WorkSubscribeLayout extends FrameLayout implements View.OnClickList
         showLoading();
 
         Disposable disposable = ApiDataSource.INSTANCE.sendSubscriptionWork(workId)
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
 
                     @Override
                     public void onFailure(String code, String msg) {
@@ -141,7 +141,7 @@ public class WorkSubscribeLayout extends FrameLayout implements View.OnClickList
                             subscribed = true;
                             updateViewState();
                             CustomToast.INSTANCE.showSuccessToast(getContext(), R.string.work_subscribe_success);
-                            BusUtils.m("work_subscribe");
+                            BusUtils.post("work_subscribe");
                         }
                     }
                 });
@@ -163,8 +163,8 @@ public class WorkSubscribeLayout extends FrameLayout implements View.OnClickList
                 dialog.dismiss();
                 showLoading();
                 Disposable disposable = ApiDataSource.INSTANCE.removeSubscriptionWork(workId)
-                        .x0(RxSchedulers.applySchedulers())
-                        .n6(new BaseSubscriber<BaseResponse>() {
+                        .compose(RxSchedulers.applySchedulers())
+                        .subscribeWith(new BaseSubscriber<BaseResponse>() {
 
                             @Override
                             public void onFailure(String code, String msg) {
@@ -180,7 +180,7 @@ public class WorkSubscribeLayout extends FrameLayout implements View.OnClickList
                                     subscribed = false;
                                     updateViewState();
                                     CustomToast.INSTANCE.showSuccessToast(getContext(), R.string.work_subscribe_remove_success);
-                                    BusUtils.m("work_subscribe");
+                                    BusUtils.post("work_subscribe");
                                 }
                             }
                         });
@@ -191,16 +191,16 @@ public class WorkSubscribeLayout extends FrameLayout implements View.OnClickList
 
     @Override
     public void onAttachedToWindow() {
-        BusUtils.v(this);
+        BusUtils.register(this);
         super.onAttachedToWindow();
     }
 
     @Override
     public void onDetachedFromWindow() {
-        BusUtils.D(this);
+        BusUtils.unregister(this);
         // Afterwards disposables is null, so addDisposable ignores any request started later.
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.e();
+            disposables.dispose();
             disposables = null;
         }
         super.onDetachedFromWindow();

@@ -24,7 +24,7 @@ import screen.ScreenUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import nullness.NotNull;
+import androidx.annotation.NonNull;
 
 import app.media4.ImageLoader;
 import app.media4.ImageUrlHelper;
@@ -93,9 +93,9 @@ public class DialogSelectSpot extends DialogFragment {
 
         // Shows whatever setSpots stored before the view existed, or an empty list if it was never
         // called.
-        spotAdapter.b1(spots);
+        spotAdapter.setList(spots);
 
-        spotAdapter.a(this::onSpotItemSelected);
+        spotAdapter.setOnItemClickListener(this::onSpotItemSelected);
     }
 
     private void onCloseClicked(View view) {
@@ -115,7 +115,7 @@ public class DialogSelectSpot extends DialogFragment {
         // Before the view exists only the field is updated, and initViews hands it to the adapter
         // later.
         if (null != spotAdapter) {
-            spotAdapter.b1(this.spots);
+            spotAdapter.setList(this.spots);
         }
     }
 
@@ -145,7 +145,7 @@ public class DialogSelectSpot extends DialogFragment {
         }
 
         @Override
-        public void convert(@NotNull BaseViewHolder helper, BaseSpotInfoBean item) {
+        public void convert(@NonNull BaseViewHolder helper, BaseSpotInfoBean item) {
             helper.setText(R.id.tv_spot, item.getName());
             // A null id marks the creation row, which shows the add icon and highlight color
             // instead of a cover.

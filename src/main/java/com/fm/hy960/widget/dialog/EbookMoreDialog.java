@@ -15,7 +15,7 @@ import com.fm.hy960.R;
 
 import screen.ScreenUtils;
 
-import nullness.NotNull;
+import androidx.annotation.NonNull;
 
 /**
  * Bottom sheet with a single "mine" action.
@@ -27,7 +27,7 @@ public class EbookMoreDialog extends DialogFragment {
 
     @Nullable
     @Override
-    public View onCreateView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (null == rootView) {
             rootView = inflater.inflate(R.layout.view_ebook_more, container, false);
             initViews();

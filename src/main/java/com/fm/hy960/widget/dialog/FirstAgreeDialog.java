@@ -81,9 +81,9 @@ public class FirstAgreeDialog extends DialogFragment implements View.OnClickList
 
         TextView textView = rootView.findViewById(R.id.tv_content);
         SpanUtils.with(textView)
-                .a("我们需要收集您的信息，请您务必审慎阅读，充分理解“服务协议”和“隐私政策”，包括但是不限于：未来向您提供即时通讯、内容分享等服务，\n" +
-                "您可阅读").a("《服务协议》")
-                .G(Color.parseColor("#FF4A90E2")).y(new ClickableSpan() {
+                .append("我们需要收集您的信息，请您务必审慎阅读，充分理解“服务协议”和“隐私政策”，包括但是不限于：未来向您提供即时通讯、内容分享等服务，\n" +
+                "您可阅读").append("《服务协议》")
+                .setForegroundColor(Color.parseColor("#FF4A90E2")).setClickSpan(new ClickableSpan() {
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 // The span paints its own link colour and removes the default underline. Keep this
@@ -97,9 +97,9 @@ public class FirstAgreeDialog extends DialogFragment implements View.OnClickList
                 // getContext() is null once the fragment is detached from its host.
                 AdWebActivity.start(getContext(), ImageUrlHelper.toUrl("/h5/help/reg"));
             }
-        }).a("《隐私政策》")
-                .G(Color.parseColor("#FF4A90E2"))
-                .y(new ClickableSpan() {
+        }).append("《隐私政策》")
+                .setForegroundColor(Color.parseColor("#FF4A90E2"))
+                .setClickSpan(new ClickableSpan() {
                     @Override
                     public void updateDrawState(@NonNull TextPaint ds) {
                         ds.setColor(Color.parseColor("#FF4A90E2"));
@@ -111,8 +111,8 @@ public class FirstAgreeDialog extends DialogFragment implements View.OnClickList
                         AdWebActivity.start(getContext(), ImageUrlHelper.toUrl("/h5/help/privacy"));
                     }
                 })
-                .a("了解详细信息，如您同意，请点击“同意”接受我们的服务。")
-                .p();
+                .append("了解详细信息，如您同意，请点击“同意”接受我们的服务。")
+                .create();
 
 
         // Without LinkMovementMethod the ClickableSpans get no taps. The transparent highlight

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.chat.dialog.ConfirmDialog;
 
-import com.blankj.utilcode.util.n1_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.fm.hy960.R;
 import com.fm.hy960.bean.LocalRecordBean;
 import com.fm.hy960.widget.record.WaveView;
@@ -194,7 +194,7 @@ public class LocalRecordDialog extends DialogFragment implements View.OnClickLis
     }
 
     public final void saveRecord() {
-        n1_2.d(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The listener receives the filled bean before the dialog dismisses itself.
@@ -241,7 +241,7 @@ public class LocalRecordDialog extends DialogFragment implements View.OnClickLis
     }
 
     public void updateTime(String value) {
-        n1_2.d(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Every progress tick adds one amplitude sample, so the density of the wave

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import com.blankj.utilcode.util.n1_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.fm.hy960.R;
 import com.fm.hy960.audio.exception.AppException;
 import com.fm.hy960.bean.LocalRecordBean;
@@ -179,7 +179,7 @@ public class LocalRecordPlayDialog extends DialogFragment implements View.OnClic
 
         @Override
         public void onMaxDuration(long maxDuration) {
-            n1_2.d(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     updateProgress((int) maxDuration);
@@ -189,7 +189,7 @@ public class LocalRecordPlayDialog extends DialogFragment implements View.OnClic
 
         @Override
         public void onStart() {
-            n1_2.d(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // The button is selected on start and cleared on cancel, error and finish.
@@ -205,7 +205,7 @@ public class LocalRecordPlayDialog extends DialogFragment implements View.OnClic
 
         @Override
         public void onCancelled() {
-            n1_2.d(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     playButton.setSelected(false);
@@ -215,7 +215,7 @@ public class LocalRecordPlayDialog extends DialogFragment implements View.OnClic
 
         @Override
         public void onError(AppException e) {
-            n1_2.d(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     playButton.setSelected(false);
@@ -226,7 +226,7 @@ public class LocalRecordPlayDialog extends DialogFragment implements View.OnClic
         @Override
         public void onFinish() {
 
-            n1_2.d(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     playButton.setSelected(false);

@@ -25,7 +25,7 @@ import com.fm.hy960.data.source.remote.ApiDataSource;
 import app.media4.ImageLoader;
 import app.media4.ImageUrlHelper;
 
-import util.ScreenUtils;
+import screen.ScreenUtils;
 
 import io.reactivex.disposables.Disposable;
 
@@ -113,13 +113,13 @@ public class LocalRecordUploadDialog extends DialogFragment {
     }
 
     public final void initViews() {
-        rootView.findViewById(R.ViewId.iv_close).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        recyclerView = rootView.findViewById(R.ViewId.rv_work);
+        recyclerView = rootView.findViewById(R.id.rv_work);
 
         // 设置RecyclerView
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -130,8 +130,8 @@ public class LocalRecordUploadDialog extends DialogFragment {
     public final void loadWorks() {
         // With no logged-in user, id 0 is sent instead of reading an id from null.
         disposable = ApiDataSource.INSTANCE.getUserWork(GlobalDataRepository.INSTANCE.getLoginUserInfo() == null ? 0L : GlobalDataRepository.INSTANCE.getLoginUserInfo().getId())
-                .x0(RxSchedulers.mainThread())
-                .n6(new BaseSubscriber<BaseListResponse<WorkBean>>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<WorkBean>>() {
                     @Override
                     public void onSuccess(BaseListResponse<WorkBean> response) {
                         // A null data field leaves the current list unchanged. An empty list
@@ -183,8 +183,8 @@ public class LocalRecordUploadDialog extends DialogFragment {
         public WorkViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            imageView = itemView.findViewById(R.ViewId.iv_image);
-            nameView = itemView.findViewById(R.ViewId.tv_name);
+            imageView = itemView.findViewById(R.id.iv_image);
+            nameView = itemView.findViewById(R.id.tv_name);
         }
         public void bind(int position) {
             WorkBean work = workList.get(position);

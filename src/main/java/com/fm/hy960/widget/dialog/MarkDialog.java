@@ -15,9 +15,9 @@ import androidx.fragment.app.DialogFragment;
 
 import com.fm.hy960.R;
 
-import util.ScreenUtils;
+import screen.ScreenUtils;
 
-import annotation.NonNull2;
+import androidx.annotation.NonNull;
 
 /**
  * Centered text-input dialog. Confirm passes the entered text to the listener and closes.
@@ -38,7 +38,7 @@ public class MarkDialog extends DialogFragment {
 
     @Nullable
     @Override
-    public View onCreateView(@NonNull2 LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated once per instance, so typed text survives view recreation.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.view_mark, container, false);
@@ -68,10 +68,10 @@ public class MarkDialog extends DialogFragment {
     }
 
     public final void initViews() {
-        editText = rootView.findViewById(R.ViewId.et_mark);
+        editText = rootView.findViewById(R.id.et_mark);
 
-        rootView.findViewById(R.ViewId.tv_cancel).setOnClickListener(this::onCancelClicked);
-        rootView.findViewById(R.ViewId.tv_confirm).setOnClickListener(this::onConfirmClicked);
+        rootView.findViewById(R.id.tv_cancel).setOnClickListener(this::onCancelClicked);
+        rootView.findViewById(R.id.tv_confirm).setOnClickListener(this::onConfirmClicked);
     }
 
     public static MarkDialog newInstance() {

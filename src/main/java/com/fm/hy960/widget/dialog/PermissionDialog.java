@@ -17,7 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import com.blankj.utilcode.util.SpanUtils;
 import com.fm.hy960.R;
 
-import util.ScreenUtils;
+import screen.ScreenUtils;
 
 /**
  * 显示标题和内容的同意/拒绝弹窗
@@ -82,18 +82,18 @@ public class PermissionDialog extends DialogFragment implements View.OnClickList
     }
 
     public final void initViews() {
-        rootView.findViewById(R.ViewId.tv_agree).setOnClickListener(this);
-        rootView.findViewById(R.ViewId.tv_disagree).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_agree).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_disagree).setOnClickListener(this);
 
-        TextView tvTitle = rootView.findViewById(R.ViewId.tv_title);
+        TextView tvTitle = rootView.findViewById(R.id.tv_title);
         tvTitle.setText(titleRes);
 
-        TextView tvContent = rootView.findViewById(R.ViewId.tv_content);
+        TextView tvContent = rootView.findViewById(R.id.tv_content);
 
         // getText keeps any styling and spans defined in the content resource.
         SpanUtils.with(tvContent)
-                .a(getText(contentRes))
-                .p();
+                .append(getText(contentRes))
+                .create();
 
         // The link movement method makes clickable spans in the content respond to taps. The
         // transparent highlight hides the pressed-link colour.
@@ -113,7 +113,7 @@ public class PermissionDialog extends DialogFragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.tv_agree:
+            case R.id.tv_agree:
                 // The listener is notified before the dialog is dismissed.
                 if (listener != null) {
                     listener.onAgree();
@@ -121,7 +121,7 @@ public class PermissionDialog extends DialogFragment implements View.OnClickList
                 dismiss();
                 break;
             // Disagree only dismisses. No listener method is called here.
-            case R.ViewId.tv_disagree:
+            case R.id.tv_disagree:
                 dismiss();
                 break;
         }

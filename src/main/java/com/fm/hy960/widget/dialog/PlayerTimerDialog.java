@@ -17,7 +17,7 @@ import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 
 import com.fm.hy960.R;
 
-import util.ScreenUtils;
+import screen.ScreenUtils;
 
 import player.PlayProgressHelper;
 
@@ -96,24 +96,24 @@ public class PlayerTimerDialog extends DialogFragment implements View.OnClickLis
     }
 
     public final void initPickers() {
-        hourPicker = rootView.findViewById(R.ViewId.v_picker_hour);
+        hourPicker = rootView.findViewById(R.id.v_picker_hour);
         hourPicker.setDisplayedValues(PlayProgressHelper.hourOptions);
         hourPicker.setMinValue(0);
         // The range is 0 to length minus 1, matching the displayed labels one to one.
         hourPicker.setMaxValue(PlayProgressHelper.hourOptions.length - 1);
         hourPicker.setValue(0);
 
-        minutePicker = rootView.findViewById(R.ViewId.v_picker_min);
+        minutePicker = rootView.findViewById(R.id.v_picker_min);
         minutePicker.setDisplayedValues(PlayProgressHelper.minuteOptions);
         minutePicker.setMinValue(0);
         minutePicker.setMaxValue(PlayProgressHelper.minuteOptions.length - 1);
         minutePicker.setValue(0);
 
         resetTypeViews();
-        rootView.findViewById(R.ViewId.v_type_left).setOnClickListener(this);
-        rootView.findViewById(R.ViewId.v_type_right).setOnClickListener(this);
-        rootView.findViewById(R.ViewId.v_left).setOnClickListener(this);
-        rootView.findViewById(R.ViewId.v_right).setOnClickListener(this);
+        rootView.findViewById(R.id.v_type_left).setOnClickListener(this);
+        rootView.findViewById(R.id.v_type_right).setOnClickListener(this);
+        rootView.findViewById(R.id.v_left).setOnClickListener(this);
+        rootView.findViewById(R.id.v_right).setOnClickListener(this);
     }
 
     /**
@@ -121,40 +121,40 @@ public class PlayerTimerDialog extends DialogFragment implements View.OnClickLis
      * the cover, so its clicks only block touches on the pickers.
      */
     public final void resetTypeViews() {
-        rootView.findViewById(R.ViewId.tv_type_left).setSelected(false);
-        rootView.findViewById(R.ViewId.tv_type_right).setSelected(false);
-        rootView.findViewById(R.ViewId.v_icon_left).setVisibility(View.GONE);
-        rootView.findViewById(R.ViewId.v_icon_right).setVisibility(View.GONE);
-        rootView.findViewById(R.ViewId.v_picker_cover).setVisibility(View.VISIBLE);
-        rootView.findViewById(R.ViewId.v_picker_cover).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_type_left).setSelected(false);
+        rootView.findViewById(R.id.tv_type_right).setSelected(false);
+        rootView.findViewById(R.id.v_icon_left).setVisibility(View.GONE);
+        rootView.findViewById(R.id.v_icon_right).setVisibility(View.GONE);
+        rootView.findViewById(R.id.v_picker_cover).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.v_picker_cover).setOnClickListener(this);
     }
 
     public final void selectLeftType() {
         resetTypeViews();
         minutePicker.setSelectedTextColor(ContextCompat.getColor(getContext(), R.color.color_text_light));
         hourPicker.setSelectedTextColor(ContextCompat.getColor(getContext(), R.color.color_text_light));
-        rootView.findViewById(R.ViewId.tv_type_left).setSelected(true);
-        rootView.findViewById(R.ViewId.v_icon_left).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.tv_type_left).setSelected(true);
+        rootView.findViewById(R.id.v_icon_left).setVisibility(View.VISIBLE);
     }
 
     public final void selectRightType() {
         resetTypeViews();
         // Removing the cover is what lets the pickers be changed, in the right-hand mode only.
-        rootView.findViewById(R.ViewId.v_picker_cover).setVisibility(View.GONE);
+        rootView.findViewById(R.id.v_picker_cover).setVisibility(View.GONE);
         minutePicker.setSelectedTextColor(ContextCompat.getColor(getContext(), R.color.color_text_title));
         hourPicker.setSelectedTextColor(ContextCompat.getColor(getContext(), R.color.color_text_title));
-        rootView.findViewById(R.ViewId.tv_type_right).setSelected(true);
-        rootView.findViewById(R.ViewId.v_icon_right).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.tv_type_right).setSelected(true);
+        rootView.findViewById(R.id.v_icon_right).setVisibility(View.VISIBLE);
     }
 
     public final void saveSelection() {
         // Right selected stores type 2, left stores type 1, and both save the picker values. With
         // neither selected, only type 0 is stored.
-        if (rootView.findViewById(R.ViewId.tv_type_right).isSelected()) {
+        if (rootView.findViewById(R.id.tv_type_right).isSelected()) {
             PlayProgressHelper.ProgressUpdater.setTimerType(2);
             PlayProgressHelper.ProgressUpdater.setTime(hourPicker.getValue(), minutePicker.getValue());
         } else {
-            if (rootView.findViewById(R.ViewId.tv_type_left).isSelected()) {
+            if (rootView.findViewById(R.id.tv_type_left).isSelected()) {
                 PlayProgressHelper.ProgressUpdater.setTimerType(1);
                 PlayProgressHelper.ProgressUpdater.setTime(hourPicker.getValue(), minutePicker.getValue());
             } else {
@@ -166,7 +166,7 @@ public class PlayerTimerDialog extends DialogFragment implements View.OnClickLis
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewId.v_left:
+            case R.id.v_left:
                 // The left button clears the timer and ignores the current selection.
                 PlayProgressHelper.ProgressUpdater.clearTimer();
                 if (this.listener != null) {
@@ -174,7 +174,7 @@ public class PlayerTimerDialog extends DialogFragment implements View.OnClickLis
                 }
                 dismiss();
                 break;
-            case R.ViewId.v_right:
+            case R.id.v_right:
                 // Saved before notifying, so the listener reads the new timer state.
                 saveSelection();
                 if (this.listener != null) {
@@ -182,10 +182,10 @@ public class PlayerTimerDialog extends DialogFragment implements View.OnClickLis
                 }
                 dismiss();
                 break;
-            case R.ViewId.v_type_left:
+            case R.id.v_type_left:
                 selectLeftType();
                 break;
-            case R.ViewId.v_type_right:
+            case R.id.v_type_right:
                 selectRightType();
                 break;
         }

@@ -17,7 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import com.fm.hy960.R;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import util.ScreenUtils;
+import screen.ScreenUtils;
 
 /**
  * 分享弹窗
@@ -83,14 +83,14 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
     }
 
     public final void initViews() {
-        leftIcon = rootView.findViewById(R.ViewId.iv_left);
-        leftText = rootView.findViewById(R.ViewId.tv_left);
+        leftIcon = rootView.findViewById(R.id.iv_left);
+        leftText = rootView.findViewById(R.id.tv_left);
 
-        rootView.findViewById(R.ViewId.iv_close).setOnClickListener(this);
-        rootView.findViewById(R.ViewId.iv_wechat).setOnClickListener(this);
-        rootView.findViewById(R.ViewId.iv_pyq).setOnClickListener(this);
-        rootView.findViewById(R.ViewId.iv_qq).setOnClickListener(this);
-        rootView.findViewById(R.ViewId.iv_qqkj).setOnClickListener(this);
+        rootView.findViewById(R.id.iv_close).setOnClickListener(this);
+        rootView.findViewById(R.id.iv_wechat).setOnClickListener(this);
+        rootView.findViewById(R.id.iv_pyq).setOnClickListener(this);
+        rootView.findViewById(R.id.iv_qq).setOnClickListener(this);
+        rootView.findViewById(R.id.iv_qqkj).setOnClickListener(this);
 
         // The default left action is delete when canDelete is true, otherwise report.
         if (canDelete) {
@@ -101,41 +101,41 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
             leftText.setText("举报");
         }
 
-        rootView.findViewById(R.ViewId.v_left).setOnClickListener(this);
-        rootView.findViewById(R.ViewId.v_right).setOnClickListener(this);
+        rootView.findViewById(R.id.v_left).setOnClickListener(this);
+        rootView.findViewById(R.id.v_right).setOnClickListener(this);
 
         // The subscribed, favorited and cancelable modes each hide the left icon and the right
         // action and relabel the left text. If several are set, the last block applied wins:
         // cancelable, then favorited, then subscribed.
         if (isSubscribed) {
-            rootView.findViewById(R.ViewId.iv_left).setVisibility(View.GONE);
-            rootView.findViewById(R.ViewId.v_right).setVisibility(View.GONE);
-            rootView.findViewById(R.ViewId.iv_right).setVisibility(View.GONE);
-            rootView.findViewById(R.ViewId.tv_right).setVisibility(View.GONE);
-            ((TextView)rootView.findViewById(R.ViewId.tv_left)).setText(R.string.work_unsubscribe);
+            rootView.findViewById(R.id.iv_left).setVisibility(View.GONE);
+            rootView.findViewById(R.id.v_right).setVisibility(View.GONE);
+            rootView.findViewById(R.id.iv_right).setVisibility(View.GONE);
+            rootView.findViewById(R.id.tv_right).setVisibility(View.GONE);
+            ((TextView)rootView.findViewById(R.id.tv_left)).setText(R.string.work_unsubscribe);
         }
 
         if (isFavorited) {
-            rootView.findViewById(R.ViewId.iv_left).setVisibility(View.GONE);
-            rootView.findViewById(R.ViewId.v_right).setVisibility(View.GONE);
-            rootView.findViewById(R.ViewId.iv_right).setVisibility(View.GONE);
-            rootView.findViewById(R.ViewId.tv_right).setVisibility(View.GONE);
-            ((TextView)rootView.findViewById(R.ViewId.tv_left)).setText("取消收藏");
+            rootView.findViewById(R.id.iv_left).setVisibility(View.GONE);
+            rootView.findViewById(R.id.v_right).setVisibility(View.GONE);
+            rootView.findViewById(R.id.iv_right).setVisibility(View.GONE);
+            rootView.findViewById(R.id.tv_right).setVisibility(View.GONE);
+            ((TextView)rootView.findViewById(R.id.tv_left)).setText("取消收藏");
         }
 
         if (isCancelable) {
-            rootView.findViewById(R.ViewId.iv_left).setVisibility(View.GONE);
-            rootView.findViewById(R.ViewId.v_right).setVisibility(View.GONE);
-            rootView.findViewById(R.ViewId.iv_right).setVisibility(View.GONE);
-            rootView.findViewById(R.ViewId.tv_right).setVisibility(View.GONE);
-            ((TextView)rootView.findViewById(R.ViewId.tv_left)).setText("取消");
+            rootView.findViewById(R.id.iv_left).setVisibility(View.GONE);
+            rootView.findViewById(R.id.v_right).setVisibility(View.GONE);
+            rootView.findViewById(R.id.iv_right).setVisibility(View.GONE);
+            rootView.findViewById(R.id.tv_right).setVisibility(View.GONE);
+            ((TextView)rootView.findViewById(R.id.tv_left)).setText("取消");
         }
 
         // Hides only the right action. The left icon and label stay as set above.
         if (hideRightAction) {
-            rootView.findViewById(R.ViewId.v_right).setVisibility(View.GONE);
-            rootView.findViewById(R.ViewId.iv_right).setVisibility(View.GONE);
-            rootView.findViewById(R.ViewId.tv_right).setVisibility(View.GONE);
+            rootView.findViewById(R.id.v_right).setVisibility(View.GONE);
+            rootView.findViewById(R.id.iv_right).setVisibility(View.GONE);
+            rootView.findViewById(R.id.tv_right).setVisibility(View.GONE);
         }
     }
 
@@ -205,35 +205,35 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.v_bg:
+            case R.id.v_bg:
             // A left tap is always reported as onCancel, whatever its label says. The caller has
             // to know which mode it opened.
-            case R.ViewId.v_left:
+            case R.id.v_left:
                 if (listener != null) {
                     listener.onCancel();
                 }
                 break;
-            case R.ViewId.iv_wechat:
+            case R.id.iv_wechat:
                 if (listener != null) {
                     listener.onShare(SHARE_MEDIA.WEIXIN);
                 }
                 break;
-            case R.ViewId.iv_pyq:
+            case R.id.iv_pyq:
                 if (listener != null) {
                     listener.onShare(SHARE_MEDIA.WEIXIN_CIRCLE);
                 }
                 break;
-            case R.ViewId.iv_qq:
+            case R.id.iv_qq:
                 if (listener != null) {
                     listener.onShare(SHARE_MEDIA.QQ);
                 }
                 break;
-            case R.ViewId.iv_qqkj:
+            case R.id.iv_qqkj:
                 if (listener != null) {
                     listener.onShare(SHARE_MEDIA.QZONE);
                 }
                 break;
-            case R.ViewId.v_right:
+            case R.id.v_right:
                 if (listener != null) {
                     listener.onRightAction();
                 }

@@ -14,7 +14,7 @@ import com.fm.hy960.R;
 
 import screen.ScreenUtils;
 
-import annotations.NonNull2;
+import androidx.annotation.NonNull;
 
 public class UpdateDialog extends DialogFragment {
   public View rootView;
@@ -28,7 +28,7 @@ public class UpdateDialog extends DialogFragment {
     setStyle(DialogFragment.STYLE_NO_TITLE, R.style.InputDialog);
   }
 
-  @Nullable @Override public View onCreateView(@NonNull2 LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+  @Nullable @Override public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
     // The view is cached, so initViews attaches click handlers only on the first inflate of this
     // instance.
     if (rootView == null) {

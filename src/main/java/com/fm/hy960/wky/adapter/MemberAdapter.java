@@ -90,7 +90,7 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberView
         if (position > limit) {
             return;
         }
-        Glide.with(context).load(ImageUrlHelper.getFullUrl(members.get(position).getAvatar())).z0(R.drawable.mine_bg_tx).into(holder.avatar);
+        Glide.with(context).load(ImageUrlHelper.getFullUrl(members.get(position).getAvatar())).placeholder(R.drawable.mine_bg_tx).into(holder.avatar);
         // The click uses the position captured at bind time. This stays correct because every list
         // change rebinds all rows.
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -63,7 +63,7 @@ public class AudiceGiftListDialog extends DialogFragment {
      */
     public void addDisposable(Disposable subscribe) {
         if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
-            compositeDisposable.b(subscribe);
+            compositeDisposable.add(subscribe);
         }
     }
 
@@ -87,7 +87,7 @@ public class AudiceGiftListDialog extends DialogFragment {
             if (LoginActivity.checkLogin(getActivity())) {
                 // The chosen gift is posted only for a logged-in user, but the dialog closes
                 // either way.
-                BusUtils.n("giftSet", selectedGift);
+                BusUtils.post("giftSet", selectedGift);
             }
             dismiss();
 
@@ -134,7 +134,7 @@ public class AudiceGiftListDialog extends DialogFragment {
 
 
     public void loadGiftList(){
-        addDisposable(ApiDataSource.INSTANCE.getGiftList().x0(RxSchedulers.mainThread()).n6(new BaseSubscriber<BaseListResponse<GiftBean>>() {
+        addDisposable(ApiDataSource.INSTANCE.getGiftList().compose(RxSchedulers.mainThread()).subscribeWith(new BaseSubscriber<BaseListResponse<GiftBean>>() {
             @Override
             public void onSuccess(BaseListResponse<GiftBean> response) {
                 // Replace the list rather than append, so a repeated load does not duplicate gifts
@@ -182,7 +182,7 @@ public class AudiceGiftListDialog extends DialogFragment {
             titleText.setTextColor(Color.parseColor("#FFFFFF")); // 字体颜色
             closeButton.setImageResource(R.drawable.mp_icon_close_white);
         }
-        BusUtils.v(this);
+        BusUtils.register(this);
         setListeners();
         return view;
     }
@@ -191,9 +191,9 @@ public class AudiceGiftListDialog extends DialogFragment {
     @Override
     public void onDestroy() {
         if (compositeDisposable != null && !compositeDisposable.isDisposed()){
-            compositeDisposable.e();
+            compositeDisposable.dispose();
         }
-        BusUtils.D(this);
+        BusUtils.unregister(this);
         super.onDestroy();
     }
 

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import annotations.NonNull2;
+import androidx.annotation.NonNull;
 
 import cn.ixtatia.base.ui.widget.loding.LoadingDialog;
 
@@ -175,7 +175,7 @@ public class AudienceFragment extends BaseFragment implements PlayerContracts.Pl
 
 
     @Override
-    public void onAttach(@NonNull2 Context context) {
+    public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         // A host that is not a LiveRoomActivity fails here with ClassCastException.
         liveRoomActivity = (LiveRoomActivity) getActivity();

@@ -19,7 +19,7 @@ import com.fm.hy960.data.source.remote.ApiDataSource;
 import com.fm.hy960.wky.adapter.GiftItemAdapter;
 import com.fm.hy960.wky.dialog.AudiceGiftListDialog;
 
-import logging.Logger;
+import log.Logger;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -60,7 +60,7 @@ public class GiftListFragment extends Fragment {
             return;
         }
 
-        compositeDisposable.b(d);
+        compositeDisposable.add(d);
     }
 
     public void initRecyclerView(){
@@ -78,7 +78,7 @@ public class GiftListFragment extends Fragment {
             @Override
             public void onGiftClick(View view, GiftBean giftBean) {
 
-                BusUtils.n("djSet", giftBean);
+                BusUtils.post("djSet", giftBean);
             }
         });
 
@@ -91,8 +91,8 @@ public class GiftListFragment extends Fragment {
     public void loadGifts()
     {
         Disposable d = ApiDataSource.INSTANCE.getGiftList()
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseListResponse<GiftBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<GiftBean>>() {
                     @Override
                     public void onSuccess(BaseListResponse<GiftBean> response) {
                         gifts.clear();
@@ -128,7 +128,7 @@ public class GiftListFragment extends Fragment {
     public void onDestroy() {
         // Skips the call when onCreateView never ran or the container is already disposed.
         if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
-            compositeDisposable.e();
+            compositeDisposable.dispose();
         }
         super.onDestroy();
     }

@@ -136,7 +136,7 @@ public class LiveRoomInfoFragment extends BaseFragment {
             return;
         }
 
-        compositeDisposable.b(d);
+        compositeDisposable.add(d);
     }
 
     /**
@@ -145,8 +145,8 @@ public class LiveRoomInfoFragment extends BaseFragment {
      */
     public final void unfollow() {
         Disposable d = ApiDataSource.INSTANCE.removeFollow(Integer.parseInt(AppState.getRoomInfo().userid))
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         guanzhu.setText("关注");
@@ -161,7 +161,7 @@ public class LiveRoomInfoFragment extends BaseFragment {
 
         // Goes straight to the container without addDisposable's checks, so onCreateView must
         // already have run.
-        compositeDisposable.b(d);
+        compositeDisposable.add(d);
     }
 
     public final void initMemberList() {
@@ -314,7 +314,7 @@ public class LiveRoomInfoFragment extends BaseFragment {
                             masterNameText.setText(TextUtils.isEmpty(result.getNick()) ? roomInfo.getCreator() : result.getNick());
                             Glide.with(getActivity())
                                     .load(ImageUrlHelper.getImageUrl(result.getAvatar()))
-                                    .z0(R.drawable.mine_bg_tx)
+                                    .placeholder(R.drawable.mine_bg_tx)
                                     .into(masterHeadImage);
                         }
                     });
@@ -322,7 +322,7 @@ public class LiveRoomInfoFragment extends BaseFragment {
             masterNameText.setText(creator.getNick() == null ? roomInfo.getCreator() : creator.getNick());
             Glide.with(getActivity())
                     .load(ImageUrlHelper.getImageUrl(creator.getAvatar()))
-                    .z0(R.drawable.mine_bg_tx)
+                    .placeholder(R.drawable.mine_bg_tx)
                     .into(masterHeadImage);
         }
     }
@@ -343,8 +343,8 @@ public class LiveRoomInfoFragment extends BaseFragment {
 
     public final void follow() {
         Disposable d = ApiDataSource.INSTANCE.sendFollow(Integer.parseInt(AppState.getRoomInfo().userid))
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         guanzhu.setText("已关注");
@@ -356,7 +356,7 @@ public class LiveRoomInfoFragment extends BaseFragment {
                         ToastHelper.showResultToast(getActivity(), true, "关注失败");
                     }
                 });
-        compositeDisposable.b(d);
+        compositeDisposable.add(d);
     }
 
     @Nullable
@@ -373,7 +373,7 @@ public class LiveRoomInfoFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
-            compositeDisposable.e();
+            compositeDisposable.dispose();
         }
         super.onDestroy();
     }

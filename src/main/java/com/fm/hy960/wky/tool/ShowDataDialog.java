@@ -7,17 +7,17 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.u_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.fm.hy960.R;
 
 import java.util.Calendar;
 
-import p0.b_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 
-import r0.a_2;
-import r0.g_2;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
-import t0.c_2;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 /**
  * Enum singleton: both builders store into the one shared timePickerView, so the confirm and
@@ -25,23 +25,23 @@ import t0.c_2;
  */
 public enum  ShowDataDialog {
     INSTANCE;
-private c_2 timePickerView;
+private TimePickerView timePickerView;
 /**
  * The six Boolean flags are unboxed into a boolean[] in year, month, day, hour, minute, second
  * order. Passing null for any of them throws NullPointerException.
  */
-public c_2 CreatDialog(Activity activity,Calendar selectedDate,String title,Boolean isYear,Boolean isMonty,Boolean isDay,Boolean isHour,Boolean isMin,Boolean issec,
-                                  g_2 listener){
+public TimePickerView CreatDialog(Activity activity,Calendar selectedDate,String title,Boolean isYear,Boolean isMonty,Boolean isDay,Boolean isHour,Boolean isMin,Boolean issec,
+                                  OnTimeSelectListener listener){
     Calendar startD = Calendar.getInstance();
     Calendar endD = Calendar.getInstance();
     // Calendar months are zero-based, so the range runs from 1 January 1980 00:00 to 31 December
     // 2020 23:59. Seconds and milliseconds keep the values of the current time.
     startD.set(1980, 0, 1, 00, 00);
     endD.set(2020, 11, 31, 23, 59);
-    b_2 builder = new b_2(activity,listener).
-            q(R.layout.riqi_dialog, new a_2() {
+    TimePickerBuilder builder = new TimePickerBuilder(activity,listener).
+            setLayoutRes(R.layout.riqi_dialog, new CustomListener() {
                 @Override
-                public void a(View v) {
+                public void customLayout(View v) {
                     TextView titl =  v.findViewById(R.id.titile);
                     TextView cancel =  v.findViewById(R.id.quxiao);
                     TextView sure =  v.findViewById(R.id.queding);
@@ -51,26 +51,26 @@ public c_2 CreatDialog(Activity activity,Calendar selectedDate,String title,Bool
                         public void onClick(View v) {
                             // Reads the field when clicked, not when built, so it relies on no
                             // other picker having been created in between.
-                            timePickerView.H();
+                            timePickerView.returnData();
                         }
                     });
                     cancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            timePickerView.f();
+                            timePickerView.dismiss();
                         }
                     });
                 }
             })
-    .v(startD, endD)
-    .k(selectedDate)
-    .c(false)
-    .d(false)
-    .H(new boolean[]{isYear,isMonty,isDay,isHour,isMin,issec})
-    .e(true);
+    .setRangDate(startD, endD)
+    .setDate(selectedDate)
+    .isCenterLabel(false)
+    .isCyclic(false)
+    .setType(new boolean[]{isYear,isMonty,isDay,isHour,isMin,issec})
+    .isDialog(true);
     // Window setup must follow b(), since it works on the instance just stored in the field.
-    timePickerView = builder.b();
-    Window window = timePickerView.j().getWindow();
+    timePickerView = builder.build();
+    Window window = timePickerView.getDialog().getWindow();
     window.setBackgroundDrawableResource( R.drawable.dialogbg);
 
     window.setGravity(Gravity.BOTTOM);
@@ -78,18 +78,18 @@ public c_2 CreatDialog(Activity activity,Calendar selectedDate,String title,Bool
     WindowManager.LayoutParams params = window.getAttributes();
     params.x = 0;
     // With bottom gravity, y is an offset measured upward from the bottom edge.
-    params.y = u_2.w(22);
+    params.y = ConvertUtils.dp2px(22);
     window.setAttributes(params);
     return  timePickerView;
 }
-    public c_2 CreatQMDialog(Activity activity, Calendar selectedDate, String title,Calendar startC,Calendar endC,
-                                        g_2 listener){
+    public TimePickerView CreatQMDialog(Activity activity, Calendar selectedDate, String title,Calendar startC,Calendar endC,
+                                        OnTimeSelectListener listener){
         // Same layout and buttons as CreatDialog. The caller supplies the range, and the flag
         // array is fixed with only the last (seconds) flag off.
-        b_2 builder = new b_2(activity,listener).
-                q(R.layout.riqi_dialog, new a_2() {
+        TimePickerBuilder builder = new TimePickerBuilder(activity,listener).
+                setLayoutRes(R.layout.riqi_dialog, new CustomListener() {
                     @Override
-                    public void a(View v) {
+                    public void customLayout(View v) {
                         TextView titl =  v.findViewById(R.id.titile);
                         TextView cancel =  v.findViewById(R.id.quxiao);
                         TextView sure =  v.findViewById(R.id.queding);
@@ -97,35 +97,35 @@ public c_2 CreatDialog(Activity activity,Calendar selectedDate,String title,Bool
                         sure.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                timePickerView.H();
+                                timePickerView.returnData();
                             }
                         });
                         cancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                timePickerView.f();
+                                timePickerView.dismiss();
                             }
                         });
                     }
                 })
-                .v(startC, endC)
-                .k(selectedDate)
-                .c(false)
-                .d(false)
-                .H(new boolean[]{true,true,true,true,true,false})
-                .e(true);
-        timePickerView = builder.b();
-        Window window = timePickerView.j().getWindow();
+                .setRangDate(startC, endC)
+                .setDate(selectedDate)
+                .isCenterLabel(false)
+                .isCyclic(false)
+                .setType(new boolean[]{true,true,true,true,true,false})
+                .isDialog(true);
+        timePickerView = builder.build();
+        Window window = timePickerView.getDialog().getWindow();
         window.setBackgroundDrawableResource( R.drawable.dialogbg);
 
         window.setGravity(Gravity.BOTTOM);
         window.getDecorView().setPadding(5, 5, 5, 5);
         WindowManager.LayoutParams params = window.getAttributes();
         params.x = 0;
-        params.y = u_2.w(22);
-        // Width is the full screen width minus u_2.w(20).
-        params.width = activity.getResources().getDisplayMetrics().widthPixels-u_2.w(20);
-        params.height = u_2.w(340);
+        params.y = ConvertUtils.dp2px(22);
+        // Width is the full screen width minus ConvertUtils.dp2px(20).
+        params.width = activity.getResources().getDisplayMetrics().widthPixels-ConvertUtils.dp2px(20);
+        params.height = ConvertUtils.dp2px(340);
         params.alpha=9f;
         window.setAttributes(params);
         return  timePickerView;
@@ -135,6 +135,6 @@ public c_2 CreatDialog(Activity activity,Calendar selectedDate,String title,Bool
      * Only valid after one of the Creat methods has run; before that timePickerView is null.
      */
     public void Dismiss(){
-    timePickerView.f();
+    timePickerView.dismiss();
     }
 }

@@ -26,8 +26,8 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.blankj.utilcode.util.SpanUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.e0_2;
-import com.blankj.utilcode.util.u_2;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.fm.hy960.R;
 import com.fm.hy960.app.base.HyBaseActivity;
 import com.fm.hy960.app.web.AdWebActivity;
@@ -40,9 +40,9 @@ import com.luck.picture.lib.entity.LocalMedia;
 
 import app.media2.PictureHelper;
 
-import logging.Logger;
+import log.Logger;
 
-import scheduler.RxSchedulers;
+import rx.RxSchedulers;
 
 import java.util.List;
 
@@ -114,19 +114,19 @@ public class CompanyActivity extends HyBaseActivity {
                 // uploadPath is set when the upload starts, not when it finishes. The uploading
                 // check below is what stops a submit while the put is still running.
                 if (TextUtils.isEmpty(uploadPath)) {
-                    ToastUtils.V("请选择图片");
+                    ToastUtils.showShort("请选择图片");
                     return;
                 }
                 if (uploading) {
-                    ToastUtils.V("图片上传中");
+                    ToastUtils.showShort("图片上传中");
                     return;
                 }
                 if (TextUtils.isEmpty(companyNameEdit.getText().toString())) {
-                    ToastUtils.V("请输入机构名称");
+                    ToastUtils.showShort("请输入机构名称");
                     return;
                 }
                 if (TextUtils.isEmpty(companyNumberEdit.getText().toString())) {
-                    ToastUtils.V("请输入组织机构代码");
+                    ToastUtils.showShort("请输入组织机构代码");
                     return;
                 }
                 confirmDialog.show();
@@ -135,10 +135,10 @@ public class CompanyActivity extends HyBaseActivity {
                     public void onClick(View v) {
                         BaseImageBean bean = new ImageBean();
                         bean.setImage(uploadPath);
-                        bean.setW(u_2.w(148));
-                        bean.setH(u_2.w(97));
-                        ApiDataSource.INSTANCE.startRenzhen(2, companyNameEdit.getText().toString(), companyNumberEdit.getText().toString(), e0_2.v(bean))
-                                .x0(RxSchedulers.mainThread()).j6(new BaseSubscriber<BaseResponse>() {
+                        bean.setW(ConvertUtils.dp2px(148));
+                        bean.setH(ConvertUtils.dp2px(97));
+                        ApiDataSource.INSTANCE.startRenzhen(2, companyNameEdit.getText().toString(), companyNumberEdit.getText().toString(), GsonUtils.toJson(bean))
+                                .compose(RxSchedulers.mainThread()).subscribe(new BaseSubscriber<BaseResponse>() {
                             @Override
                             public void onFailure(String code, String msg) {
                                 // Code "7200" only adds a review message; every failure still
@@ -226,8 +226,8 @@ public class CompanyActivity extends HyBaseActivity {
         agreementText = findViewById(R.id.xieyi);
         // The colour and click span follow the appended 《主播协议》 segment, so only that part is a
         // link.
-        SpanUtils.b0(agreementText).a("我已阅读并同意")
-                .a("《主播协议》").G(Color.parseColor("#FF4A90E2")).y(new ClickableSpan() {
+        SpanUtils.with(agreementText).append("我已阅读并同意")
+                .append("《主播协议》").setForegroundColor(Color.parseColor("#FF4A90E2")).setClickSpan(new ClickableSpan() {
             // Overrides the default link styling: keeps the blue colour and removes the underline.
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
@@ -239,7 +239,7 @@ public class CompanyActivity extends HyBaseActivity {
             public void onClick(@NonNull View widget) {
                 AdWebActivity.start(CompanyActivity.this, ImageUrlHelper.getUrl("/h5/help/anchor"));
             }
-        }).p();
+        }).create();
         // Without LinkMovementMethod the span's onClick never fires. The transparent highlight
         // hides the press flash.
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -286,7 +286,7 @@ public class CompanyActivity extends HyBaseActivity {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 uploading = false;
-                ToastUtils.V("上传成功");
+                ToastUtils.showShort("上传成功");
             }
         });
 

@@ -27,9 +27,9 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.blankj.utilcode.util.SpanUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.e0_2;
-import com.blankj.utilcode.util.r0_2;
-import com.blankj.utilcode.util.u_2;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.RegexUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.fm.hy960.R;
 import com.fm.hy960.app.base.HyBaseActivity;
 import com.fm.hy960.app.web.AdWebActivity;
@@ -107,24 +107,24 @@ public class DakaActivity extends HyBaseActivity {
                 // Checks run in order and stop at the first failure: a picture first, then no
                 // upload in flight, then the name, then the ID number.
                 if (TextUtils.isEmpty(objectKey)) {
-                    ToastUtils.V("请选择图片");
+                    ToastUtils.showShort("请选择图片");
                     return;
                 }
                 if (uploading) {
-                    ToastUtils.V("图片上传中");
+                    ToastUtils.showShort("图片上传中");
                     return;
                 }
                 String strName = trueName.getText().toString();
                 if (TextUtils.isEmpty(strName)) {
-                    ToastUtils.V("请输入真实姓名");
+                    ToastUtils.showShort("请输入真实姓名");
                     return;
                 }
-                if (!r0_2.h(card.getText().toString())) {
-                    ToastUtils.V("请输入正确的身份证号码");
+                if (!RegexUtils.isIDCard18(card.getText().toString())) {
+                    ToastUtils.showShort("请输入正确的身份证号码");
                     return;
                 }
                 if (TextUtils.isEmpty(card.getText().toString())) {
-                    ToastUtils.V("请输入身份证号码");
+                    ToastUtils.showShort("请输入身份证号码");
                     return;
                 }
                 dialog.show();
@@ -137,12 +137,12 @@ public class DakaActivity extends HyBaseActivity {
                         // used when the picture was picked.
                         BaseImageBean fmImage = new ImageBean();
                         fmImage.setImage(objectKey);
-                        fmImage.setW(u_2.w(148.0F));
-                        fmImage.setH(u_2.w(97.0F));
+                        fmImage.setW(ConvertUtils.dp2px(148.0F));
+                        fmImage.setH(ConvertUtils.dp2px(97.0F));
                         ApiDataSource.INSTANCE.startRenzhen(1, trueName.getText().toString(),
-                                card.getText().toString(), e0_2.v(fmImage))
-                                .x0(RxSchedulers.mainThread())
-                                .j6(new BaseSubscriber<BaseResponse>() {
+                                card.getText().toString(), GsonUtils.toJson(fmImage))
+                                .compose(RxSchedulers.mainThread())
+                                .subscribe(new BaseSubscriber<BaseResponse>() {
                                     @Override
                                     public void onFailure(String code, String err) {
                                         // Only code 7200 shows the waiting-for-review toast, but
@@ -198,9 +198,9 @@ public class DakaActivity extends HyBaseActivity {
         card = findViewById(R.id.card);
         xieyi = findViewById(R.id.xieyi);
         dialog = new ConfirmDialog(this, R.style.BottomDialog, "确定信息无误，提交认证？");
-        SpanUtils.b0(xieyi)
-                .a("我已阅读并同意").a("《主播协议》").G(Color.parseColor("#FF4A90E2"))
-                .y(new ClickableSpan() {
+        SpanUtils.with(xieyi)
+                .append("我已阅读并同意").append("《主播协议》").setForegroundColor(Color.parseColor("#FF4A90E2"))
+                .setClickSpan(new ClickableSpan() {
                     @Override
                     public void updateDrawState(@NonNull TextPaint ds) {
                         // The span's own colour and no underline must be set here too, or the
@@ -214,7 +214,7 @@ public class DakaActivity extends HyBaseActivity {
                         AdWebActivity.start(DakaActivity.this, ImageUrlHelper.getUrl("/h5/help/anchor"));
                     }
                 })
-                .p();
+                .create();
         // Without a link movement method the ClickableSpan never receives taps.
         xieyi.setMovementMethod(LinkMovementMethod.getInstance());
         // A transparent highlight stops the tapped link from flashing a background colour.
@@ -244,7 +244,7 @@ public class DakaActivity extends HyBaseActivity {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 uploading = false;
-                ToastUtils.V("上传成功");
+                ToastUtils.showShort("上传成功");
             }
 
             @Override

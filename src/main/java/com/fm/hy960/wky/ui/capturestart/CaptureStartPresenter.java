@@ -9,7 +9,7 @@ import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.blankj.utilcode.util.GsonUtils;
-import com.blankj.utilcode.util.u_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.fm.hy960.bean.BaseResponse;
 import com.fm.hy960.bean.ChartRoomMsgBean;
 import com.fm.hy960.bean.ImageBean;
@@ -23,7 +23,7 @@ import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 
-import logging.Logger;
+import log.Logger;
 import net.ellazo.BaseSubscriber;
 import net.ellazo.OssClientManager;
 import app.media2.PictureHelper;
@@ -147,13 +147,13 @@ public class CaptureStartPresenter implements CaptureStartContract.Presenter {
                 view.showLoading();
                 ImageBean imageBean = new ImageBean();
                 imageBean.setImage(coverUrl);
-                // Width and height are both u_2.w(80.0F), sent with the cover key as JSON.
-                imageBean.setH(u_2.w(80.0F));
-                imageBean.setW(u_2.w(80.0F));
+                // Width and height are both ConvertUtils.dp2px(80.0F), sent with the cover key as JSON.
+                imageBean.setH(ConvertUtils.dp2px(80.0F));
+                imageBean.setW(ConvertUtils.dp2px(80.0F));
                 String image_json = GsonUtils.toJson(imageBean);
                 ApiDataSource.INSTANCE.creatChatroom(classId, title, image_json, topic, notifyState)
-                        .x0(RxSchedulers.mainThread())
-                        .j6(new BaseSubscriber<BaseResponse>() {
+                        .compose(RxSchedulers.mainThread())
+                        .subscribe(new BaseSubscriber<BaseResponse>() {
 
 
                             @Override
@@ -196,8 +196,8 @@ public class CaptureStartPresenter implements CaptureStartContract.Presenter {
     @Override
     public void loadChatroomMsg() {
         ApiDataSource.INSTANCE.getChatroomMsg()
-                .x0(RxSchedulers.mainThread())
-                .j6(new BaseSubscriber<BaseResponse<ChartRoomMsgBean>>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribe(new BaseSubscriber<BaseResponse<ChartRoomMsgBean>>() {
 
 
                     @Override

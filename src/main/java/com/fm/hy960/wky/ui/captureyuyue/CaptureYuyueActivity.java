@@ -32,7 +32,7 @@ import app.media2.CalendarUtils;
 import app.media2.DateUtils;
 import app.media2.PictureHelper;
 import app.media4.ImageLoader;
-import picker.OnTimeSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 import com.example.myzhibo.bean.PublishParam;
 import com.fm.hy960.R;
