@@ -173,7 +173,7 @@ public class AudienceListDialog extends Dialog {
 
         memberAdapter.setMuteListener(new LiebiaoAdapter.OnMuteClickListener() {
            @Override
-           public void onClick(View v, ChatRoomMember member, int position) {
+           public void onMuteClick(View v, ChatRoomMember member, int position) {
 
                // The creator may act on anyone. An admin may act only on other members who are not
                // admins, and everyone else gets a refusal toast. The operation listener is called
@@ -195,7 +195,7 @@ public class AudienceListDialog extends Dialog {
        });
         memberAdapter.setStatusListener(new LiebiaoAdapter.OnStatusClickListener() {
             @Override
-            public void onClick(View v, ChatRoomMember member, int position) {
+            public void onStatusClick(View v, ChatRoomMember member, int position) {
                 // Only the creator reaches the long-click listener, which must be set beforehand.
                 // Every admin branch and every other user ends in a refusal toast.
                 if (getCurrentMember(AudienceListDialog.this).getMemberType() == MemberType.CREATOR) {
@@ -216,7 +216,7 @@ public class AudienceListDialog extends Dialog {
 
         memberAdapter.setAvatarListener(new LiebiaoAdapter.OnAvatarClickListener() {
             @Override
-            public void onClick(View v, ChatRoomMember member, int postion) {
+            public void onAvatarClick(View v, ChatRoomMember member, int postion) {
                 // Each avatar tap creates a new UserInfoDialog and replaces the stored reference.
                 // The dialog opened by an earlier tap is not dismissed here.
                 infoDialog = new UserInfoDialog(getContext(AudienceListDialog.this), R.style.BottomDialog, member, getCurrentMember(AudienceListDialog.this));

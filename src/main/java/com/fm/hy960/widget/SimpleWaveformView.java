@@ -107,7 +107,7 @@ public class SimpleWaveformView extends View {
         viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
         int w = resolveSize(viewWidth, widthMeasureSpec);
-        setMeasuredDimension(w, heightMeasureSpec);
+        setMeasuredDimension(w, resolveSize(viewHeight, heightMeasureSpec));
     }
 
     private void initPaints(Context context) {

@@ -84,7 +84,7 @@ public class AudiceGiftListDialog extends DialogFragment {
         });
 
         sendGiftButton.setOnClickListener(v -> {
-            if (LoginActivity.checkLogin(getActivity())) {
+            if (LoginActivity.ensureLogin(getActivity())) {
                 // The chosen gift is posted only for a logged-in user, but the dialog closes
                 // either way.
                 BusUtils.post("giftSet", selectedGift);

@@ -146,7 +146,7 @@ public class ChatRoomMessageFragment extends TFragment implements ModuleProxy {
         MyCustomMsgAttachment myCustomMsgAttachment = new MyCustomMsgAttachment();
         myCustomMsgAttachment.setContent(msg.getContent().toString());
         String text = msg.getContent();
-        ChatRoomMessage message = ChatRoomMessageBuilder.createChatRoomTextMessage(roomId, msg.getContent().toLowerCase());
+        ChatRoomMessage message = ChatRoomMessageBuilder.createChatRoomTextMessage(roomId, msg.getContent());
         // 配置特殊身份
         Map<String, Object> ext = new HashMap<>();
         ChatRoomMember myMember = ChatRoomMemberCache.getInstance().getChatRoomMember(roomId, AppState.getAccount());

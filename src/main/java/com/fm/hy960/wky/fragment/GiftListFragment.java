@@ -96,7 +96,8 @@ public class GiftListFragment extends Fragment {
                     @Override
                     public void onSuccess(BaseListResponse<GiftBean> response) {
                         gifts.clear();
-                        gifts.addAll(response.getData());
+                        List<GiftBean> all = response.getData();
+                        gifts.addAll(all.subList(Math.min(position * 8, all.size()), Math.min(position * 8 + 8, all.size())));
                         // The recycler gets its adapter only here, after data arrives, so the grid
                         // shows nothing until the first load succeeds.
                         initRecyclerView();

@@ -105,6 +105,9 @@ public class LiveRoomInfoFragment extends BaseFragment {
      * unchanged.
      */
     public void updateFollowButton() {
+        if (guanzhu == null) {
+            return;
+        }
         if (AppState.getRoomInfo().getIsfollow() == 0) {
             guanzhu.setText("关注");
         } else if (AppState.getRoomInfo().getIsfollow() == 1) {
@@ -150,12 +153,13 @@ public class LiveRoomInfoFragment extends BaseFragment {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         guanzhu.setText("关注");
+                        AppState.getRoomInfo().setIsfollow(0);
                         ToastHelper.showResultToast(getActivity(), true, "取消关注成功");
                     }
 
                     @Override
                     public void onFailure(String reason, String msg) {
-                        ToastHelper.showResultToast(getActivity(), true, "取消关注失败");
+                        ToastHelper.showResultToast(getActivity(), false, "取消关注失败");
                     }
                 });
 
@@ -348,12 +352,13 @@ public class LiveRoomInfoFragment extends BaseFragment {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         guanzhu.setText("已关注");
+                        AppState.getRoomInfo().setIsfollow(1);
                         ToastHelper.showResultToast(getActivity(), true, "关注成功");
                     }
 
                     @Override
                     public void onFailure(String reason, String msg) {
-                        ToastHelper.showResultToast(getActivity(), true, "关注失败");
+                        ToastHelper.showResultToast(getActivity(), false, "关注失败");
                     }
                 });
         compositeDisposable.add(d);

@@ -89,7 +89,7 @@ public class CompanyActivity extends HyBaseActivity {
                 pickDialog.show();
                 // Both listeners are reassigned on every tap, so each showing has exactly one
                 // album handler and one camera handler.
-                pickDialog.setAlbumListener(new View.OnClickListener() {
+                pickDialog.setImageListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         pickDialog.dismiss();
@@ -98,7 +98,7 @@ public class CompanyActivity extends HyBaseActivity {
                         PictureHelper.checkPermissionsThenCropImage(CompanyActivity.this, "", 148, 97);
                     }
                 });
-                pickDialog.setCameraListener(new View.OnClickListener() {
+                pickDialog.setPhotoListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         pickDialog.dismiss();
@@ -144,7 +144,7 @@ public class CompanyActivity extends HyBaseActivity {
                                 // Code "7200" only adds a review message; every failure still
                                 // closes the screen.
                                 if (code.equals("7200")) {
-                                    ToastHelper.show(CompanyActivity.this, false, "请耐心等待审核");
+                                    ToastHelper.showResultToast(CompanyActivity.this, false, "请耐心等待审核");
                                 }
                                 CompanyActivity.this.finish();
                                 Log.i("DakaActivity", msg);
@@ -153,7 +153,7 @@ public class CompanyActivity extends HyBaseActivity {
 
                             @Override
                             public void onSuccess(BaseResponse response) {
-                                ToastHelper.show(CompanyActivity.this, true, "提交成功");
+                                ToastHelper.showResultToast(CompanyActivity.this, true, "提交成功");
                                 CompanyActivity.this.finish();
                                 Log.i("DakaActivity", response.getCode() + ":" + response.getMsg());
 

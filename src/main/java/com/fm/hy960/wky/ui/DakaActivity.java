@@ -85,14 +85,14 @@ public class DakaActivity extends HyBaseActivity {
                 photoDialog.show();
                 // Both choices run the same permission check and crop at 148 x 97, so album and
                 // camera differ only in the dialog label.
-                photoDialog.setOnAlbumClickListener(new View.OnClickListener() {
+                photoDialog.setImageListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         photoDialog.dismiss();
                         PictureHelper.checkPermissionsThenCropImage(DakaActivity.this, "", 148, 97);
                     }
                 });
-                photoDialog.setOnCameraClickListener(new View.OnClickListener() {
+                photoDialog.setPhotoListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         photoDialog.dismiss();
@@ -130,7 +130,7 @@ public class DakaActivity extends HyBaseActivity {
                 dialog.show();
                 // The confirm listener is set again on every submit click, replacing the previous
                 // one, so each confirmation reads the current fields.
-                dialog.setOnConfirmClickListener(new View.OnClickListener() {
+                dialog.setConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The 148 x 97 sent as the image size matches the crop and preview size

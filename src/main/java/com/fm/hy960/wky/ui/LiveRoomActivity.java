@@ -449,7 +449,7 @@ public class LiveRoomActivity extends BaseActivity implements ChatRoomContract.C
             @Override
             public void onClick(View v) {
                 if (!isAudience) {
-                    operateDialog.showPanel();
+                    operateDialog.showWithRefresh();
                 } else {
                     giftListDialog.showDialog(getSupportFragmentManager());
                 }
@@ -808,7 +808,7 @@ public class LiveRoomActivity extends BaseActivity implements ChatRoomContract.C
     }
 
     @Override
-    public void showMessage(String errMsg) {
+    public void showExitReason(String errMsg) {
         ToastHelper.showResultToast(LiveRoomActivity.this, Boolean.TRUE, errMsg);
     }
 

@@ -320,7 +320,7 @@ public class CaptureStartActivity extends HyBaseActivity implements CaptureStart
         // Only the permission gate is checked here. Cover, upload state, title and topic are
         // validated in the presenter.
         if (!permissionGranted) {
-            toast("请先允许app所需要的权限");
+            showToast("请先允许app所需要的权限");
             showPermissionDialog();
             return;
         }
@@ -365,6 +365,7 @@ public class CaptureStartActivity extends HyBaseActivity implements CaptureStart
 
     @Override
     public void onDestroy() {
+        unregisterReceiver(stopReceiver);
         super.onDestroy();
     }
 

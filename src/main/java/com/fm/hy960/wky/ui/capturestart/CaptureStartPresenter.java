@@ -57,7 +57,6 @@ public class CaptureStartPresenter implements CaptureStartContract.Presenter {
     @Override
     public void uploadCover(List<LocalMedia> imgsPath) {
         //开始上传封面
-        view.showLoading();
         // An empty list or an upload already in progress is ignored. Only the first item's
         // compressed file is uploaded.
         if (imgsPath == null || imgsPath.size() == 0 || uploading) {

@@ -159,6 +159,9 @@ public class CaptureYuyueActivity extends HyBaseActivity implements CaptureYuyue
         info.setRoomid(bean.getRoom_id());
         info.setBiaoti(bean.getName());
         info.setHuati(bean.getTopic());
+        info.setUserid(bean.getUser_id());
+        info.setId(bean.getId());
+        info.setImage(bean.getImage());
         info.setName(bean.getName());
         info.setNickName("");
         // Room info is stored in AppState before the publisher screen opens. The nickname is
@@ -461,6 +464,12 @@ public class CaptureYuyueActivity extends HyBaseActivity implements CaptureYuyue
 
     }
 
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(stopReceiver);
+        super.onDestroy();
+    }
+
     public StopReceiver stopReceiver;
 
     public class StopReceiver extends BroadcastReceiver {
@@ -470,9 +479,9 @@ public class CaptureYuyueActivity extends HyBaseActivity implements CaptureYuyue
             // missing extra counts as 0.
             int stopped = intent.getIntExtra("LiveStreamingStopFinished", 0);
             if (stopped == 1) {
-                onStreamStopped();
+                dismissLoading();
             } else {
-                onStreamNotStopped();
+                showLoading();
             }
         }
     }
