@@ -1,0 +1,16 @@
+package loader;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.maning.imagebrowserlibrary.ImageEngine;
+
+/** Loads the full-screen browser's images with Glide. */
+public class DefaultImageBrowserLoader implements ImageEngine {
+    @Override
+    public void loadImage(Context context, String url, ImageView imageView, View progressView, View customImageView) {
+        Glide.with(context).load(url).into(imageView);
+    }
+}
