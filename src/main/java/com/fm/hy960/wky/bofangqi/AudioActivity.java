@@ -42,6 +42,7 @@ public class AudioActivity extends AppCompatActivity {
 
 
         File directory = new File("sdcard/");
+        player = new AudioPlayerWrapper(getIntent().getStringExtra("path"), null, this);
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -61,7 +62,7 @@ public class AudioActivity extends AppCompatActivity {
         getLongButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int duration = getPlayer(AudioActivity.this).getDuration();
+                int duration = (int) getPlayer(AudioActivity.this).getDuration();
                 // The application context keeps the toast from holding a reference to this
                 // activity.
                 Toast.makeText(AppState.getAppContext(), String.valueOf(duration), Toast.LENGTH_SHORT).show();
@@ -71,7 +72,7 @@ public class AudioActivity extends AppCompatActivity {
         getThisLongButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int position = getPlayer(AudioActivity.this).getCurrentPosition();
+                int position = (int) getPlayer(AudioActivity.this).getCurrentPosition();
                 Toast.makeText(AppState.getAppContext(), String.valueOf(position), Toast.LENGTH_SHORT).show();
             }
         });
@@ -97,6 +98,7 @@ public class AudioActivity extends AppCompatActivity {
                 Log.i("MyAudioRecorder", audioFile.getName());
                 Log.i("MyAudioRecorder", audioFile.getPath());
                 Log.i("MyAudioRecorder", String.valueOf(audioLength));
+                getPlayer(AudioActivity.this).setPath(audioFile.getPath());
                 // A successful recording starts playback on the same player the start button uses.
                 getPlayer(AudioActivity.this).play();
 
