@@ -7,7 +7,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.u_2;
 import com.fm.hy960.R;
 
 import java.util.Calendar;
@@ -64,8 +64,8 @@ public TimePickerView CreatDialog(Activity activity,Calendar selectedDate,String
             })
     .setRangDate(startD, endD)
     .setDate(selectedDate)
-    .isCenterLabel(false)
     .isCyclic(false)
+    .isCenterLabel(false)
     .setType(new boolean[]{isYear,isMonty,isDay,isHour,isMin,issec})
     .isDialog(true);
     // Window setup must follow b(), since it works on the instance just stored in the field.
@@ -78,7 +78,7 @@ public TimePickerView CreatDialog(Activity activity,Calendar selectedDate,String
     WindowManager.LayoutParams params = window.getAttributes();
     params.x = 0;
     // With bottom gravity, y is an offset measured upward from the bottom edge.
-    params.y = ConvertUtils.dp2px(22);
+    params.y = u_2.w(22);
     window.setAttributes(params);
     return  timePickerView;
 }
@@ -110,8 +110,8 @@ public TimePickerView CreatDialog(Activity activity,Calendar selectedDate,String
                 })
                 .setRangDate(startC, endC)
                 .setDate(selectedDate)
-                .isCenterLabel(false)
                 .isCyclic(false)
+                .isCenterLabel(false)
                 .setType(new boolean[]{true,true,true,true,true,false})
                 .isDialog(true);
         timePickerView = builder.build();
@@ -122,10 +122,10 @@ public TimePickerView CreatDialog(Activity activity,Calendar selectedDate,String
         window.getDecorView().setPadding(5, 5, 5, 5);
         WindowManager.LayoutParams params = window.getAttributes();
         params.x = 0;
-        params.y = ConvertUtils.dp2px(22);
-        // Width is the full screen width minus ConvertUtils.dp2px(20).
-        params.width = activity.getResources().getDisplayMetrics().widthPixels-ConvertUtils.dp2px(20);
-        params.height = ConvertUtils.dp2px(340);
+        params.y = u_2.w(22);
+        // Width is the full screen width minus u_2.w(20).
+        params.width = activity.getResources().getDisplayMetrics().widthPixels-u_2.w(20);
+        params.height = u_2.w(340);
         params.alpha=9f;
         window.setAttributes(params);
         return  timePickerView;
