@@ -2,7 +2,7 @@ package com.example.myzhibo.nim;
 
 import com.netease.nim.uikit.cache.SimpleCallback;
 import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.constant.MemberQueryType;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
@@ -16,6 +16,26 @@ import java.util.Map;
 public class ChatRoomMemberCache {
     private static final ChatRoomMemberCache INSTANCE = new ChatRoomMemberCache();
     private final Map<String, Map<String, ChatRoomMember>> rooms = new HashMap<>();
+
+    /** An IM call's outcome in one method: the code (200 = success) and the result, if any. */
+    public abstract static class Result<T> implements RequestCallback<T> {
+        public abstract void onResult(int code, T result, Throwable exception);
+
+        @Override
+        public void onSuccess(T result) {
+            onResult(200, result, null);
+        }
+
+        @Override
+        public void onFailed(int code) {
+            onResult(code, null, null);
+        }
+
+        @Override
+        public void onException(Throwable exception) {
+            onResult(-1, null, exception);
+        }
+    }
 
     public static ChatRoomMemberCache getInstance() {
         return INSTANCE;
@@ -55,7 +75,7 @@ public class ChatRoomMemberCache {
             return;
         }
         NIMClient.getService(ChatRoomService.class).fetchRoomMembersByIds(roomId, Collections.singletonList(account))
-                .setCallback(new RequestCallbackWrapper<List<ChatRoomMember>>() {
+                .setCallback(new Result<List<ChatRoomMember>>() {
                     @Override
                     public void onResult(int code, List<ChatRoomMember> result, Throwable exception) {
                         ChatRoomMember member = result == null || result.isEmpty() ? null : result.get(0);
@@ -67,7 +87,7 @@ public class ChatRoomMemberCache {
 
     public void fetchRoomMembers(String roomId, MemberQueryType type, long time, int limit, SimpleCallback<List<ChatRoomMember>> callback) {
         NIMClient.getService(ChatRoomService.class).fetchRoomMembers(roomId, type, time, limit)
-                .setCallback(new RequestCallbackWrapper<List<ChatRoomMember>>() {
+                .setCallback(new Result<List<ChatRoomMember>>() {
                     @Override
                     public void onResult(int code, List<ChatRoomMember> result, Throwable exception) {
                         saveMembers(result);

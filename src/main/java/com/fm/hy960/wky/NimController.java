@@ -8,27 +8,30 @@ import com.example.myzhibo.nim.ResultCallback;
 import com.fm.hy960.bean.BaseResponse;
 import com.fm.hy960.bean.GiftBean;
 import com.fm.hy960.bean.OrderBean;
+import com.fm.hy960.bean.UserInfoBean;
+import com.fm.hy960.data.GlobalDataRepository;
 import com.fm.hy960.data.source.remote.ApiDataSource;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallback;
-import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.ChatRoomServiceObserver;
 import com.netease.nimlib.sdk.chatroom.constant.MemberQueryType;
 import com.netease.nimlib.sdk.chatroom.constant.MemberType;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomInfo;
-import com.netease.nimlib.sdk.chatroom.model.ChatRoomKickOutEvent;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
-import com.netease.nimlib.sdk.chatroom.model.ChatRoomStatusChangeData;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomNotificationAttachment;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomUpdateInfo;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomResultData;
 import com.netease.nimlib.sdk.chatroom.model.MemberOption;
+import com.netease.nimlib.sdk.msg.constant.NotificationType;
 
 import java.util.List;
 
+import app.media4.ImageUrlHelper;
 import io.reactivex.disposables.CompositeDisposable;
 import net.ellazo.BaseSubscriber;
 import rx.RxSchedulers;
@@ -55,7 +58,13 @@ public class NimController {
         this.isAudience = isAudience;
         roomId = intent.getStringExtra("ROOM_ID");
         registerObservers(true);
-        service().enterChatRoom(new EnterChatRoomData(roomId)).setCallback(new RequestCallback<EnterChatRoomResultData>() {
+        EnterChatRoomData data = new EnterChatRoomData(roomId);
+        if (isLogin) {
+            UserInfoBean me = GlobalDataRepository.INSTANCE.getLoginUserInfo();
+            data.setNick(me.getNickname());
+            data.setAvatar(ImageUrlHelper.getFullUrl(me.getAvatar()));
+        }
+        service().enterChatRoom(data).setCallback(new RequestCallback<EnterChatRoomResultData>() {
             @Override
             public void onSuccess(EnterChatRoomResultData result) {
                 ChatRoomMemberCache.getInstance().saveMember(result.getMember());
@@ -176,23 +185,21 @@ public class NimController {
         memberAction(service().kickMember(roomId, member.getAccount(), null));
     }
 
-    private final Observer<ChatRoomKickOutEvent> kickOutObserver = event -> {
-        if (event.getRoomId().equals(roomId)) {
-            view.showExitReason(event.getReason() == ChatRoomKickOutEvent.ChatRoomKickOutReason.CHAT_ROOM_INVALID ? "直播已结束" : "你已被踢出直播间");
-            view.finish();
-        }
-    };
-
-    private final Observer<ChatRoomStatusChangeData> statusObserver = data -> {
-        if (data.roomId.equals(roomId) && data.status == StatusCode.UNLOGIN) {
-            view.showExitReason("已与直播间断开");
+    /** Being kicked out of this room ends it for this member. */
+    private final Observer<List<ChatRoomMessage>> kickObserver = messages -> {
+        for (ChatRoomMessage m : messages) {
+            if (roomId.equals(m.getSessionId()) && m.getAttachment() instanceof ChatRoomNotificationAttachment) {
+                ChatRoomNotificationAttachment n = (ChatRoomNotificationAttachment) m.getAttachment();
+                if (n.getType() == NotificationType.ChatRoomMemberKicked && n.getTargets().contains(AppState.getAccount())) {
+                    view.showExitReason("你已被踢出直播间");
+                    view.finish();
+                }
+            }
         }
     };
 
     private void registerObservers(boolean register) {
-        ChatRoomServiceObserver observer = NIMClient.getService(ChatRoomServiceObserver.class);
-        observer.observeKickOutEvent(kickOutObserver, register);
-        observer.observeOnlineStatus(statusObserver, register);
+        NIMClient.getService(ChatRoomServiceObserver.class).observeReceiveMessage(kickObserver, register);
     }
 
     public void unregister() {

@@ -12,11 +12,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.example.myzhibo.bean.PublishParam;
+import com.example.myzhibo.nim.ChatRoomMemberCache;
 import com.fm.hy960.R;
 import com.fm.hy960.wky.ui.CaptureStopActivity;
 import com.fm.hy960.wky.ui.LiveRoomActivity;
 import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomInfo;
 
@@ -70,7 +70,7 @@ public class CaptureFragment extends Fragment {
         Context context = requireContext().getApplicationContext();
         String time = controlPanel.getLiveTime();
         context.sendBroadcast(new Intent("LiveStreamingStopFinished").putExtra("LiveStreamingStopFinished", 0));
-        NIMClient.getService(ChatRoomService.class).fetchRoomInfo(controlPanel.roomId).setCallback(new RequestCallbackWrapper<ChatRoomInfo>() {
+        NIMClient.getService(ChatRoomService.class).fetchRoomInfo(controlPanel.roomId).setCallback(new ChatRoomMemberCache.Result<ChatRoomInfo>() {
             @Override
             public void onResult(int code, ChatRoomInfo info, Throwable exception) {
                 context.startActivity(new Intent(context, CaptureStopActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
