@@ -1,7 +1,6 @@
 package loader;
 
 import android.content.Context;
-import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -10,7 +9,7 @@ import com.maning.imagebrowserlibrary.ImageEngine;
 /** Loads the full-screen browser's images with Glide. */
 public class DefaultImageBrowserLoader implements ImageEngine {
     @Override
-    public void loadImage(Context context, String url, ImageView imageView, View progressView, View customImageView) {
+    public void loadImage(Context context, String url, ImageView imageView) {
         Glide.with(context).load(url).into(imageView);
     }
 }
