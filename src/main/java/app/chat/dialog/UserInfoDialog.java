@@ -111,7 +111,7 @@ public class UserInfoDialog extends Dialog {
                     //昵称
                     nicknameView.setText( (TextUtils.isEmpty( baseResponse.getData().getNickname() )?member.getAccount():baseResponse.getData().getNickname()) );
                     //头像
-                    Glide.with( context ).load( ImageUrlHelper.resolveUrl( baseResponse.getData().getAvatar()) ).placeholder( R.drawable.mine_bg_tx ).into(avatar);
+                    Glide.with( context ).load( ImageUrlHelper.getFullUrl( baseResponse.getData().getAvatar()) ).placeholder( R.drawable.mine_bg_tx ).into(avatar);
                     //头像标记
                     if(baseResponse.getData().getIdentity() == 1){
                         avatarBadge.setImageResource( R.drawable.txk_grzb );

@@ -91,7 +91,7 @@ public class CircleRecordPlayerView extends FrameLayout implements View.OnClickL
 
             // The same resolved string is passed to togglePlay and isCurrent, so both must see an
             // identical URL for the selection to match.
-            audioUrl = ImageUrlHelper.resolveUrl(this.audio.getAudio());
+            audioUrl = ImageUrlHelper.getFullUrl(this.audio.getAudio());
 
             if (AudioPlayer2.getInstance().isCurrent(audioUrl) && AudioPlayer2.getInstance().isPlaying()) {
                 findViewById(R.id.iv_play).setSelected(true);

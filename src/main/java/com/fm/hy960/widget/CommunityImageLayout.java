@@ -115,7 +115,7 @@ public class CommunityImageLayout extends ViewGroup {
             imageView.setBackgroundResource(R.drawable.community_item_image_bg);
             addView(imageView);
 
-            String imageUrl = ImageUrlHelper.resolveUrl(imageBeans.get(i).getImage());
+            String imageUrl = ImageUrlHelper.getFullUrl(imageBeans.get(i).getImage());
             imageUrls.add(imageUrl);
             ImageLoader.loadRounded4DpAlt(imageView, imageUrl);
             // Copied for the anonymous listener. It matches the imageUrls index because both

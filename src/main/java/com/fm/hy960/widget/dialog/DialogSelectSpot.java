@@ -162,7 +162,7 @@ public class DialogSelectSpot extends DialogFragment {
             // The cover is cleared when there is no image, so a recycled row does not keep the
             // previous item's picture.
             if (item.getImage() != null) {
-                ImageLoader.loadRounded6Dp(helper.findView(R.id.iv_spot), ImageUrlHelper.buildUrl(item.getImage().getImage()));
+                ImageLoader.loadRounded6Dp(helper.findView(R.id.iv_spot), ImageUrlHelper.getFullUrl(item.getImage().getImage()));
             } else {
                 ImageLoader.clearImage(helper.findView(R.id.iv_spot));
             }

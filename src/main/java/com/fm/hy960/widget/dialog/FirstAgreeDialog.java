@@ -95,7 +95,7 @@ public class FirstAgreeDialog extends DialogFragment implements View.OnClickList
             @Override
             public void onClick(@NonNull View widget) {
                 // getContext() is null once the fragment is detached from its host.
-                AdWebActivity.start(getContext(), ImageUrlHelper.toUrl("/h5/help/reg"));
+                AdWebActivity.start(getContext(), ImageUrlHelper.getFullUrl("/h5/help/reg"));
             }
         }).append("《隐私政策》")
                 .setForegroundColor(Color.parseColor("#FF4A90E2"))
@@ -108,7 +108,7 @@ public class FirstAgreeDialog extends DialogFragment implements View.OnClickList
 
                     @Override
                     public void onClick(@NonNull View widget) {
-                        AdWebActivity.start(getContext(), ImageUrlHelper.toUrl("/h5/help/privacy"));
+                        AdWebActivity.start(getContext(), ImageUrlHelper.getFullUrl("/h5/help/privacy"));
                     }
                 })
                 .append("了解详细信息，如您同意，请点击“同意”接受我们的服务。")

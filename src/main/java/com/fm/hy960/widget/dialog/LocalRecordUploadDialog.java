@@ -189,7 +189,7 @@ public class LocalRecordUploadDialog extends DialogFragment {
         public void bind(int position) {
             WorkBean work = workList.get(position);
             if(work.getImage()!=null){
-                ImageLoader.loadRounded6Dp(imageView, ImageUrlHelper.getImageUrl(work.getImage().getImage()));
+                ImageLoader.loadRounded6Dp(imageView, ImageUrlHelper.getFullUrl(work.getImage().getImage()));
             }else {
                 ImageLoader.clearImage(imageView);
             }

@@ -19,7 +19,7 @@ import com.fm.hy960.R;
 
 import screen.ScreenUtils;
 
-import player.PlayProgressHelper;
+import progress.PlayProgressHelper;
 
 /**
  * Bottom dialog for choosing a playback timer mode and an hour/minute duration. Confirmed choices

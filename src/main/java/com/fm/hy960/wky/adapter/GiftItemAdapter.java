@@ -1,5 +1,6 @@
 package com.fm.hy960.wky.adapter;
 
+import app.media4.ImageUrlHelper;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -83,7 +84,7 @@ public class GiftItemAdapter extends RecyclerView.Adapter<GiftItemAdapter.ViewHo
 
         // The gift's image path is appended to a fixed CDN prefix, so getImage().getImage() is
         // expected to be a relative path.
-        Glide.with(context).load("http://cdn.example/"+giftList.get(position).getImage().getImage()).into((holder).imageView) ;
+        Glide.with(context).load(ImageUrlHelper.getFullUrl(giftList.get(position).getImage().getImage())).into((holder).imageView) ;
         holder.nameView.setText(giftList.get(position).getName());
         holder.priceView.setText(giftList.get(position).getPrice()+"元");
 

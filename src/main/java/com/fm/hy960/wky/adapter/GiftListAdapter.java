@@ -1,5 +1,6 @@
 package com.fm.hy960.wky.adapter;
 
+import app.media4.ImageUrlHelper;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -97,7 +98,7 @@ public class GiftListAdapter extends RecyclerView.Adapter<GiftListAdapter.ViewHo
                         Glide.with(AppState.getAppContext()).load(result.getAvatar()).placeholder(R.drawable.mine_bg_tx).into((holder).avatarView) ;
 
                     }else{
-                        Glide.with(AppState.getAppContext()).load("http://cdn.example/" + result.getAvatar()).placeholder(R.drawable.mine_bg_tx).into((holder).avatarView) ;
+                        Glide.with(AppState.getAppContext()).load(ImageUrlHelper.getFullUrl(result.getAvatar())).placeholder(R.drawable.mine_bg_tx).into((holder).avatarView) ;
 
                     }
                     // A null or empty nickname falls back to the account id.
@@ -109,7 +110,7 @@ public class GiftListAdapter extends RecyclerView.Adapter<GiftListAdapter.ViewHo
                 Glide.with(AppState.getAppContext()).load(chatRoomMember.getAvatar()).placeholder(R.drawable.mine_bg_tx).into((holder).avatarView) ;
             }else{
 
-                Glide.with(AppState.getAppContext()).load("http://cdn.example/" + chatRoomMember.getAvatar()).placeholder(R.drawable.mine_bg_tx).into((holder).avatarView) ;
+                Glide.with(AppState.getAppContext()).load(ImageUrlHelper.getFullUrl(chatRoomMember.getAvatar())).placeholder(R.drawable.mine_bg_tx).into((holder).avatarView) ;
             }
             holder.nicknameView.setText(TextUtils.isEmpty(chatRoomMember.getNick())? chatRoomMember.getAccount():chatRoomMember.getNick());
 

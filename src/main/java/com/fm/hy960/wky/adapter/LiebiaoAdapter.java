@@ -87,7 +87,7 @@ public class LiebiaoAdapter  extends RecyclerView.Adapter<LiebiaoAdapter.ViewHol
         holder.numberView.setText(String.valueOf(position+1));
         holder.nicknameView.setText(members.get(position).getNick());
 
-        ImageLoader.loadCircleAvatar(holder.avatarView, ImageUrlHelper.resolveUrl(members.get(position).getAvatar()));
+        ImageLoader.loadCircleAvatar(holder.avatarView, ImageUrlHelper.getFullUrl(members.get(position).getAvatar()));
 
 
         // 根据当前成员的类型 判断是否禁言 和 状态的显示

@@ -317,7 +317,7 @@ public class LiveRoomInfoFragment extends BaseFragment {
                         public void onResult(boolean success, ChatRoomMember result, int code) {
                             masterNameText.setText(TextUtils.isEmpty(result.getNick()) ? roomInfo.getCreator() : result.getNick());
                             Glide.with(getActivity())
-                                    .load(ImageUrlHelper.getImageUrl(result.getAvatar()))
+                                    .load(ImageUrlHelper.getFullUrl(result.getAvatar()))
                                     .placeholder(R.drawable.mine_bg_tx)
                                     .into(masterHeadImage);
                         }
@@ -325,7 +325,7 @@ public class LiveRoomInfoFragment extends BaseFragment {
         } else {
             masterNameText.setText(creator.getNick() == null ? roomInfo.getCreator() : creator.getNick());
             Glide.with(getActivity())
-                    .load(ImageUrlHelper.getImageUrl(creator.getAvatar()))
+                    .load(ImageUrlHelper.getFullUrl(creator.getAvatar()))
                     .placeholder(R.drawable.mine_bg_tx)
                     .into(masterHeadImage);
         }

@@ -237,7 +237,7 @@ public class CompanyActivity extends HyBaseActivity {
 
             @Override
             public void onClick(@NonNull View widget) {
-                AdWebActivity.start(CompanyActivity.this, ImageUrlHelper.getUrl("/h5/help/anchor"));
+                AdWebActivity.start(CompanyActivity.this, ImageUrlHelper.getFullUrl("/h5/help/anchor"));
             }
         }).create();
         // Without LinkMovementMethod the span's onClick never fires. The transparent highlight

@@ -211,7 +211,7 @@ public class DakaActivity extends HyBaseActivity {
 
                     @Override
                     public void onClick(@NonNull View widget) {
-                        AdWebActivity.start(DakaActivity.this, ImageUrlHelper.getUrl("/h5/help/anchor"));
+                        AdWebActivity.start(DakaActivity.this, ImageUrlHelper.getFullUrl("/h5/help/anchor"));
                     }
                 })
                 .create();

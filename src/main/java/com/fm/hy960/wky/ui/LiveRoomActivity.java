@@ -1,5 +1,6 @@
 package com.fm.hy960.wky.ui;
 
+import app.media4.ImageUrlHelper;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -274,7 +275,7 @@ public class LiveRoomActivity extends BaseActivity implements ChatRoomContract.C
     public void sendPresent(final GiftBean gift) {
         NTESPresentAttachment attachment = new NTESPresentAttachment(
                 gift.getName(), 1,
-                "http://images.example/" + gift.getImage().getImage(),
+                ImageUrlHelper.getFullUrl(gift.getImage().getImage()),
                 Double.valueOf(gift.getPrice()));
         final ChatRoomMessage message = ChatRoomMessageBuilder.createChatRoomCustomMessage(String.valueOf(AppState.getRoomInfo().getRoomid()), attachment);
 

@@ -1,5 +1,6 @@
 package com.fm.hy960.wky.ui.capturestart;
 
+import app.media4.ImageUrlHelper;
 import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -337,7 +338,7 @@ public class CaptureStartActivity extends HyBaseActivity implements CaptureStart
         classAdapter.setData(roomInfo.getLiveClass());
         classAdapter.selectById(Integer.parseInt(roomInfo.getClass_id()));
         if (roomInfo.getImage() != null && !TextUtils.isEmpty(roomInfo.getImage().getImage())) {
-            ImageLoader.loadRounded4DpAlt(coverImage, "http://images.example/" + roomInfo.getImage().getImage());
+            ImageLoader.loadRounded4DpAlt(coverImage, ImageUrlHelper.getFullUrl(roomInfo.getImage().getImage()));
             addCoverButton.setVisibility(View.GONE);
             coverAddText.setVisibility(View.GONE);
             musicImage.setVisibility(View.VISIBLE);

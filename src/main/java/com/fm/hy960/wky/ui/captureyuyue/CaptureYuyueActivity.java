@@ -1,5 +1,6 @@
 package com.fm.hy960.wky.ui.captureyuyue;
 
+import app.media4.ImageUrlHelper;
 import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -93,7 +94,7 @@ public class CaptureYuyueActivity extends HyBaseActivity implements CaptureYuyue
                 // The server stores a relative image path, so the host prefix is added here. Once
                 // a cover exists, the "add cover" hint is swapped for the "change cover" overlay.
                 ImageLoader.loadRounded4DpAlt(coverButton,
-                        "http://oss.example/"+ bean.getImage().getImage());
+                        ImageUrlHelper.getFullUrl(bean.getImage().getImage()));
                 addCoverImage.setVisibility(View.GONE);
                 coverText.setVisibility(View.GONE);
                 coverBgIcon.setVisibility(View.VISIBLE);
