@@ -7,7 +7,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.u_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.fm.hy960.R;
 
 import java.util.Calendar;
@@ -78,7 +78,7 @@ public TimePickerView CreatDialog(Activity activity,Calendar selectedDate,String
     WindowManager.LayoutParams params = window.getAttributes();
     params.x = 0;
     // With bottom gravity, y is an offset measured upward from the bottom edge.
-    params.y = u_2.w(22);
+    params.y = ConvertUtils.dp2px(22);
     window.setAttributes(params);
     return  timePickerView;
 }
@@ -122,10 +122,10 @@ public TimePickerView CreatDialog(Activity activity,Calendar selectedDate,String
         window.getDecorView().setPadding(5, 5, 5, 5);
         WindowManager.LayoutParams params = window.getAttributes();
         params.x = 0;
-        params.y = u_2.w(22);
-        // Width is the full screen width minus u_2.w(20).
-        params.width = activity.getResources().getDisplayMetrics().widthPixels-u_2.w(20);
-        params.height = u_2.w(340);
+        params.y = ConvertUtils.dp2px(22);
+        // Width is the full screen width minus ConvertUtils.dp2px(20).
+        params.width = activity.getResources().getDisplayMetrics().widthPixels-ConvertUtils.dp2px(20);
+        params.height = ConvertUtils.dp2px(340);
         params.alpha=9f;
         window.setAttributes(params);
         return  timePickerView;

@@ -379,7 +379,7 @@ public class CaptureStartActivity extends HyBaseActivity implements CaptureStart
             // when the extra is absent, shows loading.
             int isFinished = intent.getIntExtra("LiveStreamingStopFinished", 0);
             if (isFinished == 1) {
-                hideLoading();
+                dismissLoading();
             } else {
                 showLoading();
             }

@@ -76,7 +76,7 @@ public class CaptureStartPresenter implements CaptureStartContract.Presenter {
                         // Both callbacks reset uploading, so a new upload or createRoom is
                         // possible after either outcome.
                         uploading = false;
-                        view.hideLoading();
+                        view.dismissLoading();
                         view.showSuccess("上传成功");
                     }
 
@@ -84,7 +84,7 @@ public class CaptureStartPresenter implements CaptureStartContract.Presenter {
                     public void onFailure(PutObjectRequest request, ClientException clientException,
                             ServiceException serviceException) {
                         uploading = false;
-                        view.hideLoading();
+                        view.dismissLoading();
                         // Either exception may be null, so each is logged on its own.
                         if (clientException != null) {
                             // 本地异常如网络异常等
@@ -108,19 +108,19 @@ public class CaptureStartPresenter implements CaptureStartContract.Presenter {
         // Checks run in this order: cover key, upload in progress, title, topic. The first failure
         // shows its tip and stops.
         if(TextUtils.isEmpty(coverUrl)){
-            view.showTip("请选择直播封面");
+            view.showToast("请选择直播封面");
             return;
         }
         if(uploading){
-            view.showTip("图片正在上传中");
+            view.showToast("图片正在上传中");
             return;
         }
         if(TextUtils.isEmpty(title)){
-            view.showTip("请填写直播间名称");
+            view.showToast("请填写直播间名称");
             return;
         }
         if(TextUtils.isEmpty(topic)){
-            view.showTip("请填写直播间话题");
+            view.showToast("请填写直播间话题");
             return;
         }
         view.showLoading();
@@ -157,8 +157,8 @@ public class CaptureStartPresenter implements CaptureStartContract.Presenter {
 
                             @Override
                             public void onFailure(String code, String msg) {
-                                view.hideLoading();
-                                view.showTip("正在缓存上场直播，请稍候再来");
+                                view.dismissLoading();
+                                view.showToast("正在缓存上场直播，请稍候再来");
                                 Log.i("CaptureStartPresenter", msg);
                             }
 
@@ -171,22 +171,22 @@ public class CaptureStartPresenter implements CaptureStartContract.Presenter {
                                 roomInfo.setClass_id(String.valueOf(classId));
                                 roomInfo.setName(title);
                                 roomInfo.setTopic(topic);
-                                view.hideLoading();
+                                view.dismissLoading();
                                 view.onRoomCreated(roomInfo);
                             }
                         });
             }
                     @Override
                     public void onFailed(int code) {
-                view.hideLoading();
-                view.showTip("直播间初始化失败，请稍候再试");
+                view.dismissLoading();
+                view.showToast("直播间初始化失败，请稍候再试");
                     }
 
                     @Override
                     public void onException(Throwable exception) {
-                view.hideLoading();
+                view.dismissLoading();
                         Log.i("login",exception.getMessage());
-                        view.showTip("直播间初始化失败，请稍候再试");
+                        view.showToast("直播间初始化失败，请稍候再试");
                     }
                 });
 

@@ -402,7 +402,7 @@ public class CaptureYuyueActivity extends HyBaseActivity implements CaptureYuyue
                 // Going live needs the camera, microphone and storage permissions. Instead of
                 // asking again, this points the user to the app's system settings page.
                 if (!permissionGranted) {
-                    showTip("请先允许app所需要的权限");
+                    showToast("请先允许app所需要的权限");
                     showPermissionSettingDialog();
                     return;
                 }

@@ -46,7 +46,7 @@ public class CaptureYuyuePresenter extends CaptureStartPresenter implements Capt
         String tip = TextUtils.isEmpty(coverUrl) ? "请选择直播封面" : uploading ? "图片正在上传中" : TextUtils.isEmpty(name) ? "请填写直播间名称"
                 : TextUtils.isEmpty(topic) ? "请填写直播间话题" : TextUtils.isEmpty(appointTime) ? "请选择预约时间" : null;
         if (tip != null) {
-            yuyueView.showTip(tip);
+            yuyueView.showToast(tip);
             return;
         }
         ImageBean image = new ImageBean();
@@ -59,15 +59,15 @@ public class CaptureYuyuePresenter extends CaptureStartPresenter implements Capt
                 .subscribe(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
-                        yuyueView.hideLoading();
+                        yuyueView.dismissLoading();
                         yuyueView.showReserveState(roomInfo);
                         yuyueView.showSuccess("预约成功");
                     }
 
                     @Override
                     public void onFailure(String code, String msg) {
-                        yuyueView.hideLoading();
-                        yuyueView.showTip(msg);
+                        yuyueView.dismissLoading();
+                        yuyueView.showToast(msg);
                     }
                 });
     }
@@ -80,15 +80,15 @@ public class CaptureYuyuePresenter extends CaptureStartPresenter implements Capt
                 .subscribe(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
-                        yuyueView.hideLoading();
+                        yuyueView.dismissLoading();
                         yuyueView.resetReserveState();
                         yuyueView.showSuccess("已取消预约");
                     }
 
                     @Override
                     public void onFailure(String code, String msg) {
-                        yuyueView.hideLoading();
-                        yuyueView.showTip(msg);
+                        yuyueView.dismissLoading();
+                        yuyueView.showToast(msg);
                     }
                 });
     }
