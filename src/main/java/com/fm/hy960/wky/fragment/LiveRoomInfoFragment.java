@@ -105,6 +105,9 @@ public class LiveRoomInfoFragment extends BaseFragment {
      * unchanged.
      */
     public void updateFollowButton() {
+        if (guanzhu == null) {
+            return;
+        }
         if (AppState.getRoomInfo().getIsfollow() == 0) {
             guanzhu.setText("关注");
         } else if (AppState.getRoomInfo().getIsfollow() == 1) {
@@ -136,7 +139,7 @@ public class LiveRoomInfoFragment extends BaseFragment {
             return;
         }
 
-        compositeDisposable.b(d);
+        compositeDisposable.add(d);
     }
 
     /**
@@ -145,23 +148,24 @@ public class LiveRoomInfoFragment extends BaseFragment {
      */
     public final void unfollow() {
         Disposable d = ApiDataSource.INSTANCE.removeFollow(Integer.parseInt(AppState.getRoomInfo().userid))
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         guanzhu.setText("关注");
+                        AppState.getRoomInfo().setIsfollow(0);
                         ToastHelper.showResultToast(getActivity(), true, "取消关注成功");
                     }
 
                     @Override
                     public void onFailure(String reason, String msg) {
-                        ToastHelper.showResultToast(getActivity(), true, "取消关注失败");
+                        ToastHelper.showResultToast(getActivity(), false, "取消关注失败");
                     }
                 });
 
         // Goes straight to the container without addDisposable's checks, so onCreateView must
         // already have run.
-        compositeDisposable.b(d);
+        compositeDisposable.add(d);
     }
 
     public final void initMemberList() {
@@ -313,16 +317,16 @@ public class LiveRoomInfoFragment extends BaseFragment {
                         public void onResult(boolean success, ChatRoomMember result, int code) {
                             masterNameText.setText(TextUtils.isEmpty(result.getNick()) ? roomInfo.getCreator() : result.getNick());
                             Glide.with(getActivity())
-                                    .load(ImageUrlHelper.getImageUrl(result.getAvatar()))
-                                    .z0(R.drawable.mine_bg_tx)
+                                    .load(ImageUrlHelper.getFullUrl(result.getAvatar()))
+                                    .placeholder(R.drawable.mine_bg_tx)
                                     .into(masterHeadImage);
                         }
                     });
         } else {
             masterNameText.setText(creator.getNick() == null ? roomInfo.getCreator() : creator.getNick());
             Glide.with(getActivity())
-                    .load(ImageUrlHelper.getImageUrl(creator.getAvatar()))
-                    .z0(R.drawable.mine_bg_tx)
+                    .load(ImageUrlHelper.getFullUrl(creator.getAvatar()))
+                    .placeholder(R.drawable.mine_bg_tx)
                     .into(masterHeadImage);
         }
     }
@@ -343,20 +347,21 @@ public class LiveRoomInfoFragment extends BaseFragment {
 
     public final void follow() {
         Disposable d = ApiDataSource.INSTANCE.sendFollow(Integer.parseInt(AppState.getRoomInfo().userid))
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         guanzhu.setText("已关注");
+                        AppState.getRoomInfo().setIsfollow(1);
                         ToastHelper.showResultToast(getActivity(), true, "关注成功");
                     }
 
                     @Override
                     public void onFailure(String reason, String msg) {
-                        ToastHelper.showResultToast(getActivity(), true, "关注失败");
+                        ToastHelper.showResultToast(getActivity(), false, "关注失败");
                     }
                 });
-        compositeDisposable.b(d);
+        compositeDisposable.add(d);
     }
 
     @Nullable
@@ -373,7 +378,7 @@ public class LiveRoomInfoFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
-            compositeDisposable.e();
+            compositeDisposable.dispose();
         }
         super.onDestroy();
     }
