@@ -1,5 +1,6 @@
 package com.fm.hy960.wky.ui.capturestart;
 
+import app.media4.ImageUrlHelper;
 import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -320,7 +321,7 @@ public class CaptureStartActivity extends HyBaseActivity implements CaptureStart
         // Only the permission gate is checked here. Cover, upload state, title and topic are
         // validated in the presenter.
         if (!permissionGranted) {
-            toast("请先允许app所需要的权限");
+            showToast("请先允许app所需要的权限");
             showPermissionDialog();
             return;
         }
@@ -337,7 +338,7 @@ public class CaptureStartActivity extends HyBaseActivity implements CaptureStart
         classAdapter.setData(roomInfo.getLiveClass());
         classAdapter.selectById(Integer.parseInt(roomInfo.getClass_id()));
         if (roomInfo.getImage() != null && !TextUtils.isEmpty(roomInfo.getImage().getImage())) {
-            ImageLoader.loadRounded4DpAlt(coverImage, "http://images.example/" + roomInfo.getImage().getImage());
+            ImageLoader.loadRounded4DpAlt(coverImage, ImageUrlHelper.getFullUrl(roomInfo.getImage().getImage()));
             addCoverButton.setVisibility(View.GONE);
             coverAddText.setVisibility(View.GONE);
             musicImage.setVisibility(View.VISIBLE);
@@ -365,6 +366,7 @@ public class CaptureStartActivity extends HyBaseActivity implements CaptureStart
 
     @Override
     public void onDestroy() {
+        unregisterReceiver(stopReceiver);
         super.onDestroy();
     }
 
@@ -377,7 +379,7 @@ public class CaptureStartActivity extends HyBaseActivity implements CaptureStart
             // when the extra is absent, shows loading.
             int isFinished = intent.getIntExtra("LiveStreamingStopFinished", 0);
             if (isFinished == 1) {
-                hideLoading();
+                dismissLoading();
             } else {
                 showLoading();
             }

@@ -9,7 +9,7 @@ import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.blankj.utilcode.util.GsonUtils;
-import com.blankj.utilcode.util.u_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.fm.hy960.bean.BaseResponse;
 import com.fm.hy960.bean.ChartRoomMsgBean;
 import com.fm.hy960.bean.ImageBean;
@@ -23,7 +23,7 @@ import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 
-import logging.Logger;
+import log.Logger;
 import net.ellazo.BaseSubscriber;
 import net.ellazo.OssClientManager;
 import app.media2.PictureHelper;
@@ -57,7 +57,6 @@ public class CaptureStartPresenter implements CaptureStartContract.Presenter {
     @Override
     public void uploadCover(List<LocalMedia> imgsPath) {
         //开始上传封面
-        view.showLoading();
         // An empty list or an upload already in progress is ignored. Only the first item's
         // compressed file is uploaded.
         if (imgsPath == null || imgsPath.size() == 0 || uploading) {
@@ -77,7 +76,7 @@ public class CaptureStartPresenter implements CaptureStartContract.Presenter {
                         // Both callbacks reset uploading, so a new upload or createRoom is
                         // possible after either outcome.
                         uploading = false;
-                        view.hideLoading();
+                        view.dismissLoading();
                         view.showSuccess("上传成功");
                     }
 
@@ -85,7 +84,7 @@ public class CaptureStartPresenter implements CaptureStartContract.Presenter {
                     public void onFailure(PutObjectRequest request, ClientException clientException,
                             ServiceException serviceException) {
                         uploading = false;
-                        view.hideLoading();
+                        view.dismissLoading();
                         // Either exception may be null, so each is logged on its own.
                         if (clientException != null) {
                             // 本地异常如网络异常等
@@ -109,19 +108,19 @@ public class CaptureStartPresenter implements CaptureStartContract.Presenter {
         // Checks run in this order: cover key, upload in progress, title, topic. The first failure
         // shows its tip and stops.
         if(TextUtils.isEmpty(coverUrl)){
-            view.showTip("请选择直播封面");
+            view.showToast("请选择直播封面");
             return;
         }
         if(uploading){
-            view.showTip("图片正在上传中");
+            view.showToast("图片正在上传中");
             return;
         }
         if(TextUtils.isEmpty(title)){
-            view.showTip("请填写直播间名称");
+            view.showToast("请填写直播间名称");
             return;
         }
         if(TextUtils.isEmpty(topic)){
-            view.showTip("请填写直播间话题");
+            view.showToast("请填写直播间话题");
             return;
         }
         view.showLoading();
@@ -147,19 +146,19 @@ public class CaptureStartPresenter implements CaptureStartContract.Presenter {
                 view.showLoading();
                 ImageBean imageBean = new ImageBean();
                 imageBean.setImage(coverUrl);
-                // Width and height are both u_2.w(80.0F), sent with the cover key as JSON.
-                imageBean.setH(u_2.w(80.0F));
-                imageBean.setW(u_2.w(80.0F));
+                // Width and height are both ConvertUtils.dp2px(80.0F), sent with the cover key as JSON.
+                imageBean.setH(ConvertUtils.dp2px(80.0F));
+                imageBean.setW(ConvertUtils.dp2px(80.0F));
                 String image_json = GsonUtils.toJson(imageBean);
                 ApiDataSource.INSTANCE.creatChatroom(classId, title, image_json, topic, notifyState)
-                        .x0(RxSchedulers.mainThread())
-                        .j6(new BaseSubscriber<BaseResponse>() {
+                        .compose(RxSchedulers.mainThread())
+                        .subscribe(new BaseSubscriber<BaseResponse>() {
 
 
                             @Override
                             public void onFailure(String code, String msg) {
-                                view.hideLoading();
-                                view.showTip("正在缓存上场直播，请稍候再来");
+                                view.dismissLoading();
+                                view.showToast("正在缓存上场直播，请稍候再来");
                                 Log.i("CaptureStartPresenter", msg);
                             }
 
@@ -172,22 +171,22 @@ public class CaptureStartPresenter implements CaptureStartContract.Presenter {
                                 roomInfo.setClass_id(String.valueOf(classId));
                                 roomInfo.setName(title);
                                 roomInfo.setTopic(topic);
-                                view.hideLoading();
+                                view.dismissLoading();
                                 view.onRoomCreated(roomInfo);
                             }
                         });
             }
                     @Override
                     public void onFailed(int code) {
-                view.hideLoading();
-                view.showTip("直播间初始化失败，请稍候再试");
+                view.dismissLoading();
+                view.showToast("直播间初始化失败，请稍候再试");
                     }
 
                     @Override
                     public void onException(Throwable exception) {
-                view.hideLoading();
+                view.dismissLoading();
                         Log.i("login",exception.getMessage());
-                        view.showTip("直播间初始化失败，请稍候再试");
+                        view.showToast("直播间初始化失败，请稍候再试");
                     }
                 });
 
@@ -196,8 +195,8 @@ public class CaptureStartPresenter implements CaptureStartContract.Presenter {
     @Override
     public void loadChatroomMsg() {
         ApiDataSource.INSTANCE.getChatroomMsg()
-                .x0(RxSchedulers.mainThread())
-                .j6(new BaseSubscriber<BaseResponse<ChartRoomMsgBean>>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribe(new BaseSubscriber<BaseResponse<ChartRoomMsgBean>>() {
 
 
                     @Override
