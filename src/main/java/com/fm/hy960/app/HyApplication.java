@@ -11,7 +11,6 @@ import androidx.multidex.MultiDexApplication;
 
 import com.blankj.utilcode.util.PathUtils;
 import com.example.myzhibo.message.CustomAttachParser;
-import com.fm.hy960.app.fanslist.FansListActivity;
 import com.fm.hy960.data.GlobalDataRepository;
 import com.fm.hy960.data.source.local.PreferenceLocalDataSource;
 import com.fm.hy960.wky.AppState;
@@ -197,7 +196,8 @@ public class HyApplication extends MultiDexApplication {
             // 处理消息
             if (msg.what == MSG_FANS_LIST) {
                 // 粉丝列表跳转
-                Intent toFansList = new Intent(HyApplication.getInstance(), FansListActivity.class);
+                // Named, not referenced: the shared layer (BaseSubscriber needs this class) must build before the screens.
+                Intent toFansList = new Intent().setClassName(HyApplication.getInstance(), "com.fm.hy960.app.fanslist.FansListActivity");
                 // 从 Application 启动 Activity 需要新任务标志
                 toFansList.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 HyApplication.getInstance().startActivity(toFansList);
