@@ -17,7 +17,7 @@ public class LiveListPresenter extends LivePresenter {
 
     public long userId;
 
-    public LiveListPresenter(LiveContract.LiveView view, long userId) {
+    public LiveListPresenter(LiveContract.View2 view, long userId) {
         super(view);
         this.userId = userId;
     }

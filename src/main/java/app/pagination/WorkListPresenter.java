@@ -46,7 +46,7 @@ public class WorkListPresenter extends FineWorkListPresenter {
             workSrc = userSubscribe;
         }//订阅作品
 
-        addDisposable((io.reactivex.disposables.b_2) workSrc
+        addDisposable((io.reactivex.disposables.Disposable) workSrc
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new BaseSubscriber<BaseListResponse<WorkBean>>() {
                     @Override
