@@ -1,6 +1,14 @@
 package server;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.fm.hy960.bean.LoginBean;
 import com.fm.hy960.data.GlobalDataRepository;
+import com.fm.hy960.data.source.remote.ApiDataSource;
+
+import java.util.function.BooleanSupplier;
 
 /**
  * The test JVM's one backend stand-in. The app builds its Retrofit service once, with the address
@@ -17,5 +25,28 @@ public final class TestServer {
         }
         GlobalDataRepository.serviceAddress = server.baseUrl();
         return server;
+    }
+
+    /** Logs in by SMS code as the login screen does (a new mobile makes a new user), and returns who it is. */
+    public static LoginBean login(String mobile) {
+        String code = get().store().newSmsCode(mobile);
+        LoginBean login = ApiDataSource.INSTANCE.loginByMobile(mobile, code).blockingFirst().getData();
+        GlobalDataRepository.INSTANCE.setUserToken(login.getToken());
+        GlobalDataRepository.INSTANCE.setUserInfo(login.getUser());
+        return login;
+    }
+
+    /** Runs the main looper, where the app's answers arrive from the io threads, until done holds (at most 8 s). */
+    public static boolean waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 160; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return true;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return false;
     }
 }
