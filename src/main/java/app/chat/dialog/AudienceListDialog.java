@@ -20,7 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.u_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.example.myzhibo.nim.ChatRoomMemberCache;
 import com.fm.hy960.R;
 import com.fm.hy960.wky.AppState;
@@ -173,7 +173,7 @@ public class AudienceListDialog extends Dialog {
 
         memberAdapter.setMuteListener(new LiebiaoAdapter.OnMuteClickListener() {
            @Override
-           public void onClick(View v, ChatRoomMember member, int position) {
+           public void onMuteClick(View v, ChatRoomMember member, int position) {
 
                // The creator may act on anyone. An admin may act only on other members who are not
                // admins, and everyone else gets a refusal toast. The operation listener is called
@@ -195,7 +195,7 @@ public class AudienceListDialog extends Dialog {
        });
         memberAdapter.setStatusListener(new LiebiaoAdapter.OnStatusClickListener() {
             @Override
-            public void onClick(View v, ChatRoomMember member, int position) {
+            public void onStatusClick(View v, ChatRoomMember member, int position) {
                 // Only the creator reaches the long-click listener, which must be set beforehand.
                 // Every admin branch and every other user ends in a refusal toast.
                 if (getCurrentMember(AudienceListDialog.this).getMemberType() == MemberType.CREATOR) {
@@ -216,7 +216,7 @@ public class AudienceListDialog extends Dialog {
 
         memberAdapter.setAvatarListener(new LiebiaoAdapter.OnAvatarClickListener() {
             @Override
-            public void onClick(View v, ChatRoomMember member, int postion) {
+            public void onAvatarClick(View v, ChatRoomMember member, int postion) {
                 // Each avatar tap creates a new UserInfoDialog and replaces the stored reference.
                 // The dialog opened by an earlier tap is not dismissed here.
                 infoDialog = new UserInfoDialog(getContext(AudienceListDialog.this), R.style.BottomDialog, member, getCurrentMember(AudienceListDialog.this));
@@ -284,12 +284,12 @@ public class AudienceListDialog extends Dialog {
 
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.x = 0;
-        lp.y = u_2.w(22.0F);
+        lp.y = ConvertUtils.dp2px(22.0F);
         // Requires context, which only the four-argument constructor assigns.
         Resources resources = context.getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
         int screenWidth = dm.widthPixels;
-        lp.width = screenWidth - u_2.w(20.0F);
+        lp.width = screenWidth - ConvertUtils.dp2px(20.0F);
 
         View layout = dialogLayout;
         layout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);

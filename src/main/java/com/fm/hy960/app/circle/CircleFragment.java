@@ -30,6 +30,11 @@ public class CircleFragment extends BaseHomeListFragment implements CircleListCo
     }
 
     @Override
+    public boolean canLoadMore() {
+        return presenter.hasMore();
+    }
+
+    @Override
     public void loadMore() {
         presenter.loadMore();
     }
@@ -70,7 +75,7 @@ public class CircleFragment extends BaseHomeListFragment implements CircleListCo
         // Detached and nulled before super.onDestroy, so the presenter stops calling back into
         // this view.
         if (presenter != null) {
-            presenter.detach();
+            presenter.detachView();
             presenter = null;
         }
         super.onDestroy();
