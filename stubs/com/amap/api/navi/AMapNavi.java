@@ -24,6 +24,9 @@ public class AMapNavi {
 
     public void setEmulatorNaviSpeed(int speed) {}
 
+    /** Guidance (1 GPS, 2 emulator) needs a device: it only reports whether a route is there to follow. */
+    public boolean startNavi(int type) { return route != null; }
+
     public void stopNavi() { listeners.clear(); }
 
     /** Packs the preferences as flags (congestion, cost, avoid highway, prioritise highway, multiple routes). */
