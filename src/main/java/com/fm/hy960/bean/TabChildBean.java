@@ -2,7 +2,7 @@ package com.fm.hy960.bean;
 
 import java.util.List;
 
-public class TabChildBean extends BaseBean {
+public class TabChildBean extends TabBean {
     public long id;
     public long getId() { return id; }
     public String name;

@@ -1,10 +1,10 @@
 package com.fm.hy960.bean;
 
-import java.util.List;
+import java.util.ArrayList;
 
 public class TabParentBean extends BaseBean {
     public String name;
     public String getName() { return name; }
-    public List<TabChildBean> child;
-    public List<TabChildBean> getChild() { return child; }
+    public ArrayList<TabBean> child;
+    public ArrayList<TabBean> getChild() { return child; }
 }
