@@ -190,13 +190,13 @@ public class GuideDetailActivity extends HyBaseActivity {
      */
     public final void bindGuide() {
         if (guide.getImage() != null) {
-            ImageLoader.loadRounded6Dp(coverImage, ImageUrlHelper.fullUrl(guide.getImage().getImage()));
+            ImageLoader.loadRounded6Dp(coverImage, ImageUrlHelper.getFullUrl(guide.getImage().getImage()));
         }
         workTitle.setText(guide.getName());
         workInfo.setText(guide.getDescription());
         if (guide.getUser() != null) {
             anchorName.setText(guide.getUser().getNickname());
-            ImageLoader.loadCircleAvatar(anchorAvatar, ImageUrlHelper.fullUrl(guide.getUser().getAvatar()));
+            ImageLoader.loadCircleAvatar(anchorAvatar, ImageUrlHelper.getFullUrl(guide.getUser().getAvatar()));
             UserDetailActivity.bindUserClick(anchorName, guide.getUser());
             UserDetailActivity.bindUserClick(anchorAvatar, guide.getUser());
         }

@@ -66,7 +66,7 @@ public class InfoFragment extends BaseFragment {
             String fans = String.format(getResources().getString(R.string.hone_live_anchor_fans), String.valueOf(baseBean.getUser().getFans_count()));
             anchorFansText.setText(fans);
             anchorInfoText.setText(baseBean.getUser().getProfile());
-            ImageLoader.loadCircleAvatar(anchorImage, ImageUrlHelper.fullUrl(baseBean.getUser().getAvatar()));
+            ImageLoader.loadCircleAvatar(anchorImage, ImageUrlHelper.getFullUrl(baseBean.getUser().getAvatar()));
             UserDetailActivity.bindUserClick(anchorNameText, baseBean.getUser());
             UserDetailActivity.bindUserClick(anchorImage, baseBean.getUser());
         }

@@ -262,7 +262,7 @@ public class HomeFragment extends BaseMainFragment implements HomeContract.View2
     @Override
     public void onDestroy() {
         if (presenter != null) {
-            presenter.destroy();
+            presenter.detachView();
             presenter = null;
         }
         // Pairs with the register call in initView.

@@ -172,7 +172,7 @@ public class HomePresenter implements HomeContract.Presenter {
     public AMapLocationListener locationListener = HomePresenter::handleLocation;
 
     @Override
-    public void destroy() {
+    public void detachView() {
         // clear cancels pending work but leaves the container usable, so addDisposable still
         // accepts new entries.
         if (null != disposables && !disposables.isDisposed()) {

@@ -166,7 +166,7 @@ public class NewsContentFragment extends BaseFragment {
             anchorNameView.setText(d.getUser().getNickname());
             String fansText = String.format(getResources().getString(R.string.hone_live_anchor_fans),String.valueOf(d.getUser().getFans_count()));
             anchorFansView.setText(fansText);
-            ImageLoader.loadCircleAvatar(anchorAvatar, ImageUrlHelper.getImageUrl(d.getUser().getAvatar()));
+            ImageLoader.loadCircleAvatar(anchorAvatar, ImageUrlHelper.getFullUrl(d.getUser().getAvatar()));
             // Only identities 1 and 2 set a badge; any other value leaves the image view as it
             // was.
             if (d.getUser().getIdentity() == 1) {
@@ -212,7 +212,7 @@ public class NewsContentFragment extends BaseFragment {
         public void convert(@NonNull BaseViewHolder holder, NewsBean item) {
             // The cover loads only when the item has an image.
             if (item.getImage() != null)
-                ImageLoader.loadRounded6Dp((ImageView) holder.findView(R.id.iv_news), ImageUrlHelper.getImageUrl(item.getImage().getImage()));
+                ImageLoader.loadRounded6Dp((ImageView) holder.findView(R.id.iv_news), ImageUrlHelper.getFullUrl(item.getImage().getImage()));
             holder.setText(R.id.tv_title, item.getName());
         }
     }

@@ -237,7 +237,7 @@ public class NewsDetailActivity extends HyBaseActivity implements NewsDetailCont
         MusicPlayerService.unbindService(this);
         BusUtils.unregister(this);
         if (presenter != null) {
-            presenter.release();
+            presenter.detachView();
             presenter = null;
         }
         super.onDestroy();
@@ -254,7 +254,7 @@ public class NewsDetailActivity extends HyBaseActivity implements NewsDetailCont
             titleView.setText(news.getUser().getNickname());
         }
         if (news.getImage() != null) {
-            ImageLoader.loadRounded6Dp(spotIcon, ImageUrlHelper.resolve(news.getImage().getImage()));
+            ImageLoader.loadRounded6Dp(spotIcon, ImageUrlHelper.getFullUrl(news.getImage().getImage()));
         }
         nameView.setText(news.getName());
         playCountView.setText(String.valueOf(news.getReadNum()));

@@ -218,7 +218,7 @@ public class NewsDetailPresenterImpl implements NewsDetailContract.NewsDetailPre
     }
 
     @Override
-    public void release() {
+    public void detachView() {
         if (disposables != null && !disposables.isDisposed()) {
             disposables.clear();
         }

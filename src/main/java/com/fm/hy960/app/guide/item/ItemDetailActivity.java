@@ -191,7 +191,7 @@ public class ItemDetailActivity extends HyBaseActivity {
                 ((NewsHeaderHolder) holder).bind(detail);
             } else if (holder instanceof NewsContentHolder) {
                 if (detail != null) {
-                    ((NewsContentHolder) holder).loadContent(ImageUrlHelper.resolveContentUrl(detail.getContentUrl()));
+                    ((NewsContentHolder) holder).loadContent(ImageUrlHelper.getFullUrl(detail.getContentUrl()));
                 }
             } else if (holder instanceof NewsDetailActivity.NoCommentHolder) {
                 ((NewsDetailActivity.NoCommentHolder) holder).hideEmptyView();
@@ -258,7 +258,7 @@ public class ItemDetailActivity extends HyBaseActivity {
                 // The fans count is converted to a string before it fills the format placeholder.
                 String label = String.format(getResources().getString(R.string.hone_live_anchor_fans), String.valueOf(data.getUser().getFans_count()));
                 fansView.setText(label);
-                ImageLoader.loadCircleAvatar(avatarView, ImageUrlHelper.resolveAvatarUrl(data.getUser().getAvatar()));
+                ImageLoader.loadCircleAvatar(avatarView, ImageUrlHelper.getFullUrl(data.getUser().getAvatar()));
                 UserDetailActivity.bindUserClick(avatarView, data.getUser());
                 UserDetailActivity.bindUserClick(anchorNameView, data.getUser());
             }

@@ -95,7 +95,7 @@ public class ItemFragment extends BaseHomeListFragment implements ItemContract.I
         // fragment.
         BusUtils.unregister(this);
         if (presenter != null) {
-            presenter.detach();
+            presenter.detachView();
             presenter = null;
         }
         super.onDestroy();

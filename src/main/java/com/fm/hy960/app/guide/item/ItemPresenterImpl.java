@@ -74,7 +74,7 @@ public class ItemPresenterImpl implements ItemContract.ItemPresenter {
     }
 
     @Override
-    public void detach() {
+    public void detachView() {
         if (disposables != null && !disposables.isDisposed()) {
             // Clearing cancels pending requests but keeps the container usable. The view is nulled
             // so late callbacks skip it.

@@ -84,7 +84,7 @@ public class ChildSortPresenter implements FcContract.Presenter {
     }
 
     @Override
-    public void detach() {
+    public void detachView() {
         if (disposables != null && !disposables.isDisposed()) {
             disposables.clear();
         }

@@ -138,7 +138,7 @@ public class FcListFragment extends BaseFragment {
             // The image is cleared for items without one, so a recycled holder does not keep the
             // previous cover.
             if (item.getImage() != null) {
-                ImageLoader.loadRounded6Dp(helper.findView(R.id.iv_work), ImageUrlHelper.toImageUrl(item.getImage().getImage()));
+                ImageLoader.loadRounded6Dp(helper.findView(R.id.iv_work), ImageUrlHelper.getFullUrl(item.getImage().getImage()));
             } else {
                 ImageLoader.clearImage(helper.findView(R.id.iv_work));
             }

@@ -151,7 +151,7 @@ public class FineWorkAdapter extends RecyclerView.Adapter {
         public void bind(final WorkBean work) {
             // Clearing keeps a recycled view from showing the previous work's image.
             if (work.getImage() != null) {
-                ImageLoader.loadRounded6Dp(imageView, ImageUrlHelper.getImageUrl(work.getImage().getImage()));
+                ImageLoader.loadRounded6Dp(imageView, ImageUrlHelper.getFullUrl(work.getImage().getImage()));
             } else {
                 ImageLoader.clearImage(imageView);
             }

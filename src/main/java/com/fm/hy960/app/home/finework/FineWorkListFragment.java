@@ -112,7 +112,7 @@ public class FineWorkListFragment extends BaseHomeListFragment implements FineWo
     @Override
     public void onDestroy() {
         if (presenter != null) {
-            presenter.detach();
+            presenter.detachView();
             presenter = null;
         }
         super.onDestroy();

@@ -107,7 +107,7 @@ public class FineWorkListPresenter implements FineWorkContract.FineWorkPresenter
     }
 
     @Override
-    public void detach() {
+    public void detachView() {
         if (disposables != null && !disposables.isDisposed()) {
             disposables.clear();
         }

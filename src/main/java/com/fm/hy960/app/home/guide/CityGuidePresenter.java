@@ -139,7 +139,7 @@ public class CityGuidePresenter implements SpotContract.Presenter {
     }
 
     @Override
-    public void detach() {
+    public void detachView() {
         // Cleared first so callbacks still in flight skip the view. A disposed composite is never
         // reused; later addDisposable calls add nothing.
         view = null;

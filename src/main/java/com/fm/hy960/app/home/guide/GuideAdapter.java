@@ -130,7 +130,7 @@ public class GuideAdapter extends RecyclerView.Adapter {
 
         public void bind(final GuideBaseBean guide) {
             if (guide.getImage() != null) {
-                ImageLoader.loadRounded6Dp(image, ImageUrlHelper.fullUrl(guide.getImage().getImage()));
+                ImageLoader.loadRounded6Dp(image, ImageUrlHelper.getFullUrl(guide.getImage().getImage()));
             } else {
                 ImageLoader.clearImage(image);
             }

@@ -99,7 +99,7 @@ public class GuideListFragment extends BaseHomeListFragment implements GuideCont
         // Detaching clears the presenter's view, so responses that arrive later skip this
         // fragment.
         if (presenter != null) {
-            presenter.detach();
+            presenter.detachView();
             presenter = null;
         }
         super.onDestroy();

@@ -176,7 +176,7 @@ public class GuidePresenter implements GuideContract.Presenter {
     }
 
     @Override
-    public void detach() {
+    public void detachView() {
         if (disposables != null && !disposables.isDisposed()) {
             disposables.clear();
         }

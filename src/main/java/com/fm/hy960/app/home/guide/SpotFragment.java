@@ -164,7 +164,7 @@ public class SpotFragment extends BaseFragment implements SpotContract.View2 {
     @Override
     public void onDestroy() {
         // initView always creates the presenter, so it is non-null here.
-        presenter.detach();
+        presenter.detachView();
         //注销总线
         BusUtils.unregister(this);
         super.onDestroy();
@@ -301,7 +301,7 @@ public class SpotFragment extends BaseFragment implements SpotContract.View2 {
         public void convert(@NonNull BaseViewHolder baseViewHolder, CityColumnBean bean) {
             baseViewHolder.setText(R.id.tv_title, bean.getTitle());
             if (bean.getImage() != null) {
-                ImageLoader.loadPlain(baseViewHolder.<ImageView>findView(R.id.iv_icon), ImageUrlHelper.fullUrl(bean.getImage().getImage()));
+                ImageLoader.loadPlain(baseViewHolder.<ImageView>findView(R.id.iv_icon), ImageUrlHelper.getFullUrl(bean.getImage().getImage()));
             }
         }
     }
@@ -323,7 +323,7 @@ public class SpotFragment extends BaseFragment implements SpotContract.View2 {
         @Override
         public void onBindView(BannerViewHolder holder, CityColumnBean bean, int position, int size) {
             if (bean.getImage() != null) {
-                ImageLoader.loadPlain(holder.image, ImageUrlHelper.fullUrl(bean.getImage().getImage()));
+                ImageLoader.loadPlain(holder.image, ImageUrlHelper.getFullUrl(bean.getImage().getImage()));
             } else {
                 ImageLoader.clearImage(holder.image);
             }

@@ -209,7 +209,7 @@ public class IndexFragment extends BaseFragment implements IndexContract.IndexVi
     @Override
     public void onDestroy() {
         // Detached before super so the presenter drops the view before teardown continues.
-        presenter.destroy();
+        presenter.detachView();
         super.onDestroy();
     }
 

@@ -131,7 +131,7 @@ public class IndexPresenter implements IndexContract.Presenter {
     }
 
     @Override
-    public void destroy() {
+    public void detachView() {
         // After destroy, disposables is null, so addDisposable stops tracking new requests. With
         // view null, any later feed callback skips the view.
         if (disposables != null && !disposables.isDisposed()) {

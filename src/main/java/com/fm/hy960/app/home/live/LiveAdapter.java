@@ -158,7 +158,7 @@ public class LiveAdapter extends RecyclerView.Adapter {
          */
         public void bind(LiveBean item) {
             if (item.getImage() != null) {
-                ImageLoader.loadLiveRounded10Dp(cover, ImageUrlHelper.buildUrl(item.getImage().getImage()));
+                ImageLoader.loadLiveRounded10Dp(cover, ImageUrlHelper.getFullUrl(item.getImage().getImage()));
             } else {
                 ImageLoader.clearImage(cover);
             }
@@ -166,7 +166,7 @@ public class LiveAdapter extends RecyclerView.Adapter {
             contentView.setText(item.getTopic());
             if (item.getUser() != null) {
                 anchorName.setText(item.getUser().getNickname());
-                ImageLoader.loadCircleAvatar(anchorAvatar, ImageUrlHelper.buildUrl(item.getUser().getAvatar()));
+                ImageLoader.loadCircleAvatar(anchorAvatar, ImageUrlHelper.getFullUrl(item.getUser().getAvatar()));
                 // The fans count is inserted as a string into the formatted resource text.
                 String face = String.format(itemView.getResources().getString(R.string.hone_live_anchor_fans)
                         , String.valueOf(item.getUser().getFans_count()));

@@ -117,7 +117,7 @@ public class LiveListFragment extends BaseHomeListFragment implements LiveContra
     @Override
     public void onDestroy() {
         if (presenter != null) {
-            presenter.destroy();
+            presenter.detachView();
             presenter = null;
         }
         super.onDestroy();

@@ -105,7 +105,7 @@ public class LivePresenter implements LiveContract.Presenter {
     }
 
     @Override
-    public void destroy() {
+    public void detachView() {
         if (disposables != null && !disposables.isDisposed()) {
             disposables.clear();
         }

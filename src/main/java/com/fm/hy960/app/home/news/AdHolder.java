@@ -43,7 +43,7 @@ public class AdHolder extends RecyclerView.ViewHolder {
         // recycled between items.
         constraintSet.clone(layout);
         if (news.getImage() != null) {
-            ImageLoader.loadRounded8Dp(image, ImageUrlHelper.getImageUrl(news.getImage().getImage()));
+            ImageLoader.loadRounded8Dp(image, ImageUrlHelper.getFullUrl(news.getImage().getImage()));
             // Width and height form a W:H ratio string. An image of 750 by 300 gives "750:300".
             String ratio = news.getImage().getW() + ":" + news.getImage().getH();
             constraintSet.setDimensionRatio(R.id.iv_ad_image, ratio);
@@ -73,7 +73,7 @@ public class AdHolder extends RecyclerView.ViewHolder {
         // Post lists hide the top divider.
         constraintSet.setVisibility(R.id.v_top_divider, View.GONE);
         if (post.getImage() != null) {
-            ImageLoader.loadRounded8Dp(image, ImageUrlHelper.getImageUrl(post.getImage().getImage()));
+            ImageLoader.loadRounded8Dp(image, ImageUrlHelper.getFullUrl(post.getImage().getImage()));
             String ratio = post.getImage().getW() + ":" + post.getImage().getH();
             constraintSet.setDimensionRatio(R.id.iv_ad_image, ratio);
         } else {

@@ -39,19 +39,19 @@ public class AdImagesHolder extends RecyclerView.ViewHolder {
 
         // Slot 1 comes from getImage, slots 2 and 3 from getImage2 and getImage3.
         if (news.getImage() != null) {
-            ImageLoader.loadRounded8Dp(image1, ImageUrlHelper.getImageUrl(news.getImage().getImage()));
+            ImageLoader.loadRounded8Dp(image1, ImageUrlHelper.getFullUrl(news.getImage().getImage()));
         } else {
             ImageLoader.clearImage(image1);
         }
 
         if (news.getImage2() != null) {
-            ImageLoader.loadRounded8Dp(image2, ImageUrlHelper.getImageUrl(news.getImage2().getImage()));
+            ImageLoader.loadRounded8Dp(image2, ImageUrlHelper.getFullUrl(news.getImage2().getImage()));
         } else {
             ImageLoader.clearImage(image2);
         }
 
         if (news.getImage3() != null) {
-            ImageLoader.loadRounded8Dp(image3, ImageUrlHelper.getImageUrl(news.getImage3().getImage()));
+            ImageLoader.loadRounded8Dp(image3, ImageUrlHelper.getFullUrl(news.getImage3().getImage()));
         } else {
             ImageLoader.clearImage(image3);
         }
@@ -75,19 +75,19 @@ public class AdImagesHolder extends RecyclerView.ViewHolder {
         itemView.findViewById(R.id.v_top_divider).setVisibility(View.GONE);
 
         if (post.getImage() != null) {
-            ImageLoader.loadRounded8Dp(image1, ImageUrlHelper.getImageUrl(post.getImage().getImage()));
+            ImageLoader.loadRounded8Dp(image1, ImageUrlHelper.getFullUrl(post.getImage().getImage()));
         } else {
             ImageLoader.clearImage(image1);
         }
 
         if (post.getImage2() != null) {
-            ImageLoader.loadRounded8Dp(image2, ImageUrlHelper.getImageUrl(post.getImage2().getImage()));
+            ImageLoader.loadRounded8Dp(image2, ImageUrlHelper.getFullUrl(post.getImage2().getImage()));
         } else {
             ImageLoader.clearImage(image2);
         }
 
         if (post.getImage3() != null) {
-            ImageLoader.loadRounded8Dp(image3, ImageUrlHelper.getImageUrl(post.getImage3().getImage()));
+            ImageLoader.loadRounded8Dp(image3, ImageUrlHelper.getFullUrl(post.getImage3().getImage()));
         } else {
             ImageLoader.clearImage(image3);
         }

@@ -49,7 +49,7 @@ public class AdNewsHolder extends RecyclerView.ViewHolder {
 
         // Cleared when missing so a recycled row does not show the previous picture.
         if (news.getImage() != null) {
-            ImageLoader.loadRounded8Dp(image, ImageUrlHelper.getImageUrl(news.getImage().getImage()));
+            ImageLoader.loadRounded8Dp(image, ImageUrlHelper.getFullUrl(news.getImage().getImage()));
         } else {
             ImageLoader.clearImage(image);
         }
@@ -69,7 +69,7 @@ public class AdNewsHolder extends RecyclerView.ViewHolder {
         title.setText(post.getName());
 
         if (post.getImage() != null) {
-            ImageLoader.loadRounded8Dp(image, ImageUrlHelper.getImageUrl(post.getImage().getImage()));
+            ImageLoader.loadRounded8Dp(image, ImageUrlHelper.getFullUrl(post.getImage().getImage()));
         } else {
             ImageLoader.clearImage(image);
         }

@@ -192,7 +192,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
 
         public void bind(final NewsBean news) {
             if (news.getImage() != null) {
-                ImageLoader.loadRounded6Dp(image, ImageUrlHelper.getImageUrl(news.getImage().getImage()));
+                ImageLoader.loadRounded6Dp(image, ImageUrlHelper.getFullUrl(news.getImage().getImage()));
             } else {
                 ImageLoader.clearImage(image);
             }
@@ -306,7 +306,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
             if (holder instanceof NewsBannerItemHolder) {
                 final BannerBean banner = banners.get(position);
                 if (banner.getImage() != null) {
-                    ImageLoader.loadPlain(((NewsBannerItemHolder) holder).image, ImageUrlHelper.getImageUrl(banner.getImage().getImage()));
+                    ImageLoader.loadPlain(((NewsBannerItemHolder) holder).image, ImageUrlHelper.getFullUrl(banner.getImage().getImage()));
                 } else {
                     ImageLoader.clearImage(((NewsBannerItemHolder) holder).image);
                 }

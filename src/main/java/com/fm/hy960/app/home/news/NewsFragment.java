@@ -128,7 +128,7 @@ public class NewsFragment extends BaseHomeListFragment implements NewsContract.V
     public void onDestroy() {
         if (presenter != null) {
             // Stops the banner timer and drops the view reference before the fragment goes.
-            presenter.destroy();
+            presenter.detachView();
             presenter = null;
         }
         super.onDestroy();

@@ -141,7 +141,7 @@ public class NewsPresenter implements NewsContract.Presenter {
     }
 
     @Override
-    public void destroy() {
+    public void detachView() {
 
         // cancel stops further ticks, and purge drops the cancelled task from the timer's queue.
         if (timer != null) {

@@ -228,7 +228,7 @@ public class ListWithSortFragment extends BaseFragment implements SortsContract.
         // detach clears the presenter's view reference, so a response arriving later is not
         // delivered to this fragment.
         if (presenter != null) {
-            presenter.detach();
+            presenter.detachView();
             presenter = null;
         }
         super.onDestroy();

@@ -98,7 +98,7 @@ public class SortsListFragment extends BaseHomeListFragment implements SortsCont
     @Override
     public void onDestroy() {
         if (presenter != null) {
-            presenter.detach();
+            presenter.detachView();
             presenter = null;
         }
         super.onDestroy();

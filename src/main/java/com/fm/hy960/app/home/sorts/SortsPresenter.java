@@ -62,7 +62,7 @@ public class SortsPresenter implements SortsContract.Presenter {
     }
 
     @Override
-    public void detach() {
+    public void detachView() {
         if (disposables != null && !disposables.isDisposed()) {
             disposables.clear();
         }

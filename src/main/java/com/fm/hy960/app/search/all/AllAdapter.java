@@ -282,7 +282,7 @@ public  class AllAdapter extends RecyclerView.Adapter {
          */
         public void bind(NewsBean item) {
             if (item.getImage() != null) {
-                ImageLoader.loadRounded6Dp(imageView, ImageUrlHelper.buildUrl(item.getImage().getImage()));
+                ImageLoader.loadRounded6Dp(imageView, ImageUrlHelper.getFullUrl(item.getImage().getImage()));
             } else {
                 ImageLoader.clearImage(imageView);
             }
@@ -329,7 +329,7 @@ public  class AllAdapter extends RecyclerView.Adapter {
 
         public void bind(WorkBean item) {
             if (item.getImage() != null) {
-                ImageLoader.loadRounded6Dp(imageView, ImageUrlHelper.buildUrl(item.getImage().getImage()));
+                ImageLoader.loadRounded6Dp(imageView, ImageUrlHelper.getFullUrl(item.getImage().getImage()));
             } else {
                 ImageLoader.clearImage(imageView);
             }
@@ -406,7 +406,7 @@ public  class AllAdapter extends RecyclerView.Adapter {
             });
 
             if (item.getImage() != null) {
-                ImageLoader.loadLiveRounded10Dp(coverView, ImageUrlHelper.buildUrl(item.getImage().getImage()));
+                ImageLoader.loadLiveRounded10Dp(coverView, ImageUrlHelper.getFullUrl(item.getImage().getImage()));
             } else {
                 ImageLoader.clearImage(coverView);
             }
@@ -416,7 +416,7 @@ public  class AllAdapter extends RecyclerView.Adapter {
             // live item has a user.
             if (item.getUser() != null) {
                 anchorName.setText(item.getUser().getNickname());
-                ImageLoader.loadCircleAvatar(anchorAvatar, ImageUrlHelper.buildUrl(item.getUser().getAvatar()));
+                ImageLoader.loadCircleAvatar(anchorAvatar, ImageUrlHelper.getFullUrl(item.getUser().getAvatar()));
                 String result_fans = String.format(itemView.getResources().getString(R.string.hone_live_anchor_fans), String.valueOf(item.getUser().getFans_count()));
                 anchorFans.setText(result_fans);
                 UserDetailActivity.bindUserClick(anchorAvatar, item.getUser());
@@ -462,7 +462,7 @@ public  class AllAdapter extends RecyclerView.Adapter {
             // Fans are shown as the raw number here, while the live row formats its online count
             // through TextFormatUtils.
             countView.setText(String.valueOf(item.getFans_count()));
-            ImageLoader.loadCircleAvatar(avatarView, ImageUrlHelper.buildUrl(item.getAvatar()));
+            ImageLoader.loadCircleAvatar(avatarView, ImageUrlHelper.getFullUrl(item.getAvatar()));
             UserDetailActivity.bindUserClick(itemView, item);
         }
     }
@@ -491,7 +491,7 @@ public  class AllAdapter extends RecyclerView.Adapter {
             String info = String.format(itemView.getContext().getString(R.string.circle_info), String.valueOf(item.getJoinNum()), String.valueOf(item.getPostNum()));
             infoView.setText(info);
             if (item.getImage() != null) {
-                ImageLoader.loadRounded4Dp(imageView, ImageUrlHelper.buildUrl(item.getImage().getImage()));
+                ImageLoader.loadRounded4Dp(imageView, ImageUrlHelper.getFullUrl(item.getImage().getImage()));
             } else {
                 ImageLoader.clearImage(imageView);
             }

@@ -150,7 +150,7 @@ public class NewAllAdapter extends RecyclerView.Adapter {
 		public void bind(NewsBean bean) {
 			// Clearing the cover stops a recycled row from keeping the previous item's image.
 			if (bean.getImage() != null) {
-				ImageLoader.loadRounded6Dp(cover, ImageUrlHelper.toFullUrl(bean.getImage().getImage()));
+				ImageLoader.loadRounded6Dp(cover, ImageUrlHelper.getFullUrl(bean.getImage().getImage()));
 			} else {
 				ImageLoader.clearImage(cover);
 			}
@@ -284,7 +284,7 @@ public class NewAllAdapter extends RecyclerView.Adapter {
 			if (holder instanceof NewsBannerItemHolder) {
 				final BannerBean banner = banners.get(position);
 				if (banner.getImage() != null) {
-					ImageLoader.loadPlain(((NewsBannerItemHolder) holder).image, ImageUrlHelper.toFullUrl(banner.getImage().getImage()));
+					ImageLoader.loadPlain(((NewsBannerItemHolder) holder).image, ImageUrlHelper.getFullUrl(banner.getImage().getImage()));
 				} else {
 					ImageLoader.clearImage(((NewsBannerItemHolder) holder).image);
 				}

@@ -109,7 +109,7 @@ public class AnchorAdapter extends  RecyclerView.Adapter {
 			name.setText(user.getNickname());
 			info.setText(user.getProfile());
 			count.setText(String.valueOf(user.getFans_count()));
-			ImageLoader.loadCircleAvatar(avatar, ImageUrlHelper.toFullUrl(user.getAvatar()));
+			ImageLoader.loadCircleAvatar(avatar, ImageUrlHelper.getFullUrl(user.getAvatar()));
 			UserDetailActivity.bindUserClick(itemView, user);
 		}
 	}

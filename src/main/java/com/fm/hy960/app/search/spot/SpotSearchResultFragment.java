@@ -171,7 +171,7 @@ public class SpotSearchResultFragment extends BaseFragment {
             // spot image
             if (item.getImage() != null) {
                 ImageLoader.loadRounded6Dp(holder.findView(R.id.iv_fine_work_image),
-                        ImageUrlHelper.buildUrl(item.getImage().getImage()));
+                        ImageUrlHelper.getFullUrl(item.getImage().getImage()));
             } else {
                 // Clearing the image stops a recycled row from showing the previous spot's image.
                 ImageLoader.clearImage(holder.findView(R.id.iv_fine_work_image));
