@@ -5,9 +5,9 @@ import com.fm.hy960.app.home.finework.FineWorkListPresenter;
 import com.fm.hy960.bean.BaseListResponse;
 import com.fm.hy960.bean.WorkBean;
 import com.fm.hy960.data.source.remote.ApiDataSource;
-import reactive.ActivityObservable;
+import io.reactivex.Flowable;
 import net.ellazo.BaseSubscriber;
-import scheduler.RxSchedulers;
+import rx.RxSchedulers;
 
 import java.util.List;
 
@@ -35,8 +35,8 @@ public class WorkListPresenter extends FineWorkListPresenter {
 
         ApiDataSource apiDataSource = ApiDataSource.INSTANCE;
         // The subscription source is built for every filter, even when it goes unused.
-        ActivityObservable userSubscribe = apiDataSource.getUserSubscribe(userId, page);
-        ActivityObservable workSrc;
+        Flowable userSubscribe = apiDataSource.getUserSubscribe(userId, page);
+        Flowable workSrc;
         // Only "proCollection" reads the user's own works; any other filter, including null, reads
         // subscriptions.
         if ("proCollection".equals(filter))
@@ -46,7 +46,7 @@ public class WorkListPresenter extends FineWorkListPresenter {
             workSrc = userSubscribe;
         }//订阅作品
 
-        addDisposable((io.reactivex.disposables.b_2) workSrc
+        addDisposable((io.reactivex.disposables.Disposable) workSrc
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new BaseSubscriber<BaseListResponse<WorkBean>>() {
                     @Override

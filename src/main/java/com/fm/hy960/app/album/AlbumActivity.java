@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.PermissionUtils;
-import com.blankj.utilcode.util.x0_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.fm.hy960.R;
 import com.fm.hy960.app.base.HyBaseActivity;
 import com.fm.hy960.bean.PhotoBean;
@@ -29,14 +29,14 @@ import com.fm.hy960.widget.LayoutDecoration;
 import app.media4.ImageLoader;
 import app.media4.PhotoAlbumScanner;
 
-import stream.ActivityObservable;
+import io.reactivex.Flowable;
 
-import image.ImageRequests;
+import com.bumptech.glide.Glide;
 
-import mainthread.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.subscribers.b_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,9 +45,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import function.ListMapper;
+import io.reactivex.functions.Function;
 
-import scheduler.IoSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class AlbumActivity extends HyBaseActivity {
 
@@ -107,16 +107,16 @@ public class AlbumActivity extends HyBaseActivity {
     public final void loadData() {
         // Scanning runs on the io scheduler and the result is delivered on the main thread. The
         // handle is kept so that onDestroy can stop delivery.
-        disposable2 = ActivityObservable.just(photoLoader)
-                .subscribeOn(IoSchedulers.io())
-                .map(new ListMapper<PhotoAlbumScanner, Map<String, List<PhotoBean>>>() {
+        disposable2 = Flowable.just(photoLoader)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<PhotoAlbumScanner, Map<String, List<PhotoBean>>>() {
                     @Override
                     public Map<String, List<PhotoBean>> apply(PhotoAlbumScanner photoLoader) throws Exception {
                         return photoLoader.scanImages();
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new b_2<Map<String, List<PhotoBean>>>() {
+                .subscribeWith(new DisposableSubscriber<Map<String, List<PhotoBean>>>() {
                     @Override
                     public void onNext(Map<String, List<PhotoBean>> map) {
                         // Nothing is applied once the subscription is disposed, for example after
@@ -309,7 +309,7 @@ public class AlbumActivity extends HyBaseActivity {
                 viewHolder.countView.setText(String.valueOf(0));
                 // An empty catalog clears the thumbnail so that a recycled row does not keep the
                 // previous image.
-                ImageRequests.with(viewHolder.itemView.getContext()).clear(viewHolder.photoView);
+                Glide.with(viewHolder.itemView.getContext()).clear(viewHolder.photoView);
             }
             viewHolder.selectedMark.setVisibility(position == selectedIndex ? View.VISIBLE : View.GONE);
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -359,9 +359,9 @@ public class AlbumActivity extends HyBaseActivity {
         catalogRecycler.setLayoutManager(new LinearLayoutManager(this));
         catalogAdapter = new CatalogAdapter();
         catalogRecycler.setAdapter(catalogAdapter);
-        int windowSize = x0_2.b();
+        int windowSize = ScreenUtils.getScreenWidth();
         cataloguePopup = new PopupWindow(popupContentView);
-        // Width and height both use the same value, x0_2.b().
+        // Width and height both use the same value, ScreenUtils.getScreenWidth().
         cataloguePopup.setWidth(windowSize);
         cataloguePopup.setHeight(windowSize);
         cataloguePopup.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, android.R.color.white)));
@@ -416,7 +416,7 @@ public class AlbumActivity extends HyBaseActivity {
                 viewHolder.selectionView.setVisibility(View.GONE);
                 // A pending load is cleared before the icon is set, so a request from the holder's
                 // earlier use cannot overwrite the camera icon later.
-                ImageRequests.with(viewHolder.itemView.getContext()).clear(viewHolder.photoView);
+                Glide.with(viewHolder.itemView.getContext()).clear(viewHolder.photoView);
                 viewHolder.photoView.setImageDrawable(ContextCompat.getDrawable(viewHolder.itemView.getContext(),
                         R.drawable.album_camera));
             } else {

@@ -16,7 +16,7 @@ import com.fm.hy960.bean.BaseResponse;
 import com.fm.hy960.bean.KeywordsBean;
 import com.fm.hy960.data.source.remote.ApiDataSource;
 
-import schedulers.RxSchedulers;
+import rx.RxSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class TvAllKeyActivity extends HyBaseActivity {
 
     public void loadKeywords() {
         ApiDataSource.INSTANCE.getKeyWords()
-                .observeOn(RxSchedulers.mainThread())
+                .compose(RxSchedulers.mainThread())
                 .subscribe(new BaseSubscriber<BaseResponse<List<KeywordsBean>>>() {
 
                     @Override

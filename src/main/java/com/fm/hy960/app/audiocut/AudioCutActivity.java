@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.u_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.fm.hy960.R;
 import com.fm.hy960.app.base.HyBaseActivity;
 import com.fm.hy960.bean.LocalRecordBean;
@@ -78,23 +78,23 @@ public class AudioCutActivity extends HyBaseActivity implements View.OnClickList
 
     /**
      * Re-places both thumbs whenever layout changes, using a freshly read lineWidth. x = ms /
-     * durationMs * lineWidth + u_2.w(20.0F). For example, startMs 2500 of 10000 ms on an 800 px
+     * durationMs * lineWidth + ConvertUtils.dp2px(20.0F). For example, startMs 2500 of 10000 ms on an 800 px
      * line gives 200 plus that offset.
      */
     @Override
     public void onGlobalLayout() {
         if (hasNavigationBar(this)) {
             lineWidth = rangeSeekBar.getLineWidth();
-            rangeSeekBar.setSlideLowX((int) (startMs / durationMs * lineWidth) + u_2.w(20.0F));
-            rangeSeekBar.setSlideBigX((int) (endMs / durationMs * lineWidth) + u_2.w(20.0F));
+            rangeSeekBar.setSlideLowX((int) (startMs / durationMs * lineWidth) + ConvertUtils.dp2px(20.0F));
+            rangeSeekBar.setSlideBigX((int) (endMs / durationMs * lineWidth) + ConvertUtils.dp2px(20.0F));
             rangeSeekBar.setBigRange(endMs);//末尾
             rangeSeekBar.setSmallRange(startMs);//头部
             rangeSeekBar.postInvalidate();
             startTimeText.setText(TimeUtils.formatDurationWithTenths(cutPositionMs));
         } else {
             lineWidth = rangeSeekBar.getLineWidth();
-            rangeSeekBar.setSlideLowX((int) (startMs / durationMs * lineWidth) + u_2.w(20.0F));
-            rangeSeekBar.setSlideBigX((int) (endMs / durationMs * lineWidth) + u_2.w(20.0F));
+            rangeSeekBar.setSlideLowX((int) (startMs / durationMs * lineWidth) + ConvertUtils.dp2px(20.0F));
+            rangeSeekBar.setSlideBigX((int) (endMs / durationMs * lineWidth) + ConvertUtils.dp2px(20.0F));
             rangeSeekBar.setBigRange(endMs);//末尾
             rangeSeekBar.setSmallRange(startMs);//头部
             rangeSeekBar.postInvalidate();
@@ -247,8 +247,8 @@ public class AudioCutActivity extends HyBaseActivity implements View.OnClickList
      */
     public void updateRange(float start, float end, float move_start, float move_end) {
         lineWidth = rangeSeekBar.getLineWidth();
-        rangeSeekBar.setSlideLowX((int) move_start + u_2.w(20.0F));
-        rangeSeekBar.setSlideBigX((int) move_end + u_2.w(20.0F));
+        rangeSeekBar.setSlideLowX((int) move_start + ConvertUtils.dp2px(20.0F));
+        rangeSeekBar.setSlideBigX((int) move_end + ConvertUtils.dp2px(20.0F));
         rangeSeekBar.setBigRange(end);//末尾
         rangeSeekBar.setSmallRange(start);//头部
         rangeSeekBar.postInvalidate();

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.BusUtils;
-import com.blankj.utilcode.util.n1_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.fm.hy960.R;
 import com.fm.hy960.app.audiocut.wky_add.SeekBarPressure;
 import com.fm.hy960.app.base.HyBaseActivity;
@@ -26,19 +26,19 @@ import com.fm.hy960.bean.LocalRecordBean;
 import com.fm.hy960.data.source.local.PreferenceLocalDataSource;
 import com.fm.hy960.widget.SimpleWaveformView;
 
-import eb.j_2;
+import io.reactivex.Flowable;
 
 import io.microshow.rxffmpeg.RxFFmpegInvoke;
 import io.microshow.rxffmpeg.RxFFmpegSubscriber;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.subscribers.b_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import kb.o_2;
+import io.reactivex.functions.Function;
 
 import audio.FfmpegCommands;
 import audio.WaveformParser;
@@ -136,7 +136,7 @@ public class WAudioCutActivity extends HyBaseActivity implements View.OnClickLis
                 }
                 // Time labels are updated through the bus, because updateTxt is registered with
                 // MAIN thread mode.
-                BusUtils.m(UPDATE_TXT_TAG);
+                BusUtils.post(UPDATE_TXT_TAG);
                 Log.i("wky", "left:" + minProgress + "---------right:" + maxProgress);
             }
         });
@@ -187,8 +187,8 @@ public class WAudioCutActivity extends HyBaseActivity implements View.OnClickLis
 
     public final void loadRecords() {
 
-        addDisposable(j_2.v3(PreferenceLocalDataSource.INSTANCE.getKeyMyLocalRecord())
-                .K3(new o_2<String, List<LocalRecordBean>>() {
+        addDisposable(Flowable.just(PreferenceLocalDataSource.INSTANCE.getKeyMyLocalRecord())
+                .map(new Function<String, List<LocalRecordBean>>() {
                     @Override
                     public List<LocalRecordBean> apply(String jsonStr) throws Exception {
                         //通过定义集合类型获取list集合字符串转集合
@@ -199,9 +199,9 @@ public class WAudioCutActivity extends HyBaseActivity implements View.OnClickLis
                         return needAddToMyList;
                     }
                 })
-                .l6(sb.b_2.d())
-                .l4(hb.a_2.c())
-                .n6(new b_2<List<LocalRecordBean>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSubscriber<List<LocalRecordBean>>() {
                     @Override
                     public void onComplete() {
                     }
@@ -226,21 +226,21 @@ public class WAudioCutActivity extends HyBaseActivity implements View.OnClickLis
 
     public final void saveRecords() {
 
-        addDisposable(j_2.v3(records)
-                .K3(new o_2<List<LocalRecordBean>, String>() {
+        addDisposable(Flowable.just(records)
+                .map(new Function<List<LocalRecordBean>, String>() {
                     @Override
                     public String apply(List<LocalRecordBean> localRecordBeans) throws Exception {
                         return JSON.toJSONString(localRecordBeans);
                     }
                 })
-                .l6(sb.b_2.d())
-                .l4(hb.a_2.c())
-                .n6(new b_2<String>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSubscriber<String>() {
                     @Override
                     public void onComplete() {
                         // Runs only after onNext has stored the JSON. Other screens are told
                         // through this tag, and then this screen closes.
-                        BusUtils.m("record_list_chage");
+                        BusUtils.post("record_list_chage");
                         WAudioCutActivity.this.finish();
                     }
 
@@ -270,7 +270,7 @@ public class WAudioCutActivity extends HyBaseActivity implements View.OnClickLis
         String stringStart = FfmpegCommands.formatTime(startPosition * 1000, false);
         String stringEnd = FfmpegCommands.formatTime(endPosition * 1000, false);
         String[] commands = FfmpegCommands.cut(inputPath, stringStart, stringEnd, outputPath);
-        RxFFmpegInvoke.getInstance().runCommandRxJava(commands).j6(new RxFFmpegSubscriber() {
+        RxFFmpegInvoke.getInstance().runCommandRxJava(commands).subscribe(new RxFFmpegSubscriber() {
             @Override
             public void onFinish() {
                 LocalRecordBean localRecordNew =new LocalRecordBean();
@@ -357,7 +357,7 @@ public class WAudioCutActivity extends HyBaseActivity implements View.OnClickLis
             localRecord = (LocalRecordBean) this.getIntent().getSerializableExtra("base_info");
         }
 
-        BusUtils.v(this);
+        BusUtils.register(this);
 
         // Records are loaded before cutting is possible, so that saveRecords writes back the
         // existing list plus the new cut.
@@ -376,7 +376,7 @@ public class WAudioCutActivity extends HyBaseActivity implements View.OnClickLis
             compositeDisposable.dispose();
         }
         // Matches the register call in onCreate.
-        BusUtils.D(this);
+        BusUtils.unregister(this);
     }
 
     @Override
@@ -459,7 +459,7 @@ public class WAudioCutActivity extends HyBaseActivity implements View.OnClickLis
     }
 
     /**
-     * Wraps saveRecords in a Runnable and hands it to n1_2.d.
+     * Wraps saveRecords in a Runnable and hands it to ThreadUtils.runOnUiThread.
      */
     public final void saveRecordsAsync() {
         Runnable r = new Runnable() {
@@ -468,6 +468,6 @@ public class WAudioCutActivity extends HyBaseActivity implements View.OnClickLis
                 saveRecords();
             }
         };
-        n1_2.d(r);
+        ThreadUtils.runOnUiThread(r);
     }
 }

@@ -7,7 +7,7 @@ import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
-import com.blankj.utilcode.util.r0_2;
+import com.blankj.utilcode.util.RegexUtils;
 import com.fm.hy960.bean.BaseResponse;
 import com.fm.hy960.data.source.remote.ApiDataSource;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -54,7 +54,7 @@ public class CustomerServicePresenter implements CustomerServiceContract.Present
 
     public void addDisposable(Disposable disposable) {
         if (disposables != null && !disposables.isDisposed())
-            disposables.b(disposable);
+            disposables.add(disposable);
     }
 
 
@@ -78,14 +78,14 @@ public class CustomerServicePresenter implements CustomerServiceContract.Present
             view.showError("请填写电话");
             return;
         }
-        if(!r0_2.n(mobile)){
+        if(!RegexUtils.isMobileSimple(mobile)){
             view.showError("号码格式不正确");
             return;
         }
         // Tracked so detach disposes a submit that is still pending.
         addDisposable(ApiDataSource.INSTANCE.sendProblem(problem,imageKey,mobile)
-                .x0(RxSchedulers.mainThread())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onFailure(String message, String msg) {
                         if(view!=null){
@@ -158,7 +158,7 @@ public class CustomerServicePresenter implements CustomerServiceContract.Present
     public void detach() {
         if (disposables != null && !disposables.isDisposed()) {
             // OSS uploads are not tracked here. Their callbacks rely on the view being null.
-            disposables.e();
+            disposables.clear();
         }
         this.view = null;
     }

@@ -22,26 +22,26 @@ import com.fm.hy960.widget.dialog.MarkDialog;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.github.barteksc.pdfviewer.util.FitPolicy;
 
-import eb.j_2;
+import io.reactivex.Flowable;
 
-import i5.d_2;
-import i5.f_2;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.subscribers.b_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import kb.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * Reader for one ebook passed in the "data" extra. It downloads the file, shows it as a PDF, and
  * lets the user page through it, save bookmarks and open the bookmark list.
  */
-public class EbookActivity extends HyBaseActivity implements View.OnClickListener, f_2, d_2 {
+public class EbookActivity extends HyBaseActivity implements View.OnClickListener, OnPageChangeListener, OnLoadCompleteListener {
     public EbookBean ebook;
     public PDFView pdfView;
     public TextView pageText;
@@ -52,7 +52,7 @@ public class EbookActivity extends HyBaseActivity implements View.OnClickListene
      */
     public boolean loading = false;
     /**
-     * Set only in U(int). Until then markSelected ignores incoming bookmarks.
+     * Set only in loadComplete(int). Until then markSelected ignores incoming bookmarks.
      */
     public boolean pageLoaded = false;
 
@@ -64,7 +64,7 @@ public class EbookActivity extends HyBaseActivity implements View.OnClickListene
 
     public void addDisposable(Disposable disposable) {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -77,7 +77,7 @@ public class EbookActivity extends HyBaseActivity implements View.OnClickListene
         if (mark == null || !pageLoaded) {
             return;
         }
-        pdfView.S(mark.getPage());
+        pdfView.jumpTo(mark.getPage());
     }
 
     @Override
@@ -99,16 +99,16 @@ public class EbookActivity extends HyBaseActivity implements View.OnClickListene
         ebook = (EbookBean) getIntent().getSerializableExtra("data");
         initViews();
         // Registered after initViews because markSelected uses pdfView. onDestroy unregisters it.
-        BusUtils.v(this);
+        BusUtils.register(this);
         loadFile();
     }
 
     @Override
     public void onDestroy() {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.e();
+            disposables.clear();
         }
-        BusUtils.D(this);
+        BusUtils.unregister(this);
         super.onDestroy();
     }
 
@@ -131,12 +131,12 @@ public class EbookActivity extends HyBaseActivity implements View.OnClickListene
             case R.id.v_back:
                 // Pages are zero-based. With 10 pages, back stops at 0 and forward stops at 9.
                 if (pdfView.getCurrentPage() > 0) {
-                    pdfView.T(pdfView.getCurrentPage() - 1, true);
+                    pdfView.jumpTo(pdfView.getCurrentPage() - 1, true);
                 }
                 break;
             case R.id.v_forward:
                 if (pdfView.getCurrentPage() < pdfView.getPageCount() - 1) {
-                    pdfView.T(pdfView.getCurrentPage() + 1, true);
+                    pdfView.jumpTo(pdfView.getCurrentPage() + 1, true);
                 }
                 break;
             case R.id.v_mark: {
@@ -168,9 +168,9 @@ public class EbookActivity extends HyBaseActivity implements View.OnClickListene
         showLoading();
         addDisposable(ApiDataSource.INSTANCE
                 .loadFile(ebook.getFileUrl())
-                .l6(sb.b_2.d())
-                .l4(hb.a_2.c())
-                .n6(new b_2<File>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSubscriber<File>() {
                     @Override
                     public void onNext(File file) {
                         hideLoading();
@@ -197,8 +197,8 @@ public class EbookActivity extends HyBaseActivity implements View.OnClickListene
      * list back. An empty stored string means no marks yet.
      */
     public final void saveMark(String mark) {
-        addDisposable(j_2.v3(mark)
-                .K3(new o_2<String, Boolean>() {
+        addDisposable(Flowable.just(mark)
+                .map(new Function<String, Boolean>() {
                     @Override
                     public Boolean apply(String s) throws Exception {
                         PreferenceLocalDataSource dataSource = PreferenceLocalDataSource.INSTANCE;
@@ -221,9 +221,9 @@ public class EbookActivity extends HyBaseActivity implements View.OnClickListene
                         return true;
                     }
                 })
-                .l6(sb.b_2.d())
-                .l4(hb.a_2.c())
-                .n6(new b_2<Boolean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSubscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
                         showTip("书签保存成功！");
@@ -242,15 +242,15 @@ public class EbookActivity extends HyBaseActivity implements View.OnClickListene
     }
 
     public final void showPdf(File file) {
-        pdfView.z(file)
-                .C(true)
-                .w(true)
-                .q(this)
-                .o(this)
-                .d(true)
-                .B(5)
-                .v(FitPolicy.BOTH)
-                .j();
+        pdfView.fromFile(file)
+                .swipeHorizontal(true)
+                .pageFling(true)
+                .onPageChange(this)
+                .onLoad(this)
+                .enableAnnotationRendering(true)
+                .spacing(5)
+                .pageFitPolicy(FitPolicy.BOTH)
+                .load();
     }
 
     private void goToMarks() {
@@ -261,7 +261,7 @@ public class EbookActivity extends HyBaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void U(int nbPages) {
+    public void loadComplete(int nbPages) {
         pageLoaded = true;
     }
 

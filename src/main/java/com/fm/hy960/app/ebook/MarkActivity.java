@@ -17,17 +17,17 @@ import com.fm.hy960.app.base.HyBaseActivity;
 import com.fm.hy960.bean.EbookMarkBean;
 import com.fm.hy960.data.source.local.PreferenceLocalDataSource;
 
-import eb.j_2;
+import io.reactivex.Flowable;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.subscribers.b_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import kb.o_2;
+import io.reactivex.functions.Function;
 
-import md.d_2;
+import androidx.annotation.NonNull;
 
 /**
  * Lists the bookmarks of one book. Tapping a row sends it back to the reader, and deleting a row
@@ -65,19 +65,19 @@ public class MarkActivity extends HyBaseActivity {
 
         recyclerView = findViewById(R.id.rv_marks);
         adapter = new MarkAdapter();
-        adapter.a((adapter1, view, position) -> {
+        adapter.setOnItemClickListener((adapter1, view, position) -> {
             // EbookActivity.markSelected receives this mark. It only jumps if that document has
             // finished loading.
-            BusUtils.n("mark_select", adapter.getItem(position));
+            BusUtils.post("mark_select", adapter.getItem(position));
             finish();
         });
-        adapter.c((adapter1, view, position) -> {
-            adapter.z0(position);
+        adapter.setOnItemChildClickListener((adapter1, view, position) -> {
+            adapter.removeAt(position);
             String marks;
             // When the last mark is removed, "" is stored. saveMark and loadMarks both read an
             // empty string as no marks.
             if (adapter.getItemCount() == 0) {
-                adapter.O0(R.layout.view_no_data);
+                adapter.setEmptyView(R.layout.view_no_data);
                 marks = "";
             } else {
                 // The remaining rows are written back in their shown order, which keeps the newest
@@ -97,10 +97,10 @@ public class MarkActivity extends HyBaseActivity {
      * shows the no-data layout.
      */
     public final void loadMarks() {
-        Disposable disposable = j_2.v3(bookId)
-                .K3(new o_2<Long, List<EbookMarkBean>>() {
+        Disposable disposable = Flowable.just(bookId)
+                .map(new Function<Long, List<EbookMarkBean>>() {
                     @Override
-                    public List<EbookMarkBean> apply(@d_2 Long aLong) throws Exception {
+                    public List<EbookMarkBean> apply(@NonNull Long aLong) throws Exception {
                         PreferenceLocalDataSource dataSource = PreferenceLocalDataSource.INSTANCE;
                         String savedMarks = dataSource.getBookMarks(aLong);
                         List<EbookMarkBean> marks = new ArrayList<>();
@@ -111,16 +111,16 @@ public class MarkActivity extends HyBaseActivity {
                         return marks;
                     }
                 })
-                .l6(sb.b_2.d())
-                .l4(hb.a_2.c())
-                .n6(new b_2<List<EbookMarkBean>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSubscriber<List<EbookMarkBean>>() {
                     @Override
                     public void onNext(List<EbookMarkBean> ebookBeans) {
                         if (ebookBeans != null && ebookBeans.size() > 0) {
-                            adapter.b1(ebookBeans);
+                            adapter.setList(ebookBeans);
                         } else {
-                            adapter.b1(null);
-                            adapter.O0(R.layout.view_no_data);
+                            adapter.setList(null);
+                            adapter.setEmptyView(R.layout.view_no_data);
                         }
                     }
 
@@ -143,11 +143,11 @@ public class MarkActivity extends HyBaseActivity {
     public class MarkAdapter extends BaseQuickAdapter<EbookMarkBean, BaseViewHolder> {
         public MarkAdapter() {
             super(R.layout.item_ebook_mark);
-            q(R.id.iv_del);
+            addChildClickViewIds(R.id.iv_del);
         }
 
         @Override
-        public void F(@d_2 BaseViewHolder holder, EbookMarkBean item) {
+        public void convert(@NonNull BaseViewHolder holder, EbookMarkBean item) {
             holder.setText(R.id.tv_mark, item.getMark());
         }
     }

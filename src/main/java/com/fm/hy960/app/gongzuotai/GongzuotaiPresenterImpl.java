@@ -21,15 +21,15 @@ public class GongzuotaiPresenterImpl implements GongzuotaiContract.GongzuotaiPre
 
     public void addDisposable(Disposable subscription) {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.b(subscription);
+            disposables.add(subscription);
         }
     }
 
     @Override
     public void loadAnchorInfo() {
         addDisposable(ApiDataSource.INSTANCE.getAchorInfo()
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseResponse<AchorInfoBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseResponse<AchorInfoBean>>() {
                     @Override
                     public void onFailure(String msg, String resultCode) {
                         if(view!=null){
@@ -53,7 +53,7 @@ public class GongzuotaiPresenterImpl implements GongzuotaiContract.GongzuotaiPre
     @Override
     public void detachView() {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.e();// 保证activity结束时取消所有正在执行的订阅
+            disposables.clear();// 保证activity结束时取消所有正在执行的订阅
         }
         view = null;
     }

@@ -13,8 +13,8 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.List;
 
-import base.BasePresenter;
-import base.BaseView;
+import mvp.BasePresenter;
+import mvp.BaseView;
 
 /**
  * Player screen contract. The presenter takes user actions and data loading, and the view only

@@ -42,7 +42,7 @@ import net.ellazo.BaseSubscriber;
 
 import progress.PlayProgressHelper;
 
-import schedulers.RxSchedulers;
+import rx.RxSchedulers;
 
 import app.media4.ShareUtils;
 
@@ -133,8 +133,8 @@ public class PlayerPresenter implements PlayerContract.PlayerPresenter, MusicPla
     public void seekTo(long position) {
         // The position is passed to playerAdClick; both results are ignored.
         addDisposable(ApiDataSource.INSTANCE.playerAdClick(position)
-                .x0(RxSchedulers.mainThread())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
 
@@ -233,15 +233,15 @@ public class PlayerPresenter implements PlayerContract.PlayerPresenter, MusicPla
     public void addDisposable(Disposable d) {
         // Once destroy has run, new subscriptions are not added to the container.
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.b(d);
+            disposables.add(d);
         }
     }
 
     //读取文章详细信息
     public final void loadArticle(long id) {
         addDisposable(ApiDataSource.INSTANCE.loadArticlePlayer(id)
-                .x0(RxSchedulers.mainThread())
-                .n6(new BaseSubscriber<BaseResponse<NewsDetailBean>>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribeWith(new BaseSubscriber<BaseResponse<NewsDetailBean>>() {
                     @Override
                     public void onSuccess(BaseResponse<NewsDetailBean> response) {
                         // A null data payload is ignored: article keeps its previous value and the
@@ -267,8 +267,8 @@ public class PlayerPresenter implements PlayerContract.PlayerPresenter, MusicPla
         // Always requests page 1; false is the second argument to showComments, unlike the true
         // used when playMusic clears the list.
         addDisposable(ApiDataSource.INSTANCE.getCommentList(type, id, 1)
-                .x0(RxSchedulers.mainThread())
-                .n6(new BaseSubscriber<BaseListResponse<CommentBean>>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<CommentBean>>() {
                     @Override
                     public void onSuccess(BaseListResponse<CommentBean> response) {
                         if (view != null) {
@@ -287,8 +287,8 @@ public class PlayerPresenter implements PlayerContract.PlayerPresenter, MusicPla
 
     public final void loadProgram(long programId, boolean autoPlay) {
         addDisposable(ApiDataSource.INSTANCE.loadProgramPlayer(programId)
-                .x0(RxSchedulers.mainThread())
-                .n6(new BaseSubscriber<BaseResponse<PlayerProgramBean>>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribeWith(new BaseSubscriber<BaseResponse<PlayerProgramBean>>() {
                     @Override
                     public void onSuccess(BaseResponse<PlayerProgramBean> response) {
                         if (view != null && response.getData() != null) {
@@ -319,8 +319,8 @@ public class PlayerPresenter implements PlayerContract.PlayerPresenter, MusicPla
     @Override
     public void loadAds() {
         addDisposable(ApiDataSource.INSTANCE.getPlayerAd()
-                .x0(RxSchedulers.mainThread())
-                .n6(new BaseSubscriber<BaseListResponse<AdBean>>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<AdBean>>() {
                     @Override
                     public void onSuccess(BaseListResponse<AdBean> response) {
                         if (view != null) {
@@ -356,8 +356,8 @@ public class PlayerPresenter implements PlayerContract.PlayerPresenter, MusicPla
         // Sends a delete request for the current program, so program must be non-null when this is
         // called. The id is cast to int.
         addDisposable(ApiDataSource.INSTANCE.programDel((int) program.getId())
-                .x0(RxSchedulers.mainThread())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         view.showSuccess("删除成功");
@@ -415,8 +415,8 @@ public class PlayerPresenter implements PlayerContract.PlayerPresenter, MusicPla
             return;
         }
         addDisposable(ApiDataSource.INSTANCE.sendPraise(type, id)
-                .x0(RxSchedulers.mainThread())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
 
                     @Override
                     public void onSuccess(BaseResponse response) {
@@ -462,8 +462,8 @@ public class PlayerPresenter implements PlayerContract.PlayerPresenter, MusicPla
             type = "article";
         }
         addDisposable(ApiDataSource.INSTANCE.sendComment(type, id, content)
-                .x0(RxSchedulers.mainThread())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
 
                     @Override
                     public void onSuccess(BaseResponse response) {
@@ -522,8 +522,8 @@ public class PlayerPresenter implements PlayerContract.PlayerPresenter, MusicPla
 
         // Reports the current item; the id is sent as a string.
         addDisposable(ApiDataSource.INSTANCE.tipOff(type, "" + id)
-                .x0(RxSchedulers.mainThread())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
 
                     @Override
                     public void onSuccess(BaseResponse response) {
@@ -545,7 +545,7 @@ public class PlayerPresenter implements PlayerContract.PlayerPresenter, MusicPla
             refreshTimer.purge();
         }
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.e();
+            disposables.clear();
         }
         MusicPlayerService.removeListener(this);
         // The view is cleared last. Callbacks that check view for null then do nothing, and the
@@ -564,7 +564,7 @@ public class PlayerPresenter implements PlayerContract.PlayerPresenter, MusicPla
             return;
         }
         addDisposable(ApiDataSource.INSTANCE.getOrderInfo("alipay", "gift", gift.getId(), (int) userId, 0)
-                .x0(RxSchedulers.mainThread()).n6(new BaseSubscriber<BaseResponse<OrderBean>>() {
+                .compose(RxSchedulers.mainThread()).subscribeWith(new BaseSubscriber<BaseResponse<OrderBean>>() {
                     @Override
                     public void onSuccess(BaseResponse<OrderBean> response) {
                         Log.i("dfd", response.getData().toString());
@@ -592,8 +592,8 @@ public class PlayerPresenter implements PlayerContract.PlayerPresenter, MusicPla
         view.showLoading();
         addDisposable(ApiDataSource.INSTANCE
                 .getOrderInfo("alipay", HomeTabTypeEnum.proCollection.name(), (int) program.getId(), (int) program.getUser().getId(), 0)
-                .x0(RxSchedulers.mainThread())
-                .n6(new BaseSubscriber<BaseResponse<OrderBean>>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribeWith(new BaseSubscriber<BaseResponse<OrderBean>>() {
 
                     @Override
                     public void onSuccess(BaseResponse<OrderBean> listBaseResponse) {

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SpanUtils;
-import com.blankj.utilcode.util.u_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.fm.hy960.R;
 import com.fm.hy960.app.work.WorkDetailActivity;
 import com.fm.hy960.bean.WorkBean;
@@ -75,9 +75,9 @@ public class RecommendWorkAdapter extends RecyclerView.Adapter {
             // Only when getEnding() is 1 is wj_icon placed in the span chain ahead of the name.
             // Other values show the name alone.
             if (work.getEnding() == 1) {
-                spanUtils.c(R.drawable.wj_icon, 2).l(u_2.w(2.0F));
+                spanUtils.appendImage(R.drawable.wj_icon, 2).appendSpace(ConvertUtils.dp2px(2.0F));
             }
-            spanUtils.a(work.getName()).p();
+            spanUtils.append(work.getName()).create();
             // Cleared when there is no image, so a recycled holder does not keep the previous
             // work's cover.
             if (work.getImage() != null) {

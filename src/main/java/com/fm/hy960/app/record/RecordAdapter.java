@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.u_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.fm.hy960.R;
 import com.fm.hy960.app.news.NewsDetailActivity;
 import com.fm.hy960.bean.BrowseRecordBean;
@@ -58,13 +58,13 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
         if (selectMode) {
             holder.getTitleView().setText(records.get(position).getTitle());
             holder.getSelectView().setVisibility(View.VISIBLE);
-            holder.getSelectView().setMinimumWidth(u_2.w(44.0F));
+            holder.getSelectView().setMinimumWidth(ConvertUtils.dp2px(44.0F));
             holder.getSelectView().setEnabled(true);
         } else {
             holder.getTitleView().setText(records.get(position).getTitle());
             holder.getSelectView().setVisibility(View.INVISIBLE);
             holder.getSelectView().setImageResource(0);
-            holder.getSelectView().setMinimumWidth(u_2.w(14.0F));
+            holder.getSelectView().setMinimumWidth(ConvertUtils.dp2px(14.0F));
             holder.getSelectView().setEnabled(false);
         }
         holder.itemView.setTag(position);

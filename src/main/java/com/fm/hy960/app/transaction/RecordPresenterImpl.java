@@ -32,7 +32,7 @@ public class RecordPresenterImpl implements TransactionContract.RecordPresenter 
     public void addDisposable(Disposable disposable) {
         // After release the container is disposed and nothing is added.
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -49,8 +49,8 @@ public class RecordPresenterImpl implements TransactionContract.RecordPresenter 
         loading = true;
         page++;
         addDisposable(ApiDataSource.INSTANCE.getTransactionList()
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseListResponse<RecordBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<RecordBean>>() {
             @Override
             public void onFailure(String errorCode, String errorMessage) {
                 loading = false;
@@ -91,7 +91,7 @@ public class RecordPresenterImpl implements TransactionContract.RecordPresenter 
     public void release() {
         // After this, view is null and the callbacks above skip every view update.
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.e();
+            disposables.clear();
         }
         view = null;
     }

@@ -1,7 +1,7 @@
 package com.fm.hy960.app.transaction;
 
-import ptr.PtrFrame;
-import ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
@@ -98,17 +98,17 @@ public class TransactionRecordActivity extends HyBaseActivity implements Transac
     public void setupList() {
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean canRefresh(PtrFrame frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Pull-to-refresh starts only when the list is scrolled to the top.
                 return ViewUtils.isAtTop(recyclerView);
             }
 
             @Override
-            public void onRefresh(PtrFrame frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 refreshData();
             }
         });
-        ptrFrameLayout.setPtrFlag(true);
+        ptrFrameLayout.disableWhenHorizontalMove(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setLoadingData(new LoadMoreRecycleView.OnLoadMoreListener() {
             @Override

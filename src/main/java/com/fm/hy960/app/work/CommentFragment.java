@@ -12,10 +12,10 @@ import com.fm.hy960.bean.CommentBean;
 import com.fm.hy960.bean.WorkDetailBean;
 import com.fm.hy960.data.source.remote.ApiDataSource;
 
-import rxutil.RxSchedulers;
+import rx.RxSchedulers;
 
-import io.reactivex.disposables.a_2;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import net.ellazo.BaseSubscriber;
 
@@ -35,7 +35,7 @@ public class CommentFragment extends BaseHomeListFragment {
         return fragment;
     }
 
-    public a_2 disposables;
+    public CompositeDisposable disposables;
 
     public WorkDetailBean workDetail;
     public CommentAdapter adapter;
@@ -48,7 +48,7 @@ public class CommentFragment extends BaseHomeListFragment {
     public void initView() {
         // The container is created first, so addDisposable has somewhere to register requests
         // started later.
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
         // Without "work_info", workId stays 0 and loadMore never sends a request.
         if (getArguments() != null && getArguments().containsKey("work_info")) {
             workDetail = (WorkDetailBean) getArguments().getSerializable("work_info");
@@ -98,7 +98,7 @@ public class CommentFragment extends BaseHomeListFragment {
         // page starts at 0, and loadData2 resets it, so the first request is page 1.
         page++;
         loading = true;
-        b_2 disposable = ApiDataSource.INSTANCE.getCommentList("proCollection", workId, page)
+        Disposable disposable = ApiDataSource.INSTANCE.getCommentList("proCollection", workId, page)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new BaseSubscriber<BaseListResponse<CommentBean>>() {
                     @Override
@@ -153,16 +153,16 @@ public class CommentFragment extends BaseHomeListFragment {
     @Override
     public void onDestroy() {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.e();
+            disposables.clear();
         }
         super.onDestroy();
     }
 
-    public void addDisposable(b_2 disposable) {
+    public void addDisposable(Disposable disposable) {
         // After onDestroy the container reports disposed, so new requests are not added to it.
         if (disposables != null && !disposables.isDisposed())
         {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 }

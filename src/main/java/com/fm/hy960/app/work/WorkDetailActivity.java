@@ -291,7 +291,7 @@ public class WorkDetailActivity extends HyBaseActivity implements WorkDetailCont
       // getCount reads the fragments list, so the adapter must be notified after the list is
       // filled.
       pagerAdapter.notifyDataSetChanged();
-      tabLayout.n();
+      tabLayout.notifyDataSetChanged();
     }
   }
 

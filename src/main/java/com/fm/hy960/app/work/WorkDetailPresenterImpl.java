@@ -12,7 +12,7 @@ import com.fm.hy960.data.source.remote.ApiDataSource;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import net.ellazo.BaseSubscriber;
-import scheduler.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Holds the work id, the optional bean it was started with, and the last loaded detail. The view
@@ -46,7 +46,7 @@ public class WorkDetailPresenterImpl implements WorkDetailContract.WorkDetailPre
    */
   public void addDisposable(Disposable disposable) {
     if (disposables != null && !disposables.isDisposed()) {
-      disposables.b(disposable);
+      disposables.add(disposable);
     }
   }
 
@@ -54,8 +54,8 @@ public class WorkDetailPresenterImpl implements WorkDetailContract.WorkDetailPre
   public void loadDetail() {
     view.showLoading();
     addDisposable(ApiDataSource.INSTANCE.getWorkDetail(workId)
-            .x0(RxSchedulers.applySchedulers())
-            .n6(new BaseSubscriber<BaseResponse<WorkDetailBean>>() {
+            .compose(RxSchedulers.applySchedulers())
+            .subscribeWith(new BaseSubscriber<BaseResponse<WorkDetailBean>>() {
               @Override
               public void onFailure(String code, String message) {
                 if (view != null) {
@@ -92,7 +92,7 @@ public class WorkDetailPresenterImpl implements WorkDetailContract.WorkDetailPre
   @Override
   public void detach() {
     if (disposables != null && !disposables.isDisposed()) {
-      disposables.e();
+      disposables.clear();
     }
     view = null;
   }
@@ -101,8 +101,8 @@ public class WorkDetailPresenterImpl implements WorkDetailContract.WorkDetailPre
   public void deleteWork() {
     // This API takes an int id, so the long id is cast and only its low 32 bits are sent.
     addDisposable(ApiDataSource.INSTANCE.workDel((int) workId)
-            .x0(RxSchedulers.applySchedulers())
-            .n6(new BaseSubscriber<BaseResponse>() {
+            .compose(RxSchedulers.applySchedulers())
+            .subscribeWith(new BaseSubscriber<BaseResponse>() {
               @Override
               public void onFailure(String code, String message) {
                 Log.i("WorkDetailPresenter", message);
@@ -119,8 +119,8 @@ public class WorkDetailPresenterImpl implements WorkDetailContract.WorkDetailPre
   public void reportWork() {// proCollection
     // Reports use the proCollection type name with the id as a string.
     addDisposable(ApiDataSource.INSTANCE.tipOff(HomeTabTypeEnum.proCollection.name(), workId + "")
-            .x0(RxSchedulers.applySchedulers())
-            .n6(new BaseSubscriber<BaseResponse>() {
+            .compose(RxSchedulers.applySchedulers())
+            .subscribeWith(new BaseSubscriber<BaseResponse>() {
               @Override
               public void onFailure(String code, String message) {
                 Log.i("WorkDetailPresenter", message);
@@ -142,8 +142,8 @@ public class WorkDetailPresenterImpl implements WorkDetailContract.WorkDetailPre
     }
     view.showLoading();
     addDisposable(ApiDataSource.INSTANCE.getOrderInfo("alipay", HomeTabTypeEnum.proCollection.name(), (int) workDetail.getId(), (int) workDetail.getUser().getId(), 0)
-    .x0(RxSchedulers.applySchedulers())
-    .n6(new BaseSubscriber<BaseResponse<OrderBean>>() {
+    .compose(RxSchedulers.applySchedulers())
+    .subscribeWith(new BaseSubscriber<BaseResponse<OrderBean>>() {
       @Override
       public void onFailure(String code, String message) {
         if (view != null) {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.ixtatia.base.ui.base.BaseFragment;
 
-import com.blankj.utilcode.util.i0_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.fm.hy960.R;
 import com.fm.hy960.app.user.detail.UserDetailActivity;
 import com.fm.hy960.bean.WorkDetailBean;
@@ -115,7 +115,7 @@ public class WorkInfoFragment extends BaseFragment implements View.OnClickListen
         tagLayout.addView(v);
       }
     } catch (Exception e) {
-      i0_2.o("关键词解析出错！");
+      LogUtils.e("关键词解析出错！");
     }
 
   }

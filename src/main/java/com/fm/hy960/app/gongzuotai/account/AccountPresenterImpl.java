@@ -33,7 +33,7 @@ public class AccountPresenterImpl implements AccountContract.AccountPresenter{
             view.showMessage("请输入手机号");
             return;
         }
-       if(!RegexUtils.n(mobile)){
+       if(!RegexUtils.isMobileSimple(mobile)){
             view.showMessage("请输入正确的手机号");
             return;
         }
@@ -44,8 +44,8 @@ public class AccountPresenterImpl implements AccountContract.AccountPresenter{
 
         view.showLoading();
         addDisposable(ApiDataSource.INSTANCE.sendAccount(truename, mobile, alipayAccount)
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onFailure(String msg, String resultCode) {
                         if(view!=null){
@@ -58,7 +58,7 @@ public class AccountPresenterImpl implements AccountContract.AccountPresenter{
                     @Override
                     public void onSuccess(BaseResponse response) {
                         if(view!=null){
-                            BusUtils.n("isSet","isTrue");
+                            BusUtils.post("isSet","isTrue");
                             view.hideLoading();
                             view.showSuccess("设置成功");
                             view.finishPage();
@@ -72,15 +72,15 @@ public class AccountPresenterImpl implements AccountContract.AccountPresenter{
 
     public void addDisposable(Disposable subscription) {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.b(subscription);
+            disposables.add(subscription);
         }
     }
 
     @Override
     public void getAccount() {
         addDisposable(ApiDataSource.INSTANCE.getAchorInfo()
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseResponse<AchorInfoBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseResponse<AchorInfoBean>>() {
                     @Override
                     public void onFailure(String msg, String resultCode) {
                     }
@@ -96,7 +96,7 @@ public class AccountPresenterImpl implements AccountContract.AccountPresenter{
     @Override
     public void detachView() {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.e();// 保证activity结束时取消所有正在执行的订阅
+            disposables.clear();// 保证activity结束时取消所有正在执行的订阅
         }
         view = null;
     }

@@ -1,7 +1,7 @@
 package com.fm.hy960.app.gongzuotai.allmoney;
 
-import ab.d_2;
-import ab.e_2;
+import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -115,21 +115,21 @@ public class AllMoneyActivity extends HyBaseActivity implements AllMoneyContract
 
     public void setupViews() {
         moneyView.setText(money);
-        ptrLayout.setPtrHandler(new d_2() {
+        ptrLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean a(e_2 frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Pull-to-refresh starts only while the list is scrolled to its top.
                 return ViewUtils.isAtTop(recyclerView);
             }
 
             @Override
-            public void b(e_2 frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 refreshData();
             }
         });
-        ptrLayout.j(true);
+        ptrLayout.disableWhenHorizontalMove(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setLoadingData(new LoadMoreRecycleView.b_2() {
+        recyclerView.setLoadingData(new LoadMoreRecycleView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // Requests stop after a short page, so scrolling to the end adds no request past
@@ -143,8 +143,8 @@ public class AllMoneyActivity extends HyBaseActivity implements AllMoneyContract
     }
 
     public void stopRefresh() {
-        if (ptrLayout != null && ptrLayout.r()) {
-            ptrLayout.D();
+        if (ptrLayout != null && ptrLayout.isRefreshing()) {
+            ptrLayout.refreshComplete();
         }
     }
 

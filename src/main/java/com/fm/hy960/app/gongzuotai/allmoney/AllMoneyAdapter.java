@@ -51,7 +51,7 @@ public class AllMoneyAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof LoadMoreHolder) {
-            ((LoadMoreHolder) holder).a(showLoadMore, hasMore);
+            ((LoadMoreHolder) holder).bind(showLoadMore, hasMore);
         } else {
             if (holder instanceof MoneyHolder) {
                 ((MoneyHolder) holder).bind(data.get(position));

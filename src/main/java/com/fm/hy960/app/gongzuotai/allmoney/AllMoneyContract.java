@@ -2,8 +2,8 @@ package com.fm.hy960.app.gongzuotai.allmoney;
 
 import com.fm.hy960.bean.JieSuanDanBean;
 
-import d.BasePresenter;
-import d.BaseView;
+import mvp.BasePresenter;
+import mvp.BaseView;
 
 import java.util.List;
 

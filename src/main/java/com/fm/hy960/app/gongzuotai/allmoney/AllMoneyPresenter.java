@@ -50,8 +50,8 @@ public class AllMoneyPresenter implements AllMoneyContract.Presenter {
             return;
         }
         loading = true;
-        addDisposable(ApiDataSource.INSTANCE.getAnchorWithdrawList(++pageNo).x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseListResponse<JieSuanDanBean>>() {
+        addDisposable(ApiDataSource.INSTANCE.getAnchorWithdrawList(++pageNo).compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<JieSuanDanBean>>() {
                     @Override
                     public void onFailure(String message, String errno) {
                         loading = false;

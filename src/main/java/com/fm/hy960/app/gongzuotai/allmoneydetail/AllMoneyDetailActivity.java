@@ -1,7 +1,7 @@
 package com.fm.hy960.app.gongzuotai.allmoneydetail;
 
-import ab.d_2;
-import ab.e_2;
+import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
@@ -121,8 +121,8 @@ public class AllMoneyDetailActivity extends HyBaseActivity implements AllMoneyDe
     }
 
     public void stopRefresh() {
-        if (ptrFrame != null && ptrFrame.r()) {
-            ptrFrame.D();
+        if (ptrFrame != null && ptrFrame.isRefreshing()) {
+            ptrFrame.refreshComplete();
         }
     }
 
@@ -139,21 +139,21 @@ public class AllMoneyDetailActivity extends HyBaseActivity implements AllMoneyDe
     public void setupList() {
         moneyView.setText(money);
         // pull-to-refresh handler: first method decides whether pulling may start, second one starts the refresh
-        ptrFrame.setPtrHandler(new d_2() {
+        ptrFrame.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean a(e_2 frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 return ViewUtils.isAtTop(recyclerView);
             }
 
             @Override
-            public void b(e_2 frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 requestRefresh();
             }
         });
 
-        ptrFrame.j(true);
+        ptrFrame.disableWhenHorizontalMove(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setLoadingData(new LoadMoreRecycleView.LoadMoreListener() {
+        recyclerView.setLoadingData(new LoadMoreRecycleView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // After a short last page nothing is requested, even when the user keeps scrolling

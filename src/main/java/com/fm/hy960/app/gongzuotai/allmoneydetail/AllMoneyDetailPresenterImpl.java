@@ -9,7 +9,7 @@ import java.util.List;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import net.ellazo.BaseSubscriber;
-import scheduler.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Pages are 1-based. refresh resets page to 0 and loadNextPage increments before requesting, so
@@ -61,8 +61,8 @@ public class AllMoneyDetailPresenterImpl implements AllMoneyDetailContract.AllMo
         page++;
         addDisposable(
                 ApiDataSource.INSTANCE.getAllMoneyDetail(Integer.valueOf(recordId), page)
-                        .x0(RxSchedulers.ioMain())
-                        .n6(new BaseSubscriber<BaseListResponse<RecordBean>>() {
+                        .compose(RxSchedulers.ioMain())
+                        .subscribeWith(new BaseSubscriber<BaseListResponse<RecordBean>>() {
                             @Override
                             public void onSuccess(BaseListResponse<RecordBean> baseListResponse) {
                                 // Cleared before the view check, so paging can resume even when

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import audio.AudioPlayerWrapper;
 
-import com.example.myzhibo.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.fm.hy960.R;
 import com.fm.hy960.bean.BgMusicBean;
 

@@ -21,10 +21,10 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import storage.MusicPlayer;
+import music.MusicPlayer;
 
 import com.blankj.utilcode.util.BusUtils;
-import com.blankj.utilcode.util.u_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.fm.hy960.R;
 import com.fm.hy960.app.base.HyBaseActivity;
 import com.fm.hy960.bean.BaseUserInfoBean;
@@ -34,7 +34,7 @@ import com.fm.hy960.data.GlobalDataRepository;
 import app.media2.StringUtils;
 import app.media2.TimeFormatter;
 
-import logging.Logger;
+import log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,16 +99,16 @@ public class MusicSelectAcitivity extends HyBaseActivity implements View.OnClick
                 // Name and type are the first two pieces of the display name split on ".".
                 bgMusicBean.setName(StringUtils.split(title, ".").get(0));
                 bgMusicBean.setType(StringUtils.split(title, ".").get(1));
-                bgMusicBean.setSize(String.valueOf(u_2.e(size)));
+                bgMusicBean.setSize(String.valueOf(ConvertUtils.byte2FitMemorySize(size)));
                 String time = TimeFormatter.formatMillis(duration);
 
                 bgMusicBean.setTime(time);
                 bgMusicBean.setUrl(path);
                 // A row is a duplicate when an earlier entry has the same name and the same size
-                // string from u_2.e(size). The check is a linear scan per row, so the cost grows
+                // string from ConvertUtils.byte2FitMemorySize(size). The check is a linear scan per row, so the cost grows
                 // with the square of the row count.
                 for (int i1 = 0; i1 < data.size(); i1++) {
-                    if (data.get(i1).getName().equals(bgMusicBean.getName()) && data.get(i1).getSize().equals(String.valueOf(u_2.e(size)))) {
+                    if (data.get(i1).getName().equals(bgMusicBean.getName()) && data.get(i1).getSize().equals(String.valueOf(ConvertUtils.byte2FitMemorySize(size)))) {
                         isOk = false;
                         break;
                     }
@@ -328,7 +328,7 @@ public class MusicSelectAcitivity extends HyBaseActivity implements View.OnClick
 
                 }
 
-                BusUtils.m("is_refresh");
+                BusUtils.post("is_refresh");
                 this.finish();
                 // Runs after finish() has been called and logs only the newly added selections.
                 Logger.log(selectedMusic.toString());

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.myzhibo.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.fm.hy960.R;
 import com.fm.hy960.bean.BgMusicBean;
 import com.fm.hy960.bean.GiftBean;

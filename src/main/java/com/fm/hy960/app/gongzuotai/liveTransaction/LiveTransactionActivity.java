@@ -1,7 +1,7 @@
 package com.fm.hy960.app.gongzuotai.liveTransaction;
 
-import ptr.PtrFrame;
-import ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -163,18 +163,18 @@ public class LiveTransactionActivity extends HyBaseActivity implements LiveTrans
     public void initList() {
         ptrFrame.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean checkCanDoRefresh(PtrFrame frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Pull-to-refresh may start only when the list is scrolled to its top, so a
                 // downward drag in mid-list scrolls instead.
                 return ViewUtils.isAtTop(recyclerView);
             }
 
             @Override
-            public void onRefreshBegin(PtrFrame frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 refresh();
             }
         });
-        ptrFrame.setRefreshEnabled(true);
+        ptrFrame.disableWhenHorizontalMove(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(LiveTransactionActivity.this));
         recyclerView.setLoadingData(new LoadMoreRecycleView.OnLoadMoreListener() {
             @Override

@@ -16,7 +16,7 @@ import audio.AudioPlayerWrapper;
 import cn.ixtatia.base.ui.widget.loding.LoadMoreHolder;
 
 import com.bumptech.glide.Glide;
-import com.example.myzhibo.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.fm.hy960.R;
 import com.fm.hy960.bean.LiveRecordBean;
 import com.netease.nim.uikit.common.util.sys.TimeUtil;
@@ -136,9 +136,9 @@ public class LiveTransactionAdapter extends RecyclerView.Adapter {
                 mh.uploadButton.setVisibility(View.VISIBLE);
             }
 
-            Glide.D(context)
-                    .q("http://images.example/" + records.get(position).getImage().getImage())
-                    .l1(mh.avatar);
+            Glide.with(context)
+                    .load(app.media4.ImageUrlHelper.getFullUrl(records.get(position).getImage().getImage()))
+                    .into(mh.avatar);
             mh.titleView.setText("【直播回放】" + records.get(position).getName());
             // An empty time limit counts as 0. Non-numeric text makes Integer.parseInt throw
             // NumberFormatException.

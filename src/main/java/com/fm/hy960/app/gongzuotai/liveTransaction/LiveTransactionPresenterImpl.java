@@ -40,7 +40,7 @@ public class LiveTransactionPresenterImpl implements LiveTransactionContract.Liv
      */
     public void addDisposable(Disposable disposable) {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -63,8 +63,8 @@ public class LiveTransactionPresenterImpl implements LiveTransactionContract.Liv
         // so on.
         page++;
         Disposable d = ApiDataSource.INSTANCE.getLiveRecord(liveUserId)
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseListResponse<LiveRecordBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<LiveRecordBean>>() {
 
                     @Override
                     public void onFailure(String errorCode, String msgError) {
@@ -104,7 +104,7 @@ public class LiveTransactionPresenterImpl implements LiveTransactionContract.Liv
     @Override
     public void detachView() {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.e();
+            disposables.clear();
         }
         // After this, later responses skip rendering because each callback checks the view for
         // null.

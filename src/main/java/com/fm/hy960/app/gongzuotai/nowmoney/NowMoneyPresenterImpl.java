@@ -33,7 +33,7 @@ public class NowMoneyPresenterImpl implements  NowMoneyContract.NowMoneyPresente
     protected void addDisposable(Disposable disposable){
         // After detach, disposables is disposed, so new subscriptions are no longer added.
         if(disposables!=null && !disposables.isDisposed()){
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -54,8 +54,8 @@ public class NowMoneyPresenterImpl implements  NowMoneyContract.NowMoneyPresente
         // list (page 1) and appending (page 2 and later).
         page++;
         Disposable disposable = ApiDataSource.INSTANCE.getNowMoneyYg(page)
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseListResponse<RecordBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<RecordBean>>() {
                     @Override
                     public void onFailure(String code, String errorMsg) {
                         loading = false;
@@ -87,7 +87,7 @@ public class NowMoneyPresenterImpl implements  NowMoneyContract.NowMoneyPresente
     @Override
     public void detach() {
         if(disposables!=null && !disposables.isDisposed()){
-            disposables.e();
+            disposables.clear();
         }
         // With view null, later callbacks skip all view updates.
         view = null;

@@ -1,7 +1,7 @@
 package com.fm.hy960.app.gongzuotai.nowmoney;
 
-import ptr.PtrFrame;
-import ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
@@ -69,18 +69,18 @@ public class NowMoneyYgActivity extends HyBaseActivity implements NowMoneyContra
         moneyView.setText(money);
         ptrFrame.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean checkCanDoRefresh(PtrFrame frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Pull refresh starts only when the list is at its top, so drags elsewhere scroll
                 // the list instead.
                 return ViewUtils.isAtTop(recyclerView);
             }
 
             @Override
-            public void onRefreshBegin(PtrFrame frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 reloadFirstPage();
             }
         });
-        ptrFrame.setPullToRefreshEnabled(true);
+        ptrFrame.disableWhenHorizontalMove(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setLoadingData(new LoadMoreRecycleView.OnLoadMoreListener() {
             @Override

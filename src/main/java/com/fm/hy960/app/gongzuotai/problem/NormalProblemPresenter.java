@@ -4,7 +4,7 @@ import com.fm.hy960.bean.BaseListResponse;
 import com.fm.hy960.bean.ProblemBean;
 import com.fm.hy960.data.source.remote.ApiDataSource;
 
-import util.Logger;
+import log.Logger;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import net.ellazo.BaseSubscriber;
@@ -29,7 +29,7 @@ public class NormalProblemPresenter implements NormalProblemContract.Presenter {
      */
     public void addDisposable(Disposable disposable) {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -40,8 +40,8 @@ public class NormalProblemPresenter implements NormalProblemContract.Presenter {
         view.showLoading();
         addDisposable(
                 ApiDataSource.INSTANCE.getProblemList() //调用接口
-                        .x0(RxSchedulers.mainThread()) //线程切换
-                        .n6(new BaseSubscriber<BaseListResponse<ProblemBean>>() {
+                        .compose(RxSchedulers.mainThread()) //线程切换
+                        .subscribeWith(new BaseSubscriber<BaseListResponse<ProblemBean>>() {
                             @Override
                             public void onFailure(String code, String message) {
                                 // view is null after detachView, so a late failure only reaches
@@ -67,7 +67,7 @@ public class NormalProblemPresenter implements NormalProblemContract.Presenter {
     @Override
     public void detachView() {
         if (disposables!=null && !disposables.isDisposed()){
-            disposables.e();
+            disposables.clear();
         }
         // Callbacks check this null as the sign that the screen is gone.
         view =null;

@@ -19,7 +19,7 @@ import com.fm.hy960.bean.AchorInfoBean;
 import com.fm.hy960.bean.BaseResponse;
 import com.fm.hy960.data.source.remote.ApiDataSource;
 
-import util.Logger;
+import log.Logger;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -60,8 +60,8 @@ public class MyProfitActivity extends HyBaseActivity implements View.OnClickList
     public final void loadAchorInfo(){
         addDisposable(
                 ApiDataSource.INSTANCE.getAchorInfo()
-                        .x0(RxSchedulers.mainThread())
-                        .n6(new BaseSubscriber<BaseResponse<AchorInfoBean>>() {
+                        .compose(RxSchedulers.mainThread())
+                        .subscribeWith(new BaseSubscriber<BaseResponse<AchorInfoBean>>() {
                             @Override
                             public void onFailure(String code, String message) {
 
@@ -106,8 +106,8 @@ public class MyProfitActivity extends HyBaseActivity implements View.OnClickList
     public final void startApply(){
         addDisposable(
                 ApiDataSource.INSTANCE.startShenqin()
-                        .x0(RxSchedulers.mainThread())
-                        .n6(new BaseSubscriber<BaseResponse>() {
+                        .compose(RxSchedulers.mainThread())
+                        .subscribeWith(new BaseSubscriber<BaseResponse>() {
                             @Override
                             public void onFailure(String code, String message) {
                                 Logger.log(message);
@@ -130,7 +130,7 @@ public class MyProfitActivity extends HyBaseActivity implements View.OnClickList
 
     public void addDisposable(Disposable disposable) {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
     @Override
@@ -154,9 +154,9 @@ public class MyProfitActivity extends HyBaseActivity implements View.OnClickList
     @Override
     public void onDestroy() {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.e();
+            disposables.clear();
         }
-        BusUtils.D(this);
+        BusUtils.unregister(this);
         super.onDestroy();
     }
 
@@ -182,7 +182,7 @@ public class MyProfitActivity extends HyBaseActivity implements View.OnClickList
         // button.
         startSqView.setOnClickListener(this);
 
-        BusUtils.v(this);
+        BusUtils.register(this);
 
         // Loads only after every view is found, because onSuccess writes to all of them.
         loadAchorInfo();

@@ -17,7 +17,7 @@ import com.fm.hy960.bean.BaseResponse;
 import com.fm.hy960.bean.KeywordsBean;
 import com.fm.hy960.data.source.remote.ApiDataSource;
 import net.ellazo.BaseSubscriber;
-import scheduler.RxSchedulers;
+import rx.RxSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,8 +48,8 @@ public class AddPragramLikeActivity extends HyBaseActivity {
 
     public void loadKeywords() {
         ApiDataSource.INSTANCE.getKeyWords()
-                .x0(RxSchedulers.normalSchedulers())
-                .j6(new BaseSubscriber<BaseResponse<List<KeywordsBean>>>() {
+                .compose(RxSchedulers.normalSchedulers())
+                .subscribe(new BaseSubscriber<BaseResponse<List<KeywordsBean>>>() {
                     @Override
                     public void onSuccess(BaseResponse<List<KeywordsBean>> listBaseResponse) {
                         listBaseResponse.getData();

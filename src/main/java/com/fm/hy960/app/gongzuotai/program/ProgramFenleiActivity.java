@@ -14,7 +14,7 @@ import com.fm.hy960.data.source.remote.ApiDataSource;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import net.ellazo.BaseSubscriber;
-import scheduler.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Category picker screen. It shows the server's program categories in a SortsFragment.
@@ -30,15 +30,15 @@ public class ProgramFenleiActivity extends HyBaseActivity {
      */
     public void addDisposable(Disposable disposable) {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
     public final void loadSorts() {
         addDisposable(ApiDataSource.INSTANCE
                 .loadAllSorts()
-                .x0(RxSchedulers.normalSchedulers())
-                .n6(new BaseSubscriber<BaseResponse<TabAllBean>>() {
+                .compose(RxSchedulers.normalSchedulers())
+                .subscribeWith(new BaseSubscriber<BaseResponse<TabAllBean>>() {
                     @Override
                     public void onSuccess(BaseResponse<TabAllBean> sortsResponse) {
                         // The fragment is created only once the category data arrives.
@@ -73,7 +73,7 @@ public class ProgramFenleiActivity extends HyBaseActivity {
     public void onDestroy() {
         super.onDestroy();
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.e();
+            disposables.clear();
         }
     }
 }

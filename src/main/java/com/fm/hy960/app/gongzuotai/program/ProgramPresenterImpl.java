@@ -25,7 +25,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import net.ellazo.BaseSubscriber;
 import net.ellazo.OssClientManager;
-import scheduler.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Uploads the cover to OSS first, then submits the program with the stored object key. addProgram
@@ -64,8 +64,8 @@ public class ProgramPresenterImpl implements ProgramContract.ProgramPresenter {
 
         addDisposable(ApiDataSource.INSTANCE
                 .addProgram(title, JSON.toJSONString(baseImageBean), intro, categoryId, tag)
-                .x0(RxSchedulers.normalSchedulers())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.normalSchedulers())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
 
                     @Override
                     public void onSuccess(BaseResponse response) {
@@ -136,7 +136,7 @@ public class ProgramPresenterImpl implements ProgramContract.ProgramPresenter {
 
     public void addDisposable(Disposable disposable) {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -145,7 +145,7 @@ public class ProgramPresenterImpl implements ProgramContract.ProgramPresenter {
         // Only requests added through addDisposable are covered here. The OSS upload is not among
         // them.
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.e();
+            disposables.clear();
         }
         view = null;
     }

@@ -78,7 +78,7 @@ public class UploadActivity extends HyBaseActivity implements View.OnClickListen
         coverDialog = new UploadDialog(this, R.style.BottomDialog, "上传封面", "相册中选择", "拍摄照片");
         albumDialog = new ProgramListDialog(this, R.style.BottomDialog);
         liveRecord = (LiveRecordBean) getIntent().getSerializableExtra("liveBean");
-        BusUtils.v(this);
+        BusUtils.register(this);
         initViews();
     }
 
@@ -203,7 +203,7 @@ public class UploadActivity extends HyBaseActivity implements View.OnClickListen
             presenter.release();
             presenter = null;
         }
-        BusUtils.D(this);
+        BusUtils.unregister(this);
         super.onDestroy();
     }
 

@@ -26,7 +26,7 @@ import io.reactivex.disposables.Disposable;
 import net.ellazo.BaseSubscriber;
 import net.ellazo.OssClientManager;
 
-import rxutil.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Uploads the cover image to OSS, then submits the program through the API. The uploading flag
@@ -50,14 +50,14 @@ public class UploadPresenter implements UploadContract.Presenter {
     @Override
     public void release() {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.e();
+            disposables.clear();
         }
         view = null;
     }
 
     public void addDisposable(Disposable disposable) {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -140,8 +140,8 @@ public class UploadPresenter implements UploadContract.Presenter {
         // non-numeric id throws NumberFormatException.
         ApiDataSource.INSTANCE.uploadProgram(title, uploadedCoverPath, info, record.getAudio_address(),
                 record.getTime_limit(), Integer.parseInt(bean.getId()))
-                .x0(RxSchedulers.mainThread())
-                .j6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribe(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse data) {
                         view.showSuccess("上传成功");

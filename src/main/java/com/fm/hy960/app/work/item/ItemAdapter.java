@@ -13,7 +13,7 @@ import app.media4.TimeUtils;
 
 import cn.ixtatia.base.ui.widget.loding.LoadMoreHolder;
 
-import com.blankj.utilcode.util.u_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.fm.hy960.R;
 import com.fm.hy960.bean.WorkItemBean;
 
@@ -124,7 +124,7 @@ public class ItemAdapter extends RecyclerView.Adapter {
                 nameView.setPadding(0, 0, 0, 0);
             } else {
                 statusView.setVisibility(itemBean.getNeedBuy() != 1 ? View.VISIBLE : View.GONE);
-                nameView.setPadding(itemBean.getNeedBuy() == 1 ? 0 : u_2.w(4f), 0, 0, 0);
+                nameView.setPadding(itemBean.getNeedBuy() == 1 ? 0 : ConvertUtils.dp2px(4f), 0, 0, 0);
             }
             // The row whose id equals selectedId gets the indicator colour. Every other row is
             // reset to the normal colours, because holders are recycled.

@@ -94,7 +94,7 @@ public class ItemDetailActivity extends HyBaseActivity implements ItemDetailCont
         // The load-more callback is left empty. More comments are reached through the "more" row,
         // which opens the full comment list.
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setLoadingData(new LoadMoreRecycleView.ILoadingData() {
+        recyclerView.setLoadingData(new LoadMoreRecycleView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
 

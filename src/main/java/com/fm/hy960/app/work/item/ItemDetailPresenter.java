@@ -34,13 +34,13 @@ public class ItemDetailPresenter implements ItemDetailContract.ItemDetailPresent
 
     private void addDisposable(Disposable disposable) {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
     @Override
     public void loadDetail() {
-        addDisposable(ApiDataSource.INSTANCE.loadProgramContent(itemId).x0(RxSchedulers.applySchedulers()).n6(new BaseSubscriber<BaseResponse<WorkItemDetailBean>>() {
+        addDisposable(ApiDataSource.INSTANCE.loadProgramContent(itemId).compose(RxSchedulers.applySchedulers()).subscribeWith(new BaseSubscriber<BaseResponse<WorkItemDetailBean>>() {
 
             @Override
             public void onSuccess(BaseResponse<WorkItemDetailBean> response) {
@@ -69,7 +69,7 @@ public class ItemDetailPresenter implements ItemDetailContract.ItemDetailPresent
             workItemDetail.setIsPraise(1);
             view.showStats(workItemDetail);
             addDisposable(ApiDataSource.INSTANCE.sendPraise("program", itemId)
-                    .x0(RxSchedulers.applySchedulers()).n6(new BaseSubscriber<BaseResponse>() {
+                    .compose(RxSchedulers.applySchedulers()).subscribeWith(new BaseSubscriber<BaseResponse>() {
 
                         @Override
                         public void onSuccess(BaseResponse response) {
@@ -88,7 +88,7 @@ public class ItemDetailPresenter implements ItemDetailContract.ItemDetailPresent
     public void sendComment(String commentStr) {
         if (itemId == 0 && workItemDetail != null) return;
         addDisposable(ApiDataSource.INSTANCE.sendComment("program", itemId, commentStr)
-                .x0(RxSchedulers.applySchedulers()).n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.applySchedulers()).subscribeWith(new BaseSubscriber<BaseResponse>() {
 
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
@@ -109,7 +109,7 @@ public class ItemDetailPresenter implements ItemDetailContract.ItemDetailPresent
 
     @Override
     public void share() {
-        addDisposable(ApiDataSource.INSTANCE.tipOff("program", itemId + "").x0(RxSchedulers.applySchedulers()).n6(new BaseSubscriber<BaseResponse>() {
+        addDisposable(ApiDataSource.INSTANCE.tipOff("program", itemId + "").compose(RxSchedulers.applySchedulers()).subscribeWith(new BaseSubscriber<BaseResponse>() {
             @Override
             public void onFailure(String code, String message) {
                 Log.i("ItemDetailPresenter", message);
@@ -130,7 +130,7 @@ public class ItemDetailPresenter implements ItemDetailContract.ItemDetailPresent
         commentPage++;
         loadingComments = true;
         addDisposable(ApiDataSource.INSTANCE.getCommentList("program", itemId, commentPage)
-                .x0(RxSchedulers.applySchedulers()).n6(new BaseSubscriber<BaseListResponse<CommentBean>>() {
+                .compose(RxSchedulers.applySchedulers()).subscribeWith(new BaseSubscriber<BaseListResponse<CommentBean>>() {
 
                     @Override
                     public void onSuccess(BaseListResponse<CommentBean> response) {
@@ -158,7 +158,7 @@ public class ItemDetailPresenter implements ItemDetailContract.ItemDetailPresent
     @Override
     public void detach() {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.e();
+            disposables.clear();
         }
         view = null;
     }

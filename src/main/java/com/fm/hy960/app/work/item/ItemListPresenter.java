@@ -50,7 +50,7 @@ public class ItemListPresenter implements ItemListContract.ItemListPresenter {
 
 	private void addDisposable(Disposable disposable) {
 		if (disposables != null && !disposables.isDisposed()) {
-			disposables.b(disposable);
+			disposables.add(disposable);
 		}
 	}
 
@@ -60,8 +60,8 @@ public class ItemListPresenter implements ItemListContract.ItemListPresenter {
 		loading = true;
 		pageNum++;
 		addDisposable(ApiDataSource.INSTANCE.getWorkItemList(workId, pageNum, sortOrder)
-				.x0(RxSchedulers.applySchedulers())
-				.n6(new BaseSubscriber<BaseListResponse<WorkItemBean>>() {
+				.compose(RxSchedulers.applySchedulers())
+				.subscribeWith(new BaseSubscriber<BaseListResponse<WorkItemBean>>() {
 					@Override
 					public void onFailure(String code, String message) {
 						loading = false;
@@ -87,7 +87,7 @@ public class ItemListPresenter implements ItemListContract.ItemListPresenter {
 	@Override
 	public void detach() {
 		if (disposables != null && !disposables.isDisposed()) {
-			disposables.e();
+			disposables.clear();
 		}
 		view = null;
 	}
