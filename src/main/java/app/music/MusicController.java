@@ -19,7 +19,7 @@ import com.fm.hy960.bean.WorkItemBean;
 import com.fm.hy960.player.MusicPlayerService;
 
 import app.media3.PlayerManager;
-import player.IMusicPlayer;
+import aidl.IMusicService;
 import app.media4.ImageUrlHelper;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import java.util.WeakHashMap;
  */
 public class MusicController {
 
-    public static IMusicPlayer service;
+    public static IMusicService service;
     /**
      * Each key is the fresh wrapper created per bind, so an entry lasts only while its
      * ServiceBinding still holds that wrapper.
@@ -68,7 +68,7 @@ public class MusicController {
 
     public static int getPlaybackState() {
         try {
-            if (service != null) return service.getPlaybackState();
+            if (service != null) return service.isPlaying() ? 1 : 0;
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -166,19 +166,20 @@ public class MusicController {
         return 0;
     }
 
-    public static void shuffle() {
+    public static void togglePlay() {
         stopBackgroundPlayback();
         try {
-            if (service != null) service.shuffle();
+            if (service != null && service.isPlaying()) service.pause();
+            else if (service != null) service.play();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
     }
 
 
-    public static void pause() {
+    public static void switchPlayOrder() {
         try {
-            if (service != null) service.pause();
+            if (service != null) service.setPlayMode(service.getPlayMode() == 0 ? 1 : 0);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -274,17 +275,7 @@ public class MusicController {
         try {
 
             if (service != null)
-                service.playMusic(item);
-        } catch (RemoteException e) {
-            e.printStackTrace();
-        }
-    }
-
-    public static void setVolume(int volume) {
-        try {
-
-            if (service != null)
-                service.setVolume(volume);
+                service.playSong(item);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -306,7 +297,7 @@ public class MusicController {
         try {
 
             if (service != null)
-                service.playQueue(list, position);
+                service.playList(list, position);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -317,7 +308,7 @@ public class MusicController {
         try {
 
             if (service != null)
-                service.enqueue(item);
+                service.playSong(item);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -328,7 +319,7 @@ public class MusicController {
 
     public static List<MusicBean> getPlayList() {
         try {
-            if (service != null) return service.getPlayList();
+            if (service != null) return service.getQueue();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -341,7 +332,7 @@ public class MusicController {
         try {
 
             if (service != null)
-                service.addToPlayList(item);
+                service.addSong(item);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -349,7 +340,7 @@ public class MusicController {
 
     public static void resume() {
         try {
-            if (service != null) service.resume();
+            if (service != null) service.play();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -366,7 +357,7 @@ public class MusicController {
 
     public static MusicBean getCurrentItem() {
         try {
-            if (service != null) return service.getCurrentItem();
+            if (service != null) return service.getCurrentSong();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -376,7 +367,7 @@ public class MusicController {
 
     public static String getCurrentTitle() {
         try {
-            if (service != null) return service.getCurrentTitle();
+            if (service != null && service.getCurrentSong() != null) return service.getCurrentSong().getTitle();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -385,7 +376,7 @@ public class MusicController {
 
     public static MusicBean getCurrentMusic() {
         try {
-            if (service != null) return service.getCurrentMusic();
+            if (service != null) return service.getCurrentSong();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -402,11 +393,6 @@ public class MusicController {
     }
 
     public static boolean isRepeating() {
-        try {
-            if (service != null) return service.isRepeating();
-        } catch (RemoteException e) {
-            e.printStackTrace();
-        }
         return false;
     }
 
@@ -423,7 +409,7 @@ public class MusicController {
 
         try {
             // "-1" is returned when there is no service, no current item, or the call fails.
-            if (service != null&&service.getCurrentItem()!=null) return service.getCurrentItem().getMid();
+            if (service != null&&service.getCurrentSong()!=null) return service.getCurrentSong().getMid();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -460,11 +446,11 @@ public class MusicController {
         return musicBean;
     }
 
-    public static void stop() {
+    public static void playPrevious() {
         stopBackgroundPlayback();
         try {
             if (service != null)
-                service.stop();
+                service.previous();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -497,7 +483,7 @@ public class MusicController {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             // Set before forwarding so the caller's callback can already use the static methods.
-            MusicController.service = IMusicPlayer.Stub.asInterface(service);
+            MusicController.service = IMusicService.Stub.asInterface(service);
 
             if (connection != null) connection.onServiceConnected(name, service);
         }

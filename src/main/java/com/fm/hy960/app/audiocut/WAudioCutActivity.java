@@ -145,14 +145,13 @@ public class WAudioCutActivity extends HyBaseActivity implements View.OnClickLis
 
         // Parsing runs off the main thread. On IOException the waveform stays null and the
         // duration stays 0, and the UI block below still runs with those values.
+        showLoading();
         new Thread(new Runnable() {
             @Override
             public void run() {
 
 
                 try {
-
-                    showLoading();
 
                     // 解析波形数据
                     WaveformParser waveformParser = WaveformParser.parse(localRecord.getPath());
@@ -262,8 +261,8 @@ public class WAudioCutActivity extends HyBaseActivity implements View.OnClickLis
     public void cutAudio() {
 
         final String inputPath = localRecord.getPath();
-        // The cut file is named "cai-" plus the source file name in a fixed cache folder.
-        final String outputPath = "/storage/emulated/0/Android/data/com.fm.hy960/cache/nim/audio/" + "cai-" + getFileName(inputPath);
+        // The cut file is named "cai-" plus the source file name in the app's cache folder.
+        final String outputPath = getCacheDir() + "/cai-" + getFileName(inputPath);
 
         // Positions are multiplied by 1000 before formatting, so a start of 2500 is passed as
         // 2500000.
@@ -328,6 +327,7 @@ public class WAudioCutActivity extends HyBaseActivity implements View.OnClickLis
 
                 seekBar.setProgressHigh(endPosition + 100);
                 break;
+            case R.id.baocun:
             case R.id.caijian:
                 // Set in onCreate, or later once every requested permission is granted.
                 if(!hasPermission){

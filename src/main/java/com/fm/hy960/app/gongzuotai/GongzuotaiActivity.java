@@ -167,7 +167,7 @@ public class GongzuotaiActivity extends HyBaseActivity implements View.OnClickLi
                 break;
 
             case R.id.v_zbsc://直播手册
-                AdWebActivity.start(this, "http://203.0.113.10/h5/help/opweb/" + GlobalDataRepository.INSTANCE.getUserToken());
+                AdWebActivity.start(this, ImageUrlHelper.getFullUrl("/h5/help/opweb/" + GlobalDataRepository.INSTANCE.getUserToken()));
                 break;
             case R.id.my_luyin://我的录音
                 MyRecordActivity.start(this);

@@ -47,7 +47,7 @@ import java.util.List;
 
 import app.music.MusicController;
 
-import playback.MusicPlayerListener;
+import player.MusicPlayerListener;
 
 import progress.PlayProgressHelper;
 
@@ -158,7 +158,7 @@ public class NewsDetailActivity extends HyBaseActivity implements NewsDetailCont
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 seeking = false;
-                MusicController.setVolume(seekBar.getProgress());
+                MusicController.seekTo(seekBar.getProgress());
             }
         });
         playTimeView = (TextView) findViewById(R.id.tv_time_play);
@@ -220,7 +220,7 @@ public class NewsDetailActivity extends HyBaseActivity implements NewsDetailCont
         pagerAdapter.notifyDataSetChanged();
         tabLayout.n();
 
-        MusicPlayerService.bindService(this);
+        MusicPlayerService.addProgressListener(this);
         BusUtils.v(this);
         // Posted so that loading, and showBaseInfo calling into the content fragment, runs after
         // onCreate has returned instead of during it.
@@ -234,7 +234,7 @@ public class NewsDetailActivity extends HyBaseActivity implements NewsDetailCont
 
         // The presenter is released before super.onDestroy. Release clears its view, so late
         // request results that check the view are dropped.
-        MusicPlayerService.unbindService(this);
+        MusicPlayerService.removeProgressListener(this);
         BusUtils.D(this);
         if (presenter != null) {
             presenter.release();
@@ -387,13 +387,13 @@ public class NewsDetailActivity extends HyBaseActivity implements NewsDetailCont
                 showTimerDialog();
                 break;
             case R.id.iv_back_15:
-                MusicController.setVolume(MusicController.getCurrentPosition() - 15000);
+                MusicController.seekTo(MusicController.getCurrentPosition() - 15000);
                 break;
             case R.id.iv_forward_15:
-                MusicController.setVolume(MusicController.getCurrentPosition() + 15000);
+                MusicController.seekTo(MusicController.getCurrentPosition() + 15000);
                 break;
             case R.id.iv_back_play:
-                MusicController.stop();
+                MusicController.playPrevious();
                 break;
             case R.id.iv_play:
                 // Nothing is queued until the detail has loaded, because the music item is built

@@ -72,7 +72,7 @@ public class PlayListFragment extends DialogFragment implements View.OnClickList
                 dismiss();
                 break;
             case R.id.iv_item_order:
-                MusicController.pause();
+                MusicController.switchPlayOrder();
                 break;
             default:
                 break;

@@ -168,7 +168,7 @@ public class PlayerActivity extends HyBaseActivity implements PlayerContract.Pla
     }
 
     @Override
-    public void showError(String content) {
+    public void payOrder(String content) {
 
         Runnable payRunnable = () -> {
             Map<String, String> result = new AuthTask(this).authV2(content, true);
@@ -229,7 +229,7 @@ public class PlayerActivity extends HyBaseActivity implements PlayerContract.Pla
     }
 
     @Override
-    public void showMusicAd(MusicBean music) {
+    public void showMusic(MusicBean music) {
         // Only music of type "ad" shows the ad image. Anything else, including null, leaves the ad
         // views as they are.
         if (music != null && "ad".equals(music.getType())) {
@@ -721,19 +721,19 @@ public class PlayerActivity extends HyBaseActivity implements PlayerContract.Pla
                 }
                 break;
             case R.id.iv_play:
-                MusicController.shuffle();
+                MusicController.togglePlay();
                 break;
             case R.id.iv_back_play:
-                MusicController.stop();
+                MusicController.playPrevious();
                 break;
             case R.id.iv_forward_play:
                 MusicController.playNext();
                 break;
             case R.id.iv_forward_15:
-                MusicController.setVolume(MusicController.getCurrentPosition() + 15 * 1000);
+                MusicController.seekTo(MusicController.getCurrentPosition() + 15 * 1000);
                 break;
             case R.id.iv_back_15:
-                MusicController.setVolume(MusicController.getCurrentPosition() - 15 * 1000);
+                MusicController.seekTo(MusicController.getCurrentPosition() - 15 * 1000);
                 break;
             case R.id.iv_playlist:
                 showPlayList();
@@ -794,6 +794,7 @@ public class PlayerActivity extends HyBaseActivity implements PlayerContract.Pla
 
     @Override
     public void onDestroy() {
+        presenter.destroy();
         super.onDestroy();
     }
 

@@ -36,11 +36,11 @@ public class PlayerContract {
 
         void nextMusic();
 
-        void like();
+        void buyAlbum();
 
         void checkLogin();
 
-        void setPlayMode(int mode);
+        void reportAdClick(long adId);
 
         void loadAds();
 
@@ -65,7 +65,7 @@ public class PlayerContract {
 
         void showMessage(String message);
 
-        void showError(String error);
+        void payOrder(String orderInfo);
 
         void setPlayState(boolean isPlaying);
 

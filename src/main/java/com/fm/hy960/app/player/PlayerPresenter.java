@@ -34,7 +34,7 @@ import java.util.TimerTask;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import listener.MusicPlayerListener;
+import player.MusicPlayerListener;
 
 import app.music.MusicController;
 
@@ -130,9 +130,9 @@ public class PlayerPresenter implements PlayerContract.PlayerPresenter, MusicPla
     }
 
     @Override
-    public void seekTo(long position) {
-        // The position is passed to playerAdClick; both results are ignored.
-        addDisposable(ApiDataSource.INSTANCE.playerAdClick(position)
+    public void reportAdClick(long adId) {
+        // Both results are ignored.
+        addDisposable(ApiDataSource.INSTANCE.playerAdClick(adId)
                 .compose(RxSchedulers.mainThread())
                 .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
@@ -221,7 +221,7 @@ public class PlayerPresenter implements PlayerContract.PlayerPresenter, MusicPla
     }
 
     @Override
-    public void updateProgress(long currentPosition, long duration) {
+    public void onPlayProgress(long currentPosition, long duration) {
         if (view != null) {
             view.updateProgress(currentPosition, duration);
             // The text comes from PlayProgressHelper, built from the same two values passed to the
@@ -343,11 +343,11 @@ public class PlayerPresenter implements PlayerContract.PlayerPresenter, MusicPla
     @Override
     public void pausePlay() {
         // Each call registers this presenter again; destroy removes it.
-        MusicPlayerService.addListener(this);
+        MusicPlayerService.addProgressListener(this);
         view.setPlayState(MusicController.isPlaying());
         view.updateProgress(MusicController.getCurrentPosition(), MusicController.getDuration());
         view.setPlayInfo(MusicController.getCurrentItem());
-        view.setPlayList(MusicController.getCurrentMusic());
+        view.showMusic(MusicController.getCurrentMusic());
     }
 
 
@@ -373,8 +373,8 @@ public class PlayerPresenter implements PlayerContract.PlayerPresenter, MusicPla
 
 
     @Override
-    public void setPlayMode(int mode) {
-        MusicController.setVolume(mode);
+    public void seekTo(long position) {
+        MusicController.seekTo((int) position);
     }
 
     @Override
@@ -547,7 +547,7 @@ public class PlayerPresenter implements PlayerContract.PlayerPresenter, MusicPla
         if (disposables != null && !disposables.isDisposed()) {
             disposables.clear();
         }
-        MusicPlayerService.removeListener(this);
+        MusicPlayerService.removeProgressListener(this);
         // The view is cleared last. Callbacks that check view for null then do nothing, and the
         // listener is already removed.
         view = null;
@@ -583,7 +583,7 @@ public class PlayerPresenter implements PlayerContract.PlayerPresenter, MusicPla
     }
 
     @Override
-    public void like() {
+    public void buyAlbum() {
         if (program == null) {
             return;
         }

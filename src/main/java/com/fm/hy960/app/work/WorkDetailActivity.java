@@ -113,6 +113,7 @@ public class WorkDetailActivity extends HyBaseActivity implements WorkDetailCont
         presenter = new WorkDetailPresenterImpl(this, getIntent().getLongExtra("work_id", 0));
       } else {
         finish();
+        return;
       }
     }
     findViewById(R.id.iv_back).setOnClickListener(backClickListener);

@@ -188,7 +188,7 @@ public class LocalRecordDialog extends DialogFragment implements View.OnClickLis
                 dismiss();
             }
         } else if (vId == R.id.iv_record) {
-            if (MusicController.isPlaying()) MusicController.shuffle();
+            if (MusicController.isPlaying()) MusicController.togglePlay();
             toggleRecording();
         }
     }

@@ -728,7 +728,7 @@ public class LiveRoomActivity extends BaseActivity implements ChatRoomContract.C
         if (MusicController.isPlaying()) {
 
 
-            MusicController.shuffle();
+            MusicController.togglePlay();
         }
         nimController = new NimController(this, this);
         nimController.init(getIntent(), isAudience, GlobalDataRepository.INSTANCE.isUserLogin());

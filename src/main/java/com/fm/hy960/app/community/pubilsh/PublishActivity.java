@@ -159,7 +159,7 @@ public class PublishActivity extends HyBaseActivity implements View.OnClickListe
                 // This runs on every tap, before permissions are checked, whether or not recording
                 // then starts.
                 if (MusicController.isPlaying()) {
-                    MusicController.shuffle();
+                    MusicController.togglePlay();
                 }
                 PermissionUtils.E(REQUIRED_PERMISSIONS).callback(new PermissionUtils.FullCallback() {
                     @Override

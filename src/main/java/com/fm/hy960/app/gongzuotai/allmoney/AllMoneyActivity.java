@@ -106,10 +106,9 @@ public class AllMoneyActivity extends HyBaseActivity implements AllMoneyContract
     @Override
     public void showMoreData(List<JieSuanDanBean> list) {
         if (adapter != null) {
-            // The flag is set before setData because setData rebinds every row, and the footer
-            // reads hasMore at bind time.
+            // The flag is set first because the footer reads hasMore at bind time.
             adapter.setHasMore(presenter.hasMore());
-            adapter.setData(list);
+            adapter.addData(list);
         }
     }
 

@@ -80,7 +80,7 @@ public class AllMoneyDetailActivity extends HyBaseActivity implements AllMoneyDe
             // The presenter updates its more-available flag before calling back, so this reflects
             // the page just received.
             adapter.setHasMore(presenter10.hasMore());
-            adapter.setData(list);
+            adapter.addData(list);
         }
     }
 
@@ -88,7 +88,7 @@ public class AllMoneyDetailActivity extends HyBaseActivity implements AllMoneyDe
     public void appendRecords(List<RecordBean> list) {
         if (adapter != null) {
             adapter.setHasMore(presenter10.hasMore());
-            adapter.setData(list);
+            adapter.addData(list);
         }
     }
 

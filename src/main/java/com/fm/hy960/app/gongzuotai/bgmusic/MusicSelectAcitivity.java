@@ -210,6 +210,12 @@ public class MusicSelectAcitivity extends HyBaseActivity implements View.OnClick
             if (grantSize == grantResults.length) {
                 //请求权限成功
                 hasPermission = true;
+                // The list was scanned before the grant, so scan again now.
+                allMusic.clear();
+                allMusic.addAll(loadLocalMusic(this));
+                adapter.setData(allMusic);
+                hideEmptyView();
+                updateEmptyView(allMusic.isEmpty());
             }
 
         }

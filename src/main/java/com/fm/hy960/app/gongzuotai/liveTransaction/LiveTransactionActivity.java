@@ -74,7 +74,7 @@ public class LiveTransactionActivity extends HyBaseActivity implements LiveTrans
     public void appendRecords(List<LiveRecordBean> data) {
         if (adapter != null) {
             adapter.setHasMore(presenter11.hasMore());
-            adapter.setData(data);
+            adapter.addData(data);
         }
     }
 

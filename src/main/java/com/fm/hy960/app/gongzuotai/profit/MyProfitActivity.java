@@ -1,5 +1,6 @@
 package com.fm.hy960.app.gongzuotai.profit;
 
+import android.text.TextUtils;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -73,10 +74,9 @@ public class MyProfitActivity extends HyBaseActivity implements View.OnClickList
                                 allMoneyView.setText(response.getData().getIncome().getAll());
                                 noMoneyView.setText(response.getData().getIncome().getNot_withdraw());
 
-                                // The button state comes from the text just set, so not_withdraw
-                                // must be numeric text. For example, "0.00" parses to 0 and
-                                // disables the button, while "12.50" enables it.
-                                double isNo = Double.valueOf(noMoneyView.getText().toString());
+                                // The button state comes from the text just set; empty counts as
+                                // 0. For example, "0.00" disables the button, "12.50" enables it.
+                                double isNo = Double.valueOf(TextUtils.isEmpty(noMoneyView.getText()) ? "0" : noMoneyView.getText().toString());
                                 if (isNo == 0){
                                     startSqView.setBackgroundResource(R.drawable.sqjs_cccccc);
                                     startSqView.setTextColor(Color.parseColor("#ffffff"));

@@ -37,7 +37,6 @@ import com.fm.hy960.app.news.NewsDetailActivity;
 import com.fm.hy960.app.user.detail.UserDetailActivity;
 import com.fm.hy960.bean.CommentBean;
 import com.fm.hy960.bean.WorkItemDetailBean;
-import com.fm.hy960.data.enums.HomeTabTypeEnum;
 import com.fm.hy960.widget.CommentDialog;
 import com.fm.hy960.widget.FollowAnchorLayout;
 import com.fm.hy960.widget.dialog.ShareDialog;
@@ -105,6 +104,7 @@ public class ItemDetailActivity extends HyBaseActivity implements ItemDetailCont
 
         like_count.setOnClickListener(this);
         findViewById(R.id.tv_comment_hint).setOnClickListener(this);
+        findViewById(R.id.tv_comment_count).setOnClickListener(this);
         findViewById(R.id.iv_more).setOnClickListener(this);
 
         // Loading starts only after the views and adapter exist, since the view callbacks write
@@ -137,13 +137,13 @@ public class ItemDetailActivity extends HyBaseActivity implements ItemDetailCont
         shareDialog.setListener(new ShareDialog.OnShareActionListener() {
             @Override
             public void onRightAction() {
-                // Forwarding needs a logged-in user and a loaded detail. It passes the article tab
-                // type with the detail's id, name and image.
+                // Forwarding needs a logged-in user and a loaded detail. It passes the program type
+                // with the detail's id, name and image.
                 if (!LoginActivity.ensureLogin(ItemDetailActivity.this)) return;
                 if (presenter.getDetail()!=null) {
                     ForwardActivity.start(
                             ItemDetailActivity.this,
-                            HomeTabTypeEnum.article.name(),
+                            "program",
                             presenter.getDetail().getId(),
                             presenter.getDetail().getName(),
                             presenter.getDetail().getImage());
