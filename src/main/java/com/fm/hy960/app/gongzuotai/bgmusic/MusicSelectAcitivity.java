@@ -330,7 +330,7 @@ public class MusicSelectAcitivity extends HyBaseActivity implements View.OnClick
                 // The stored list is cleared and rewritten entry by entry under the same key.
                 MusicPlayer.getInstance().clear("music" + userInfoBean.getId());
                 for (int i = 0; i < systemMusic.size(); i++) {
-                    MusicPlayer.getInstance().put("music" + userInfoBean.getId(), systemMusic.get(i));
+                    MusicPlayer.getInstance().add("music" + userInfoBean.getId(), systemMusic.get(i));
 
                 }
 
