@@ -223,7 +223,7 @@ public class HomeFragment extends BaseMainFragment implements HomeContract.View2
                 // Does nothing when no default track is available.
                 if (GlobalDataRepository.INSTANCE.getDefaultMusic() != null) {
                     MusicController.addToPlayList(GlobalDataRepository.INSTANCE.getDefaultMusic());
-                    PlayerActivity.start3(getContext());
+                    PlayerActivity.start(getContext());
                 }
                 break;
             case R.id.iv_home_tab_more:

@@ -97,12 +97,12 @@ public class PlayerPresenter implements PlayerContract.PlayerPresenter, MusicPla
     @Override
     public void shareTo(Activity activity, SHARE_MEDIA platform) {
         if (program != null) {
-            ShareUtils.share(activity, platform, "program", program.getId(), program.getName(),
+            ShareUtils.shareContent(activity, platform, "program", program.getId(), program.getName(),
                     program.getUser() != null ? program.getUser().getNickname() : "",
                     program.getUser() != null ? program.getUser().getNickname() : "",
                     program.getImage() != null ? program.getImage().getImage() : "");
         } else if (article != null) {
-            ShareUtils.share(activity, platform, "article", article.getId(), article.getName(),
+            ShareUtils.shareContent(activity, platform, "article", article.getId(), article.getName(),
                     article.getUser() != null ? article.getUser().getNickname() : "",
                     article.getUser() != null ? article.getUser().getNickname() : "",
                     article.getImage() != null ? article.getImage().getImage() : "");
@@ -204,7 +204,7 @@ public class PlayerPresenter implements PlayerContract.PlayerPresenter, MusicPla
         } else if (program != null) {
             ItemDetailActivity.start(context, program.getId());
         } else if (guideId > 0) {
-            com.fm.hy960.app.guide.item.ItemDetailActivity.start(context, guideId);
+            com.fm.hy960.app.guide.item.ItemDetailActivity.launch(context, guideId);
         }
     }
 
@@ -433,13 +433,13 @@ public class PlayerPresenter implements PlayerContract.PlayerPresenter, MusicPla
     @Override
     public void openOrder(Context context) {
         if (article != null) {
-            CommentListActivity.startWithNews(context, article);
+            CommentListActivity.startForNews(context, article);
         } else if (program != null) {
             // The comment list gets a bean holding only the id and the comment count.
             WorkItemDetailBean bean = new WorkItemDetailBean();
             bean.setId(program.getId());
             bean.setCommentNum(program.getCommentNum());
-            CommentListActivity.startWithWork(context, bean);
+            CommentListActivity.startForWorkItem(context, bean);
         }
     }
 

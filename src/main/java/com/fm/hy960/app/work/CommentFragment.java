@@ -116,7 +116,7 @@ public class CommentFragment extends BaseHomeListFragment {
                             hasMore = list.size() >= 20;
                             // Page 1 replaces the list, and later pages append to it.
                             if (page == 1) {
-                                resetListForFirstPage();
+                                stopRefreshing();
                                 adapter.setData(list);
                             } else {
                                 adapter.addData(list);
@@ -135,7 +135,7 @@ public class CommentFragment extends BaseHomeListFragment {
                         // Only a first-page failure empties the list; later-page failures keep the
                         // rows already shown.
                         if (page == 1) {
-                            resetListForFirstPage();
+                            stopRefreshing();
                             adapter.setData(null);
                         }
                         adapter.setHasMore(hasMore);

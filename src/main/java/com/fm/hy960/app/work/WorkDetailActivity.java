@@ -213,7 +213,7 @@ public class WorkDetailActivity extends HyBaseActivity implements WorkDetailCont
     if (workBean.getReadNum() instanceof Integer) {
       playCountView.setText(TextFormatUtils.formatCount((Integer) workBean.getReadNum()));
     } else if (workBean.getReadNum() instanceof String) {
-      if (DigitUtils.isDigits((String) workBean.getReadNum())) {
+      if (DigitUtils.isDigitsOnly((String) workBean.getReadNum())) {
         playCountView.setText(TextFormatUtils.formatCount(Integer.valueOf((String) workBean.getReadNum())));
       } else {
         playCountView.setText((String) workBean.getReadNum());

@@ -70,7 +70,7 @@ public class MainPlayer extends FrameLayout implements DefaultLifecycleObserver 
       if (TextUtils.equals("spot", musicBean.getType())) {//公播
         SpotPlayerActivity.start(getContext());
       } else {
-        PlayerActivity.start3(getContext());
+        PlayerActivity.start(getContext());
       }
     }
   }

@@ -68,7 +68,7 @@ public class SpotPlayer extends FrameLayout implements DefaultLifecycleObserver 
       if (TextUtils.equals("spot", musicBean.getType())) {//公播
         SpotPlayerActivity.start(getContext());
       } else {
-        PlayerActivity.start3(getContext());
+        PlayerActivity.start(getContext());
       }
     }
   }

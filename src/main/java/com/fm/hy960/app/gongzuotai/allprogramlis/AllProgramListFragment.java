@@ -105,4 +105,9 @@ public class AllProgramListFragment extends BaseHomeListFragment implements Fine
         presenter.refresh();
     }
 
+    @Override
+    public void loadData2() {
+        presenter.refresh();
+    }
+
 }

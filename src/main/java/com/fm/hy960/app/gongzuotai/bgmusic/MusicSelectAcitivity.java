@@ -32,7 +32,7 @@ import com.fm.hy960.bean.BgMusicBean;
 import com.fm.hy960.data.GlobalDataRepository;
 
 import app.media2.StringUtils;
-import app.media2.TimeFormatter;
+import app.media4.TimeUtils;
 
 import log.Logger;
 
@@ -100,7 +100,7 @@ public class MusicSelectAcitivity extends HyBaseActivity implements View.OnClick
                 bgMusicBean.setName(StringUtils.split(title, ".").get(0));
                 bgMusicBean.setType(StringUtils.split(title, ".").get(1));
                 bgMusicBean.setSize(String.valueOf(ConvertUtils.byte2FitMemorySize(size)));
-                String time = TimeFormatter.formatMillis(duration);
+                String time = TimeUtils.formatDuration(duration);
 
                 bgMusicBean.setTime(time);
                 bgMusicBean.setUrl(path);

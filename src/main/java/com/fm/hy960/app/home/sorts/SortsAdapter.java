@@ -212,7 +212,7 @@ class SortsAdapter extends RecyclerView.Adapter {
                         firstImage.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                WorkDetailActivity.start(v.getContext(), item);
+                                WorkDetailActivity.startWithBean(v.getContext(), item);
                             }
                         });
                     } else if (i == 1) {
@@ -236,7 +236,7 @@ class SortsAdapter extends RecyclerView.Adapter {
                         secondImage.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                WorkDetailActivity.start(v.getContext(), item);
+                                WorkDetailActivity.startWithBean(v.getContext(), item);
                             }
                         });
                     } else if (i == 2) {
@@ -261,7 +261,7 @@ class SortsAdapter extends RecyclerView.Adapter {
                         thirdImage.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                WorkDetailActivity.start(v.getContext(), item);
+                                WorkDetailActivity.startWithBean(v.getContext(), item);
                             }
                         });
                     }
