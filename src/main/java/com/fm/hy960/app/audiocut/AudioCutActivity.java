@@ -172,7 +172,7 @@ public class AudioCutActivity extends HyBaseActivity implements View.OnClickList
                         // The initial selection spans the whole recording.
                         endMs = durationMs;
 
-                        hideLoading();
+                        dismissLoading();
                         startTimeText.setText(TimeUtils.formatDurationWithTenths(0));
                         endTimeText.setText(TimeUtils.formatDurationWithTenths((int) endMs));
                     }

@@ -171,7 +171,7 @@ public class WAudioCutActivity extends HyBaseActivity implements View.OnClickLis
                         // The selection starts as the whole recording, from 0 to duration.
                         seekBar.setProgressLow(0);
                         seekBar.setProgressHigh(duration);
-                        hideLoading();
+                        dismissLoading();
                         startTimeView.setText(TimeUtils.formatDurationWithTenths(0L));
                         endTimeView.setText(TimeUtils.formatDurationWithTenths((int) duration));
                     }

@@ -106,6 +106,6 @@ public class CustomerServiceActivity extends HyBaseActivity implements CustomerS
     protected void onDestroy() {
         super.onDestroy();
         // Detaching clears the presenter's view, so late upload or submit callbacks do nothing.
-        presenter4.detach();
+        presenter4.detachView();
     }
 }

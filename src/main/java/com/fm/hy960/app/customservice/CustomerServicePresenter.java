@@ -89,7 +89,7 @@ public class CustomerServicePresenter implements CustomerServiceContract.Present
                     @Override
                     public void onFailure(String message, String msg) {
                         if(view!=null){
-                            view.hideLoading();
+                            view.dismissLoading();
                             view.showError("提交失败");
                             Logger.info(msg);
                         }
@@ -99,8 +99,8 @@ public class CustomerServicePresenter implements CustomerServiceContract.Present
                     public void onSuccess(BaseResponse baseResponse) {
                         if(view!=null){
                             view.resetForm();
-                            view.showMessage("提交成功");
-                            view.hideLoading();
+                            view.showToast("提交成功");
+                            view.dismissLoading();
                         }
                     }
                 }));
@@ -126,8 +126,8 @@ public class CustomerServicePresenter implements CustomerServiceContract.Present
                 // Reset before the view check so the flag clears even after detach.
                 uploading = false;
                 if (view != null) {
-                    view.hideLoading();
-                    view.showMessage("上传成功");
+                    view.dismissLoading();
+                    view.showToast("上传成功");
                 }
             }
             @Override
@@ -135,7 +135,7 @@ public class CustomerServicePresenter implements CustomerServiceContract.Present
                 // Reset even after detach, so a later pick can upload again.
                 uploading = false;
                 if (view != null) {
-                    view.hideLoading();
+                    view.dismissLoading();
                 }
                 if (e != null) {
                     // 本地异常如网络异常等
@@ -155,7 +155,7 @@ public class CustomerServicePresenter implements CustomerServiceContract.Present
     }
 
     @Override
-    public void detach() {
+    public void detachView() {
         if (disposables != null && !disposables.isDisposed()) {
             // OSS uploads are not tracked here. Their callbacks rely on the view being null.
             disposables.clear();

@@ -173,14 +173,14 @@ public class EbookActivity extends HyBaseActivity implements View.OnClickListene
                 .subscribeWith(new DisposableSubscriber<File>() {
                     @Override
                     public void onNext(File file) {
-                        hideLoading();
+                        dismissLoading();
                         loading = false;
                         showPdf(file);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        hideLoading();
+                        dismissLoading();
                         loading = false;
                         showToast("文件加载失败");
                     }
@@ -226,7 +226,7 @@ public class EbookActivity extends HyBaseActivity implements View.OnClickListene
                 .subscribeWith(new DisposableSubscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
-                        showTip("书签保存成功！");
+                        showToast("书签保存成功！");
                     }
 
                     @Override

@@ -33,8 +33,8 @@ public class GongzuotaiPresenterImpl implements GongzuotaiContract.GongzuotaiPre
                     @Override
                     public void onFailure(String msg, String resultCode) {
                         if(view!=null){
-                            view.hideLoading();
-                            view.showMessage("获取失败");
+                            view.dismissLoading();
+                            view.showToast("获取失败");
                             Logger.log(resultCode);
                         }
                     }
@@ -43,7 +43,7 @@ public class GongzuotaiPresenterImpl implements GongzuotaiContract.GongzuotaiPre
                     public void onSuccess(BaseResponse<AchorInfoBean> response) {
                         if(view!=null){
                             view.showAnchorInfo(response.getData());
-                            view.hideLoading();
+                            view.dismissLoading();
                         }
                     }
                 })

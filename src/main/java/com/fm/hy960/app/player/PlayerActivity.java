@@ -120,7 +120,7 @@ public class PlayerActivity extends HyBaseActivity implements PlayerContract.Pla
                         showToast("购买成功");
                         setPlayInfo(MusicController.getCurrentItem());
                     } else {
-                        showToast(R.string.buy_fail);
+                        showToastResource(R.string.buy_fail);
                     }
                     break;
                 case TYPE_PAY_RESULT:
@@ -129,7 +129,7 @@ public class PlayerActivity extends HyBaseActivity implements PlayerContract.Pla
                     if (TextUtils.equals(new PayResult((Map<String, String>) msg.obj, true).getResultStatus(), "9000")) {
                         showToast("购买成功");
                     } else {
-                        showToast(R.string.buy_fail);
+                        showToastResource(R.string.buy_fail);
                     }
 
 
@@ -794,7 +794,7 @@ public class PlayerActivity extends HyBaseActivity implements PlayerContract.Pla
 
     @Override
     public void onDestroy() {
-        presenter.destroy();
+        presenter.detachView();
         super.onDestroy();
     }
 

@@ -468,7 +468,7 @@ public class PlayerPresenter implements PlayerContract.PlayerPresenter, MusicPla
                     @Override
                     public void onSuccess(BaseResponse response) {
                         if (view != null) {
-                            view.showToast(R.string.comment_success);
+                            view.showToastResource(R.string.comment_success);
                             // Program and article are read again when the response arrives, so the
                             // count is raised on whichever item is current then, which may not be
                             // the one the comment was sent for.
@@ -538,7 +538,7 @@ public class PlayerPresenter implements PlayerContract.PlayerPresenter, MusicPla
     }
 
     @Override
-    public void destroy() {
+    public void detachView() {
         // Cancel stops future runs, and purge drops the cancelled task from the queue.
         if (refreshTimer != null) {
             refreshTimer.cancel();

@@ -88,7 +88,7 @@ public class RecordPresenterImpl implements TransactionContract.RecordPresenter 
     }
 
     @Override
-    public void release() {
+    public void detachView() {
         // After this, view is null and the callbacks above skip every view update.
         if (disposables != null && !disposables.isDisposed()) {
             disposables.clear();

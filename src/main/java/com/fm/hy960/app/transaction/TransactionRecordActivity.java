@@ -53,7 +53,7 @@ public class TransactionRecordActivity extends HyBaseActivity implements Transac
         // Disposes pending requests and clears the presenter's view, so late callbacks skip the
         // UI.
         if (presenter != null) {
-            presenter.release();
+            presenter.detachView();
             presenter = null;
         }
         super.onDestroy();

@@ -397,7 +397,7 @@ public class WorkDetailActivity extends HyBaseActivity implements WorkDetailCont
           // Reloads so the new order state hides the buy panel.
           presenter.loadDetail();
         } else {
-          showToastRes(R.string.buy_fail);
+          showToastResource(R.string.buy_fail);
         }
       }
     }

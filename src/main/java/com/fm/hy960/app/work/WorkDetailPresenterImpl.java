@@ -59,7 +59,7 @@ public class WorkDetailPresenterImpl implements WorkDetailContract.WorkDetailPre
               @Override
               public void onFailure(String code, String message) {
                 if (view != null) {
-                  view.hideLoading();
+                  view.dismissLoading();
                   view.showError(message);
                 }
               }
@@ -67,7 +67,7 @@ public class WorkDetailPresenterImpl implements WorkDetailContract.WorkDetailPre
               @Override
               public void onSuccess(BaseResponse<WorkDetailBean> response) {
                 if (view != null) {
-                  view.hideLoading();
+                  view.dismissLoading();
                   // The detail is stored only while a view is attached.
                   workDetail = response.getData();
                   view.onWorkDetailLoaded(workDetail);
@@ -90,7 +90,7 @@ public class WorkDetailPresenterImpl implements WorkDetailContract.WorkDetailPre
    * Clears the view. The load and buy callbacks check for null and do nothing afterwards.
    */
   @Override
-  public void detach() {
+  public void detachView() {
     if (disposables != null && !disposables.isDisposed()) {
       disposables.clear();
     }
@@ -147,7 +147,7 @@ public class WorkDetailPresenterImpl implements WorkDetailContract.WorkDetailPre
       @Override
       public void onFailure(String code, String message) {
         if (view != null) {
-          view.hideLoading();
+          view.dismissLoading();
           view.showError(message);
         }
       }
@@ -155,7 +155,7 @@ public class WorkDetailPresenterImpl implements WorkDetailContract.WorkDetailPre
       @Override
       public void onSuccess(BaseResponse<OrderBean> response) {
         if (view != null) {
-          view.hideLoading();
+          view.dismissLoading();
           view.onAuthInfo(response.getData().getOrderInfo());
         }
       }

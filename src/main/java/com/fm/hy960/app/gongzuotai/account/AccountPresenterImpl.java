@@ -26,19 +26,19 @@ public class AccountPresenterImpl implements AccountContract.AccountPresenter{
     @Override
     public void submitAccount(String truename, String mobile, String alipayAccount) {
         if(TextUtils.isEmpty(truename)){
-            view.showMessage("请输入真实姓名");
+            view.showToast("请输入真实姓名");
             return;
         }
        if(TextUtils.isEmpty(mobile)){
-            view.showMessage("请输入手机号");
+            view.showToast("请输入手机号");
             return;
         }
        if(!RegexUtils.isMobileSimple(mobile)){
-            view.showMessage("请输入正确的手机号");
+            view.showToast("请输入正确的手机号");
             return;
         }
         if(TextUtils.isEmpty(alipayAccount)){
-            view.showMessage("请输入支付宝帐号");
+            view.showToast("请输入支付宝帐号");
             return;
         }
 
@@ -49,8 +49,8 @@ public class AccountPresenterImpl implements AccountContract.AccountPresenter{
                     @Override
                     public void onFailure(String msg, String resultCode) {
                         if(view!=null){
-                            view.hideLoading();
-                            view.showMessage("设置失败");
+                            view.dismissLoading();
+                            view.showToast("设置失败");
                             Logger.log(resultCode);
                         }
                     }
@@ -59,7 +59,7 @@ public class AccountPresenterImpl implements AccountContract.AccountPresenter{
                     public void onSuccess(BaseResponse response) {
                         if(view!=null){
                             BusUtils.post("isSet","isTrue");
-                            view.hideLoading();
+                            view.dismissLoading();
                             view.showSuccess("设置成功");
                             view.finishPage();
                         }

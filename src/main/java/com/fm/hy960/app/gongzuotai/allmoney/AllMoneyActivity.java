@@ -89,7 +89,7 @@ public class AllMoneyActivity extends HyBaseActivity implements AllMoneyContract
         // Detaching clears the presenter's view, so a response that arrives after destroy does not
         // touch this screen.
         if (presenter != null) {
-            presenter.detach();
+            presenter.detachView();
             presenter = null;
         }
         super.onDestroy();

@@ -84,7 +84,7 @@ public class AllMoneyPresenter implements AllMoneyContract.Presenter {
     }
 
     @Override
-    public void detach() {
+    public void detachView() {
         if (disposables != null && !disposables.isDisposed()) {
             disposables.dispose();
         }

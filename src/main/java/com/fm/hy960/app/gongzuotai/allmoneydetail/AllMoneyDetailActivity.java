@@ -64,7 +64,7 @@ public class AllMoneyDetailActivity extends HyBaseActivity implements AllMoneyDe
         // Detaching disposes in-flight requests and drops the view reference, so late responses
         // never reach a destroyed activity.
         if (presenter10 != null) {
-            presenter10.detach();
+            presenter10.detachView();
             presenter10 = null;
         }
         super.onDestroy();

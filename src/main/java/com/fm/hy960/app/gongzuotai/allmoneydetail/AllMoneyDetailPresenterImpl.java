@@ -96,7 +96,7 @@ public class AllMoneyDetailPresenterImpl implements AllMoneyDetailContract.AllMo
     }
 
     @Override
-    public void detach() {
+    public void detachView() {
         if (disposables != null && !disposables.isDisposed()) {
             disposables.dispose();
         }

@@ -85,7 +85,7 @@ public class NowMoneyPresenterImpl implements  NowMoneyContract.NowMoneyPresente
 
 
     @Override
-    public void detach() {
+    public void detachView() {
         if(disposables!=null && !disposables.isDisposed()){
             disposables.clear();
         }

@@ -149,7 +149,7 @@ public class NowMoneyYgActivity extends HyBaseActivity implements NowMoneyContra
         if (presenter12 != null) {
             // detach clears the presenter's view reference, so responses that arrive later skip
             // this activity.
-            presenter12.detach();
+            presenter12.detachView();
             presenter12 = null;
         }
         super.onDestroy();

@@ -47,7 +47,7 @@ public class NormalProblemPresenter implements NormalProblemContract.Presenter {
                                 // view is null after detachView, so a late failure only reaches
                                 // nobody and is not logged.
                                 if (view != null){
-                                    view.hideLoading();
+                                    view.dismissLoading();
                                     Logger.log(message);
                                 }
                             }
@@ -55,7 +55,7 @@ public class NormalProblemPresenter implements NormalProblemContract.Presenter {
                             @Override
                             public void onSuccess(BaseListResponse<ProblemBean> response) {
                                 if (view != null){
-                                    view.hideLoading();
+                                    view.dismissLoading();
                                     view.showProblems(response.getData());
                                     Logger.log(response.getData().toString());
                                 }

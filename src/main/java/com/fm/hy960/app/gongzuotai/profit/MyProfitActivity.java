@@ -122,7 +122,7 @@ public class MyProfitActivity extends HyBaseActivity implements View.OnClickList
                                 startSqView.setBackgroundResource(R.drawable.sqjs_cccccc);
                                 startSqView.setTextColor(Color.parseColor("#ffffff"));
                                 startSqView.setClickable(false);
-                                showMessage("请耐心等待审核");
+                                showToast("请耐心等待审核");
                             }
                         })
         );

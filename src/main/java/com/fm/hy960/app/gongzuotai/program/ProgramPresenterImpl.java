@@ -69,8 +69,8 @@ public class ProgramPresenterImpl implements ProgramContract.ProgramPresenter {
 
                     @Override
                     public void onSuccess(BaseResponse response) {
-                        view.hideLoading();
-                        view.showToastRes(R.string.circle_circle_success);
+                        view.dismissLoading();
+                        view.showToastResource(R.string.circle_circle_success);
                         // Only success closes the form. On failure the form stays open with its
                         // values.
                         view.close();
@@ -80,7 +80,7 @@ public class ProgramPresenterImpl implements ProgramContract.ProgramPresenter {
 
                     @Override
                     public void onFailure(String code, String msg) {
-                        view.hideLoading();
+                        view.dismissLoading();
                     }
                 }));
     }
@@ -106,15 +106,15 @@ public class ProgramPresenterImpl implements ProgramContract.ProgramPresenter {
                 public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                     // 请求成功
                     uploading = false;
-                    view.hideLoading();
-                    view.showTip("上传成功");
+                    view.dismissLoading();
+                    view.showToast("上传成功");
                 }
 
                 @Override
                 public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                     // 请求异常
                     uploading = false;
-                    view.hideLoading();
+                    view.dismissLoading();
                     if (clientExcepion != null) {
                         // 本地异常如网络异常等
                         Logger.logMessage("UploadFailure：表示向OSS发送请求或解析来自OSS的响应时发生错误。\n" +

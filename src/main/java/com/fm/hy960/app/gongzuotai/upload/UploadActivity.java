@@ -200,7 +200,7 @@ public class UploadActivity extends HyBaseActivity implements View.OnClickListen
         // Releasing the presenter drops its view reference and its disposables before the activity
         // is destroyed.
         if (presenter != null) {
-            presenter.release();
+            presenter.detachView();
             presenter = null;
         }
         BusUtils.unregister(this);

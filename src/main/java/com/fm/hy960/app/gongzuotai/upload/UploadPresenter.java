@@ -48,7 +48,7 @@ public class UploadPresenter implements UploadContract.Presenter {
     }
 
     @Override
-    public void release() {
+    public void detachView() {
         if (disposables != null && !disposables.isDisposed()) {
             disposables.clear();
         }
@@ -83,7 +83,7 @@ public class UploadPresenter implements UploadContract.Presenter {
                 // The flag is cleared on success and on failure alike, so both later picks and
                 // submit are unblocked.
                 uploading = false;
-                view.hideLoading();
+                view.dismissLoading();
                 view.showSuccess("上传成功");
             }
 
@@ -91,7 +91,7 @@ public class UploadPresenter implements UploadContract.Presenter {
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                 // 请求异常
                 uploading = false;
-                view.hideLoading();
+                view.dismissLoading();
                 if (clientExcepion != null) {
                     // 网络异常
                     Logger.print("UploadFailure：表示向OSS发送请求或解析来自OSS的响应时发生错误。\n" +
@@ -116,23 +116,23 @@ public class UploadPresenter implements UploadContract.Presenter {
         // The checks run in this order and each returns early, so only the first missing item gets
         // a tip.
         if (TextUtils.isEmpty(uploadedCoverPath)) {
-            view.showTip("请选择封面");
+            view.showToast("请选择封面");
             return;
         }
         if (uploading) {
-            view.showTip("图片正在上传中");
+            view.showToast("图片正在上传中");
             return;
         }
         if (TextUtils.isEmpty(title)) {
-            view.showTip("请创建标题名称");
+            view.showToast("请创建标题名称");
             return;
         }
         if (TextUtils.isEmpty(info)) {
-            view.showTip("请填写节目介绍内容");
+            view.showToast("请填写节目介绍内容");
             return;
         }
         if (bean == null) {
-            view.showTip("请选择专辑");
+            view.showToast("请选择专辑");
             return;
         }
 
@@ -149,7 +149,7 @@ public class UploadPresenter implements UploadContract.Presenter {
 
                     @Override
                     public void onFailure(String code, String message) {
-                        view.showTip("上传失败");
+                        view.showToast("上传失败");
                         Log.i("CaptureStartPresenter", message);
                     }
                 });

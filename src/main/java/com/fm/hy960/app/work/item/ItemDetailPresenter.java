@@ -93,7 +93,7 @@ public class ItemDetailPresenter implements ItemDetailContract.ItemDetailPresent
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
                         if (view != null) {
-                            view.showMessageRes(R.string.comment_success);
+                            view.showToastResource(R.string.comment_success);
                         }
                     }
 
@@ -117,7 +117,7 @@ public class ItemDetailPresenter implements ItemDetailContract.ItemDetailPresent
 
             @Override
             public void onSuccess(BaseResponse baseResponse) {
-                view.showMessage("举报成功");
+                view.showToast("举报成功");
             }
 
         }));
@@ -156,7 +156,7 @@ public class ItemDetailPresenter implements ItemDetailContract.ItemDetailPresent
     }
 
     @Override
-    public void detach() {
+    public void detachView() {
         if (disposables != null && !disposables.isDisposed()) {
             disposables.clear();
         }

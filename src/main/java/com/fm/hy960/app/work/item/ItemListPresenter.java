@@ -85,7 +85,7 @@ public class ItemListPresenter implements ItemListContract.ItemListPresenter {
 	}
 
 	@Override
-	public void detach() {
+	public void detachView() {
 		if (disposables != null && !disposables.isDisposed()) {
 			disposables.clear();
 		}
