@@ -21,7 +21,7 @@ import com.fm.hy960.widget.SimpleWaveformView;
 
 import java.io.IOException;
 
-import audio.WaveformExtractor;
+import audio.WaveformParser;
 
 import app.media4.TimeUtils;
 
@@ -155,7 +155,7 @@ public class AudioCutActivity extends HyBaseActivity implements View.OnClickList
                 // If extraction throws, waveform and durationMs keep their earlier values and the
                 // UI block below still runs.
                 try {
-                    WaveformExtractor extractor = WaveformExtractor.create(record.getPath());
+                    WaveformParser extractor = WaveformParser.parse(record.getPath());
                     waveform = extractor.getWaveform();
                     durationMs = extractor.getDuration();
                 } catch (IOException e) {

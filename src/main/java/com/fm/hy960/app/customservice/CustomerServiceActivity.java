@@ -93,7 +93,7 @@ public class CustomerServiceActivity extends HyBaseActivity implements CustomerS
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.custom_service_activity);
         // Presenter and dialog both exist before any click handler can reach them.
@@ -103,7 +103,7 @@ public class CustomerServiceActivity extends HyBaseActivity implements CustomerS
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Detaching clears the presenter's view, so late upload or submit callbacks do nothing.
         presenter4.detachView();

@@ -210,7 +210,7 @@ public class PlayerActivity extends HyBaseActivity implements PlayerContract.Pla
             titleView.setText(program.getName());
 
             if (program.getImage() != null) {
-                String thumb = ImageUrlHelper.toImageUrl(program.getImage().getImage());
+                String thumb = ImageUrlHelper.getFullUrl(program.getImage().getImage());
                 ImageLoader.loadRounded12Dp(coverImage, thumb);
             }
             showAlbum(program.getProCollection());
@@ -235,7 +235,7 @@ public class PlayerActivity extends HyBaseActivity implements PlayerContract.Pla
         if (music != null && "ad".equals(music.getType())) {
             adImage.setVisibility(View.VISIBLE);
             adCloseButton.setVisibility(View.VISIBLE);
-            ImageLoader.loadRounded12Dp(adImage, ImageUrlHelper.toImageUrl(music.getImage()));
+            ImageLoader.loadRounded12Dp(adImage, ImageUrlHelper.getFullUrl(music.getImage()));
             adImage.setOnClickListener(view -> AppRouter.openContent(view.getContext(), music.getArtist(), music.getAlbum()));
         }
     }
@@ -266,7 +266,7 @@ public class PlayerActivity extends HyBaseActivity implements PlayerContract.Pla
             albumNameView.setText(album.getName());
             albumInfoView.setText(String.format(getString(R.string.play_album_info), String.valueOf(album.getSubscriptionNum())));
             if (album.getImage() != null) {
-                ImageLoader.loadRounded2Dp(albumImage, ImageUrlHelper.toImageUrl(album.getImage().getImage()));
+                ImageLoader.loadRounded2Dp(albumImage, ImageUrlHelper.getFullUrl(album.getImage().getImage()));
             }
             albumImage.setOnClickListener(view -> WorkDetailActivity.startWithBean(view.getContext(), album));
             albumNameView.setOnClickListener(view -> WorkDetailActivity.startWithBean(view.getContext(), album));
@@ -298,7 +298,7 @@ public class PlayerActivity extends HyBaseActivity implements PlayerContract.Pla
         String fanCount = String.format(getResources().getString(R.string.hone_live_anchor_fans), String.valueOf(anchor.getFans_count()));
         anchorFansView.setText(fanCount);
         anchorInfoView.setText(anchor.getProfile());
-        String avatarUrl = ImageUrlHelper.toImageUrl(anchor.getAvatar());
+        String avatarUrl = ImageUrlHelper.getFullUrl(anchor.getAvatar());
         ImageLoader.loadCircleAvatar(anchorImage, avatarUrl);
         // Only identities 1 and 2 set a badge. Other values leave whatever image the view already
         // had.
@@ -401,7 +401,7 @@ public class PlayerActivity extends HyBaseActivity implements PlayerContract.Pla
             if (holder instanceof NewsBannerItemHolder) {
                 AdBean banner = ads.get(position);
                 if (banner.getImage() != null) {
-                    ImageLoader.loadRounded6Dp(((NewsBannerItemHolder) holder).bannerImage, ImageUrlHelper.toImageUrl(banner.getImage().getImage()));
+                    ImageLoader.loadRounded6Dp(((NewsBannerItemHolder) holder).bannerImage, ImageUrlHelper.getFullUrl(banner.getImage().getImage()));
                 } else {
                     ImageLoader.clearImage(((NewsBannerItemHolder) holder).bannerImage);
                 }
@@ -469,7 +469,7 @@ public class PlayerActivity extends HyBaseActivity implements PlayerContract.Pla
     public void setPlayInfo(MusicBean music) {
         if (music != null) {
             titleView.setText(music.getTitle());
-            String thumb = ImageUrlHelper.toImageUrl(music.getImage());
+            String thumb = ImageUrlHelper.getFullUrl(music.getImage());
             ImageLoader.loadRounded12Dp(coverImage, thumb);
 
             presenter.playMusic(music);
@@ -482,7 +482,7 @@ public class PlayerActivity extends HyBaseActivity implements PlayerContract.Pla
         if (ad != null) {
             adImage.setVisibility(View.VISIBLE);
             adCloseButton.setVisibility(View.VISIBLE);
-            ImageLoader.loadRounded12Dp(adImage, ImageUrlHelper.toImageUrl(ad.getImage().getImage()));
+            ImageLoader.loadRounded12Dp(adImage, ImageUrlHelper.getFullUrl(ad.getImage().getImage()));
             adImage.setOnClickListener(view -> AppRouter.openContent(view.getContext(), ad.getJumpType(), ad.getJumpContent()));
         } else {
             hideAd();

@@ -81,7 +81,7 @@ public class RecommendWorkAdapter extends RecyclerView.Adapter {
             // Cleared when there is no image, so a recycled holder does not keep the previous
             // work's cover.
             if (work.getImage() != null) {
-                ImageLoader.loadPlain(coverView, ImageUrlHelper.buildImageUrl(work.getImage().getImage()));
+                ImageLoader.loadPlain(coverView, ImageUrlHelper.getFullUrl(work.getImage().getImage()));
             } else {
                 ImageLoader.clearImage(coverView);
             }

@@ -205,7 +205,7 @@ public class WorkDetailActivity extends HyBaseActivity implements WorkDetailCont
    */
   public final void bindWorkBean(WorkBean workBean) {
     if (workBean.getImage() != null) {
-      ImageLoader.loadRounded6Dp(coverImage, ImageUrlHelper.getImageUrl(workBean.getImage().getImage()));
+      ImageLoader.loadRounded6Dp(coverImage, ImageUrlHelper.getFullUrl(workBean.getImage().getImage()));
     }
     titleView.setText(workBean.getName());
     infoView.setText(workBean.getDescription());
@@ -253,7 +253,7 @@ public class WorkDetailActivity extends HyBaseActivity implements WorkDetailCont
     subscribeLayout.setSubscriptionState(workDetail.getId(), workDetail.getIsSubscription() == 1);
     if (workDetail.getUser() != null) {
       anchorNameView.setText(workDetail.getUser().getNickname());
-      ImageLoader.loadCircleAvatar(anchorAvatarImage, ImageUrlHelper.getImageUrl(workDetail.getUser().getAvatar()));
+      ImageLoader.loadCircleAvatar(anchorAvatarImage, ImageUrlHelper.getFullUrl(workDetail.getUser().getAvatar()));
       // Only identity 1 and identity 2 set a badge. Other values leave whatever image was there.
       if (workDetail.getUser().getIdentity() == 1) { // 个人
         anchorWkImage.setImageResource(R.drawable.txk_grzb);

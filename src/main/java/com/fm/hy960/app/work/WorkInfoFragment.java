@@ -90,7 +90,7 @@ public class WorkInfoFragment extends BaseFragment implements View.OnClickListen
       anchorNameView.setText(workBean.getUser().getNickname());
       anchorFansView.setText(String.format(getResources().getString(R.string.hone_live_anchor_fans), String.valueOf(workBean.getUser().getFans_count())));
       anchorInfoView.setText(workBean.getUser().getProfile());
-      ImageLoader.loadCircleAvatar(anchorImageView, ImageUrlHelper.getImageUrl(workBean.getUser().getAvatar()));
+      ImageLoader.loadCircleAvatar(anchorImageView, ImageUrlHelper.getFullUrl(workBean.getUser().getAvatar()));
       if (workBean.getUser().getIdentity() == 1) {
         anchorWkImageView.setImageResource(R.drawable.txk_grzb);
       } else if (workBean.getUser().getIdentity() == 2) {

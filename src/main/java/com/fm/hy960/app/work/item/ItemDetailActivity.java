@@ -226,7 +226,7 @@ public class ItemDetailActivity extends HyBaseActivity implements ItemDetailCont
         adapter.setDetail(detail);
         // Header and content rows refresh separately through notifyItemChanged(0) and
         // notifyItemChanged(1).
-        adapter.setContentHtml(ImageUrlHelper.toWebUrl(detail.getContentUrl()));
+        adapter.setContentHtml(ImageUrlHelper.getFullUrl(detail.getContentUrl()));
         showStats(detail);
     }
 
@@ -400,7 +400,7 @@ public class ItemDetailActivity extends HyBaseActivity implements ItemDetailCont
                         // The fans count is filled into the hone_live_anchor_fans string resource.
                         String fans = String.format(getResources().getString(R.string.hone_live_anchor_fans), String.valueOf(detail.getUser().getFans_count()));
                         anchorFansView.setText(fans);
-                        ImageLoader.loadCircleAvatar(anchorImage, ImageUrlHelper.toImageUrl(detail.getUser().getAvatar()));
+                        ImageLoader.loadCircleAvatar(anchorImage, ImageUrlHelper.getFullUrl(detail.getUser().getAvatar()));
                         UserDetailActivity.bindUserClick(anchorImage, detail.getUser());
                         UserDetailActivity.bindUserClick(anchorNameView, detail.getUser());
                     }
