@@ -3,33 +3,19 @@ package app.media2;
 import java.util.Map;
 
 /**
- * The result map of an Alipay call ("resultStatus", "result", "memo"); "9000" is success.
+ * The result map of an Alipay call; its "resultStatus" "9000" is success.
  */
 public class PayResult {
-    private final String resultStatus, result, memo;
+    private final String resultStatus;
 
-    /** stripBraces: values come wrapped in "{...}" and the braces are removed. */
+    /** stripBraces: the value comes wrapped in "{...}" and the braces are removed. */
     public PayResult(Map<String, String> raw, boolean stripBraces) {
-        resultStatus = value(raw, "resultStatus", stripBraces);
-        result = value(raw, "result", stripBraces);
-        memo = value(raw, "memo", stripBraces);
-    }
-
-    private static String value(Map<String, String> raw, String key, boolean stripBraces) {
-        String v = raw == null ? null : raw.get(key);
+        String v = raw == null ? null : raw.get("resultStatus");
         if (v != null && stripBraces && v.startsWith("{") && v.endsWith("}")) v = v.substring(1, v.length() - 1);
-        return v;
+        resultStatus = v;
     }
 
     public String getResultStatus() {
         return resultStatus;
-    }
-
-    public String getResult() {
-        return result;
-    }
-
-    public String getMemo() {
-        return memo;
     }
 }
