@@ -79,11 +79,11 @@ public class CommunityFragment extends BaseMainFragment implements View.OnClickL
         fragments.add(CommunityListFragment.newInstance(-1));
         fragments.add(CircleFragment.newInstance());
         pagerAdapter.notifyDataSetChanged();
-        tabLayout.n();
+        tabLayout.notifyDataSetChanged();
         setAdd();
         //默认选中第一个
         tabLayout.setCurrentTab(0);
-        BusUtils.v(this);
+        BusUtils.register(this);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class CommunityFragment extends BaseMainFragment implements View.OnClickL
     public void followShow() {
         // Cleared here so the list's resume check does not fire again.
         followUpdated = false;
-        tabLayout.k(0);
+        tabLayout.hideMsg(0);
     }
 
     /**
@@ -132,7 +132,7 @@ public class CommunityFragment extends BaseMainFragment implements View.OnClickL
     }
 
     public void selectFirstTab() {
-        tabLayout.v(0);
+        tabLayout.showDot(0);
 
     }
 
@@ -159,7 +159,7 @@ public class CommunityFragment extends BaseMainFragment implements View.OnClickL
             followRequest.dispose();
             followRequest = null;
         }
-        BusUtils.D(this);
+        BusUtils.unregister(this);
         super.onDestroy();
     }
 
@@ -177,7 +177,7 @@ public class CommunityFragment extends BaseMainFragment implements View.OnClickL
 
     @BusUtils.Bus(tag = "publish_success", threadMode = BusUtils.ThreadMode.MAIN)
     public void showMyFollowList() {
-        tabLayout.q(0, false);
+        tabLayout.setCurrentTab(0, false);
         // Index 0 is the followed-post list, because of the order set in initView.
         fragments.get(0).refreshData();
 

@@ -93,7 +93,7 @@ public class PostDetailActivity extends HyBaseActivity implements View.OnClickLi
         likeCountView = findViewById(R.id.tv_like_count);
         recyclerView = findViewById(R.id.rv_news);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setLoadingData(new LoadMoreRecycleView.LoadingListener() {
+        recyclerView.setLoadingData(new LoadMoreRecycleView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // Ignored once a short page has been received. The presenter also drops calls
@@ -200,17 +200,16 @@ public class PostDetailActivity extends HyBaseActivity implements View.OnClickLi
         shareDialog.setListener(new ShareDialog.OnShareActionListener() {
             @Override
             public void onCancel() {
-
-            }
-
-            @Override
-            public void onMoreAction() {
                 // the same action deletes the post or reports it, depending on the dialog mode
                 if (shareDialog.getCanDelete()) {
                     presenter.deletePost();
                 } else {
                     presenter.reportPost();
                 }
+            }
+
+            @Override
+            public void onRightAction() {
             }
 
             @Override

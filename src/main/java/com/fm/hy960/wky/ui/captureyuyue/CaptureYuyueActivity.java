@@ -1,5 +1,6 @@
 package com.fm.hy960.wky.ui.captureyuyue;
 
+import app.media4.ImageUrlHelper;
 import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -93,7 +94,7 @@ public class CaptureYuyueActivity extends HyBaseActivity implements CaptureYuyue
                 // The server stores a relative image path, so the host prefix is added here. Once
                 // a cover exists, the "add cover" hint is swapped for the "change cover" overlay.
                 ImageLoader.loadRounded4DpAlt(coverButton,
-                        "http://oss.example/"+ bean.getImage().getImage());
+                        ImageUrlHelper.getFullUrl(bean.getImage().getImage()));
                 addCoverImage.setVisibility(View.GONE);
                 coverText.setVisibility(View.GONE);
                 coverBgIcon.setVisibility(View.VISIBLE);
@@ -159,6 +160,9 @@ public class CaptureYuyueActivity extends HyBaseActivity implements CaptureYuyue
         info.setRoomid(bean.getRoom_id());
         info.setBiaoti(bean.getName());
         info.setHuati(bean.getTopic());
+        info.setUserid(bean.getUser_id());
+        info.setId(bean.getId());
+        info.setImage(bean.getImage());
         info.setName(bean.getName());
         info.setNickName("");
         // Room info is stored in AppState before the publisher screen opens. The nickname is
@@ -398,7 +402,7 @@ public class CaptureYuyueActivity extends HyBaseActivity implements CaptureYuyue
                 // Going live needs the camera, microphone and storage permissions. Instead of
                 // asking again, this points the user to the app's system settings page.
                 if (!permissionGranted) {
-                    showTip("请先允许app所需要的权限");
+                    showToast("请先允许app所需要的权限");
                     showPermissionSettingDialog();
                     return;
                 }
@@ -461,6 +465,12 @@ public class CaptureYuyueActivity extends HyBaseActivity implements CaptureYuyue
 
     }
 
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(stopReceiver);
+        super.onDestroy();
+    }
+
     public StopReceiver stopReceiver;
 
     public class StopReceiver extends BroadcastReceiver {
@@ -470,9 +480,9 @@ public class CaptureYuyueActivity extends HyBaseActivity implements CaptureYuyue
             // missing extra counts as 0.
             int stopped = intent.getIntExtra("LiveStreamingStopFinished", 0);
             if (stopped == 1) {
-                onStreamStopped();
+                dismissLoading();
             } else {
-                onStreamNotStopped();
+                showLoading();
             }
         }
     }
