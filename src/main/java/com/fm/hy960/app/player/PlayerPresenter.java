@@ -34,7 +34,7 @@ import java.util.TimerTask;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import listener.MusicPlayerListener;
+import player.MusicPlayerListener;
 
 import app.music.MusicController;
 
@@ -42,7 +42,7 @@ import net.ellazo.BaseSubscriber;
 
 import progress.PlayProgressHelper;
 
-import schedulers.RxSchedulers;
+import rx.RxSchedulers;
 
 import app.media4.ShareUtils;
 
@@ -97,12 +97,12 @@ public class PlayerPresenter implements PlayerContract.PlayerPresenter, MusicPla
     @Override
     public void shareTo(Activity activity, SHARE_MEDIA platform) {
         if (program != null) {
-            ShareUtils.share(activity, platform, "program", program.getId(), program.getName(),
+            ShareUtils.shareContent(activity, platform, "program", program.getId(), program.getName(),
                     program.getUser() != null ? program.getUser().getNickname() : "",
                     program.getUser() != null ? program.getUser().getNickname() : "",
                     program.getImage() != null ? program.getImage().getImage() : "");
         } else if (article != null) {
-            ShareUtils.share(activity, platform, "article", article.getId(), article.getName(),
+            ShareUtils.shareContent(activity, platform, "article", article.getId(), article.getName(),
                     article.getUser() != null ? article.getUser().getNickname() : "",
                     article.getUser() != null ? article.getUser().getNickname() : "",
                     article.getImage() != null ? article.getImage().getImage() : "");
@@ -130,11 +130,11 @@ public class PlayerPresenter implements PlayerContract.PlayerPresenter, MusicPla
     }
 
     @Override
-    public void seekTo(long position) {
-        // The position is passed to playerAdClick; both results are ignored.
-        addDisposable(ApiDataSource.INSTANCE.playerAdClick(position)
-                .x0(RxSchedulers.mainThread())
-                .n6(new BaseSubscriber<BaseResponse>() {
+    public void reportAdClick(long adId) {
+        // Both results are ignored.
+        addDisposable(ApiDataSource.INSTANCE.playerAdClick(adId)
+                .compose(RxSchedulers.mainThread())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
 
@@ -204,7 +204,7 @@ public class PlayerPresenter implements PlayerContract.PlayerPresenter, MusicPla
         } else if (program != null) {
             ItemDetailActivity.start(context, program.getId());
         } else if (guideId > 0) {
-            com.fm.hy960.app.guide.item.ItemDetailActivity.start(context, guideId);
+            com.fm.hy960.app.guide.item.ItemDetailActivity.launch(context, guideId);
         }
     }
 
@@ -221,7 +221,7 @@ public class PlayerPresenter implements PlayerContract.PlayerPresenter, MusicPla
     }
 
     @Override
-    public void updateProgress(long currentPosition, long duration) {
+    public void onPlayProgress(long currentPosition, long duration) {
         if (view != null) {
             view.updateProgress(currentPosition, duration);
             // The text comes from PlayProgressHelper, built from the same two values passed to the
@@ -233,15 +233,15 @@ public class PlayerPresenter implements PlayerContract.PlayerPresenter, MusicPla
     public void addDisposable(Disposable d) {
         // Once destroy has run, new subscriptions are not added to the container.
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.b(d);
+            disposables.add(d);
         }
     }
 
     //读取文章详细信息
     public final void loadArticle(long id) {
         addDisposable(ApiDataSource.INSTANCE.loadArticlePlayer(id)
-                .x0(RxSchedulers.mainThread())
-                .n6(new BaseSubscriber<BaseResponse<NewsDetailBean>>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribeWith(new BaseSubscriber<BaseResponse<NewsDetailBean>>() {
                     @Override
                     public void onSuccess(BaseResponse<NewsDetailBean> response) {
                         // A null data payload is ignored: article keeps its previous value and the
@@ -267,8 +267,8 @@ public class PlayerPresenter implements PlayerContract.PlayerPresenter, MusicPla
         // Always requests page 1; false is the second argument to showComments, unlike the true
         // used when playMusic clears the list.
         addDisposable(ApiDataSource.INSTANCE.getCommentList(type, id, 1)
-                .x0(RxSchedulers.mainThread())
-                .n6(new BaseSubscriber<BaseListResponse<CommentBean>>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<CommentBean>>() {
                     @Override
                     public void onSuccess(BaseListResponse<CommentBean> response) {
                         if (view != null) {
@@ -287,8 +287,8 @@ public class PlayerPresenter implements PlayerContract.PlayerPresenter, MusicPla
 
     public final void loadProgram(long programId, boolean autoPlay) {
         addDisposable(ApiDataSource.INSTANCE.loadProgramPlayer(programId)
-                .x0(RxSchedulers.mainThread())
-                .n6(new BaseSubscriber<BaseResponse<PlayerProgramBean>>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribeWith(new BaseSubscriber<BaseResponse<PlayerProgramBean>>() {
                     @Override
                     public void onSuccess(BaseResponse<PlayerProgramBean> response) {
                         if (view != null && response.getData() != null) {
@@ -319,8 +319,8 @@ public class PlayerPresenter implements PlayerContract.PlayerPresenter, MusicPla
     @Override
     public void loadAds() {
         addDisposable(ApiDataSource.INSTANCE.getPlayerAd()
-                .x0(RxSchedulers.mainThread())
-                .n6(new BaseSubscriber<BaseListResponse<AdBean>>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribeWith(new BaseSubscriber<BaseListResponse<AdBean>>() {
                     @Override
                     public void onSuccess(BaseListResponse<AdBean> response) {
                         if (view != null) {
@@ -343,11 +343,11 @@ public class PlayerPresenter implements PlayerContract.PlayerPresenter, MusicPla
     @Override
     public void pausePlay() {
         // Each call registers this presenter again; destroy removes it.
-        MusicPlayerService.addListener(this);
+        MusicPlayerService.addProgressListener(this);
         view.setPlayState(MusicController.isPlaying());
         view.updateProgress(MusicController.getCurrentPosition(), MusicController.getDuration());
         view.setPlayInfo(MusicController.getCurrentItem());
-        view.setPlayList(MusicController.getCurrentMusic());
+        view.showMusic(MusicController.getCurrentMusic());
     }
 
 
@@ -356,8 +356,8 @@ public class PlayerPresenter implements PlayerContract.PlayerPresenter, MusicPla
         // Sends a delete request for the current program, so program must be non-null when this is
         // called. The id is cast to int.
         addDisposable(ApiDataSource.INSTANCE.programDel((int) program.getId())
-                .x0(RxSchedulers.mainThread())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         view.showSuccess("删除成功");
@@ -373,8 +373,8 @@ public class PlayerPresenter implements PlayerContract.PlayerPresenter, MusicPla
 
 
     @Override
-    public void setPlayMode(int mode) {
-        MusicController.setVolume(mode);
+    public void seekTo(long position) {
+        MusicController.seekTo((int) position);
     }
 
     @Override
@@ -415,8 +415,8 @@ public class PlayerPresenter implements PlayerContract.PlayerPresenter, MusicPla
             return;
         }
         addDisposable(ApiDataSource.INSTANCE.sendPraise(type, id)
-                .x0(RxSchedulers.mainThread())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
 
                     @Override
                     public void onSuccess(BaseResponse response) {
@@ -433,13 +433,13 @@ public class PlayerPresenter implements PlayerContract.PlayerPresenter, MusicPla
     @Override
     public void openOrder(Context context) {
         if (article != null) {
-            CommentListActivity.startWithNews(context, article);
+            CommentListActivity.startForNews(context, article);
         } else if (program != null) {
             // The comment list gets a bean holding only the id and the comment count.
             WorkItemDetailBean bean = new WorkItemDetailBean();
             bean.setId(program.getId());
             bean.setCommentNum(program.getCommentNum());
-            CommentListActivity.startWithWork(context, bean);
+            CommentListActivity.startForWorkItem(context, bean);
         }
     }
 
@@ -462,13 +462,13 @@ public class PlayerPresenter implements PlayerContract.PlayerPresenter, MusicPla
             type = "article";
         }
         addDisposable(ApiDataSource.INSTANCE.sendComment(type, id, content)
-                .x0(RxSchedulers.mainThread())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
 
                     @Override
                     public void onSuccess(BaseResponse response) {
                         if (view != null) {
-                            view.showToast(R.string.comment_success);
+                            view.showToastResource(R.string.comment_success);
                             // Program and article are read again when the response arrives, so the
                             // count is raised on whichever item is current then, which may not be
                             // the one the comment was sent for.
@@ -522,8 +522,8 @@ public class PlayerPresenter implements PlayerContract.PlayerPresenter, MusicPla
 
         // Reports the current item; the id is sent as a string.
         addDisposable(ApiDataSource.INSTANCE.tipOff(type, "" + id)
-                .x0(RxSchedulers.mainThread())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
 
                     @Override
                     public void onSuccess(BaseResponse response) {
@@ -538,16 +538,16 @@ public class PlayerPresenter implements PlayerContract.PlayerPresenter, MusicPla
     }
 
     @Override
-    public void destroy() {
+    public void detachView() {
         // Cancel stops future runs, and purge drops the cancelled task from the queue.
         if (refreshTimer != null) {
             refreshTimer.cancel();
             refreshTimer.purge();
         }
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.e();
+            disposables.clear();
         }
-        MusicPlayerService.removeListener(this);
+        MusicPlayerService.removeProgressListener(this);
         // The view is cleared last. Callbacks that check view for null then do nothing, and the
         // listener is already removed.
         view = null;
@@ -564,7 +564,7 @@ public class PlayerPresenter implements PlayerContract.PlayerPresenter, MusicPla
             return;
         }
         addDisposable(ApiDataSource.INSTANCE.getOrderInfo("alipay", "gift", gift.getId(), (int) userId, 0)
-                .x0(RxSchedulers.mainThread()).n6(new BaseSubscriber<BaseResponse<OrderBean>>() {
+                .compose(RxSchedulers.mainThread()).subscribeWith(new BaseSubscriber<BaseResponse<OrderBean>>() {
                     @Override
                     public void onSuccess(BaseResponse<OrderBean> response) {
                         Log.i("dfd", response.getData().toString());
@@ -583,7 +583,7 @@ public class PlayerPresenter implements PlayerContract.PlayerPresenter, MusicPla
     }
 
     @Override
-    public void like() {
+    public void buyAlbum() {
         if (program == null) {
             return;
         }
@@ -592,8 +592,8 @@ public class PlayerPresenter implements PlayerContract.PlayerPresenter, MusicPla
         view.showLoading();
         addDisposable(ApiDataSource.INSTANCE
                 .getOrderInfo("alipay", HomeTabTypeEnum.proCollection.name(), (int) program.getId(), (int) program.getUser().getId(), 0)
-                .x0(RxSchedulers.mainThread())
-                .n6(new BaseSubscriber<BaseResponse<OrderBean>>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribeWith(new BaseSubscriber<BaseResponse<OrderBean>>() {
 
                     @Override
                     public void onSuccess(BaseResponse<OrderBean> listBaseResponse) {

@@ -113,6 +113,7 @@ public class WorkDetailActivity extends HyBaseActivity implements WorkDetailCont
         presenter = new WorkDetailPresenterImpl(this, getIntent().getLongExtra("work_id", 0));
       } else {
         finish();
+        return;
       }
     }
     findViewById(R.id.iv_back).setOnClickListener(backClickListener);
@@ -204,7 +205,7 @@ public class WorkDetailActivity extends HyBaseActivity implements WorkDetailCont
    */
   public final void bindWorkBean(WorkBean workBean) {
     if (workBean.getImage() != null) {
-      ImageLoader.loadRounded6Dp(coverImage, ImageUrlHelper.getImageUrl(workBean.getImage().getImage()));
+      ImageLoader.loadRounded6Dp(coverImage, ImageUrlHelper.getFullUrl(workBean.getImage().getImage()));
     }
     titleView.setText(workBean.getName());
     infoView.setText(workBean.getDescription());
@@ -212,7 +213,7 @@ public class WorkDetailActivity extends HyBaseActivity implements WorkDetailCont
     if (workBean.getReadNum() instanceof Integer) {
       playCountView.setText(TextFormatUtils.formatCount((Integer) workBean.getReadNum()));
     } else if (workBean.getReadNum() instanceof String) {
-      if (DigitUtils.isDigits((String) workBean.getReadNum())) {
+      if (DigitUtils.isDigitsOnly((String) workBean.getReadNum())) {
         playCountView.setText(TextFormatUtils.formatCount(Integer.valueOf((String) workBean.getReadNum())));
       } else {
         playCountView.setText((String) workBean.getReadNum());
@@ -252,7 +253,7 @@ public class WorkDetailActivity extends HyBaseActivity implements WorkDetailCont
     subscribeLayout.setSubscriptionState(workDetail.getId(), workDetail.getIsSubscription() == 1);
     if (workDetail.getUser() != null) {
       anchorNameView.setText(workDetail.getUser().getNickname());
-      ImageLoader.loadCircleAvatar(anchorAvatarImage, ImageUrlHelper.getImageUrl(workDetail.getUser().getAvatar()));
+      ImageLoader.loadCircleAvatar(anchorAvatarImage, ImageUrlHelper.getFullUrl(workDetail.getUser().getAvatar()));
       // Only identity 1 and identity 2 set a badge. Other values leave whatever image was there.
       if (workDetail.getUser().getIdentity() == 1) { // 个人
         anchorWkImage.setImageResource(R.drawable.txk_grzb);
@@ -291,7 +292,7 @@ public class WorkDetailActivity extends HyBaseActivity implements WorkDetailCont
       // getCount reads the fragments list, so the adapter must be notified after the list is
       // filled.
       pagerAdapter.notifyDataSetChanged();
-      tabLayout.n();
+      tabLayout.notifyDataSetChanged();
     }
   }
 
@@ -396,7 +397,7 @@ public class WorkDetailActivity extends HyBaseActivity implements WorkDetailCont
           // Reloads so the new order state hides the buy panel.
           presenter.loadDetail();
         } else {
-          showToastRes(R.string.buy_fail);
+          showToastResource(R.string.buy_fail);
         }
       }
     }

@@ -25,7 +25,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import net.ellazo.BaseSubscriber;
 import net.ellazo.OssClientManager;
-import scheduler.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Uploads the cover to OSS first, then submits the program with the stored object key. addProgram
@@ -64,13 +64,13 @@ public class ProgramPresenterImpl implements ProgramContract.ProgramPresenter {
 
         addDisposable(ApiDataSource.INSTANCE
                 .addProgram(title, JSON.toJSONString(baseImageBean), intro, categoryId, tag)
-                .x0(RxSchedulers.normalSchedulers())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.normalSchedulers())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
 
                     @Override
                     public void onSuccess(BaseResponse response) {
-                        view.hideLoading();
-                        view.showToastRes(R.string.circle_circle_success);
+                        view.dismissLoading();
+                        view.showToastResource(R.string.circle_circle_success);
                         // Only success closes the form. On failure the form stays open with its
                         // values.
                         view.close();
@@ -80,7 +80,7 @@ public class ProgramPresenterImpl implements ProgramContract.ProgramPresenter {
 
                     @Override
                     public void onFailure(String code, String msg) {
-                        view.hideLoading();
+                        view.dismissLoading();
                     }
                 }));
     }
@@ -106,15 +106,15 @@ public class ProgramPresenterImpl implements ProgramContract.ProgramPresenter {
                 public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                     // 请求成功
                     uploading = false;
-                    view.hideLoading();
-                    view.showTip("上传成功");
+                    view.dismissLoading();
+                    view.showToast("上传成功");
                 }
 
                 @Override
                 public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                     // 请求异常
                     uploading = false;
-                    view.hideLoading();
+                    view.dismissLoading();
                     if (clientExcepion != null) {
                         // 本地异常如网络异常等
                         Logger.logMessage("UploadFailure：表示向OSS发送请求或解析来自OSS的响应时发生错误。\n" +
@@ -136,7 +136,7 @@ public class ProgramPresenterImpl implements ProgramContract.ProgramPresenter {
 
     public void addDisposable(Disposable disposable) {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -145,7 +145,7 @@ public class ProgramPresenterImpl implements ProgramContract.ProgramPresenter {
         // Only requests added through addDisposable are covered here. The OSS upload is not among
         // them.
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.e();
+            disposables.clear();
         }
         view = null;
     }
