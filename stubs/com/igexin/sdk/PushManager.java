@@ -39,18 +39,22 @@ public class PushManager {
 
     private GTIntentService service(Context context) {
         if (service != null) return service;
+        ServiceInfo[] all;
         try {
-            ServiceInfo[] all = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SERVICES).services;
-            for (ServiceInfo si : all == null ? new ServiceInfo[0] : all) {
+            all = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SERVICES).services;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+        for (ServiceInfo si : all == null ? new ServiceInfo[0] : all) {
+            try {
                 Class<?> c = Class.forName(si.name);
-                if (GTIntentService.class.isAssignableFrom(c)) {
-                    service = (GTIntentService) c.getDeclaredConstructor().newInstance();
-                    service.attach(context);
-                    return service;
-                }
+                if (!GTIntentService.class.isAssignableFrom(c)) continue;
+                service = (GTIntentService) c.getDeclaredConstructor().newInstance();
+                service.attach(context);
+                return service;
+            } catch (ReflectiveOperationException | LinkageError e) {
+                // a declared service this build lacks: not the push receiver
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
         return null;
     }
