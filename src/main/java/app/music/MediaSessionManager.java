@@ -193,7 +193,7 @@ public class MediaSessionManager {
     // The listener may run before or after the publish below. Both publish the same builder, so
     // whichever runs last carries the album art. Once the track count has been added, that last
     // publish carries it too.
-    ImageLoader.loadBitmap(ImageUrlHelper.toUrl(song.getImage()), new ImageLoader.OnBitmapLoadedListener() {
+    ImageLoader.loadBitmap(ImageUrlHelper.getFullUrl(song.getImage()), new ImageLoader.OnBitmapLoadedListener() {
       @Override
       public void onBitmapLoaded(Bitmap bitmap) {
         builder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap);
