@@ -27,7 +27,7 @@ import com.fm.hy960.data.GlobalDataRepository;
 import com.fm.hy960.wky.AppState;
 import com.fm.hy960.wky.adapter.RoomByMusicAdapter;
 
-import app.music.MusicPlayer;
+import music.MusicPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -209,7 +209,7 @@ public class MusicDialog extends Dialog implements View.OnClickListener {
      * set, and the field gets a new list object.
      */
     public void loadSavedMusic() {
-        savedMusic = MusicPlayer.getInstance().getMusicList("music" + userInfo.getId());
+        savedMusic = MusicPlayer.getInstance().getList("music" + userInfo.getId());
     }
 
 

@@ -76,7 +76,7 @@ public class AllProgramListFragment extends BaseHomeListFragment implements Fine
     public void onDestroy() {
 
         if (presenter != null) {
-            presenter.detach();
+            presenter.detachView();
             presenter = null;
         }
 
