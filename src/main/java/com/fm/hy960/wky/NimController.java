@@ -2,6 +2,8 @@ package com.fm.hy960.wky;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.example.myzhibo.nim.ChatRoomMemberCache;
 import com.example.myzhibo.nim.ResultCallback;
@@ -64,7 +66,8 @@ public class NimController {
             data.setNick(me.getNickname());
             data.setAvatar(ImageUrlHelper.getFullUrl(me.getAvatar()));
         }
-        service().enterChatRoom(data).setCallback(new RequestCallback<EnterChatRoomResultData>() {
+        // Entered once the screen has built its panels (the IM service answers on the main thread, later).
+        new Handler(Looper.getMainLooper()).post(() -> service().enterChatRoom(data).setCallback(new RequestCallback<EnterChatRoomResultData>() {
             @Override
             public void onSuccess(EnterChatRoomResultData result) {
                 ChatRoomMemberCache.getInstance().saveMember(result.getMember());
@@ -82,7 +85,7 @@ public class NimController {
                 view.showExitReason("进入直播间失败");
                 view.finish();
             }
-        });
+        }));
     }
 
     private void onEntered(ChatRoomInfo info) {

@@ -357,10 +357,10 @@ public class CaptureYuyueActivity extends HyBaseActivity implements CaptureYuyue
                             public void onTimeSelect(Date date, View view) {
                                 //最终选择的时间
                                 calendar.setTime(date);
-                                dateText.setText(DateUtils.formatDate(date, "yyyy-MM-dd HH:mm:ss"));
+                                dateText.setText(DateUtils.format(date, "yyyy-MM-dd HH:mm:ss"));
                                 // The same "yyyy-MM-dd HH:mm:ss" format is used for the server
                                 // value and for the server's empty marker.
-                                appointTime = DateUtils.formatDate(date, "yyyy-MM-dd HH:mm:ss");
+                                appointTime = DateUtils.format(date, "yyyy-MM-dd HH:mm:ss");
                                 ShowDataDialog.INSTANCE.Dismiss();
                             }
                         }).show();
