@@ -78,7 +78,7 @@ public class UploadActivity extends HyBaseActivity implements View.OnClickListen
         coverDialog = new UploadDialog(this, R.style.BottomDialog, "上传封面", "相册中选择", "拍摄照片");
         albumDialog = new ProgramListDialog(this, R.style.BottomDialog);
         liveRecord = (LiveRecordBean) getIntent().getSerializableExtra("liveBean");
-        BusUtils.v(this);
+        BusUtils.register(this);
         initViews();
     }
 
@@ -200,10 +200,10 @@ public class UploadActivity extends HyBaseActivity implements View.OnClickListen
         // Releasing the presenter drops its view reference and its disposables before the activity
         // is destroyed.
         if (presenter != null) {
-            presenter.release();
+            presenter.detachView();
             presenter = null;
         }
-        BusUtils.D(this);
+        BusUtils.unregister(this);
         super.onDestroy();
     }
 
