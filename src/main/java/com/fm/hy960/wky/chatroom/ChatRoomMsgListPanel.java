@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.myzhibo.message.NTESPresentAttachment;
 import com.fm.hy960.R;
+import com.fm.hy960.wky.AppState;
 import com.netease.nim.uikit.session.module.Container;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
@@ -93,7 +94,9 @@ public class ChatRoomMsgListPanel {
 
     public void onIncomingMessage(List<ChatRoomMessage> messages) {
         for (ChatRoomMessage message : messages) {
-            if (container.account.equals(message.getSessionId())) {
+            // One's own texts and gifts are already on the list from when they were sent.
+            boolean mine = message.getMsgType() != MsgTypeEnum.notification && message.getFromAccount().equals(AppState.getAccount());
+            if (container.account.equals(message.getSessionId()) && !mine) {
                 addMessage(message);
                 if (listener != null) {
                     listener.onIncomingMessage(message);
