@@ -86,7 +86,7 @@ final class Views {
             return t != null && t.getLongValue("user_id") == id;
         }));
         o.putIfAbsent("verify", 0);
-        o.put("yx_accid", "hy960_" + id);
+        o.put("yx_accid", "hy" + id); // the app reads the user id back as the account less its first 2 characters
         o.put("yx_token", "nim_token_" + id);
         return o;
     }
