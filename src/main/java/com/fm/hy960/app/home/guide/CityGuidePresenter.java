@@ -112,9 +112,9 @@ public class CityGuidePresenter implements SpotContract.Presenter {
                             view.showData(items);
                             // One item or fewer means nothing but the bottom marker, e.g. empty
                             // banner and top and null recommend give [SpotBottomBean]. The
-                            // DEFAULT_CITY check stops a repeat fallback when that city was
+                            // defaultCity check stops a repeat fallback when that city was
                             // requested.
-                            if (items.size() <= 1 && !TextUtils.equals(cityName, InputtipsConfig.DEFAULT_CITY)) {
+                            if (items.size() <= 1 && !TextUtils.equals(cityName, InputtipsConfig.defaultCity)) {
                                 switchToDefaultCity(true);
                             }
                         }
@@ -134,6 +134,7 @@ public class CityGuidePresenter implements SpotContract.Presenter {
     public final void switchToDefaultCity(boolean needRefresh) {
         view.showToast("暂无当前城市数据，已切换为杭州");
         if (needRefresh) {
+            GlobalDataRepository.INSTANCE.setCity(InputtipsConfig.defaultCity);
             refresh();
         }
     }
