@@ -7,7 +7,7 @@ import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
-import com.blankj.utilcode.util.r0_2;
+import com.blankj.utilcode.util.RegexUtils;
 import com.fm.hy960.bean.BaseResponse;
 import com.fm.hy960.data.source.remote.ApiDataSource;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -54,7 +54,7 @@ public class CustomerServicePresenter implements CustomerServiceContract.Present
 
     public void addDisposable(Disposable disposable) {
         if (disposables != null && !disposables.isDisposed())
-            disposables.b(disposable);
+            disposables.add(disposable);
     }
 
 
@@ -78,18 +78,18 @@ public class CustomerServicePresenter implements CustomerServiceContract.Present
             view.showError("请填写电话");
             return;
         }
-        if(!r0_2.n(mobile)){
+        if(!RegexUtils.isMobileSimple(mobile)){
             view.showError("号码格式不正确");
             return;
         }
         // Tracked so detach disposes a submit that is still pending.
         addDisposable(ApiDataSource.INSTANCE.sendProblem(problem,imageKey,mobile)
-                .x0(RxSchedulers.mainThread())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onFailure(String message, String msg) {
                         if(view!=null){
-                            view.hideLoading();
+                            view.dismissLoading();
                             view.showError("提交失败");
                             Logger.info(msg);
                         }
@@ -99,8 +99,8 @@ public class CustomerServicePresenter implements CustomerServiceContract.Present
                     public void onSuccess(BaseResponse baseResponse) {
                         if(view!=null){
                             view.resetForm();
-                            view.showMessage("提交成功");
-                            view.hideLoading();
+                            view.showToast("提交成功");
+                            view.dismissLoading();
                         }
                     }
                 }));
@@ -126,8 +126,8 @@ public class CustomerServicePresenter implements CustomerServiceContract.Present
                 // Reset before the view check so the flag clears even after detach.
                 uploading = false;
                 if (view != null) {
-                    view.hideLoading();
-                    view.showMessage("上传成功");
+                    view.dismissLoading();
+                    view.showToast("上传成功");
                 }
             }
             @Override
@@ -135,7 +135,7 @@ public class CustomerServicePresenter implements CustomerServiceContract.Present
                 // Reset even after detach, so a later pick can upload again.
                 uploading = false;
                 if (view != null) {
-                    view.hideLoading();
+                    view.dismissLoading();
                 }
                 if (e != null) {
                     // 本地异常如网络异常等
@@ -155,10 +155,10 @@ public class CustomerServicePresenter implements CustomerServiceContract.Present
     }
 
     @Override
-    public void detach() {
+    public void detachView() {
         if (disposables != null && !disposables.isDisposed()) {
             // OSS uploads are not tracked here. Their callbacks rely on the view being null.
-            disposables.e();
+            disposables.clear();
         }
         this.view = null;
     }

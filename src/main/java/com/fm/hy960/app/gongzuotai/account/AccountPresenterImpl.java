@@ -26,31 +26,31 @@ public class AccountPresenterImpl implements AccountContract.AccountPresenter{
     @Override
     public void submitAccount(String truename, String mobile, String alipayAccount) {
         if(TextUtils.isEmpty(truename)){
-            view.showMessage("请输入真实姓名");
+            view.showToast("请输入真实姓名");
             return;
         }
        if(TextUtils.isEmpty(mobile)){
-            view.showMessage("请输入手机号");
+            view.showToast("请输入手机号");
             return;
         }
-       if(!RegexUtils.n(mobile)){
-            view.showMessage("请输入正确的手机号");
+       if(!RegexUtils.isMobileSimple(mobile)){
+            view.showToast("请输入正确的手机号");
             return;
         }
         if(TextUtils.isEmpty(alipayAccount)){
-            view.showMessage("请输入支付宝帐号");
+            view.showToast("请输入支付宝帐号");
             return;
         }
 
         view.showLoading();
         addDisposable(ApiDataSource.INSTANCE.sendAccount(truename, mobile, alipayAccount)
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onFailure(String msg, String resultCode) {
                         if(view!=null){
-                            view.hideLoading();
-                            view.showMessage("设置失败");
+                            view.dismissLoading();
+                            view.showToast("设置失败");
                             Logger.log(resultCode);
                         }
                     }
@@ -58,8 +58,8 @@ public class AccountPresenterImpl implements AccountContract.AccountPresenter{
                     @Override
                     public void onSuccess(BaseResponse response) {
                         if(view!=null){
-                            BusUtils.n("isSet","isTrue");
-                            view.hideLoading();
+                            BusUtils.post("isSet","isTrue");
+                            view.dismissLoading();
                             view.showSuccess("设置成功");
                             view.finishPage();
                         }
@@ -72,15 +72,15 @@ public class AccountPresenterImpl implements AccountContract.AccountPresenter{
 
     public void addDisposable(Disposable subscription) {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.b(subscription);
+            disposables.add(subscription);
         }
     }
 
     @Override
     public void getAccount() {
         addDisposable(ApiDataSource.INSTANCE.getAchorInfo()
-                .x0(RxSchedulers.applySchedulers())
-                .n6(new BaseSubscriber<BaseResponse<AchorInfoBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseSubscriber<BaseResponse<AchorInfoBean>>() {
                     @Override
                     public void onFailure(String msg, String resultCode) {
                     }
@@ -96,7 +96,7 @@ public class AccountPresenterImpl implements AccountContract.AccountPresenter{
     @Override
     public void detachView() {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.e();// 保证activity结束时取消所有正在执行的订阅
+            disposables.clear();// 保证activity结束时取消所有正在执行的订阅
         }
         view = null;
     }

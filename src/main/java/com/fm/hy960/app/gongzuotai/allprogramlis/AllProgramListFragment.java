@@ -76,7 +76,7 @@ public class AllProgramListFragment extends BaseHomeListFragment implements Fine
     public void onDestroy() {
 
         if (presenter != null) {
-            presenter.detach();
+            presenter.detachView();
             presenter = null;
         }
 
@@ -102,6 +102,11 @@ public class AllProgramListFragment extends BaseHomeListFragment implements Fine
 
     @Override
     public void refreshData() {
+        presenter.refresh();
+    }
+
+    @Override
+    public void loadData2() {
         presenter.refresh();
     }
 

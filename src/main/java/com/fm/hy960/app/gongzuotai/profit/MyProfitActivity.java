@@ -1,5 +1,6 @@
 package com.fm.hy960.app.gongzuotai.profit;
 
+import android.text.TextUtils;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -19,7 +20,7 @@ import com.fm.hy960.bean.AchorInfoBean;
 import com.fm.hy960.bean.BaseResponse;
 import com.fm.hy960.data.source.remote.ApiDataSource;
 
-import util.Logger;
+import log.Logger;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -60,8 +61,8 @@ public class MyProfitActivity extends HyBaseActivity implements View.OnClickList
     public final void loadAchorInfo(){
         addDisposable(
                 ApiDataSource.INSTANCE.getAchorInfo()
-                        .x0(RxSchedulers.mainThread())
-                        .n6(new BaseSubscriber<BaseResponse<AchorInfoBean>>() {
+                        .compose(RxSchedulers.mainThread())
+                        .subscribeWith(new BaseSubscriber<BaseResponse<AchorInfoBean>>() {
                             @Override
                             public void onFailure(String code, String message) {
 
@@ -73,10 +74,9 @@ public class MyProfitActivity extends HyBaseActivity implements View.OnClickList
                                 allMoneyView.setText(response.getData().getIncome().getAll());
                                 noMoneyView.setText(response.getData().getIncome().getNot_withdraw());
 
-                                // The button state comes from the text just set, so not_withdraw
-                                // must be numeric text. For example, "0.00" parses to 0 and
-                                // disables the button, while "12.50" enables it.
-                                double isNo = Double.valueOf(noMoneyView.getText().toString());
+                                // The button state comes from the text just set; empty counts as
+                                // 0. For example, "0.00" disables the button, "12.50" enables it.
+                                double isNo = Double.valueOf(TextUtils.isEmpty(noMoneyView.getText()) ? "0" : noMoneyView.getText().toString());
                                 if (isNo == 0){
                                     startSqView.setBackgroundResource(R.drawable.sqjs_cccccc);
                                     startSqView.setTextColor(Color.parseColor("#ffffff"));
@@ -106,8 +106,8 @@ public class MyProfitActivity extends HyBaseActivity implements View.OnClickList
     public final void startApply(){
         addDisposable(
                 ApiDataSource.INSTANCE.startShenqin()
-                        .x0(RxSchedulers.mainThread())
-                        .n6(new BaseSubscriber<BaseResponse>() {
+                        .compose(RxSchedulers.mainThread())
+                        .subscribeWith(new BaseSubscriber<BaseResponse>() {
                             @Override
                             public void onFailure(String code, String message) {
                                 Logger.log(message);
@@ -122,7 +122,7 @@ public class MyProfitActivity extends HyBaseActivity implements View.OnClickList
                                 startSqView.setBackgroundResource(R.drawable.sqjs_cccccc);
                                 startSqView.setTextColor(Color.parseColor("#ffffff"));
                                 startSqView.setClickable(false);
-                                showMessage("请耐心等待审核");
+                                showToast("请耐心等待审核");
                             }
                         })
         );
@@ -130,7 +130,7 @@ public class MyProfitActivity extends HyBaseActivity implements View.OnClickList
 
     public void addDisposable(Disposable disposable) {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
     @Override
@@ -154,9 +154,9 @@ public class MyProfitActivity extends HyBaseActivity implements View.OnClickList
     @Override
     public void onDestroy() {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.e();
+            disposables.clear();
         }
-        BusUtils.D(this);
+        BusUtils.unregister(this);
         super.onDestroy();
     }
 
@@ -182,7 +182,7 @@ public class MyProfitActivity extends HyBaseActivity implements View.OnClickList
         // button.
         startSqView.setOnClickListener(this);
 
-        BusUtils.v(this);
+        BusUtils.register(this);
 
         // Loads only after every view is found, because onSuccess writes to all of them.
         loadAchorInfo();
