@@ -22,7 +22,9 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.Arrays;
 
+import aidl.IMusicService;
 import app.media4.ImageUrlHelper;
+import app.music.MusicController;
 import progress.PlayProgressHelper;
 import server.StubServer;
 import server.TestServer;
@@ -31,8 +33,9 @@ import server.TestServer;
 public class MusicPlayerServiceTest {
 
     /**
-     * The host's part: creates the service and hands its binder to every bindService (as the system
-     * would), with the server's files at the given paths registered as 60 s media.
+     * The host's part: creates the service and connects MusicController to it, as MainActivity's
+     * bindServices does at start (also for later bindService calls), with the server's files at the
+     * given paths registered as 60 s media.
      */
     public static MusicPlayerService bind(String... paths) {
         for (String path : paths) {
@@ -41,6 +44,7 @@ public class MusicPlayerServiceTest {
         MusicPlayerService service = Robolectric.buildService(MusicPlayerService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), MusicPlayerService.class), service.onBind(null));
+        MusicController.service = IMusicService.Stub.asInterface(service.onBind(null));
         return service;
     }
 
