@@ -43,7 +43,7 @@ import rx.RxSchedulers;
  * and members to the screen, and runs the anchor's member actions, the topic and the gift order.
  */
 public class NimController {
-    private final ChatRoomContract.ChatRoomView view;
+    private ChatRoomContract.ChatRoomView view;
     private final CompositeDisposable disposables = new CompositeDisposable();
     private String roomId;
     private boolean isAudience;
