@@ -2,8 +2,6 @@ package com.fm.hy960.wky;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.example.myzhibo.nim.ChatRoomMemberCache;
 import com.example.myzhibo.nim.ResultCallback;
@@ -43,12 +41,14 @@ import rx.RxSchedulers;
  * and members to the screen, and runs the anchor's member actions, the topic and the gift order.
  */
 public class NimController {
+    private final Activity activity;
     private ChatRoomContract.ChatRoomView view;
     private final CompositeDisposable disposables = new CompositeDisposable();
     private String roomId;
     private boolean isAudience;
 
     public NimController(Activity activity, ChatRoomContract.ChatRoomView view) {
+        this.activity = activity;
         this.view = view;
     }
 
@@ -66,8 +66,8 @@ public class NimController {
             data.setNick(me.getNickname());
             data.setAvatar(ImageUrlHelper.getFullUrl(me.getAvatar()));
         }
-        // Entered once the screen has built its panels (the IM service answers on the main thread, later).
-        new Handler(Looper.getMainLooper()).post(() -> service().enterChatRoom(data).setCallback(new RequestCallback<EnterChatRoomResultData>() {
+        // Entered once the screen is up with its panels (the IM service answers on the main thread, later).
+        activity.getWindow().getDecorView().post(() -> service().enterChatRoom(data).setCallback(new RequestCallback<EnterChatRoomResultData>() {
             @Override
             public void onSuccess(EnterChatRoomResultData result) {
                 ChatRoomMemberCache.getInstance().saveMember(result.getMember());
