@@ -7,11 +7,9 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class AMapNaviView extends FrameLayout {
-    private AMapNaviViewListener listener;
-
     public AMapNaviView(Context context, AttributeSet attrs) { super(context, attrs); }
 
-    public void setAMapNaviViewListener(AMapNaviViewListener l) { listener = l; }
+    public void setAMapNaviViewListener(AMapNaviViewListener l) {}
 
     public void onCreate(Bundle state) {}
 
