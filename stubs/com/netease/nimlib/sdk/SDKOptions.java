@@ -1,7 +1,6 @@
-// Stand-in for NIM's SDKOptions: the settings handed to NIMClient.init.
+// Stand-in for NIM's SDKOptions: the settings handed to NIMClient.init (the app sets the storage folder).
 package com.netease.nimlib.sdk;
 
 public class SDKOptions {
-    public String appKey, sdkStorageRootPath;
-    public StatusBarNotificationConfig statusBarNotificationConfig;
+    public String sdkStorageRootPath;
 }

@@ -1,7 +1,5 @@
-// Stand-in for NIM's StatusBarNotificationConfig (notification settings for IM messages).
+// Stand-in for NIM's StatusBarNotificationConfig (notification settings for IM messages; the app only keeps one).
 package com.netease.nimlib.sdk;
 
 public class StatusBarNotificationConfig {
-    public boolean ring = true, vibrate = true;
-    public Class<? extends android.app.Activity> notificationEntrance;
 }
