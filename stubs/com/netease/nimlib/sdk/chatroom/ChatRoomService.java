@@ -48,7 +48,7 @@ public class ChatRoomService {
         NIMClient.getService(UserService.class).put(me, data.getNick(), data.getAvatar());
         count(id);
         announce(id, NotificationType.ChatRoomMemberIn, m);
-        return new AbortableFuture<>(200, new EnterChatRoomResultData(id, room, m));
+        return new AbortableFuture<>(200, new EnterChatRoomResultData(id, room, copy(m)));
     }
 
     public void exitChatRoom(String roomId) {
@@ -92,7 +92,7 @@ public class ChatRoomService {
         List<ChatRoomMember> list = new ArrayList<>();
         for (ChatRoomMember m : members.get(roomId).values())
             if (m.isOnline() && (type == MemberQueryType.GUEST) == (m.getMemberType() == MemberType.GUEST)
-                    && (time == 0 || m.getEnterTime() < time)) list.add(m);
+                    && (time == 0 || m.getEnterTime() < time)) list.add(copy(m));
         list.sort((a, b) -> Long.compare(b.getEnterTime(), a.getEnterTime()));
         return new InvocationFuture<>(200, new ArrayList<>(list.subList(0, Math.min(limit, list.size()))));
     }
@@ -100,7 +100,7 @@ public class ChatRoomService {
     public InvocationFuture<List<ChatRoomMember>> fetchRoomMembersByIds(String roomId, List<String> accounts) {
         if (!rooms.containsKey(roomId)) return new InvocationFuture<>(404, null);
         List<ChatRoomMember> list = new ArrayList<>();
-        for (String a : accounts) if (members.get(roomId).containsKey(a)) list.add(members.get(roomId).get(a));
+        for (String a : accounts) if (members.get(roomId).containsKey(a)) list.add(copy(members.get(roomId).get(a)));
         return new InvocationFuture<>(200, list);
     }
 
@@ -120,7 +120,7 @@ public class ChatRoomService {
         if (!manages(option.getRoomId(), me()) || m.getMemberType() == MemberType.CREATOR) return new InvocationFuture<>(403, null);
         m.setMuted(mute);
         announce(option.getRoomId(), mute ? NotificationType.ChatRoomMemberMuteAdd : NotificationType.ChatRoomMemberMuteRemove, m);
-        return new InvocationFuture<>(200, m);
+        return new InvocationFuture<>(200, copy(m));
     }
 
     public InvocationFuture<ChatRoomMember> markChatRoomManager(boolean isAdd, MemberOption option) {
@@ -130,7 +130,15 @@ public class ChatRoomService {
         if (!room.creator.equals(me()) || m.getMemberType() == MemberType.CREATOR) return new InvocationFuture<>(403, null);
         m.setMemberType(isAdd ? MemberType.ADMIN : MemberType.NORMAL);
         announce(option.getRoomId(), isAdd ? NotificationType.ChatRoomManagerAdd : NotificationType.ChatRoomManagerRemove, m);
-        return new InvocationFuture<>(200, m);
+        return new InvocationFuture<>(200, copy(m));
+    }
+
+    /** Callers get copies, as from the IM cloud: changing one does not change the room. */
+    private static ChatRoomMember copy(ChatRoomMember m) {
+        ChatRoomMember c = new ChatRoomMember();
+        c.setRoomId(m.getRoomId()); c.setAccount(m.getAccount()); c.setNick(m.getNick()); c.setAvatar(m.getAvatar());
+        c.setMemberType(m.getMemberType()); c.setMuted(m.isMuted()); c.setOnline(m.isOnline()); c.setEnterTime(m.getEnterTime());
+        return c;
     }
 
     private static String me() { return NIMClient.getService(AuthService.class).account(); }
