@@ -1,0 +1,69 @@
+package com.fm.hy960.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.alibaba.fastjson.JSON;
+import com.fm.hy960.bean.UserInfoBean;
+import com.fm.hy960.data.GlobalDataRepository;
+
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import server.StubServer;
+import server.TestServer;
+
+/** Test steps for the community screens: the stand-in, requests answered in line, sign-in, what a view shows. */
+public final class Screens {
+    /** The stand-in; io and main-thread work run in line, so a screen shows its answer when the call returns. */
+    public static StubServer server() {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        return TestServer.get();
+    }
+
+    /** Signs in as a seeded user (null: signed out). */
+    public static void login(Long userId) {
+        StubServer s = TestServer.get();
+        GlobalDataRepository.INSTANCE.setUserToken(userId == null ? "" : s.store().login(userId));
+        GlobalDataRepository.INSTANCE.setUserInfo(userId == null ? null : JSON.parseObject(s.store().user(userId).toJSONString(), UserInfoBean.class));
+    }
+
+    /** A plain screen to host a fragment or start another screen from. */
+    public static AppCompatActivity host() {
+        return Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
+    /** The activity {@code from} last asked to start, created from that intent and shown. */
+    public static <T extends Activity> T started(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    /** Lays the view out on a phone-sized screen and returns every text it shows. */
+    public static List<String> texts(View root) {
+        shadowOf(Looper.getMainLooper()).idle();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+}

@@ -1,0 +1,38 @@
+package com.fm.hy960.app.circle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.fm.hy960.R;
+import com.fm.hy960.app.Screens;
+import com.fm.hy960.bean.BaseCircleBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CircleDetailActivityTest {
+    private final StubServer server = Screens.server();
+
+    @Test
+    public void showsTheCircleAndItsPostsAndJoinIsStored() {
+        Screens.login(4L);
+        BaseCircleBean circle = new BaseCircleBean();
+        circle.setId(3);
+        AppCompatActivity from = Screens.host();
+        CircleDetailActivity.start(from, circle);
+        CircleDetailActivity screen = Screens.started(from, CircleDetailActivity.class);
+        List<String> shown = Screens.texts(screen.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("城市漫步") && shown.contains("周末去西溪湿地看鸟，推荐！") && shown.contains("转发一篇好文"));
+
+        screen.findViewById(R.id.tv_apply).performClick();
+        assertEquals(1, server.store().count("topic_users", m -> m.getLongValue("topic_id") == 3 && m.getLongValue("user_id") == 4 && m.getIntValue("status") == 1));
+    }
+}

@@ -1,0 +1,63 @@
+package com.fm.hy960.app.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fm.hy960.R;
+import com.fm.hy960.app.Screens;
+import com.fm.hy960.app.comment.ReplyListActivity;
+import com.fm.hy960.app.xiaoxi.XiaoxiActivity;
+import com.fm.hy960.app.xiaoxi.atme.AtMeActivity;
+import com.fm.hy960.widget.CommentDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import server.StubServer;
+
+/** Mine tab, message centre, "@me" list, and a reply thread on a post comment opened from it. */
+@RunWith(RobolectricTestRunner.class)
+public class MineFragmentTest {
+    private final StubServer server = Screens.server();
+
+    @Test
+    public void fromMineThroughMessagesToAReplyOnAPostComment() {
+        Screens.login(1L);
+        AppCompatActivity host = Screens.host();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
+        assertTrue(Screens.texts(host.getWindow().getDecorView()).containsAll(List.of("听友小林", "爱听书的上班族")));
+
+        host.findViewById(R.id.tv_message).performClick();
+        XiaoxiActivity messages = Screens.started(host, XiaoxiActivity.class);
+        Screens.texts(messages.getWindow().getDecorView());
+        assertEquals("3", ((TextView) messages.findViewById(R.id.atMe_wd)).getText().toString());
+
+        messages.findViewById(R.id.atMe_view).performClick();
+        AtMeActivity atMe = Screens.started(messages, AtMeActivity.class);
+        List<String> shown = Screens.texts(atMe.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("谢谢支持，每周更新", "第二回也上线了", "一起去呀")));
+
+        RecyclerView list = atMe.findViewById(R.id.rv_news);
+        int row = 0;
+        while (!Screens.texts(list.getChildAt(row)).contains("第二回也上线了")) row++;
+        list.getChildAt(row).performClick();
+        ReplyListActivity thread = Screens.started(atMe, ReplyListActivity.class);
+        assertTrue(Screens.texts(thread.getWindow().getDecorView()).containsAll(List.of("已经听完第一回了", "第二回也上线了", "马上去听")));
+
+        thread.findViewById(R.id.tv_comment_hint).performClick();
+        Screens.texts(thread.getWindow().getDecorView());
+        CommentDialog dialog = (CommentDialog) thread.getSupportFragmentManager().getFragments().get(0);
+        ((EditText) dialog.rootView.findViewById(R.id.et_content)).setText("谢谢主播");
+        dialog.rootView.findViewById(R.id.tv_send).performClick();
+        assertEquals(1, server.store().count("replies", r -> r.getLongValue("md_comment_id") == 6 && r.getLongValue("user_id") == 1 && r.getString("content").endsWith("谢谢主播")));
+    }
+}

@@ -1,0 +1,53 @@
+package com.fm.hy960.app.post;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fm.hy960.R;
+import com.fm.hy960.app.Screens;
+import com.fm.hy960.app.community.CommunityAdapter;
+import com.fm.hy960.app.community.CommunityFragment;
+import com.fm.hy960.widget.CommentDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PostDetailActivityTest {
+    private final StubServer server = Screens.server();
+
+    @Test
+    public void aFeedPostOpensWithItsCommentsAndTakesANewOne() {
+        Screens.login(1L);
+        AppCompatActivity host = Screens.host();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, CommunityFragment.newInstance()).commitNow();
+        Screens.texts(host.getWindow().getDecorView());
+        RecyclerView feed = host.findViewById(R.id.rv_news);
+        int row = 0;
+        while (((CommunityAdapter) feed.getAdapter()).data.get(row).getId() != 1) row++;
+        feed.scrollToPosition(row);
+        Screens.texts(feed);
+        feed.findViewHolderForAdapterPosition(row).itemView.performClick();
+        PostDetailActivity detail = Screens.started(host, PostDetailActivity.class);
+        List<String> shown = Screens.texts(detail.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("本周共读《三国演义》第一回，欢迎来聊。") && shown.contains("已经听完第一回了") && shown.contains("打卡"));
+
+        detail.findViewById(R.id.tv_comment_hint).performClick();
+        Screens.texts(detail.getWindow().getDecorView());
+        CommentDialog dialog = (CommentDialog) detail.getSupportFragmentManager().findFragmentByTag("input");
+        ((EditText) dialog.rootView.findViewById(R.id.et_content)).setText("说得好");
+        dialog.rootView.findViewById(R.id.tv_send).performClick();
+        assertEquals(1, server.store().count("comments", c -> "post".equals(c.getString("origin")) && c.getLongValue("origin_id") == 1 && "说得好".equals(c.getString("content"))));
+        assertTrue(Screens.texts(detail.getWindow().getDecorView()).contains("说得好"));
+    }
+}

@@ -1,0 +1,46 @@
+package com.fm.hy960.app.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.fm.hy960.R;
+import com.fm.hy960.app.Screens;
+import com.fm.hy960.app.mine.MineFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StubServer;
+
+/** Mine avatar -> edit my profile: a new nickname from the editor is saved; an empty one is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoSetActivityTest {
+    private final StubServer server = Screens.server();
+
+    @Test
+    public void aNewNicknameIsSavedAndAnEmptyOneIsNot() {
+        Screens.login(6L);
+        AppCompatActivity host = Screens.host();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
+        host.findViewById(R.id.iv_user_avatar).performClick();
+        UserInfoSetActivity screen = Screens.started(host, UserInfoSetActivity.class);
+        assertTrue(Screens.texts(screen.getWindow().getDecorView()).contains("夜话老周"));
+
+        screen.findViewById(R.id.v_name).performClick();
+        Intent editor = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("edit_text", ""));
+        screen.findViewById(R.id.save).performClick();
+        assertEquals("夜话老周", server.store().user(6).getString("nickname"));
+
+        shadowOf(screen).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("edit_text", "老周夜话"));
+        screen.findViewById(R.id.save).performClick();
+        assertEquals("老周夜话", server.store().user(6).getString("nickname"));
+    }
+}
