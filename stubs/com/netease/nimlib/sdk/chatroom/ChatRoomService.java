@@ -64,7 +64,7 @@ public class ChatRoomService {
         ChatRoomMember m = member(id, message.getFromAccount());
         if (m == null || !m.isOnline()) return new InvocationFuture<>(1000, null);
         if (m.isMuted()) return new InvocationFuture<>(13004, null);
-        ChatRoomMessageExtension ext = new ChatRoomMessageExtension(m.getNick(), m.getAvatar());
+        ChatRoomMessageExtension ext = new ChatRoomMessageExtension(m.getNick());
         deliver(message.received(ext, NIMClient.getService(MsgService.class).deliver(message.getAttachment())));
         return new InvocationFuture<>(200, null);
     }
@@ -80,8 +80,6 @@ public class ChatRoomService {
         if (!manages(roomId, me())) return new InvocationFuture<>(403, null);
         if (info.name != null) room.name = info.name;
         if (info.announcement != null) room.announcement = info.announcement;
-        if (info.broadcastUrl != null) room.broadcastUrl = info.broadcastUrl;
-        if (info.extension != null) room.extension = info.extension;
         if (needNotify) announce(roomId, NotificationType.ChatRoomInfoUpdated, null);
         return new InvocationFuture<>(200, null);
     }

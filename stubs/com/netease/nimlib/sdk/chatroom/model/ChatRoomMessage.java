@@ -3,13 +3,11 @@ package com.netease.nimlib.sdk.chatroom.model;
 
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
-import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import java.util.Map;
-import java.util.UUID;
 
 public class ChatRoomMessage implements IMMessage {
-    private final String uuid = UUID.randomUUID().toString(), roomId, fromAccount, content;
+    private final String roomId, fromAccount, content;
     private final MsgTypeEnum type;
     private MsgAttachment attachment;
     private Map<String, Object> remoteExtension;
@@ -19,7 +17,7 @@ public class ChatRoomMessage implements IMMessage {
         this.roomId = roomId; this.fromAccount = fromAccount; this.type = type; this.content = content; this.attachment = attachment;
     }
 
-    /** The copy a receiver gets: the sender's room nick/avatar and the attachment as parsed. */
+    /** The copy a receiver gets: the sender's room nick and the attachment as parsed. */
     public ChatRoomMessage received(ChatRoomMessageExtension ext, MsgAttachment parsed) {
         ChatRoomMessage m = new ChatRoomMessage(roomId, fromAccount, type, content, parsed);
         m.remoteExtension = remoteExtension;
@@ -27,9 +25,7 @@ public class ChatRoomMessage implements IMMessage {
         return m;
     }
 
-    public String getUuid() { return uuid; }
     @Override public String getSessionId() { return roomId; }
-    @Override public SessionTypeEnum getSessionType() { return SessionTypeEnum.ChatRoom; }
     @Override public MsgTypeEnum getMsgType() { return type; }
     @Override public String getFromAccount() { return fromAccount; }
     @Override public String getFromNick() { return extension == null || extension.getSenderNick() == null ? "" : extension.getSenderNick(); }

@@ -2,14 +2,10 @@
 package com.netease.nimlib.sdk.chatroom.model;
 
 import java.io.Serializable;
-import java.util.Map;
 
 public class ChatRoomUpdateInfo implements Serializable {
-    public String name, announcement, broadcastUrl;
-    public Map<String, Object> extension;
+    public String name, announcement;
 
     public void setName(String name) { this.name = name; }
     public void setAnnouncement(String announcement) { this.announcement = announcement; }
-    public void setBroadcastUrl(String broadcastUrl) { this.broadcastUrl = broadcastUrl; }
-    public void setExtension(Map<String, Object> extension) { this.extension = extension; }
 }

@@ -3,13 +3,11 @@ package com.netease.nimlib.sdk.msg.model;
 
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
-import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import java.io.Serializable;
 import java.util.Map;
 
 public interface IMMessage extends Serializable {
     String getSessionId();
-    SessionTypeEnum getSessionType();
     MsgTypeEnum getMsgType();
     String getFromAccount();
     String getFromNick();
