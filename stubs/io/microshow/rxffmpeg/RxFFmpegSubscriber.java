@@ -1,4 +1,4 @@
-// Stand-in for RxFFmpeg's RxFFmpegSubscriber: progress, finish, cancel (disposed) and error callbacks.
+// Stand-in for RxFFmpeg's RxFFmpegSubscriber: progress, finish and error callbacks (cancel is never raised: nothing here exits a run).
 package io.microshow.rxffmpeg;
 
 import io.reactivex.subscribers.DisposableSubscriber;
