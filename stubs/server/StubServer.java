@@ -102,6 +102,8 @@ public final class StubServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String method = ex.getRequestMethod(), path = ex.getRequestURI().getPath();
+            // The OSS SDK with an IP endpoint asks for "//key", which parses as an authority.
+            if (ex.getRequestURI().getRawAuthority() != null) path = "/" + ex.getRequestURI().getRawAuthority() + path;
             String host = String.valueOf(ex.getRequestHeaders().getFirst("Host"));
             boolean bucketHost = host.startsWith(BUCKET + ".");
             if (path.startsWith("/api/") && !bucketHost) {
