@@ -1,5 +1,6 @@
 package com.fm.hy960.app.customservice;
 
+import com.blankj.utilcode.util.ThreadUtils;
 import android.text.TextUtils;
 
 import com.alibaba.sdk.android.oss.ClientException;
@@ -125,18 +126,21 @@ public class CustomerServicePresenter implements CustomerServiceContract.Present
             public void onSuccess(PutObjectRequest o, PutObjectResult o2) {
                 // Reset before the view check so the flag clears even after detach.
                 uploading = false;
-                if (view != null) {
-                    view.dismissLoading();
-                    view.showToast("上传成功");
-                }
+                // OSS answers on its own thread; the screen is updated on the main thread.
+                ThreadUtils.runOnUiThread(() -> {
+                    if (view != null) {
+                        view.dismissLoading();
+                        view.showToast("上传成功");
+                    }
+                });
             }
             @Override
             public void onFailure(PutObjectRequest o, ClientException e, ServiceException e2) {
                 // Reset even after detach, so a later pick can upload again.
                 uploading = false;
-                if (view != null) {
-                    view.dismissLoading();
-                }
+                ThreadUtils.runOnUiThread(() -> {
+                    if (view != null) view.dismissLoading();
+                });
                 if (e != null) {
                     // 本地异常如网络异常等
                     Logger.error("UploadFailure：表示向OSS发送请求或解析来自OSS的响应时发生错误。\n  *例如，当网络不可用时，这个异常将被抛出");

@@ -1,5 +1,6 @@
 package com.fm.hy960.app.gongzuotai.program;
 
+import com.blankj.utilcode.util.ThreadUtils;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -106,15 +107,18 @@ public class ProgramPresenterImpl implements ProgramContract.ProgramPresenter {
                 public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                     // 请求成功
                     uploading = false;
-                    view.dismissLoading();
-                    view.showToast("上传成功");
+                    // OSS answers on its own thread; the screen is updated on the main thread.
+                    ThreadUtils.runOnUiThread(() -> {
+                        view.dismissLoading();
+                        view.showToast("上传成功");
+                    });
                 }
 
                 @Override
                 public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                     // 请求异常
                     uploading = false;
-                    view.dismissLoading();
+                    ThreadUtils.runOnUiThread(() -> view.dismissLoading());
                     if (clientExcepion != null) {
                         // 本地异常如网络异常等
                         Logger.logMessage("UploadFailure：表示向OSS发送请求或解析来自OSS的响应时发生错误。\n" +

@@ -1,5 +1,6 @@
 package com.fm.hy960.app.gongzuotai.upload;
 
+import com.blankj.utilcode.util.ThreadUtils;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -83,15 +84,18 @@ public class UploadPresenter implements UploadContract.Presenter {
                 // The flag is cleared on success and on failure alike, so both later picks and
                 // submit are unblocked.
                 uploading = false;
-                view.dismissLoading();
-                view.showSuccess("上传成功");
+                // OSS answers on its own thread; the screen is updated on the main thread.
+                ThreadUtils.runOnUiThread(() -> {
+                    view.dismissLoading();
+                    view.showSuccess("上传成功");
+                });
             }
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                 // 请求异常
                 uploading = false;
-                view.dismissLoading();
+                ThreadUtils.runOnUiThread(() -> view.dismissLoading());
                 if (clientExcepion != null) {
                     // 网络异常
                     Logger.print("UploadFailure：表示向OSS发送请求或解析来自OSS的响应时发生错误。\n" +
