@@ -115,7 +115,8 @@ public class TvAllKeyAdapter extends RecyclerView.Adapter<TvAllKeyAdapter.ViewHo
      * to the existing selection, and maxSelectCount is not applied here.
      */
     public void selectKeywords(String string) {
-        List<String> list = StringUtils.split(string, ",");
+        // The picker may be opened with no keywords (null extra).
+        List<String> list = StringUtils.split(string == null ? "" : string, ",");
 
         for (int i=0; i < list.size(); i++) {
             for (int j = 0; j < keywordsList.size(); j++) {
