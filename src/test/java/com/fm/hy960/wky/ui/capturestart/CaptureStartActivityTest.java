@@ -1,0 +1,61 @@
+package com.fm.hy960.wky.ui.capturestart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.fm.hy960.R;
+import com.fm.hy960.wky.ui.LiveRoomActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StubServer;
+import server.TestServer;
+
+/** The anchor 阿杰 (user 2) goes live now from the start screen. */
+@RunWith(RobolectricTestRunner.class)
+public class CaptureStartActivityTest {
+    private final StubServer server = TestServer.get();
+
+    @Test
+    public void startingNowCreatesTheRoomOnTheServerAndOpensIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        TestServer.login("13800000002");
+        CaptureStartActivity a = Robolectric.buildActivity(CaptureStartActivity.class).setup().get();
+        assertTrue(TestServer.waitFor(() -> a.presenter33.roomInfo != null));
+        ((EditText) a.findViewById(R.id.biaoti)).setText("赤壁夜谈");
+        ((EditText) a.findViewById(R.id.huati)).setText("火烧连营");
+        a.findViewById(R.id.kaibo).performClick();
+
+        assertTrue(TestServer.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
+        Intent room = shadowOf(a).getNextStartedActivity();
+        assertEquals(LiveRoomActivity.class.getName(), room.getComponent().getClassName());
+        assertFalse(room.getBooleanExtra("is_audience", true));
+        assertEquals("100001", room.getStringExtra("ROOM_ID"));
+        assertEquals("赤壁夜谈", server.store().byId("lives", 1).getString("name"));
+        assertEquals(1, server.store().byId("lives", 1).getIntValue("status"));
+    }
+
+    @Test
+    public void withoutATitleNothingIsCreated() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        TestServer.login("13800000002");
+        CaptureStartActivity a = Robolectric.buildActivity(CaptureStartActivity.class).setup().get();
+        assertTrue(TestServer.waitFor(() -> a.presenter33.roomInfo != null));
+        ((EditText) a.findViewById(R.id.biaoti)).setText("");
+        a.findViewById(R.id.kaibo).performClick();
+        assertEquals("请填写直播间名称", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+    }
+}
