@@ -60,7 +60,9 @@ public class MusicPlayerServiceTest {
     @Test
     public void playsTheQueueSeeksSkipsReordersAndStopsOnTheSleepTimer() {
         StubServer server = TestServer.get();
+        PlayProgressHelper.ProgressUpdater.clearTimer();
         MusicPlayerService service = bind("/files/audio/p1.wav", "/files/audio/p2.wav");
+        service.setPlayMode(0);
         int reads = server.store().byId("programs", 1).getIntValue("read_num");
 
         service.playList(Arrays.asList(program(1), program(2)), 0);

@@ -1,0 +1,44 @@
+package com.fm.hy960.app.gongzuotai.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSONObject;
+import com.fm.hy960.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
+import server.TestServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountActivityTest {
+
+    @Test
+    public void setsTheWithdrawalAccountOnceEveryFieldIsValid() {
+        StubServer server = TestServer.get();
+        long me = TestServer.login("13900000021").getUser().getId();
+        AccountActivity activity = Robolectric.buildActivity(AccountActivity.class).setup().get();
+
+        activity.mobileText.setText("12345");
+        activity.alipayAccountText.setText("me@example.com");
+        activity.findViewById(R.id.tijiao).performClick();
+        assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast());
+        activity.truenameText.setText("王五");
+        activity.findViewById(R.id.tijiao).performClick();
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        assertNull(server.store().user(me).get("withdraw_account"));
+
+        activity.mobileText.setText("13900000021");
+        activity.findViewById(R.id.tijiao).performClick();
+        assertTrue(TestServer.waitFor(activity::isFinishing));
+        JSONObject account = server.store().user(me).getJSONObject("withdraw_account");
+        assertEquals("王五", account.getString("truename"));
+        assertEquals("me@example.com", account.getString("alipay_account"));
+    }
+}

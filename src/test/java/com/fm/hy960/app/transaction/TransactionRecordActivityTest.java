@@ -1,0 +1,31 @@
+package com.fm.hy960.app.transaction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.fm.hy960.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.TestServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TransactionRecordActivityTest {
+
+    @Test
+    public void listsMyPaidOrders() {
+        TestServer.get();
+        TestServer.login("13800000001");
+        TransactionRecordActivity activity = Robolectric.buildActivity(TransactionRecordActivity.class).setup().get();
+        assertTrue(TestServer.waitFor(() -> activity.adapter.getItemCount() >= 3));
+        activity.recyclerView.measure(0, 0);
+        activity.recyclerView.layout(0, 0, 1080, 1920);
+        TextView title = activity.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title);
+        assertEquals("购买 评书小品", title.getText().toString());
+    }
+}
