@@ -1,0 +1,55 @@
+package com.fm.hy960.app.audiocut;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSON;
+import com.fm.hy960.R;
+import com.fm.hy960.bean.LocalRecordBean;
+import com.fm.hy960.data.source.local.PreferenceLocalDataSource;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+
+import server.TestServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WAudioCutActivityTest {
+
+    @Test
+    public void trimsARecordingIntoANewOneInTheAppsFiles() throws IOException {
+        TestServer.get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.aac");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            for (int frame = 0; frame < 100; frame++) { // 100 ADTS frames of 16 bytes at 44.1 kHz: 2321 ms
+                out.write(new byte[]{(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80, 0x02, 0x1F, (byte) 0xFC, 1, 2, 3, 4, 5, 6, 7, 8, 9});
+            }
+        }
+        LocalRecordBean record = new LocalRecordBean();
+        record.setPath(clip.getPath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WAudioCutActivity.class).putExtra("base_info", record);
+        WAudioCutActivity activity = Robolectric.buildActivity(WAudioCutActivity.class, intent).setup().get();
+        assertTrue(TestServer.waitFor(() -> activity.endPosition > 0));
+        assertEquals(2321, activity.duration);
+
+        activity.findViewById(R.id.baocun).performClick();
+        assertTrue(TestServer.waitFor(activity::isFinishing));
+        List<LocalRecordBean> saved = JSON.parseArray(PreferenceLocalDataSource.INSTANCE.getKeyMyLocalRecord(), LocalRecordBean.class);
+        LocalRecordBean cut = saved.get(saved.size() - 1);
+        assertEquals(new File(activity.getCacheDir(), "cai-clip.aac").getPath(), cut.getPath());
+        assertTrue(new File(cut.getPath()).isFile());
+    }
+}
