@@ -8,7 +8,10 @@ import com.fm.hy960.bean.LoginBean;
 import com.fm.hy960.data.GlobalDataRepository;
 import com.fm.hy960.data.source.remote.ApiDataSource;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * The test JVM's one backend stand-in. The app builds its Retrofit service once, with the address
@@ -17,6 +20,7 @@ import java.util.function.BooleanSupplier;
  */
 public final class TestServer {
     private static StubServer server;
+    private static Thread clock;
 
     public static synchronized StubServer get() {
         if (server == null) {
@@ -34,6 +38,26 @@ public final class TestServer {
         GlobalDataRepository.INSTANCE.setUserToken(login.getToken());
         GlobalDataRepository.INSTANCE.setUserInfo(login.getUser());
         return login;
+    }
+
+    /**
+     * Lets the paused looper's clock run on as a device's does (16 ms every 4 ms, until the test's JVM ends), so
+     * that an animation posting itself until its time is up (the pull-to-refresh header's scroll) comes to an end.
+     */
+    public static synchronized void runClock() {
+        if (clock != null) return;
+        clock = new Thread(() -> {
+            while (true) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+                try {
+                    Thread.sleep(4);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }, "device clock");
+        clock.setDaemon(true);
+        clock.start();
     }
 
     /** Runs the main looper, where the app's answers arrive from the io threads, until done holds (at most 8 s). */
