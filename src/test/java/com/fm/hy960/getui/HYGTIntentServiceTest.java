@@ -1,0 +1,43 @@
+package com.fm.hy960.getui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.fm.hy960.app.news.NewsDetailActivity;
+import com.fm.hy960.data.source.local.PreferenceLocalDataSource;
+import com.igexin.sdk.PushManager;
+import com.igexin.sdk.message.GTTransmitMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Push: the client id is kept, a message becomes a notification whose tap opens its target. */
+@RunWith(RobolectricTestRunner.class)
+public class HYGTIntentServiceTest {
+    @Test
+    public void anArticlePushOpensTheArticle() {
+        Context app = RuntimeEnvironment.getApplication();
+        HYGTIntentService service = Robolectric.setupService(HYGTIntentService.class);
+        service.onReceiveClientId(app, "cid-1");
+        assertEquals("cid-1", PreferenceLocalDataSource.INSTANCE.getKeyAppCid());
+
+        PushManager.getInstance().initialize(app);
+        service.onReceiveMessageData(app, new GTTransmitMessage("t1", "m1",
+                "{\"msg\":\"新文章上线\",\"jump_type\":\"article\",\"jump_content\":\"3\"}".getBytes()));
+
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("新文章上线", shadowOf(shown).getContentText().toString());
+        Intent target = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(NewsDetailActivity.class.getName(), target.getComponent().getClassName());
+        assertEquals(3L, target.getLongExtra("id", 0));
+    }
+}
