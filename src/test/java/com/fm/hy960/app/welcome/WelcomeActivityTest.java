@@ -1,0 +1,60 @@
+package com.fm.hy960.app.welcome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static server.TestServer.waitFor;
+
+import android.content.Intent;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.fm.hy960.R;
+import com.fm.hy960.app.MainActivity;
+import com.fm.hy960.data.GlobalDataRepository;
+import com.fm.hy960.data.source.local.PreferenceLocalDataSource;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.TestServer;
+
+/** The splash: the server's config, the first-run agreement, then the main screen; a push payload rides along. */
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeActivityTest {
+    static Intent mainOpenedBy(WelcomeActivity screen) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    @Test
+    public void aFirstRunAgreesThenEntersWithTheServersTabs() {
+        TestServer.get();
+        SPUtils.getInstance().clear();
+        WelcomeActivity screen = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertTrue(waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("agree") != null));
+        DialogFragment agree = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("agree");
+        agree.getDialog().findViewById(R.id.tv_agree).performClick();
+
+        mainOpenedBy(screen);
+        assertFalse(PreferenceLocalDataSource.INSTANCE.getKeyFirstOpen());
+        assertFalse(GlobalDataRepository.homeTabList.isEmpty());
+    }
+
+    @Test
+    public void aPushPayloadIsHandedToTheMainScreen() {
+        TestServer.get();
+        PreferenceLocalDataSource.INSTANCE.setKeyFirstOpen(false);
+        Intent push = new Intent().putExtra("payload", "{\"jump_type\":\"article\",\"jump_content\":\"3\"}");
+        WelcomeActivity screen = Robolectric.buildActivity(WelcomeActivity.class, push).setup().get();
+
+        mainOpenedBy(screen);
+        assertEquals("article", GlobalDataRepository.INSTANCE.getWelcomeAd().getJumpType());
+    }
+}
