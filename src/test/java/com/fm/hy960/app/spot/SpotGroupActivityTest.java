@@ -1,0 +1,46 @@
+package com.fm.hy960.app.spot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.fm.hy960.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J9: a spot group opened by a push (which sends "spot_id") and the "more like this" list. */
+@RunWith(RobolectricTestRunner.class)
+public class SpotGroupActivityTest {
+
+    @Before
+    public void setUp() {
+        SpotTestEnv.server();
+    }
+
+    @Test
+    public void groupFromThePushKeyLoads() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpotGroupActivity.class).putExtra("spot_id", 1L);
+        SpotGroupActivity activity = Robolectric.buildActivity(SpotGroupActivity.class, intent).setup().get();
+        SpotTestEnv.waitFor(() -> activity.adapter != null && activity.adapter.getData().size() == 3);
+        assertEquals("精选推荐", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(activity.adapter.isNearby);
+        assertEquals("西湖", activity.adapter.getItem(0).getName());
+    }
+
+    @Test
+    public void recommendListShowsTheOtherSpots() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpotGroupActivity.class)
+                .putExtra("id", 1L).putExtra("isRecommend", true);
+        SpotGroupActivity activity = Robolectric.buildActivity(SpotGroupActivity.class, intent).setup().get();
+        SpotTestEnv.waitFor(() -> activity.adapter.getData().size() >= 3);
+        assertEquals("雷峰塔", activity.adapter.getItem(0).getName());
+    }
+}
