@@ -1,5 +1,7 @@
 package com.fm.hy960.app.mine;
 
+import android.os.Looper;
+import android.os.Handler;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -245,6 +247,7 @@ public class UploadRecordActivity extends HyBaseActivity {
         OssClientManager.getInstance().getOss().asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
+                if (Looper.myLooper() != Looper.getMainLooper()) { new Handler(Looper.getMainLooper()).post(() -> onSuccess(request, result)); return; }
                 // The upload may finish after the user has left; a finishing activity stops the
                 // chain here, so nothing further is uploaded.
                 if (!isFinishing()) {
@@ -258,6 +261,7 @@ public class UploadRecordActivity extends HyBaseActivity {
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
+                if (Looper.myLooper() != Looper.getMainLooper()) { new Handler(Looper.getMainLooper()).post(() -> onFailure(request, clientException, serviceException)); return; }
                 // 请求异常
                 if (clientException != null) {
                     // 本地异常如网络异常等
@@ -295,6 +299,7 @@ public class UploadRecordActivity extends HyBaseActivity {
         OssClientManager.getInstance().getOss().asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
+                if (Looper.myLooper() != Looper.getMainLooper()) { new Handler(Looper.getMainLooper()).post(() -> onSuccess(request, result)); return; }
                 if (!isFinishing()) {
                     // Must be set before uploadProgram, which sends this field.
                     audioPath = objectKey;
@@ -304,6 +309,7 @@ public class UploadRecordActivity extends HyBaseActivity {
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
+                if (Looper.myLooper() != Looper.getMainLooper()) { new Handler(Looper.getMainLooper()).post(() -> onFailure(request, clientException, serviceException)); return; }
                 // 请求异常
                 if (clientException != null) {
                     // 本地异常如网络异常等

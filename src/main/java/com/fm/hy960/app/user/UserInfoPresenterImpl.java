@@ -1,5 +1,7 @@
 package com.fm.hy960.app.user;
 
+import android.os.Looper;
+import android.os.Handler;
 import android.util.Log;
 
 import com.alibaba.sdk.android.oss.ClientException;
@@ -63,6 +65,7 @@ public class UserInfoPresenterImpl implements UserInfoContract.UserInfoPresenter
         OssClientManager.getInstance().getOss().asyncPutObject(new PutObjectRequest(OssClientManager.BUCKET_NAME, avatarUrl, selectList.get(0).getCompressPath()), new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
+                if (Looper.myLooper() != Looper.getMainLooper()) { new Handler(Looper.getMainLooper()).post(() -> onSuccess(request, result)); return; }
                 // The flag is cleared in both callbacks so that saving is allowed again.
                 uploading = false;
                 view.dismissLoading();
@@ -71,6 +74,7 @@ public class UserInfoPresenterImpl implements UserInfoContract.UserInfoPresenter
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
+                if (Looper.myLooper() != Looper.getMainLooper()) { new Handler(Looper.getMainLooper()).post(() -> onFailure(request, clientException, serviceException)); return; }
                 uploading = false;
                 view.dismissLoading();
                 // 请求异常。

@@ -1,5 +1,7 @@
 package com.fm.hy960.app.circle.manage;
 
+import android.os.Looper;
+import android.os.Handler;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -187,6 +189,7 @@ public class AddCircleActivity extends HyBaseActivity {
         OssClientManager.getInstance().getOss().asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                if (Looper.myLooper() != Looper.getMainLooper()) { new Handler(Looper.getMainLooper()).post(() -> onFailure(request, clientExcepion, serviceException)); return; }
                 // The flag is cleared on both outcomes so the user can submit again after a
                 // failure.
                 uploading = false;
@@ -211,6 +214,7 @@ public class AddCircleActivity extends HyBaseActivity {
 
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
+                if (Looper.myLooper() != Looper.getMainLooper()) { new Handler(Looper.getMainLooper()).post(() -> onSuccess(request, result)); return; }
                 uploading = false;
                 AddCircleActivity.this.dismissLoading();
                 // The topic is created only after the logo is in the bucket, because the request

@@ -1,5 +1,7 @@
 package com.fm.hy960.app.community.pubilsh;
 
+import android.os.Looper;
+import android.os.Handler;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -279,6 +281,7 @@ public class CirclePublishPresenter implements PublishContract.PublishPresenter 
         OssClientManager.getInstance().getOss().asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest o, PutObjectResult o2) {
+                if (Looper.myLooper() != Looper.getMainLooper()) { new Handler(Looper.getMainLooper()).post(() -> onSuccess(o, o2)); return; }
                 // After detach the result is dropped and the chain stops.
                 if (view != null) {
                     audio.setAudio(key);
@@ -290,6 +293,7 @@ public class CirclePublishPresenter implements PublishContract.PublishPresenter 
 
             @Override
             public void onFailure(PutObjectRequest o, ClientException e, ServiceException e2) {
+                if (Looper.myLooper() != Looper.getMainLooper()) { new Handler(Looper.getMainLooper()).post(() -> onFailure(o, e, e2)); return; }
                 if (e != null) {
                     // 本地异常如网络异常等
                     Logger.error("UploadFailure：表示向OSS发送请求或解析来自OSS的响应时发生错误。\n  *例如，当网络不可用时，这个异常将被抛出");
@@ -321,6 +325,7 @@ public class CirclePublishPresenter implements PublishContract.PublishPresenter 
         OssClientManager.getInstance().getOss().asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest o, PutObjectResult result) {
+                if (Looper.myLooper() != Looper.getMainLooper()) { new Handler(Looper.getMainLooper()).post(() -> onSuccess(o, result)); return; }
                 if (view != null) {
                     BaseImageBean imageBean = new BaseImageBean();
                     imageBean.setImage(key);
@@ -334,6 +339,7 @@ public class CirclePublishPresenter implements PublishContract.PublishPresenter 
 
             @Override
             public void onFailure(PutObjectRequest o, ClientException e, ServiceException e2) {
+                if (Looper.myLooper() != Looper.getMainLooper()) { new Handler(Looper.getMainLooper()).post(() -> onFailure(o, e, e2)); return; }
                 if (e != null) {
                     // 本地异常如网络异常等
                     Logger.error("UploadFailure：表示向OSS发送请求或解析来自OSS的响应时发生错误。\n  *例如，当网络不可用时，这个异常将被抛出");
