@@ -34,11 +34,11 @@ public final class Screens {
         return TestServer.get();
     }
 
-    /** Signs in as a seeded user (null: signed out). */
-    public static void login(Long userId) {
+    /** Signs in as a seeded user. */
+    public static void login(long userId) {
         StubServer s = TestServer.get();
-        GlobalDataRepository.INSTANCE.setUserToken(userId == null ? "" : s.store().login(userId));
-        GlobalDataRepository.INSTANCE.setUserInfo(userId == null ? null : JSON.parseObject(s.store().user(userId).toJSONString(), UserInfoBean.class));
+        GlobalDataRepository.INSTANCE.setUserToken(s.store().login(userId));
+        GlobalDataRepository.INSTANCE.setUserInfo(JSON.parseObject(s.store().user(userId).toJSONString(), UserInfoBean.class));
     }
 
     /** A plain screen to host a fragment or start another screen from. */
