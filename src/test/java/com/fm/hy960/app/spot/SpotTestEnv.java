@@ -25,6 +25,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 
 import aidl.ISpotService;
 import app.media3.PlayerManager;
+import app.music.MusicController;
 import cn.ixtatia.base.ui.base.BaseFragment;
 import net.ellazo.OssClientManager;
 import server.StubServer;
@@ -51,7 +52,9 @@ public final class SpotTestEnv {
                 new OSSPlainTextAKSKCredentialProvider("id", "secret"), oss);
         // A returning user: the agreement was accepted, so the start set up the SDKs.
         if (AppState.getAppContext() == null) HyApplication.getInstance().initThirdPartySdks();
+        // No player service is bound until a test binds the spot one.
         PlayerManager.service = null;
+        MusicController.service = null;
         MusicSpotPlayerService.listeners.clear();
         return server;
     }

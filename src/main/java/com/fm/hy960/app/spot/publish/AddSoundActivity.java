@@ -410,9 +410,12 @@ public class AddSoundActivity extends HyBaseActivity implements View.OnClickList
                     return;
                 }
 
-                uploading = false;
-                dismissLoading();
-                showToastResource(R.string.audio_upload_fail);
+                // The OSS SDK calls back on its own thread; the screen is updated on the main one.
+                runOnUiThread(() -> {
+                    uploading = false;
+                    dismissLoading();
+                    showToastResource(R.string.audio_upload_fail);
+                });
             }
         });
     }

@@ -242,10 +242,13 @@ public class AddSpotActivity extends HyBaseActivity implements View.OnClickListe
                     Logger.logValue("HostId", serviceException.getHostId());
                     Logger.logValue("RawMessage", serviceException.getRawMessage());
                 }
-                if (!isFinishing()) {
-                    dismissLoading();
-                    showToastResource(R.string.image_upload_fail);
-                }
+                // The OSS SDK calls back on its own thread; the screen is updated on the main one.
+                runOnUiThread(() -> {
+                    if (!isFinishing()) {
+                        dismissLoading();
+                        showToastResource(R.string.image_upload_fail);
+                    }
+                });
             }
         });
     }

@@ -213,11 +213,14 @@ public class AddVideoActivity extends HyBaseActivity implements View.OnClickList
                     Logger.logValue("HostId", serviceException.getHostId());
                     Logger.logValue("RawMessage", serviceException.getRawMessage());
                 }
-                if (!isFinishing()) {
-                    uploading = false;
-                    dismissLoading();
-                    showToastResource(R.string.audio_upload_fail);
-                }
+                // The OSS SDK calls back on its own thread; the screen is updated on the main one.
+                runOnUiThread(() -> {
+                    if (!isFinishing()) {
+                        uploading = false;
+                        dismissLoading();
+                        showToastResource(R.string.audio_upload_fail);
+                    }
+                });
             }
         });
     }
