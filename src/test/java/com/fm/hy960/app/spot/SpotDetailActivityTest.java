@@ -19,8 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 import app.chat.dialog.ConfirmDialog;
 import app.media3.PlayerManager;
+import progress.PlayProgressHelper;
 import server.StubServer;
 
 /** J2-J5, J11 and the spot player (issue 10 job 1): a spot's page, its sound column, the audio controls, follow. */
@@ -76,6 +79,14 @@ public class SpotDetailActivityTest {
         info.playImage.performClick();
         assertFalse(PlayerManager.isPlaying());
         assertFalse(info.playImage.isSelected());
+
+        // Sleep timer "after this track" (as the timer dialog sets it): the track ends, nothing follows.
+        PlayProgressHelper.ProgressUpdater.setTimerType(1);
+        info.playImage.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        assertFalse(PlayerManager.isPlaying());
+        assertEquals("西湖概览", PlayerManager.getCurrentMusic().getTitle());
+        assertEquals(0, PlayProgressHelper.ProgressUpdater.getTimerType());
     }
 
     @Test
