@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.fm.hy960.bean.UserInfoBean;
 import com.fm.hy960.data.GlobalDataRepository;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
@@ -25,8 +26,19 @@ import io.reactivex.schedulers.Schedulers;
 import server.StubServer;
 import server.TestServer;
 
-/** Test steps for the community screens: the stand-in, requests answered in line, sign-in, what a view shows. */
-public final class Screens {
+/**
+ * Base of the community screen tests: the stand-in with requests answered in line (reset after each test), and
+ * steps: sign-in, start a screen, what a view shows.
+ */
+public abstract class Screens {
+    protected final StubServer server = server();
+
+    @After
+    public void answerAsynchronouslyAgain() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
     /** The stand-in; io and main-thread work run in line, so a screen shows its answer when the call returns. */
     public static StubServer server() {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());

@@ -15,12 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class CircleDetailActivityTest {
-    private final StubServer server = Screens.server();
-
+public class CircleDetailActivityTest extends Screens {
     @Test
     public void showsTheCircleAndItsPostsAndJoinIsStored() {
         Screens.login(4L);

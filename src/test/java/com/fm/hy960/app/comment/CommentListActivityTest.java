@@ -19,13 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import server.StubServer;
 
 /** An article's comments: both shown, one liked, a new one written. */
 @RunWith(RobolectricTestRunner.class)
-public class CommentListActivityTest {
-    private final StubServer server = Screens.server();
-
+public class CommentListActivityTest extends Screens {
     @Test
     public void showsTheCommentsLikesOneAndAddsOne() {
         Screens.login(6L);

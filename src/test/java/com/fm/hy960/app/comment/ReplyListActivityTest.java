@@ -15,11 +15,7 @@ import java.util.List;
 
 /** A comment handed over without its user (and so without a comment type): the thread fetches it instead of failing. */
 @RunWith(RobolectricTestRunner.class)
-public class ReplyListActivityTest {
-    {
-        Screens.server();
-    }
-
+public class ReplyListActivityTest extends Screens {
     @Test
     public void aCommentWithoutItsUserIsFetchedWithItsReplies() {
         AppCompatActivity from = Screens.host();

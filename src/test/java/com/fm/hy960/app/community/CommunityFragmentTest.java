@@ -23,12 +23,9 @@ import java.util.List;
 
 import app.audio.AudioPlayer2;
 import app.media4.ImageUrlHelper;
-import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class CommunityFragmentTest {
-    private final StubServer server = Screens.server();
-
+public class CommunityFragmentTest extends Screens {
     @Test
     public void followFeedShowsFollowedPostsAndALikeIsStored() {
         Screens.login(1L);

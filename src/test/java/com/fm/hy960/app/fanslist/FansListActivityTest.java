@@ -18,12 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class FansListActivityTest {
-    private final StubServer server = Screens.server();
-
+public class FansListActivityTest extends Screens {
     @Test
     public void showsTheFansAndFollowsOneBack() {
         Screens.login(2L);

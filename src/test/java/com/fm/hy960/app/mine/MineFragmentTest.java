@@ -22,13 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import server.StubServer;
 
 /** Mine tab, message centre, "@me" list, and a reply thread on a post comment opened from it. */
 @RunWith(RobolectricTestRunner.class)
-public class MineFragmentTest {
-    private final StubServer server = Screens.server();
-
+public class MineFragmentTest extends Screens {
     @Test
     public void fromMineThroughMessagesToAReplyOnAPostComment() {
         Screens.login(1L);

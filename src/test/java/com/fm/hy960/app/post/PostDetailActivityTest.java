@@ -20,12 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class PostDetailActivityTest {
-    private final StubServer server = Screens.server();
-
+public class PostDetailActivityTest extends Screens {
     @Test
     public void aFeedPostOpensWithItsCommentsAndTakesANewOne() {
         Screens.login(1L);

@@ -17,13 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.StubServer;
 
 /** Mine avatar -> edit my profile: a new nickname from the editor is saved; an empty one is refused. */
 @RunWith(RobolectricTestRunner.class)
-public class UserInfoSetActivityTest {
-    private final StubServer server = Screens.server();
-
+public class UserInfoSetActivityTest extends Screens {
     @Test
     public void aNewNicknameIsSavedAndAnEmptyOneIsNot() {
         Screens.login(6L);

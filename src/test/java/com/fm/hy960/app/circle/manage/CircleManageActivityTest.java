@@ -18,12 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class CircleManageActivityTest {
-    private final StubServer server = Screens.server();
-
+public class CircleManageActivityTest extends Screens {
     @Test
     public void refusingAnApplicationRemovesItAndAgreeingAdmits() {
         Screens.login(3L);

@@ -18,13 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.StubServer;
 
 /** The owner opens "manage members" from the circle's info tab, makes a member a manager and removes another. */
 @RunWith(RobolectricTestRunner.class)
-public class CircleUserManageActivityTest {
-    private final StubServer server = Screens.server();
-
+public class CircleUserManageActivityTest extends Screens {
     @Test
     public void theOwnerPromotesOneMemberAndRemovesAnother() {
         Screens.login(2L);

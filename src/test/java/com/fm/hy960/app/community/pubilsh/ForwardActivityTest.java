@@ -18,13 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.StubServer;
 
 /** Repost an article into a circle with a comment; without a circle nothing is sent. */
 @RunWith(RobolectricTestRunner.class)
-public class ForwardActivityTest {
-    private final StubServer server = Screens.server();
-
+public class ForwardActivityTest extends Screens {
     @Test
     public void anArticleIsRepostedIntoAPickedCircle() {
         Screens.login(3L);

@@ -19,12 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class PublishActivityTest {
-    private final StubServer server = Screens.server();
-
+public class PublishActivityTest extends Screens {
     @Test
     public void aCreatorPostsTextIntoAPickedCircle() {
         Screens.login(2L);

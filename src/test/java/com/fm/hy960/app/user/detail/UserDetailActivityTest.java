@@ -20,11 +20,7 @@ import java.util.List;
 
 /** From my following list to a creator's profile (header, the creator's tabs, the info tab) and on to the full list of their circles. */
 @RunWith(RobolectricTestRunner.class)
-public class UserDetailActivityTest {
-    {
-        Screens.server();
-    }
-
+public class UserDetailActivityTest extends Screens {
     @Test
     public void aFollowedCreatorsProfileShowsTheCreatorTabs() {
         Screens.login(1L);

@@ -20,11 +20,7 @@ import java.util.List;
 
 /** System notices from the message centre; "enter now" on a live notice opens that live room. */
 @RunWith(RobolectricTestRunner.class)
-public class SetActivityTest {
-    {
-        Screens.server();
-    }
-
+public class SetActivityTest extends Screens {
     @Test
     public void aLiveNoticeEntersTheRoom() {
         Screens.login(4L);
