@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-
 @RunWith(RobolectricTestRunner.class)
 public class CircleDetailActivityTest extends Screens {
     @Test

@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-
 /** An article's comments: both shown, one liked, a new one written. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentListActivityTest extends Screens {

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-
 @RunWith(RobolectricTestRunner.class)
 public class FansListActivityTest extends Screens {
     @Test

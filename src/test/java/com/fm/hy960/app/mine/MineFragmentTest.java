@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-
 /** Mine tab, message centre, "@me" list, and a reply thread on a post comment opened from it. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest extends Screens {

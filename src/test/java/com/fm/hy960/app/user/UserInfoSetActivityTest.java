@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-
 /** Mine avatar -> edit my profile: a new nickname from the editor is saved; an empty one is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoSetActivityTest extends Screens {

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-
 @RunWith(RobolectricTestRunner.class)
 public class CircleManageActivityTest extends Screens {
     @Test

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-
 /** The owner opens "manage members" from the circle's info tab, makes a member a manager and removes another. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleUserManageActivityTest extends Screens {

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-
 /** Repost an article into a circle with a comment; without a circle nothing is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class ForwardActivityTest extends Screens {
