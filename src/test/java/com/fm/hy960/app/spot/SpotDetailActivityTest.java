@@ -13,6 +13,7 @@ import com.fm.hy960.R;
 import com.fm.hy960.app.login.LoginActivity;
 import com.fm.hy960.app.spot.column.SoundListFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ import server.StubServer;
 /** J2-J5, J11 and the spot player (issue 10 job 1): a spot's page, its sound column, the audio controls, follow. */
 @RunWith(RobolectricTestRunner.class)
 public class SpotDetailActivityTest {
+    @After
+    public void tearDown() {
+        SpotTestEnv.releasePlayer();
+    }
+
     private StubServer server;
 
     @Before

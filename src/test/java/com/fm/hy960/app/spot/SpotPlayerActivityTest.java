@@ -9,6 +9,7 @@ import com.fm.hy960.bean.spot.SpotColumnItemBean;
 import com.fm.hy960.bean.spot.SpotInfoBean;
 import com.fm.hy960.widget.CommentDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,11 @@ import server.StubServer;
 /** J12-J13: the spot player screen (current track, album, comments written and shown) and its queue. */
 @RunWith(RobolectricTestRunner.class)
 public class SpotPlayerActivityTest {
+    @After
+    public void tearDown() {
+        SpotTestEnv.releasePlayer();
+    }
+
     private StubServer server;
 
     @Before

@@ -78,6 +78,13 @@ public final class SpotTestEnv {
         return player;
     }
 
+    /** Ends the bound player, so that it plays on into no other test. */
+    public static void releasePlayer() {
+        if (player != null) player.onDestroy();
+        player = null;
+        PlayerManager.service = null;
+    }
+
     /** Opens a spot's page as a user does and waits for its info. */
     public static SpotInfoFragment openSpot(long spotId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpotDetailActivity.class).putExtra("spot_id", spotId);

@@ -13,6 +13,7 @@ import com.fm.hy960.app.spot.SpotTestEnv;
 import com.fm.hy960.bean.spot.SpotColumnItemBean;
 import com.fm.hy960.bean.spot.SpotInfoBean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import app.media3.PlayerManager;
 /** J24: the home mini player follows the spot player once both players are up, and opens the spot player screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPlayerTest {
+    @After
+    public void tearDown() {
+        SpotTestEnv.releasePlayer();
+    }
+
 
     @Test
     public void followsTheSpotTrackAndOpensItsScreen() {
@@ -50,5 +56,6 @@ public class MainPlayerTest {
 
         player.performClick();
         assertEquals(SpotPlayerActivity.class.getName(), shadowOf(host.get()).getNextStartedActivity().getComponent().getClassName());
+        host.pause().stop().destroy();
     }
 }

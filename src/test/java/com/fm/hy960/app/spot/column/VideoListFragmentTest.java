@@ -11,6 +11,7 @@ import com.fm.hy960.app.spot.SpotTestEnv;
 import com.fm.hy960.app.spot.VideoActivity;
 import com.fm.hy960.app.web.AdWebActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,11 @@ import app.media3.PlayerManager;
 /** J14-J15: a spot's video column opens the video screen for this spot; its article column opens the web page. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListFragmentTest {
+    @After
+    public void tearDown() {
+        SpotTestEnv.releasePlayer();
+    }
+
 
     @Before
     public void setUp() {

@@ -17,6 +17,7 @@ import com.fm.hy960.app.spot.SpotTestEnv;
 import com.fm.hy960.widget.dialog.DialogSelectSpot;
 import com.luck.picture.lib.entity.LocalMedia;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ import server.StubServer;
 /** J21: a large video is transcoded before "next"; the transcoded file survives the preview screen and is the one uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoViewActivityTest {
+    @After
+    public void tearDown() {
+        SpotTestEnv.releasePlayer();
+    }
+
 
     @Test
     public void largeVideoIsTranscodedAndTheResultUploaded() throws Exception {
