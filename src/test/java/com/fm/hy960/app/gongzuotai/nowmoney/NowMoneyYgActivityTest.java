@@ -25,7 +25,7 @@ public class NowMoneyYgActivityTest {
         long me = TestServer.login("13900000071").getUser().getId();
         for (int i = 0; i < 25; i++) {
             JSONObject gift = new JSONObject();
-            gift.fluentPut("user_id", 1).fluentPut("to_user", me).fluentPut("order_origin", "gift").fluentPut("order_origin_id", 1)
+            gift.fluentPut("user_id", 6).fluentPut("to_user", me).fluentPut("order_origin", "gift").fluentPut("order_origin_id", 1)
                     .fluentPut("order_origin_name", "鲜花").fluentPut("price", "1.00").fluentPut("v_price", "1.00")
                     .fluentPut("status", 1).fluentPut("pay_time", "2026-12-01 10:00:00").fluentPut("withdraw_id", 0);
             server.store().insert("orders", gift);
