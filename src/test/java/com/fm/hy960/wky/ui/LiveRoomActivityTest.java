@@ -56,11 +56,12 @@ public class LiveRoomActivityTest {
 
     @After
     public void leave() {
-        room.pause().stop().destroy();
+        if (room != null) room.pause().stop().destroy();
     }
 
     @Before
     public void setUp() {
+        app.music.MusicController.service = null; // no music service bound in this process (another test's may be gone)
         BusRegistry.register();
         AppState.setAppContext(RuntimeEnvironment.getApplication());
         enter("hy2", "主播阿杰");
@@ -77,6 +78,7 @@ public class LiveRoomActivityTest {
         im(account);
         EnterChatRoomData data = new EnterChatRoomData(ROOM);
         data.setNick(nick);
+        data.setAvatar("/files/avatar/" + account + ".png");
         rooms.enterChatRoom(data);
     }
 
@@ -231,6 +233,19 @@ public class LiveRoomActivityTest {
             }
         });
         return m[0];
+    }
+
+    @Test
+    public void theAnchorSeesTheGiftsReceived() {
+        enter("hy1", "听友小林");
+        LiveRoomActivity a = open(false);
+        imOnly("hy1");
+        rooms.sendMessage(ChatRoomMessageBuilder.createChatRoomCustomMessage(ROOM,
+                new com.example.myzhibo.message.NTESPresentAttachment("咖啡", 1, "/files/gift/2.png", 6.0)), false);
+        imOnly("hy2");
+        a.findViewById(R.id.btn_gift).performClick();
+        assertEquals("1", ((TextView) a.operateDialog.findViewById(R.id.dsrs)).getText().toString());
+        assertEquals("咖啡", GiftCacheManager.getInstance().getGifts(ROOM).get(0).getGiftname());
     }
 
     @Test
