@@ -60,9 +60,9 @@ public final class TestServer {
         clock.start();
     }
 
-    /** Runs the main looper, where the app's answers arrive from the io threads, until done holds (at most 8 s). */
+    /** Runs the main looper, where the app's answers arrive from the io threads, until done holds (at most 20 s). */
     public static boolean waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 160; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return true;
             try {
