@@ -24,6 +24,12 @@ public final class Screens {
         return out;
     }
 
+    /** Pull-to-refresh header moves finish at once (its scroll animation never ends on a paused clock). */
+    public static void instant(in.srain.cube.views.ptr.PtrFrameLayout ptr) {
+        ptr.setDurationToClose(0);
+        ptr.setDurationToCloseHeader(0);
+    }
+
     /** Hosts a fragment in a plain activity, as a tab of the main screen is hosted. */
     public static FragmentActivity host(Fragment f) {
         FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
