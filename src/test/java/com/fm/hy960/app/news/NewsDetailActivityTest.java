@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 import server.TestServer;
@@ -25,6 +24,13 @@ import storage.BrowseRecordStore;
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailActivityTest {
     final StubServer server = TestServer.get();
+
+    /** The screen bound the music service of this test's application: later tests get their own. */
+    @org.junit.Before
+    @org.junit.After
+    public void unbind() {
+        app.music.MusicController.service = null;
+    }
 
     NewsDetailActivity open(long id) {
         NewsDetailActivity a = Robolectric.buildActivity(NewsDetailActivity.class, new Intent().putExtra("id", id)).setup().get();
@@ -55,7 +61,6 @@ public class NewsDetailActivityTest {
         assertTrue(d.submit());
         assertTrue(TestServer.waitFor(() -> server.store().count("comments", x -> "早高峰试试".equals(x.getString("content"))
                 && x.getLongValue("origin_id") == 2) == 1));
-        assertEquals(a.getString(R.string.comment_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -19,6 +19,12 @@ import server.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
+    @org.junit.Before
+    @org.junit.After
+    public void unbind() {
+        app.music.MusicController.service = null;
+    }
+
     @Test
     public void hotWordsThenASearchShowsEachGroupAndIsRemembered() {
         TestServer.get();

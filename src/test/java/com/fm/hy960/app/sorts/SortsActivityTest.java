@@ -20,6 +20,12 @@ import server.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SortsActivityTest {
+    @org.junit.Before
+    @org.junit.After
+    public void unbind() {
+        app.music.MusicController.service = null;
+    }
+
     static View find(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup)

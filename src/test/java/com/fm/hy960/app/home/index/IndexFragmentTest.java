@@ -18,6 +18,12 @@ import server.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class IndexFragmentTest {
+    @org.junit.Before
+    @org.junit.After
+    public void unbind() {
+        app.music.MusicController.service = null;
+    }
+
     @Test
     public void theFeedShowsNewsWorksAndSpotsAndANewsRowOpensTheArticle() {
         TestServer.get();

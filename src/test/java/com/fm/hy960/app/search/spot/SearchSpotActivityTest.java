@@ -17,6 +17,12 @@ import server.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchSpotActivityTest {
+    @org.junit.Before
+    @org.junit.After
+    public void unbind() {
+        app.music.MusicController.service = null;
+    }
+
     @Test
     public void aSpotSearchListsTheMatchingSpots() {
         TestServer.get();
