@@ -50,7 +50,7 @@ public class LoginActivityTest {
     public void smsCodeLogsIn() {
         type(R.id.et_phone, "13800000004");
         screen.findViewById(R.id.v_count_down).performClick();
-        assertTrue(waitFor(() -> server.store().smsCode("13800000004") != null));
+        assertTrue(waitFor(() -> screen.getString(R.string.login_code_send_success).equals(ShadowToast.getTextOfLatestToast())));
         type(R.id.et_code, server.store().smsCode("13800000004"));
         login();
 
