@@ -26,6 +26,7 @@ public final class TestServer {
         if (server == null) {
             server = StubServer.start(0);
             System.setProperty("hy960.server", server.baseUrl());
+            System.setProperty("hy960.oss", "http://127.0.0.1:" + server.port());
         }
         GlobalDataRepository.serviceAddress = server.baseUrl();
         return server;

@@ -43,6 +43,8 @@ public class OssClientManager {
         conf.setMaxConcurrentRequest(8); // 最大并发请求数
         // Two retries after a failure allow at most three attempts per request.
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
+        // A local stand-in is reached by IP: path-style keys, and its address as the Host header.
+        if (System.getProperty("hy960.oss") != null) conf.setIpWithHeader(android.net.Uri.parse(ENDPOINT).getAuthority());
         // Uses the application instance, so HyApplication must already exist when getInstance is
         // first called.
         oss = new OSSClient(HyApplication.getInstance(), ENDPOINT, credentialProvider, conf);

@@ -8,9 +8,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.sdk.android.oss.ClientConfiguration;
-import com.alibaba.sdk.android.oss.OSSClient;
-import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider;
 import com.fm.hy960.R;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -27,7 +24,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import net.ellazo.OssClientManager;
 import server.StubServer;
 import server.TestServer;
 
@@ -39,10 +35,6 @@ public class CustomerServiceActivityTest {
      * picker answers with one cropped image.
      */
     public static Intent pickedImage(StubServer server) throws IOException {
-        ClientConfiguration oss = new ClientConfiguration();
-        oss.setIpWithHeader("127.0.0.1:" + server.port());
-        OssClientManager.getInstance().oss = new OSSClient(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + server.port(),
-                new OSSPlainTextAKSKCredentialProvider("id", "secret"), oss);
         File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
         try (FileOutputStream out = new FileOutputStream(image)) {
             out.write(new byte[]{1, 2, 3});

@@ -5,9 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.alibaba.sdk.android.oss.ClientConfiguration;
-import com.alibaba.sdk.android.oss.OSSClient;
-import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider;
 import com.fm.hy960.app.HyApplication;
 import com.fm.hy960.bean.UserInfoBean;
 import com.fm.hy960.data.GlobalDataRepository;
@@ -27,7 +24,6 @@ import aidl.ISpotService;
 import app.media3.PlayerManager;
 import app.music.MusicController;
 import cn.ixtatia.base.ui.base.BaseFragment;
-import net.ellazo.OssClientManager;
 import server.StubServer;
 import server.TestServer;
 
@@ -45,11 +41,6 @@ public final class SpotTestEnv {
         // The app's own schedulers (other tests may have made them run in line).
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
-        // OSS uploads go to the server too (an IP endpoint: path-style keys, Host header given).
-        ClientConfiguration oss = new ClientConfiguration();
-        oss.setIpWithHeader("127.0.0.1:" + server.port());
-        OssClientManager.getInstance().oss = new OSSClient(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + server.port(),
-                new OSSPlainTextAKSKCredentialProvider("id", "secret"), oss);
         // A returning user: the agreement was accepted, so the start set up the SDKs.
         if (AppState.getAppContext() == null) HyApplication.getInstance().initThirdPartySdks();
         // No player service is bound until a test binds the spot one.
