@@ -22,7 +22,7 @@ import server.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SortsDetailActivityTest {
-    static Intent tab(long id, String name, String type) {
+    public static Intent tab(long id, String name, String type) {
         TabBean t = new TabBean();
         t.id = id;
         t.name = name;
