@@ -71,4 +71,72 @@ public class NewsDetailActivityTest {
         assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, server.store().count("praises", x -> x.getLongValue("origin_id") == 3 && "article".equals(x.getString("origin"))));
     }
+
+    @Test
+    public void theCommentsTabListsTheArticlesComments() {
+        NewsDetailActivity a = open(1);
+        ((androidx.viewpager.widget.ViewPager) a.findViewById(R.id.vp_content)).setCurrentItem(1, false);
+        View list = a.fragments.get(1).rootView.findViewById(R.id.rv_comment);
+        assertTrue(TestServer.waitFor(() -> com.fm.hy960.app.Screens.texts(list).containsAll(java.util.Arrays.asList("终于可以晚上游湖了", "周末就去", "听友小林", "阿花"))));
+    }
+
+    @Test
+    public void theArticleAudioPlaysOnlyWhereThereIsOne() {
+        TestServer.runClock();
+        com.fm.hy960.player.MusicPlayerService service = com.fm.hy960.player.MusicPlayerServiceTest.bind("/files/audio/article1.wav");
+        assertEquals(View.GONE, open(2).findViewById(R.id.gp_player).getVisibility());
+        NewsDetailActivity a = open(1);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.gp_player).getVisibility());
+        a.findViewById(R.id.iv_play).performClick();
+        assertTrue(TestServer.waitFor(() -> service.isPlaying() && "西湖景区春季开放时间调整".equals(service.getCurrentSong().getTitle())));
+        assertTrue(TestServer.waitFor(() -> ((android.widget.SeekBar) a.findViewById(R.id.sb_player)).getProgress() > 0));
+        assertTrue(a.findViewById(R.id.iv_play).isSelected());
+    }
+
+    /** Opens the share dialog and taps one of its actions. */
+    static void share(NewsDetailActivity a, int action) {
+        a.findViewById(R.id.v_share).performClick();
+        TestServer.waitFor(() -> a.shareDialog.rootView != null);
+        a.shareDialog.rootView.findViewById(action).performClick();
+    }
+
+    @Test
+    public void aReaderForwardsOrReportsAnotherAuthorsArticle() {
+        long me = TestServer.login("13800000004").getUser().getId();
+        NewsDetailActivity a = open(3);
+        share(a, R.id.v_right);
+        assertEquals("com.fm.hy960.app.community.pubilsh.ForwardActivity", Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        share(a, R.id.v_left);
+        assertTrue(TestServer.waitFor(() -> server.store().count("reports", x -> x.getLongValue("user_id") == me
+                && "article".equals(x.getString("origin")) && x.getLongValue("origin_id") == 3) == 1));
+        assertEquals(1, server.store().count("articles", x -> x.getLongValue("id") == 3));
+    }
+
+    @Test
+    public void theAuthorDeletesTheirArticle() {
+        long me = TestServer.login("13800000006").getUser().getId();
+        long id = server.store().insert("articles", com.alibaba.fastjson.JSONObject.parseObject(
+                "{\"class_id\":12,\"user_id\":" + me + ",\"name\":\"夜话随笔\",\"content\":\"随笔\",\"create_time\":\"2024-01-01 00:00:00\"}")).getLongValue("id");
+        NewsDetailActivity a = open(id);
+        share(a, R.id.v_left);
+        assertTrue(TestServer.waitFor(a::isFinishing));
+        assertEquals(0, server.store().count("articles", x -> x.getLongValue("id") == id));
+        assertEquals("删除成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anImageTappedInTheArticleOpensTheBrowserAndALongPressOffersToSaveIt() {
+        NewsDetailActivity a = open(1);
+        android.view.ViewGroup web = a.findViewById(R.id.container);
+        Object images = Shadows.shadowOf((android.webkit.WebView) web.getChildAt(0)).getJavascriptInterface("imageListener");
+        String one = app.media4.ImageUrlHelper.getFullUrl("/files/article/1.png"), two = app.media4.ImageUrlHelper.getFullUrl("/files/article/2.png");
+        ((app.webview.WebViewCache.ImageListener) images).openImage(one + "," + two + ",", two);
+        android.app.Dialog browser = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(com.fm.hy960.app.Screens.texts(browser.getWindow().getDecorView()).contains("2/2"));
+
+        androidx.viewpager.widget.ViewPager pages = (androidx.viewpager.widget.ViewPager) ((android.view.ViewGroup) ((android.view.ViewGroup) browser.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        pages.getChildAt(0).performLongClick();
+        androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(texts(ask.getWindow().getDecorView()).contains("保存图片到本地"));
+    }
 }
