@@ -375,7 +375,7 @@ public abstract class HyBaseActivity extends BaseActivity {
         }
         ContentValues fileValue = new ContentValues();
         fileValue.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
-        fileValue.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+        fileValue.put(MediaStore.Images.Media.MIME_TYPE, "JPG".equals(suffix) ? "image/jpeg" : "image/" + suffix.toLowerCase());
         // If external storage is not mounted, the internal images collection is used.
         Uri external = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                 ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI :
