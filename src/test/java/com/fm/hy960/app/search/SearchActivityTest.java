@@ -49,4 +49,50 @@ public class SearchActivityTest {
         a.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertNull(a.getSupportFragmentManager().findFragmentByTag(SearchActivity.searchTag));
     }
+
+    @Test
+    public void aHistoryWordSearchesAgainAndCleaningEmptiesTheHistory() {
+        TestServer.get();
+        GlobalDataRepository.INSTANCE.getSearchWordsList();
+        GlobalDataRepository.INSTANCE.cleanSearchWords();
+        GlobalDataRepository.INSTANCE.setSearchWords("西湖");
+        GlobalDataRepository.INSTANCE.setSearchWords("相声");
+        SearchActivity a = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("type", "home")).setup().get();
+        android.view.ViewGroup history = a.findViewById(R.id.ll_history);
+        assertTrue(TestServer.waitFor(() -> "[相声, 西湖]".equals(texts(history).toString())));
+
+        history.getChildAt(1).performClick();
+        assertTrue(TestServer.waitFor(() -> texts(a.findViewById(R.id.container)).contains("西湖文旅志")));
+        a.findViewById(R.id.tv_cancel).performClick();
+        assertTrue(TestServer.waitFor(() -> a.findViewById(R.id.iv_clean) != null));
+        assertEquals("[西湖, 相声]", texts(a.findViewById(R.id.ll_history)).toString());
+        a.findViewById(R.id.iv_clean).performClick();
+        assertTrue(TestServer.waitFor(() -> GlobalDataRepository.INSTANCE.getSearchWordsList().isEmpty()));
+        assertEquals(android.view.View.GONE, a.findViewById(R.id.ll_history).getVisibility());
+    }
+
+    @Test
+    public void aGroupsMoreOpensItsTabWhereALiveResultEntersTheRoomOrAsksForLogin() {
+        TestServer.get();
+        TestServer.runClock();
+        GlobalDataRepository.INSTANCE.loginOut();
+        SearchActivity a = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("type", "home")).setup().get();
+        a.searchInput.setText("三国");
+        a.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        android.view.View root = a.findViewById(R.id.container);
+        assertTrue(TestServer.waitFor(() -> texts(root).contains("夜听三国")));
+        android.view.View liveHeader = com.fm.hy960.app.sorts.SortsActivityTest.find(a.searchFragment.pagerAdapter.fragments.get(0).recyclerView, "直播");
+        ((android.view.View) liveHeader.getParent()).findViewById(R.id.iv_work_more).performClick();
+        assertTrue(TestServer.waitFor(() -> a.searchFragment.viewPager.getCurrentItem() == 3));
+
+        com.fm.hy960.app.base.BaseHomeListFragment live = a.searchFragment.pagerAdapter.fragments.get(3);
+        assertTrue(TestServer.waitFor(() -> live.recyclerView.getAdapter().getItemCount() > 0 && texts(live.recyclerView).contains("夜听三国")));
+        live.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(com.fm.hy960.app.login.LoginActivity.class.getName(), org.robolectric.Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        TestServer.login("13800000001");
+        live.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(TestServer.waitFor(() -> org.robolectric.Shadows.shadowOf(a).peekNextStartedActivity() != null));
+        assertEquals(com.fm.hy960.wky.ui.LiveRoomActivity.class.getName(), org.robolectric.Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("100001", com.fm.hy960.wky.AppState.getRoomInfo().getRoomid() + "");
+    }
 }
