@@ -38,5 +38,35 @@ public class IndexFragmentTest {
         while (!(f.adapter.getData().get(row) instanceof NewsBean)) row++;
         f.recyclerView.findViewHolderForAdapterPosition(row).itemView.performClick();
         assertEquals(NewsDetailActivity.class.getName(), Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("com.fm.hy960.app.work.WorkDetailActivity", open(f, com.fm.hy960.bean.WorkBean.class));
+        assertEquals("com.fm.hy960.app.spot.SpotDetailActivity", open(f, com.fm.hy960.bean.spot.BaseSpotInfoBean.class));
+        assertEquals("com.fm.hy960.app.work.WorkDetailActivity", open(f, com.fm.hy960.bean.IndexAdImageBean.class));
+    }
+
+    /** Taps the first row holding an item of the given type and returns the screen it starts. */
+    static String open(IndexFragment f, Class<?> type) {
+        int row = 0;
+        while (!type.isInstance(f.adapter.getData().get(row))) row++;
+        f.recyclerView.scrollToPosition(row);
+        com.fm.hy960.app.Screens.texts(f.recyclerView);
+        f.recyclerView.findViewHolderForAdapterPosition(row).itemView.performClick();
+        return Shadows.shadowOf(f.getActivity()).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void theTeenModePromptShowsOnceADayAndLeadsToTeenMode() {
+        TestServer.get();
+        TestServer.runClock();
+        com.fm.hy960.data.source.local.PreferenceLocalDataSource.INSTANCE.setTeenModeShowDay("");
+        IndexFragment f = IndexFragment.newInstance();
+        FragmentActivity a = Screens.host(f);
+        assertTrue(TestServer.waitFor(() -> f.teenModeDialog != null && f.teenModeDialog.rootView != null));
+        f.teenModeDialog.rootView.findViewById(com.fm.hy960.R.id.teenModeEnterBt).performClick();
+        assertEquals(com.fm.hy960.app.account.TeenModeActivity.class.getName(), Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        IndexFragment again = IndexFragment.newInstance();
+        Screens.host(again);
+        assertTrue(TestServer.waitFor(() -> again.adapter.getData().size() > 1));
+        assertNull(again.teenModeDialog);
     }
 }
