@@ -35,6 +35,8 @@ public final class Store {
     final Map<String, Long> sessions = new HashMap<>();
     final Map<String, String> sms = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
+    /** The fields of the last call to each API path, as the app sent them (e.g. its isChild flag). */
+    public final Map<String, Map<String, String>> calls = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** Seed from system property hy960.seed, else stubs/server/seed.json, else the class path. */
     public static Store load() {

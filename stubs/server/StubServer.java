@@ -149,6 +149,7 @@ public final class StubServer {
         if (type.startsWith("multipart/") && b.find()) multipart(body, b.group(1), p);
         else form(new String(body, StandardCharsets.UTF_8), p);
 
+        store.calls.put(path, p);
         Routes.H h = routes.get(path);
         String out;
         int status = 200;

@@ -35,7 +35,7 @@ import server.TestServer;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends Screens {
 
-    static MainActivity start() {
+    public static MainActivity start() {
         TestServer.runClock();
         app.music.MusicController.service = null; // another test's player service may be gone
         return Robolectric.buildActivity(MainActivity.class).setup().get();
