@@ -1,14 +1,17 @@
 package com.fm.hy960.getui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import com.fm.hy960.app.news.NewsDetailActivity;
 import com.fm.hy960.data.source.local.PreferenceLocalDataSource;
@@ -39,5 +42,18 @@ public class HYGTIntentServiceTest {
         Intent target = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(NewsDetailActivity.class.getName(), target.getComponent().getClassName());
         assertEquals(3L, target.getLongExtra("id", 0));
+    }
+
+    @Test
+    public void aMiniProgramPushTapGoesToWeChat() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PushManager.getInstance().initialize(app);
+        Robolectric.setupService(HYGTIntentService.class).onReceiveMessageData(app, new GTTransmitMessage("t2", "m2",
+                "{\"msg\":\"小程序上新\",\"jump_type\":\"miniProgram\",\"jump_content\":\"A1\"}".getBytes()));
+
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        // NotificationClickReceiver -> AppRouter.launchMiniProgram -> the WeChat SDK, which finds no WeChat here
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.tag.startsWith("MicroMsg.SDK") && l.msg.startsWith("sendReq")));
     }
 }
