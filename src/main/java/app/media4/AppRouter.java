@@ -164,7 +164,7 @@ public class AppRouter {
                 NewsDetailActivity.startWithId(mContext, id);
                 break;
             case "live": {
-                loginNim((int) id, mContext);
+                if (LoginActivity.ensureLogin(mContext)) loginNim((int) id, mContext);
                 break;
             }
             case "guide":
