@@ -1,22 +1,33 @@
 package com.fm.hy960.data.source.remote;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 
 import com.fm.hy960.bean.BaseResponse;
+import com.fm.hy960.bean.CommentBean;
 import com.fm.hy960.bean.LoginBean;
 import com.fm.hy960.bean.UserInfoBean;
 import com.fm.hy960.data.GlobalDataRepository;
 
 import net.ellazo.BaseSubscriber;
+import net.ellazo.OssClientManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.stream.Collectors;
+
 import server.StubServer;
 import server.TestServer;
 
-/** A request goes through ApiDataSource, RetrofitHolder and its signing to the server and back through BaseSubscriber. */
+/** Reads and writes through ApiDataSource: a request goes through ApiDataSource, RetrofitHolder and its signing to the server and back through BaseSubscriber. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiDataSourceTest {
     private final StubServer server = TestServer.get();
@@ -57,5 +68,28 @@ public class ApiDataSourceTest {
                 .subscribe(this.<BaseResponse<UserInfoBean>>into(r -> "unexpected"));
 
         assertEquals("1005", answer[1]);
+    }
+
+    private static List<String> comments() {
+        return ApiDataSource.INSTANCE.getCommentList("article", 2, 1).blockingFirst().getData().stream()
+                .map(CommentBean::getContent).collect(Collectors.toList());
+    }
+
+    @Test
+    public void aWrittenCommentIsInTheNextRead() {
+        TestServer.login("13800000005");
+        List<String> before = comments();
+        ApiDataSource.INSTANCE.sendComment("article", 2, "写进去了").blockingFirst();
+        List<String> after = comments();
+        assertEquals(before.size() + 1, after.size());
+        assertTrue(after.contains("写进去了"));
+    }
+
+    @Test
+    public void anUploadedFileIsServedAtItsAppUrl() throws Exception {
+        byte[] bytes = {7, 8, 9};
+        OssClientManager.getInstance().getOss().putObject(new PutObjectRequest(OssClientManager.BUCKET_NAME, "upload/user/t.png", bytes));
+        File got = ApiDataSource.INSTANCE.loadFile("upload/user/t.png").blockingFirst();
+        assertArrayEquals(bytes, Files.readAllBytes(got.toPath()));
     }
 }
