@@ -35,6 +35,7 @@ public class PlayerManager {
 
     public static void unbind(PlayerBinding binding) {
         if (binding != null) binding.context.unbindService(binding.connection);
+        service = null; // as MusicController.unbind: no call reaches a stub whose service may be gone
     }
 
     public interface Call<T> {

@@ -27,7 +27,7 @@ import java.util.stream.Collectors;
 import server.StubServer;
 import server.TestServer;
 
-/** Reads and writes through ApiDataSource: a request goes through ApiDataSource, RetrofitHolder and its signing to the server and back through BaseSubscriber. */
+/** ApiDataSource against the server: signed requests and BaseSubscriber's routing, writes seen by later reads, uploads served back. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiDataSourceTest {
     private final StubServer server = TestServer.get();
