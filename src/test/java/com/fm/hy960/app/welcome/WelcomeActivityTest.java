@@ -2,6 +2,7 @@ package com.fm.hy960.app.welcome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static server.TestServer.waitFor;
@@ -13,6 +14,7 @@ import androidx.fragment.app.DialogFragment;
 import com.blankj.utilcode.util.SPUtils;
 import com.fm.hy960.R;
 import com.fm.hy960.app.MainActivity;
+import com.fm.hy960.app.news.NewsDetailActivity;
 import com.fm.hy960.data.GlobalDataRepository;
 import com.fm.hy960.data.source.local.PreferenceLocalDataSource;
 
@@ -20,10 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.TestServer;
 
-/** The splash: the server's config, the first-run agreement, then the main screen; a push payload rides along. */
+/** The splash: the server's config, the first-run agreement, then the main screen; a push payload rides along and opens its target. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
     static Intent mainOpenedBy(WelcomeActivity screen) {
@@ -52,9 +55,17 @@ public class WelcomeActivityTest {
         TestServer.get();
         PreferenceLocalDataSource.INSTANCE.setKeyFirstOpen(false);
         Intent push = new Intent().putExtra("payload", "{\"jump_type\":\"article\",\"jump_content\":\"3\"}");
-        WelcomeActivity screen = Robolectric.buildActivity(WelcomeActivity.class, push).setup().get();
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class, push).setup();
 
-        mainOpenedBy(screen);
+        Intent main = mainOpenedBy(welcome.get());
         assertEquals("article", GlobalDataRepository.INSTANCE.getWelcomeAd().getJumpType());
+        welcome.destroy(); // it has finished, and a device destroys it
+        TestServer.runClock();
+        app.music.MusicController.service = null; // another test's player service may be gone
+        MainActivity opened = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        Intent article = shadowOf(opened).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals(3L, article.getLongExtra("id", 0));
+        assertNull(GlobalDataRepository.INSTANCE.getWelcomeAd());
     }
 }
