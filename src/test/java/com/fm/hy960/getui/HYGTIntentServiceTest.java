@@ -13,7 +13,10 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import com.fm.hy960.app.Screens;
 import com.fm.hy960.app.news.NewsDetailActivity;
+import com.fm.hy960.data.GlobalDataRepository;
+import com.fm.hy960.wky.ui.LiveRoomActivity;
 import com.fm.hy960.data.source.local.PreferenceLocalDataSource;
 import com.igexin.sdk.PushManager;
 import com.igexin.sdk.message.GTTransmitMessage;
@@ -23,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Push: the client id is kept, a message becomes a notification whose tap opens its target. */
+import server.TestServer;
+
+/** Push: the client id is kept, a message becomes a notification whose tap opens its target; a live room needs a login. */
 @RunWith(RobolectricTestRunner.class)
 public class HYGTIntentServiceTest {
     @Test
@@ -55,5 +60,24 @@ public class HYGTIntentServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         // NotificationClickReceiver -> AppRouter.launchMiniProgram -> the WeChat SDK, which finds no WeChat here
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.tag.startsWith("MicroMsg.SDK") && l.msg.startsWith("sendReq")));
+    }
+
+    @Test
+    public void aLivePushNeedsALoginThenOpensTheRoom() {
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        HYGTIntentService service = Robolectric.setupService(HYGTIntentService.class);
+        byte[] live = "{\"msg\":\"开播了\",\"jump_type\":\"live\",\"jump_content\":\"1\"}".getBytes();
+        TestServer.get();
+        GlobalDataRepository.INSTANCE.setUserToken("");
+        service.onReceiveMessageData(app, new GTTransmitMessage("t3", "m3", live));
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+
+        Screens.login(6L);
+        service.onReceiveMessageData(app, new GTTransmitMessage("t4", "m4", live));
+        assertTrue(TestServer.waitFor(() -> !shadowOf(notifications).getAllNotifications().isEmpty()));
+        Intent room = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(LiveRoomActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("100001", room.getStringExtra("ROOM_ID"));
     }
 }
