@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import static server.TestServer.waitFor;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -15,6 +19,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.fm.hy960.R;
 import com.fm.hy960.app.MainActivity;
 import com.fm.hy960.app.news.NewsDetailActivity;
+import com.fm.hy960.app.work.WorkDetailActivity;
 import com.fm.hy960.data.GlobalDataRepository;
 import com.fm.hy960.data.source.local.PreferenceLocalDataSource;
 
@@ -67,5 +72,36 @@ public class WelcomeActivityTest {
         assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals(3L, article.getLongExtra("id", 0));
         assertNull(GlobalDataRepository.INSTANCE.getWelcomeAd());
+    }
+
+    @Test
+    public void aFirstRunShowsTheTermsAndLeavesWhenRefused() {
+        TestServer.get();
+        SPUtils.getInstance().clear();
+        WelcomeActivity screen = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertTrue(waitFor(() -> screen.agreeDialog != null && screen.agreeDialog.rootView != null));
+        TextView terms = screen.agreeDialog.rootView.findViewById(R.id.tv_content);
+        ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class)[0].onClick(terms);
+        assertTrue(shadowOf(screen).getNextStartedActivity().getStringExtra("url").endsWith("/h5/help/reg"));
+
+        screen.agreeDialog.rootView.findViewById(R.id.tv_disagree).performClick();
+        assertTrue(screen.isFinishing());
+        assertTrue(PreferenceLocalDataSource.INSTANCE.getKeyFirstOpen());
+    }
+
+    @Test
+    public void aTapOnTheSplashAdOpensItsContent() {
+        TestServer.get();
+        PreferenceLocalDataSource.INSTANCE.setKeyFirstOpen(false);
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        assertTrue(waitFor(() -> welcome.get().adImage.getVisibility() == View.VISIBLE));
+        welcome.get().adImage.performClick();
+        Intent main = mainOpenedBy(welcome.get());
+        welcome.destroy();
+
+        TestServer.runClock();
+        app.music.MusicController.service = null;
+        MainActivity opened = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        assertEquals(WorkDetailActivity.class.getName(), shadowOf(opened).getNextStartedActivity().getComponent().getClassName());
     }
 }
