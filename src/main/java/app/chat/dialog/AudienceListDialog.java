@@ -134,29 +134,25 @@ public class AudienceListDialog extends Dialog {
                 //成员被加入禁言列表
                 case ChatRoomMemberMuteAdd:
                     // The member built above carries only the account, the nick and this mute
-                    // flag. Both the mute state and the type are pushed from it.
+                    // flag, so only the mute state is pushed from it.
                     member.setMuted(true);
                     memberAdapter.updateMuted(member);
-                    memberAdapter.updateMemberType(member);
                     break;
                 //成员被移出禁言列表
                 case ChatRoomMemberMuteRemove:
                     member.setMuted(false);
                     memberAdapter.updateMuted(member);
-                    memberAdapter.updateMemberType(member);
                     break;
                 //成员被设置管理员
                 case ChatRoomManagerAdd:
-                    // Here the type is set, and the mute flag stays as the new object was created.
+                    // Only the type is pushed: the new object's mute flag is not the member's.
                     member.setMemberType(MemberType.ADMIN);
                     memberAdapter.updateMemberType(member);
-                    memberAdapter.updateMuted(member);
                     break;
                 //成员被移出管理员
                 case ChatRoomManagerRemove:
                     member.setMemberType(MemberType.NORMAL);
                     memberAdapter.updateMemberType(member);
-                    memberAdapter.updateMuted(member);
                     break;
                 default:
                     break;

@@ -276,22 +276,18 @@ public class LiveRoomInfoFragment extends BaseFragment {
             case ChatRoomMemberMuteAdd:
                 member.setMuted(true);
                 memberAdapter.updateMuted(member);
-                memberAdapter.updateMember(member);
                 break;
             case ChatRoomMemberMuteRemove:
                 member.setMuted(false);
                 memberAdapter.updateMuted(member);
-                memberAdapter.updateMember(member);
                 break;
             case ChatRoomManagerAdd:
                 member.setMemberType(MemberType.ADMIN);
                 memberAdapter.updateMember(member);
-                memberAdapter.updateMuted(member);
                 break;
             case ChatRoomManagerRemove:
                 member.setMemberType(MemberType.NORMAL);
                 memberAdapter.updateMember(member);
-                memberAdapter.updateMuted(member);
                 break;
         }
     }
