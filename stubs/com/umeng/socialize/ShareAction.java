@@ -1,4 +1,4 @@
-// Stand-in for Umeng's ShareAction: builds the share; share() hands it to no client (none here).
+// Stand-in for Umeng's ShareAction: builds the share; share() hands it to no client (none here), it only keeps it as last.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -15,5 +15,8 @@ public class ShareAction {
 
     public ShareAction withMedia(UMWeb media) { this.media = media; return this; }
 
-    public void share() {}
+    /** The latest share made. */
+    public static ShareAction last;
+
+    public void share() { last = this; }
 }

@@ -193,6 +193,34 @@ public class LiveRoomActivityTest {
         assertEquals("鲜花", GiftCacheManager.getInstance().getGifts(ROOM).get(0).getGiftname());
     }
 
+    @Test
+    public void eachGiftPageShowsItsOwnGiftsAndATapChoosesOne() {
+        for (int i = 4; i <= 10; i++) {
+            server.store().insert("gifts", new com.alibaba.fastjson.JSONObject().fluentPut("name", "礼物" + i).fluentPut("price", i + ".00").fluentPut("image", "/files/gift/1.png"));
+        }
+        try {
+            LiveRoomActivity a = open(true);
+            a.findViewById(R.id.btn_gift).performClick();
+            assertTrue(TestServer.waitFor(() -> pages(a).size() == 2 && pages(a).stream().allMatch(p -> p.adapter != null)));
+            assertEquals(8, pages(a).get(0).gifts.size());
+            com.fm.hy960.wky.fragment.GiftListFragment second = pages(a).get(1);
+            assertEquals(List.of("礼物9", "礼物10"), List.of(second.gifts.get(0).getName(), second.gifts.get(1).getName()));
+            row(second.recyclerView, 1).performClick();
+            assertEquals("￥ 10.00元", ((TextView) a.giftListDialog.getView().findViewById(R.id.money)).getText().toString());
+        } finally {
+            server.store().delete("gifts", g -> g.getLongValue("id") > 3);
+        }
+    }
+
+    private static List<com.fm.hy960.wky.fragment.GiftListFragment> pages(LiveRoomActivity a) {
+        List<com.fm.hy960.wky.fragment.GiftListFragment> pages = new java.util.ArrayList<>();
+        for (androidx.fragment.app.Fragment f : a.giftListDialog.getChildFragmentManager().getFragments()) {
+            if (f instanceof com.fm.hy960.wky.fragment.GiftListFragment) pages.add((com.fm.hy960.wky.fragment.GiftListFragment) f);
+        }
+        pages.sort(java.util.Comparator.comparingInt(p -> p.position));
+        return pages;
+    }
+
     /** Taps a button on the member panel's row of the member so named, then confirms. */
     private static void onMember(LiveRoomActivity a, String nick, int button) {
         RecyclerView list = a.memberPanel.findViewById(R.id.member_list);
@@ -211,6 +239,30 @@ public class LiveRoomActivityTest {
         onMember(a, "听友小五", R.id.zhuangtai_btn);
         assertTrue(member("hy5").isMuted());
         assertEquals(com.netease.nimlib.sdk.chatroom.constant.MemberType.ADMIN, member("hy5").getMemberType());
+        onMember(a, "听友小五", R.id.jinyan_btn);
+        onMember(a, "听友小五", R.id.zhuangtai_btn);
+        assertFalse(member("hy5").isMuted());
+        assertEquals(com.netease.nimlib.sdk.chatroom.constant.MemberType.NORMAL, member("hy5").getMemberType());
+    }
+
+    @Test
+    public void anchorKicksTheSenderOfAMessage() {
+        enter("hy6", "夜话老周");
+        LiveRoomActivity a = open(false);
+        imOnly("hy6");
+        rooms.sendMessage(ChatRoomMessageBuilder.createChatRoomTextMessage(ROOM, "刷屏"), false);
+        imOnly("hy2");
+        row(a.findViewById(R.id.messageListView), 0).performClick();
+        assertEquals("夜话老周", a.nickNameView.getText().toString());
+        a.kickButton.performClick();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestServer.waitFor(() -> a.memberOperateLayout.getVisibility() == View.GONE && !a.memberPanel.members.stream().anyMatch(m -> "hy6".equals(m.getAccount()))));
+        rooms.fetchRoomMembersByIds(ROOM, List.of("hy6")).setCallback(new com.example.myzhibo.nim.ChatRoomMemberCache.Result<List<ChatRoomMember>>() {
+            @Override
+            public void onResult(int code, List<ChatRoomMember> result, Throwable exception) {
+                assertEquals(Collections.emptyList(), result);
+            }
+        });
     }
 
     private int online() {
@@ -233,6 +285,36 @@ public class LiveRoomActivityTest {
             }
         });
         return m[0];
+    }
+
+    /** The anchor's card (tapped on the room panel): unfollow, report, then the anchor's home page. */
+    @Test
+    public void theAnchorsCardUnfollowsReportsAndOpensTheHomePage() {
+        AppState.getRoomInfo().setIsfollow(1);
+        LiveRoomActivity a = open(true);
+        assertEquals("已关注", ((TextView) a.findViewById(R.id.guanzhu)).getText().toString());
+        java.util.function.Predicate<com.alibaba.fastjson.JSONObject> oneFollowsTwo = f -> f.getLongValue("user_id") == 1 && f.getLongValue("follow_id") == 2;
+        try {
+            card(a).findViewById(R.id.guanzhu).performClick();
+            assertTrue(TestServer.waitFor(() -> "关注".contentEquals(((TextView) a.findViewById(R.id.guanzhu)).getText())));
+            assertEquals(0, server.store().count("follows", oneFollowsTwo));
+        } finally {
+            if (server.store().count("follows", oneFollowsTwo) == 0) server.store().insert("follows", new com.alibaba.fastjson.JSONObject().fluentPut("user_id", 1).fluentPut("follow_id", 2));
+        }
+        java.util.function.IntSupplier reports = () -> server.store().count("reports", r -> "live".equals(r.getString("origin")) && r.getLongValue("origin_id") == 100001);
+        int before = reports.getAsInt();
+        card(a).findViewById(R.id.jubao).performClick();
+        assertTrue(TestServer.waitFor(() -> "举报成功".equals(toast())));
+        assertEquals(before + 1, reports.getAsInt());
+        card(a).findViewById(R.id.zhuye_btn).performClick();
+        assertEquals(2, shadowOf(a).getNextStartedActivity().getLongExtra("work_id", 0));
+    }
+
+    private static app.chat.dialog.UserInfoDialog card(LiveRoomActivity a) {
+        a.findViewById(R.id.master_head).performClick();
+        app.chat.dialog.UserInfoDialog d = (app.chat.dialog.UserInfoDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(TestServer.waitFor(() -> d.isFollowed != null));
+        return d;
     }
 
     @Test
@@ -264,6 +346,17 @@ public class LiveRoomActivityTest {
         a.giftDialog.findViewById(R.id.wddt).performClick();
         Intent forward = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(com.fm.hy960.app.community.pubilsh.ForwardActivity.class.getName(), forward.getComponent().getClassName());
+    }
+
+    @Test
+    public void theRoomIsSharedToWeChat() {
+        LiveRoomActivity a = open(true);
+        a.findViewById(R.id.btn_share).performClick();
+        a.giftDialog.findViewById(R.id.wechat).performClick();
+        com.umeng.socialize.ShareAction share = com.umeng.socialize.ShareAction.last;
+        assertEquals(com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN, share.platform);
+        assertTrue(share.media.url, share.media.url.endsWith("/h5/livechannel/1"));
+        assertEquals("夜听三国-示例电台", share.media.title);
     }
 
     @Test
