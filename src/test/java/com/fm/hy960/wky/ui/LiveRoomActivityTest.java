@@ -147,6 +147,29 @@ public class LiveRoomActivityTest {
     }
 
     @Test
+    public void theAudienceIsToldWhenTheAnchorLeaves() {
+        LiveRoomActivity a = open(true);
+        assertTrue(TestServer.waitFor(() -> a.audienceFragment.livePlayerController.isPlaying()));
+        imOnly("hy2");
+        rooms.exitChatRoom(ROOM);
+        imOnly("hy1");
+        assertTrue(TestServer.waitFor(() -> "主播已退出直播间".equals(toast())));
+        assertFalse(a.audienceFragment.livePlayerController.isPlaying());
+    }
+
+    @Test
+    public void theAnchorPushesAndMutesTheMicrophone() {
+        LiveRoomActivity a = open(false);
+        assertEquals("rtmp://127.0.0.1/live/1", ((TextView) a.findViewById(R.id.tv_push_url)).getText().toString());
+        assertEquals(View.VISIBLE, a.controlPanel.getVisibility());
+        android.media.AudioManager audio = (android.media.AudioManager) a.getSystemService(android.content.Context.AUDIO_SERVICE);
+        a.findViewById(R.id.btn_jinyan).performClick();
+        assertTrue(audio.isMicrophoneMute());
+        a.findViewById(R.id.btn_jinyan).performClick();
+        assertFalse(audio.isMicrophoneMute());
+    }
+
+    @Test
     public void chatIsSentAsTypedAndOthersMessagesArrive() {
         LiveRoomActivity a = open(true);
         a.findViewById(R.id.btn_msg).performClick();
