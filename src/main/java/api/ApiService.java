@@ -402,7 +402,7 @@ public interface ApiService {
     Flowable<BaseResponse> submitVerification(@Field("type") int type, @Field("truename") String truename, @Field("number") String number, @Field("image") String image, @Field("isChild") int isChild); // 上传主播认证信息
     @FormUrlEncoded
     @POST("/api/v1/live/myChannel/beginLive")
-    Flowable<BaseResponse> beginLive(@Field("class_id") int classId, @Field("name") String name, @Field("image") String image, @Field("topic") String topic, @Field("notice") int notice, @Field("isChild") int isChild); // 开启直播间
+    Flowable<BaseResponse<ChartRoomMsgBean>> beginLive(@Field("class_id") int classId, @Field("name") String name, @Field("image") String image, @Field("topic") String topic, @Field("notice") int notice, @Field("isChild") int isChild); // 开启直播间
     @POST("/api/v1/live/myChannel/detail")
     Flowable<BaseResponse<ChartRoomMsgBean>> getLiveChannelDetail(); // 获取聊天室信息
     @POST("/api/v1/user/anchorUserInfo")

@@ -365,7 +365,7 @@ public enum ApiDataSource {
         }
     }
 
-    public Flowable<BaseResponse> creatChatroom(int nameType, String name, String desc, String cover, int transType) {
+    public Flowable<BaseResponse<ChartRoomMsgBean>> creatChatroom(int nameType, String name, String desc, String cover, int transType) {
         return mAppService.beginLive(nameType, name, desc, cover, transType, isChild);
     }
 

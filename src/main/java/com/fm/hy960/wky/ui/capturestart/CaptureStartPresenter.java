@@ -152,7 +152,7 @@ public class CaptureStartPresenter implements CaptureStartContract.Presenter {
                 String image_json = GsonUtils.toJson(imageBean);
                 ApiDataSource.INSTANCE.creatChatroom(classId, title, image_json, topic, notifyState)
                         .compose(RxSchedulers.mainThread())
-                        .subscribe(new BaseSubscriber<BaseResponse>() {
+                        .subscribe(new BaseSubscriber<BaseResponse<ChartRoomMsgBean>>() {
 
 
                             @Override
@@ -163,10 +163,11 @@ public class CaptureStartPresenter implements CaptureStartContract.Presenter {
                             }
 
                             @Override
-                            public void onSuccess(BaseResponse response) {
+                            public void onSuccess(BaseResponse<ChartRoomMsgBean> response) {
 
-                                // Overwrites the cached server room with the values just
-                                // submitted, so the view builds the room from what was sent.
+                                // The server assigns the room and its push address at beginLive;
+                                // the values just submitted are then set on it.
+                                roomInfo = response.getData();
                                 roomInfo.setImage(imageBean);
                                 roomInfo.setClass_id(String.valueOf(classId));
                                 roomInfo.setName(title);

@@ -46,4 +46,25 @@ public class CaptureYuyueActivityTest {
         assertEquals(2, server.store().byId("lives", 2).getIntValue("status"));
         assertEquals(time, server.store().byId("lives", 2).getString("appoint_time"));
     }
+
+    @Test
+    public void theBookedBroadcastIsEnteredInTheRoomTheServerAssigns() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        TestServer.login("13800000003");
+        com.alibaba.fastjson.JSONObject booked = (com.alibaba.fastjson.JSONObject) server.store().byId("lives", 2).clone();
+        try {
+            CaptureYuyueActivity a = Robolectric.buildActivity(CaptureYuyueActivity.class).setup().get();
+            assertTrue(TestServer.waitFor(() -> a.presenter34.roomInfo != null));
+            assertEquals("", a.presenter34.roomInfo.getRoom_id());
+            a.findViewById(R.id.comeChatroom).performClick();
+            assertTrue(TestServer.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
+            android.content.Intent room = shadowOf(a).getNextStartedActivity();
+            assertEquals("100002", room.getStringExtra("ROOM_ID"));
+            assertEquals("100002", com.fm.hy960.wky.AppState.getRoomInfo().getRoomid());
+            assertEquals(1, server.store().byId("lives", 2).getIntValue("status"));
+        } finally {
+            server.store().byId("lives", 2).putAll(booked);
+        }
+    }
 }
