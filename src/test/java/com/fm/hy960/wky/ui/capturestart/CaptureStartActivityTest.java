@@ -31,6 +31,15 @@ public class CaptureStartActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
         TestServer.login("13800000002");
+        com.alibaba.fastjson.JSONObject onAir = (com.alibaba.fastjson.JSONObject) server.store().byId("lives", 1).clone();
+        try {
+            startNow();
+        } finally {
+            server.store().byId("lives", 1).putAll(onAir); // the room as the other tests know it
+        }
+    }
+
+    private void startNow() {
         CaptureStartActivity a = Robolectric.buildActivity(CaptureStartActivity.class).setup().get();
         assertTrue(TestServer.waitFor(() -> a.presenter33.roomInfo != null));
         ((EditText) a.findViewById(R.id.biaoti)).setText("赤壁夜谈");
