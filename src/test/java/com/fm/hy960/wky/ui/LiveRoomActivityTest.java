@@ -310,19 +310,48 @@ public class LiveRoomActivityTest {
         return m[0];
     }
 
+    @Test
+    public void theAudienceFollowsTheAnchorAndReadsTheTopic() {
+        server.store().delete("follows", ONE_FOLLOWS_TWO);
+        try {
+            LiveRoomActivity a = open(true);
+            TextView follow = a.findViewById(R.id.guanzhu);
+            follow.performClick();
+            assertTrue(TestServer.waitFor(() -> "已关注".contentEquals(follow.getText())));
+            assertEquals(1, server.store().count("follows", ONE_FOLLOWS_TWO));
+        } finally {
+            refollow();
+        }
+        imOnly("hy2");
+        com.netease.nimlib.sdk.chatroom.model.ChatRoomUpdateInfo topic = new com.netease.nimlib.sdk.chatroom.model.ChatRoomUpdateInfo();
+        topic.setAnnouncement("聊聊赤壁之战");
+        rooms.updateRoomInfo(ROOM, topic, true, null);
+        imOnly("hy1");
+        room.get().findViewById(R.id.roomHuati).performClick();
+        assertEquals("聊聊赤壁之战", ((TextView) room.get().findViewById(R.id.neirong)).getText().toString());
+        assertEquals("夜听三国", ((TextView) room.get().findViewById(R.id.biaoti)).getText().toString());
+    }
+
+    private static final java.util.function.Predicate<com.alibaba.fastjson.JSONObject> ONE_FOLLOWS_TWO =
+            f -> f.getLongValue("user_id") == 1 && f.getLongValue("follow_id") == 2;
+
+    /** User 1 follows the anchor again, as seeded. */
+    private void refollow() {
+        if (server.store().count("follows", ONE_FOLLOWS_TWO) == 0) server.store().insert("follows", new com.alibaba.fastjson.JSONObject().fluentPut("user_id", 1).fluentPut("follow_id", 2));
+    }
+
     /** The anchor's card (tapped on the room panel): unfollow, report, then the anchor's home page. */
     @Test
     public void theAnchorsCardUnfollowsReportsAndOpensTheHomePage() {
         AppState.getRoomInfo().setIsfollow(1);
         LiveRoomActivity a = open(true);
         assertEquals("已关注", ((TextView) a.findViewById(R.id.guanzhu)).getText().toString());
-        java.util.function.Predicate<com.alibaba.fastjson.JSONObject> oneFollowsTwo = f -> f.getLongValue("user_id") == 1 && f.getLongValue("follow_id") == 2;
         try {
             card(a).findViewById(R.id.guanzhu).performClick();
             assertTrue(TestServer.waitFor(() -> "关注".contentEquals(((TextView) a.findViewById(R.id.guanzhu)).getText())));
-            assertEquals(0, server.store().count("follows", oneFollowsTwo));
+            assertEquals(0, server.store().count("follows", ONE_FOLLOWS_TWO));
         } finally {
-            if (server.store().count("follows", oneFollowsTwo) == 0) server.store().insert("follows", new com.alibaba.fastjson.JSONObject().fluentPut("user_id", 1).fluentPut("follow_id", 2));
+            refollow();
         }
         java.util.function.IntSupplier reports = () -> server.store().count("reports", r -> "live".equals(r.getString("origin")) && r.getLongValue("origin_id") == 100001);
         int before = reports.getAsInt();
