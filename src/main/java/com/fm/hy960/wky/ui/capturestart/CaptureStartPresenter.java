@@ -9,6 +9,7 @@ import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.fm.hy960.bean.BaseResponse;
 import com.fm.hy960.bean.ChartRoomMsgBean;
@@ -76,15 +77,18 @@ public class CaptureStartPresenter implements CaptureStartContract.Presenter {
                         // Both callbacks reset uploading, so a new upload or createRoom is
                         // possible after either outcome.
                         uploading = false;
-                        view.dismissLoading();
-                        view.showSuccess("上传成功");
+                        // OSS answers on its own thread; the screen is updated on the main thread.
+                        ThreadUtils.runOnUiThread(() -> {
+                            view.dismissLoading();
+                            view.showSuccess("上传成功");
+                        });
                     }
 
                     @Override
                     public void onFailure(PutObjectRequest request, ClientException clientException,
                             ServiceException serviceException) {
                         uploading = false;
-                        view.dismissLoading();
+                        ThreadUtils.runOnUiThread(() -> view.dismissLoading());
                         // Either exception may be null, so each is logged on its own.
                         if (clientException != null) {
                             // 本地异常如网络异常等

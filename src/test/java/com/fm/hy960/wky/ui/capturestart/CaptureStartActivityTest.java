@@ -27,7 +27,7 @@ public class CaptureStartActivityTest {
     private final StubServer server = TestServer.get();
 
     @Test
-    public void startingNowCreatesTheRoomOnTheServerAndOpensIt() {
+    public void startingNowCreatesTheRoomOnTheServerAndOpensIt() throws java.io.IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
         TestServer.login("13800000002");
@@ -39,9 +39,13 @@ public class CaptureStartActivityTest {
         }
     }
 
-    private void startNow() {
+    private void startNow() throws java.io.IOException {
         CaptureStartActivity a = Robolectric.buildActivity(CaptureStartActivity.class).setup().get();
         assertTrue(TestServer.waitFor(() -> a.presenter33.roomInfo != null));
+        a.onActivityResult(188, android.app.Activity.RESULT_OK, com.fm.hy960.app.customservice.CustomerServiceActivityTest.pickedImage(server));
+        assertTrue(TestServer.waitFor(() -> "上传成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        String cover = a.presenter33.coverUrl;
+        assertTrue(cover, cover.startsWith("upload/user/") && server.store().file(cover) != null);
         ((EditText) a.findViewById(R.id.biaoti)).setText("赤壁夜谈");
         ((EditText) a.findViewById(R.id.huati)).setText("火烧连营");
         a.findViewById(R.id.kaibo).performClick();
@@ -52,6 +56,7 @@ public class CaptureStartActivityTest {
         assertFalse(room.getBooleanExtra("is_audience", true));
         assertEquals("100001", room.getStringExtra("ROOM_ID"));
         assertEquals("赤壁夜谈", server.store().byId("lives", 1).getString("name"));
+        assertTrue(server.store().byId("lives", 1).getString("image").contains(cover));
         assertEquals(1, server.store().byId("lives", 1).getIntValue("status"));
     }
 
