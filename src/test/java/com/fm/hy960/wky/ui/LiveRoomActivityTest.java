@@ -190,6 +190,26 @@ public class LiveRoomActivityTest {
     }
 
     @Test
+    public void aMutedListenersMessageIsRefused() {
+        LiveRoomActivity a = open(true);
+        muteAsTheAnchor(true);
+        try {
+            a.findViewById(R.id.btn_msg).performClick();
+            send(a, "在吗");
+            assertEquals("用户被禁言", ShadowToast.getTextOfLatestToast());
+            assertEquals(Collections.emptyList(), shown(a));
+        } finally {
+            muteAsTheAnchor(false);
+        }
+    }
+
+    private void muteAsTheAnchor(boolean mute) {
+        imOnly("hy2");
+        rooms.markChatRoomMutedList(mute, new com.netease.nimlib.sdk.chatroom.model.MemberOption(ROOM, "hy1"));
+        imOnly("hy1");
+    }
+
+    @Test
     public void aGiftIsOrderedAndSentOnlyWhenPaid() {
         LiveRoomActivity a = open(true);
         java.util.function.IntSupplier orders = () -> server.store().count("orders",
