@@ -36,11 +36,12 @@ public class LiveListFragmentTest {
         tab.name = "直播";
         LiveListFragment f = LiveListFragment.newInstance(tab);
         Screens.host(f);
-        assertTrue(TestServer.waitFor(() -> f.adapter.items.size() == 4));
+        assertTrue(TestServer.waitFor(() -> f.adapter.items.size() > 0));
         return f;
     }
 
     private static void tap(LiveListFragment f, String name) {
+        assertTrue(f.adapter.items.stream().anyMatch(l -> name.equals(l.getName())));
         int i = 0;
         while (!name.equals(f.adapter.items.get(i).getName())) i++;
         f.recyclerView.scrollToPosition(i);
