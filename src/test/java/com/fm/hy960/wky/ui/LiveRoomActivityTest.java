@@ -100,8 +100,13 @@ public class LiveRoomActivityTest {
     }
 
     private LiveRoomActivity open(boolean audience) {
-        TestServer.login(audience ? "13800000001" : "13800000002");
-        im(audience ? "hy1" : "hy2");
+        return open(audience, audience ? "1" : "2");
+    }
+
+    /** Opens the room on the device of user n (IM hy{n}). */
+    private LiveRoomActivity open(boolean audience, String n) {
+        TestServer.login("1380000000" + n);
+        im("hy" + n);
         PublishParam push = new PublishParam();
         push.pushUrl = "rtmp://127.0.0.1/live/1";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class)
@@ -286,6 +291,32 @@ public class LiveRoomActivityTest {
         onMember(a, "听友小五", R.id.zhuangtai_btn);
         assertFalse(member("hy5").isMuted());
         assertEquals(com.netease.nimlib.sdk.chatroom.constant.MemberType.NORMAL, member("hy5").getMemberType());
+    }
+
+    /** An admin the anchor made may mute a listener, but not make admins. */
+    @Test
+    public void anAdminMutesButMakesNoAdmins() {
+        enter("hy5", "听友小五");
+        enter("hy4", "阿花");
+        imOnly("hy2");
+        rooms.markChatRoomManager(true, new com.netease.nimlib.sdk.chatroom.model.MemberOption(ROOM, "hy5"));
+        try {
+            LiveRoomActivity a = open(true, "5");
+            a.findViewById(R.id.zhankai).performClick();
+            onMember(a, "阿花", R.id.jinyan_btn);
+            assertTrue(member("hy4").isMuted());
+            RecyclerView list = a.memberPanel.findViewById(R.id.member_list);
+            int i = 0;
+            while (!"阿花".contentEquals(((TextView) row(list, i).findViewById(R.id.nickname)).getText())) i++;
+            row(list, i).findViewById(R.id.zhuangtai_btn).performClick();
+            assertEquals("您的操作权限不够", ShadowToast.getTextOfLatestToast());
+            assertEquals(com.netease.nimlib.sdk.chatroom.constant.MemberType.NORMAL, member("hy4").getMemberType());
+        } finally {
+            imOnly("hy2");
+            rooms.markChatRoomMutedList(false, new com.netease.nimlib.sdk.chatroom.model.MemberOption(ROOM, "hy4"));
+            rooms.markChatRoomManager(false, new com.netease.nimlib.sdk.chatroom.model.MemberOption(ROOM, "hy5"));
+            imOnly("hy5");
+        }
     }
 
     @Test
