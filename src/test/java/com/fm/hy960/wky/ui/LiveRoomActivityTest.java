@@ -100,8 +100,13 @@ public class LiveRoomActivityTest {
     }
 
     private LiveRoomActivity open(boolean audience) {
-        TestServer.login(audience ? "13800000001" : "13800000002");
-        im(audience ? "hy1" : "hy2");
+        return open(audience, audience ? "1" : "2");
+    }
+
+    /** Opens the room on the device of user n (IM hy{n}). */
+    private LiveRoomActivity open(boolean audience, String n) {
+        TestServer.login("1380000000" + n);
+        im("hy" + n);
         PublishParam push = new PublishParam();
         push.pushUrl = "rtmp://127.0.0.1/live/1";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class)
@@ -147,6 +152,29 @@ public class LiveRoomActivityTest {
     }
 
     @Test
+    public void theAudienceIsToldWhenTheAnchorLeaves() {
+        LiveRoomActivity a = open(true);
+        assertTrue(TestServer.waitFor(() -> a.audienceFragment.livePlayerController.isPlaying()));
+        imOnly("hy2");
+        rooms.exitChatRoom(ROOM);
+        imOnly("hy1");
+        assertTrue(TestServer.waitFor(() -> "主播已退出直播间".equals(toast())));
+        assertFalse(a.audienceFragment.livePlayerController.isPlaying());
+    }
+
+    @Test
+    public void theAnchorPushesAndMutesTheMicrophone() {
+        LiveRoomActivity a = open(false);
+        assertEquals("rtmp://127.0.0.1/live/1", ((TextView) a.findViewById(R.id.tv_push_url)).getText().toString());
+        assertEquals(View.VISIBLE, a.controlPanel.getVisibility());
+        android.media.AudioManager audio = (android.media.AudioManager) a.getSystemService(android.content.Context.AUDIO_SERVICE);
+        a.findViewById(R.id.btn_jinyan).performClick();
+        assertTrue(audio.isMicrophoneMute());
+        a.findViewById(R.id.btn_jinyan).performClick();
+        assertFalse(audio.isMicrophoneMute());
+    }
+
+    @Test
     public void chatIsSentAsTypedAndOthersMessagesArrive() {
         LiveRoomActivity a = open(true);
         a.findViewById(R.id.btn_msg).performClick();
@@ -164,6 +192,26 @@ public class LiveRoomActivityTest {
         send(a, "  ");
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         assertEquals(Collections.emptyList(), shown(a));
+    }
+
+    @Test
+    public void aMutedListenersMessageIsRefused() {
+        LiveRoomActivity a = open(true);
+        muteAsTheAnchor(true);
+        try {
+            a.findViewById(R.id.btn_msg).performClick();
+            send(a, "在吗");
+            assertEquals("用户被禁言", ShadowToast.getTextOfLatestToast());
+            assertEquals(Collections.emptyList(), shown(a));
+        } finally {
+            muteAsTheAnchor(false);
+        }
+    }
+
+    private void muteAsTheAnchor(boolean mute) {
+        imOnly("hy2");
+        rooms.markChatRoomMutedList(mute, new com.netease.nimlib.sdk.chatroom.model.MemberOption(ROOM, "hy1"));
+        imOnly("hy1");
     }
 
     @Test
@@ -193,6 +241,34 @@ public class LiveRoomActivityTest {
         assertEquals("鲜花", GiftCacheManager.getInstance().getGifts(ROOM).get(0).getGiftname());
     }
 
+    @Test
+    public void eachGiftPageShowsItsOwnGiftsAndATapChoosesOne() {
+        for (int i = 4; i <= 10; i++) {
+            server.store().insert("gifts", new com.alibaba.fastjson.JSONObject().fluentPut("name", "礼物" + i).fluentPut("price", i + ".00").fluentPut("image", "/files/gift/1.png"));
+        }
+        try {
+            LiveRoomActivity a = open(true);
+            a.findViewById(R.id.btn_gift).performClick();
+            assertTrue(TestServer.waitFor(() -> pages(a).size() == 2 && pages(a).stream().allMatch(p -> p.adapter != null)));
+            assertEquals(8, pages(a).get(0).gifts.size());
+            com.fm.hy960.wky.fragment.GiftListFragment second = pages(a).get(1);
+            assertEquals(List.of("礼物9", "礼物10"), List.of(second.gifts.get(0).getName(), second.gifts.get(1).getName()));
+            row(second.recyclerView, 1).performClick();
+            assertEquals("￥ 10.00元", ((TextView) a.giftListDialog.getView().findViewById(R.id.money)).getText().toString());
+        } finally {
+            server.store().delete("gifts", g -> g.getLongValue("id") > 3);
+        }
+    }
+
+    private static List<com.fm.hy960.wky.fragment.GiftListFragment> pages(LiveRoomActivity a) {
+        List<com.fm.hy960.wky.fragment.GiftListFragment> pages = new java.util.ArrayList<>();
+        for (androidx.fragment.app.Fragment f : a.giftListDialog.getChildFragmentManager().getFragments()) {
+            if (f instanceof com.fm.hy960.wky.fragment.GiftListFragment) pages.add((com.fm.hy960.wky.fragment.GiftListFragment) f);
+        }
+        pages.sort(java.util.Comparator.comparingInt(p -> p.position));
+        return pages;
+    }
+
     /** Taps a button on the member panel's row of the member so named, then confirms. */
     private static void onMember(LiveRoomActivity a, String nick, int button) {
         RecyclerView list = a.memberPanel.findViewById(R.id.member_list);
@@ -211,6 +287,56 @@ public class LiveRoomActivityTest {
         onMember(a, "听友小五", R.id.zhuangtai_btn);
         assertTrue(member("hy5").isMuted());
         assertEquals(com.netease.nimlib.sdk.chatroom.constant.MemberType.ADMIN, member("hy5").getMemberType());
+        onMember(a, "听友小五", R.id.jinyan_btn);
+        onMember(a, "听友小五", R.id.zhuangtai_btn);
+        assertFalse(member("hy5").isMuted());
+        assertEquals(com.netease.nimlib.sdk.chatroom.constant.MemberType.NORMAL, member("hy5").getMemberType());
+    }
+
+    /** An admin the anchor made may mute a listener, but not make admins. */
+    @Test
+    public void anAdminMutesButMakesNoAdmins() {
+        enter("hy5", "听友小五");
+        enter("hy4", "阿花");
+        imOnly("hy2");
+        rooms.markChatRoomManager(true, new com.netease.nimlib.sdk.chatroom.model.MemberOption(ROOM, "hy5"));
+        try {
+            LiveRoomActivity a = open(true, "5");
+            a.findViewById(R.id.zhankai).performClick();
+            onMember(a, "阿花", R.id.jinyan_btn);
+            assertTrue(member("hy4").isMuted());
+            RecyclerView list = a.memberPanel.findViewById(R.id.member_list);
+            int i = 0;
+            while (!"阿花".contentEquals(((TextView) row(list, i).findViewById(R.id.nickname)).getText())) i++;
+            row(list, i).findViewById(R.id.zhuangtai_btn).performClick();
+            assertEquals("您的操作权限不够", ShadowToast.getTextOfLatestToast());
+            assertEquals(com.netease.nimlib.sdk.chatroom.constant.MemberType.NORMAL, member("hy4").getMemberType());
+        } finally {
+            imOnly("hy2");
+            rooms.markChatRoomMutedList(false, new com.netease.nimlib.sdk.chatroom.model.MemberOption(ROOM, "hy4"));
+            rooms.markChatRoomManager(false, new com.netease.nimlib.sdk.chatroom.model.MemberOption(ROOM, "hy5"));
+            imOnly("hy5");
+        }
+    }
+
+    @Test
+    public void anchorKicksTheSenderOfAMessage() {
+        enter("hy6", "夜话老周");
+        LiveRoomActivity a = open(false);
+        imOnly("hy6");
+        rooms.sendMessage(ChatRoomMessageBuilder.createChatRoomTextMessage(ROOM, "刷屏"), false);
+        imOnly("hy2");
+        row(a.findViewById(R.id.messageListView), 0).performClick();
+        assertEquals("夜话老周", a.nickNameView.getText().toString());
+        a.kickButton.performClick();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestServer.waitFor(() -> a.memberOperateLayout.getVisibility() == View.GONE && !a.memberPanel.members.stream().anyMatch(m -> "hy6".equals(m.getAccount()))));
+        rooms.fetchRoomMembersByIds(ROOM, List.of("hy6")).setCallback(new com.example.myzhibo.nim.ChatRoomMemberCache.Result<List<ChatRoomMember>>() {
+            @Override
+            public void onResult(int code, List<ChatRoomMember> result, Throwable exception) {
+                assertEquals(Collections.emptyList(), result);
+            }
+        });
     }
 
     private int online() {
@@ -233,6 +359,65 @@ public class LiveRoomActivityTest {
             }
         });
         return m[0];
+    }
+
+    @Test
+    public void theAudienceFollowsTheAnchorAndReadsTheTopic() {
+        server.store().delete("follows", ONE_FOLLOWS_TWO);
+        try {
+            LiveRoomActivity a = open(true);
+            TextView follow = a.findViewById(R.id.guanzhu);
+            follow.performClick();
+            assertTrue(TestServer.waitFor(() -> "已关注".contentEquals(follow.getText())));
+            assertEquals(1, server.store().count("follows", ONE_FOLLOWS_TWO));
+        } finally {
+            refollow();
+        }
+        imOnly("hy2");
+        com.netease.nimlib.sdk.chatroom.model.ChatRoomUpdateInfo topic = new com.netease.nimlib.sdk.chatroom.model.ChatRoomUpdateInfo();
+        topic.setAnnouncement("聊聊赤壁之战");
+        rooms.updateRoomInfo(ROOM, topic, true, null);
+        imOnly("hy1");
+        room.get().findViewById(R.id.roomHuati).performClick();
+        assertEquals("聊聊赤壁之战", ((TextView) room.get().findViewById(R.id.neirong)).getText().toString());
+        assertEquals("夜听三国", ((TextView) room.get().findViewById(R.id.biaoti)).getText().toString());
+    }
+
+    private static final java.util.function.Predicate<com.alibaba.fastjson.JSONObject> ONE_FOLLOWS_TWO =
+            f -> f.getLongValue("user_id") == 1 && f.getLongValue("follow_id") == 2;
+
+    /** User 1 follows the anchor again, as seeded. */
+    private void refollow() {
+        if (server.store().count("follows", ONE_FOLLOWS_TWO) == 0) server.store().insert("follows", new com.alibaba.fastjson.JSONObject().fluentPut("user_id", 1).fluentPut("follow_id", 2));
+    }
+
+    /** The anchor's card (tapped on the room panel): unfollow, report, then the anchor's home page. */
+    @Test
+    public void theAnchorsCardUnfollowsReportsAndOpensTheHomePage() {
+        AppState.getRoomInfo().setIsfollow(1);
+        LiveRoomActivity a = open(true);
+        assertEquals("已关注", ((TextView) a.findViewById(R.id.guanzhu)).getText().toString());
+        try {
+            card(a).findViewById(R.id.guanzhu).performClick();
+            assertTrue(TestServer.waitFor(() -> "关注".contentEquals(((TextView) a.findViewById(R.id.guanzhu)).getText())));
+            assertEquals(0, server.store().count("follows", ONE_FOLLOWS_TWO));
+        } finally {
+            refollow();
+        }
+        java.util.function.IntSupplier reports = () -> server.store().count("reports", r -> "live".equals(r.getString("origin")) && r.getLongValue("origin_id") == 100001);
+        int before = reports.getAsInt();
+        card(a).findViewById(R.id.jubao).performClick();
+        assertTrue(TestServer.waitFor(() -> "举报成功".equals(toast())));
+        assertEquals(before + 1, reports.getAsInt());
+        card(a).findViewById(R.id.zhuye_btn).performClick();
+        assertEquals(2, shadowOf(a).getNextStartedActivity().getLongExtra("work_id", 0));
+    }
+
+    private static app.chat.dialog.UserInfoDialog card(LiveRoomActivity a) {
+        a.findViewById(R.id.master_head).performClick();
+        app.chat.dialog.UserInfoDialog d = (app.chat.dialog.UserInfoDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(TestServer.waitFor(() -> d.isFollowed != null));
+        return d;
     }
 
     @Test
@@ -264,6 +449,17 @@ public class LiveRoomActivityTest {
         a.giftDialog.findViewById(R.id.wddt).performClick();
         Intent forward = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(com.fm.hy960.app.community.pubilsh.ForwardActivity.class.getName(), forward.getComponent().getClassName());
+    }
+
+    @Test
+    public void theRoomIsSharedToWeChat() {
+        LiveRoomActivity a = open(true);
+        a.findViewById(R.id.btn_share).performClick();
+        a.giftDialog.findViewById(R.id.wechat).performClick();
+        com.umeng.socialize.ShareAction share = com.umeng.socialize.ShareAction.last;
+        assertEquals(com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN, share.platform);
+        assertTrue(share.media.url, share.media.url.endsWith("/h5/livechannel/1"));
+        assertEquals("夜听三国-示例电台", share.media.title);
     }
 
     @Test
