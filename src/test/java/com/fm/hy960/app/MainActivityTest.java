@@ -69,6 +69,7 @@ public class MainActivityTest extends Screens {
         SPUtils.getInstance().clear();
         server.store().single("version").put("version", "1.3.5");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ApkUpdater.apkFile = null; // kept from an earlier test's storage
         MainActivity main = start();
         UpdateDialog dialog = (UpdateDialog) main.getSupportFragmentManager().findFragmentByTag("update");
         DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);

@@ -36,8 +36,9 @@ public class TeenModeActivityTest extends Screens {
     private final TimeZone zone = TimeZone.getDefault();
 
     @After
-    public void restoreZone() {
+    public void restoreZoneAndMode() {
         TimeZone.setDefault(zone);
+        PreferenceLocalDataSource.INSTANCE.setTeenMode(false); // the preferences outlive the test; so does isChild
     }
 
     /** The app reads the wall clock (Calendar): a time zone in which it is now that hour. */
