@@ -50,6 +50,7 @@ public class MainActivityTest extends Screens {
     public void theTabsSwitchAndBackKeepsTheAppRunning() {
         SPUtils.getInstance().clear();
         MainActivity main = start();
+        assertNull("the server's version is this one", main.getSupportFragmentManager().findFragmentByTag("update"));
         assertTrue(main.findViewById(R.id.iv_home).isSelected());
         main.findViewById(R.id.iv_home_mine).performClick();
         assertEquals(3, main.viewPager.getCurrentItem());
