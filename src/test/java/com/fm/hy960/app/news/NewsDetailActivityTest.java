@@ -101,9 +101,14 @@ public class NewsDetailActivityTest {
     }
 
     @Test
-    public void aReaderForwardsOrReportsAnotherAuthorsArticle() {
+    public void aReaderSharesForwardsOrReportsAnotherAuthorsArticle() {
         long me = TestServer.login("13800000004").getUser().getId();
         NewsDetailActivity a = open(3);
+        share(a, R.id.iv_pyq);
+        com.umeng.socialize.ShareAction shared = com.umeng.socialize.ShareAction.last;
+        assertEquals(com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN_CIRCLE, shared.platform);
+        assertTrue(shared.media.url, shared.media.url.endsWith("/h5/article/3"));
+        assertEquals("一季度消费数据发布-主播阿杰", shared.media.title);
         share(a, R.id.v_right);
         assertEquals("com.fm.hy960.app.community.pubilsh.ForwardActivity", Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         share(a, R.id.v_left);
