@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fm.hy960.R;
 import com.fm.hy960.app.home.Screens;
+import com.fm.hy960.app.home.finework.FineWorkListFragment;
 import com.fm.hy960.app.home.live.LiveListFragment;
 import com.fm.hy960.app.login.LoginActivity;
 import com.fm.hy960.bean.TabBean;
@@ -59,5 +60,25 @@ public class ListWithSortFragmentTest {
         assertTrue(TestServer.waitFor(() -> Shadows.shadowOf(a).peekNextStartedActivity() != null));
         assertEquals(LiveRoomActivity.class.getName(), Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals("100004", com.fm.hy960.wky.AppState.getRoomInfo().getRoomid() + "");
+    }
+
+    @Test
+    public void anAlbumTabWithTheStripShowsTheTappedChildsAlbums() {
+        TestServer.get();
+        TestServer.runClock();
+        TabBean tab = new TabBean();
+        tab.id = 2;
+        tab.name = "精品";
+        tab.type = "program";
+        tab.showType = 1;
+        ListWithSortFragment f = ListWithSortFragment.newInstance(tab);
+        Screens.host(f);
+        RecyclerView strip = f.rootView.findViewById(R.id.rv_sorts);
+        assertTrue(TestServer.waitFor(() -> f.getChildFragmentManager().findFragmentById(R.id.container) != null));
+        FineWorkListFragment works = (FineWorkListFragment) f.getChildFragmentManager().findFragmentById(R.id.container);
+        assertTrue(TestServer.waitFor(() -> texts(works.recyclerView).containsAll(Arrays.asList("三国演义精讲", "城市故事"))));
+        strip.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(TestServer.waitFor(() -> texts(works.recyclerView).containsAll(Arrays.asList("相声集锦", "评书小品"))));
+        assertFalse(texts(works.recyclerView).contains("城市故事"));
     }
 }
