@@ -95,4 +95,27 @@ public class SearchActivityTest {
         assertEquals(com.fm.hy960.wky.ui.LiveRoomActivity.class.getName(), org.robolectric.Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals("100001", com.fm.hy960.wky.AppState.getRoomInfo().getRoomid() + "");
     }
+
+    /** Shows result tab i, waits for text and taps its first row; returns the screen the tap starts. */
+    static String tapResult(SearchActivity a, int i, String text) {
+        a.searchFragment.viewPager.setCurrentItem(i, false);
+        androidx.recyclerview.widget.RecyclerView list = a.searchFragment.pagerAdapter.fragments.get(i).recyclerView;
+        assertTrue(TestServer.waitFor(() -> texts(list).contains(text)));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return org.robolectric.Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void aCommunitySearchOpensOnCirclesAndEachResultTabOpensItsItems() {
+        TestServer.get();
+        TestServer.runClock();
+        SearchActivity a = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("type", "community")).setup().get();
+        a.searchInput.setText("城市");
+        a.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(TestServer.waitFor(() -> a.searchFragment != null && a.searchFragment.viewPager != null));
+        assertEquals(4, a.searchFragment.viewPager.getCurrentItem());
+        assertEquals("com.fm.hy960.app.circle.CircleDetailActivity", tapResult(a, 4, "城市漫步"));
+        assertEquals("com.fm.hy960.app.user.detail.UserDetailActivity", tapResult(a, 5, "城市之声"));
+        assertEquals("com.fm.hy960.app.work.WorkDetailActivity", tapResult(a, 2, "城市故事"));
+    }
 }
