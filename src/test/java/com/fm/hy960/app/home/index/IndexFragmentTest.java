@@ -69,4 +69,22 @@ public class IndexFragmentTest {
         assertTrue(TestServer.waitFor(() -> again.adapter.getData().size() > 1));
         assertNull(again.teenModeDialog);
     }
+
+    @Test
+    public void theFeedLoadsItsNextPageOfTwentyAtTheBottom() {
+        server.StubServer server = TestServer.get();
+        TestServer.runClock();
+        java.util.List<com.alibaba.fastjson.JSONObject> added = new java.util.ArrayList<>();
+        for (int i = 0; i < 14; i++)
+            added.add(server.store().insert("index", com.alibaba.fastjson.JSONObject.parseObject("{\"origin\":\"article\",\"origin_id\":2,\"recommend_time\":" + (1709200000 - i) + "}")));
+        try {
+            IndexFragment f = IndexFragment.newInstance();
+            Screens.host(f);
+            assertTrue(TestServer.waitFor(() -> f.adapter.getData().size() == 21));
+            f.recyclerView.scrollToPosition(21);
+            assertTrue(TestServer.waitFor(() -> f.adapter.getData().size() == 22));
+        } finally {
+            server.store().delete("index", added::contains);
+        }
+    }
 }
