@@ -1,5 +1,6 @@
 package app.music;
 
+import android.os.DeadObjectException;
 import android.os.RemoteException;
 
 import com.fm.hy960.bean.MusicBean;
@@ -16,11 +17,16 @@ import aidl.IMusicService;
 public class MusicPlayerStub extends IMusicService.Stub {
 
   /**
-   * Held weakly so that remote clients holding this stub do not keep the service alive. Every
-   * method assumes the service still exists; once it is collected, get() returns null and the call
-   * throws.
+   * Held weakly so that remote clients holding this stub do not keep the service alive. Once it is
+   * collected, every call throws DeadObjectException, as a call to a dead binder does.
    */
   public final WeakReference<MusicPlayerService> playerRef;
+
+  MusicPlayerService player() throws RemoteException {
+    MusicPlayerService service = playerRef.get();
+    if (service == null) throw new DeadObjectException();
+    return service;
+  }
 
   public MusicPlayerStub(MusicPlayerService service) {
     playerRef = new WeakReference<>(service);
@@ -28,132 +34,132 @@ public class MusicPlayerStub extends IMusicService.Stub {
 
   @Override
   public void previous() throws RemoteException {
-    playerRef.get().previous();
+    player().previous();
   }
 
   @Override
   public void seekTo(int position) throws RemoteException {
-    playerRef.get().seekTo(position, false);
+    player().seekTo(position, false);
   }
 
   @Override
   public void next() throws RemoteException {
-    playerRef.get().next(false);
+    player().next(false);
   }
 
   @Override
   public boolean isPlaying() throws RemoteException {
-    return playerRef.get().isPlaying();
+    return player().isPlaying();
   }
 
   @Override
   public boolean isPaused() throws RemoteException {
     // This is only the negation of isPlaying, so a stopped or idle player also reports paused.
-    return !playerRef.get().isPlaying();
+    return !player().isPlaying();
   }
 
   @Override
   public int getDuration() throws RemoteException {
     // Narrowed from long; a value above Integer.MAX_VALUE wraps to a negative number.
-    return (int) playerRef.get().getDuration();
+    return (int) player().getDuration();
   }
 
   @Override
   public int getCurrentPosition() throws RemoteException {
     // Narrowed from long in the same way as the duration.
-    return (int) playerRef.get().getCurrentPosition();
+    return (int) player().getCurrentPosition();
   }
 
   @Override
   public void release() throws RemoteException {
-    playerRef.get().release();
+    player().release();
   }
 
   @Override
   public MusicBean getCurrentSong() throws RemoteException {
-    return playerRef.get().getCurrentSong();
+    return player().getCurrentSong();
   }
 
   @Override
   public MusicBean getNextSong() throws RemoteException {
-    return playerRef.get().getNextSong();
+    return player().getNextSong();
   }
 
   @Override
   public void playSong(MusicBean song) throws RemoteException {
     // Every queue and playback call passes its arguments through unchanged; bounds and null checks
     // are left to the service.
-    playerRef.get().playSong(song);
+    player().playSong(song);
   }
 
   @Override
   public void playNext(MusicBean song) throws RemoteException {
-    playerRef.get().playNext(song);
+    player().playNext(song);
   }
 
   @Override
   public void addSong(MusicBean song) throws RemoteException {
-    playerRef.get().addSong(song);
+    player().addSong(song);
   }
 
   @Override
   public void playList(List<MusicBean> list, int startIndex) throws RemoteException {
-    playerRef.get().playList(list, startIndex);
+    player().playList(list, startIndex);
   }
 
   @Override
   public List<MusicBean> getQueue() throws RemoteException {
-    return playerRef.get().getQueue();
+    return player().getQueue();
   }
 
   @Override
   public void clearQueue() throws RemoteException {
-    playerRef.get().clearQueue();
+    player().clearQueue();
   }
 
   @Override
   public void removeFromQueue(int position) throws RemoteException {
-    playerRef.get().removeFromQueue(position);
+    player().removeFromQueue(position);
   }
 
   @Override
   public int getCurrentIndex() throws RemoteException {
-    return playerRef.get().getCurrentIndex();
+    return player().getCurrentIndex();
   }
 
   @Override
   public void setPlayMode(int playMode) throws RemoteException {
-    playerRef.get().setPlayMode(playMode);
+    player().setPlayMode(playMode);
   }
 
   @Override
   public int getPlayMode() throws RemoteException {
-    return playerRef.get().getPlayMode();
+    return player().getPlayMode();
   }
 
   @Override
   public String getCurrentArtist() throws RemoteException {
-    return playerRef.get().getCurrentArtist();
+    return player().getCurrentArtist();
   }
 
   @Override
   public String getCurrentUrl() throws RemoteException {
-    return playerRef.get().getCurrentUrl();
+    return player().getCurrentUrl();
   }
 
   @Override
   public void play() throws RemoteException {
-    playerRef.get().play();
+    player().play();
   }
 
   @Override
   public void pause() throws RemoteException {
-    playerRef.get().pause();
+    player().pause();
   }
 
   @Override
   public void stop() throws RemoteException {
-    playerRef.get().stop(true);
+    player().stop(true);
   }
 
   @Override

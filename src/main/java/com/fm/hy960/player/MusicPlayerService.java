@@ -136,10 +136,6 @@ public class MusicPlayerService extends Service {
     public void playList(List<MusicBean> list, int startIndex) {
         queue.clear();
         if (list != null) queue.addAll(list);
-        if (playMode == 1) {
-            Collections.reverse(queue);
-            startIndex = queue.size() - 1 - startIndex;
-        }
         savePlayList();
         playAt(startIndex);
     }

@@ -25,6 +25,7 @@ import java.util.Arrays;
 import aidl.IMusicService;
 import app.media4.ImageUrlHelper;
 import app.music.MusicController;
+import app.music.MusicPlayerStub;
 import progress.PlayProgressHelper;
 import server.StubServer;
 import server.TestServer;
@@ -48,7 +49,7 @@ public class MusicPlayerServiceTest {
         return service;
     }
 
-    static MusicBean program(long id) {
+    public static MusicBean program(long id) {
         MusicBean music = new MusicBean();
         music.setType("normal");
         music.setId(id);
@@ -84,5 +85,15 @@ public class MusicPlayerServiceTest {
         PlayProgressHelper.ProgressUpdater.setTime(0, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(service.isPlaying());
+    }
+
+    @Test
+    public void callsOnceTheServiceIsGoneDoNothing() {
+        MusicController.service = new MusicPlayerStub(null);
+        MusicController.togglePlay();
+        MusicController.seekTo(1000);
+        assertFalse(MusicController.isPlaying());
+        assertTrue(MusicController.getPlayList().isEmpty());
+        assertEquals("-1", MusicController.getCurrentMid());
     }
 }

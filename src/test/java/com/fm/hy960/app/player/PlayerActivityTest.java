@@ -3,6 +3,7 @@ package com.fm.hy960.app.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,7 +18,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import android.os.Looper;
+import android.view.View;
+
+import com.fm.hy960.app.work.WorkDetailActivity;
+
+import java.time.Duration;
+import java.util.Arrays;
+
 import app.music.MusicController;
+import progress.PlayProgressHelper;
+import server.StubServer;
 import server.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +56,76 @@ public class PlayerActivityTest {
         assertEquals(1, ((RecyclerView) activity.playListDialog.getView().findViewById(R.id.rv_play)).getAdapter().getItemCount());
         activity.playListDialog.getView().findViewById(R.id.iv_item_order).performClick();
         assertEquals(1, service.getPlayMode());
+    }
+
+    static void layout(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void skipsRewindsPlaysFromTheQueueAndOpensTheAdAndComments() {
+        StubServer server = TestServer.get();
+        MusicPlayerService service = MusicPlayerServiceTest.bind("/files/audio/p1.wav", "/files/audio/p2.wav");
+        service.setPlayMode(0);
+        MusicController.playQueue(0, Arrays.asList(MusicPlayerServiceTest.program(1), MusicPlayerServiceTest.program(2)));
+        int clicks = server.store().byId("player_ads", 1).getIntValue("clicks");
+        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        assertTrue(TestServer.waitFor(() -> "第一回 宴桃园豪杰三结义".contentEquals(activity.titleView.getText()) && activity.commentAdapter.getItemCount() == 3));
+        assertEquals("三国演义精讲", activity.albumNameView.getText().toString());
+
+        activity.findViewById(R.id.iv_forward_play).performClick();
+        assertTrue(TestServer.waitFor(() -> "第二回 张翼德怒鞭督邮".contentEquals(activity.titleView.getText()) && service.isPlaying()));
+        assertTrue(TestServer.waitFor(() -> activity.commentAdapter.comments.isEmpty()));
+        activity.findViewById(R.id.iv_forward_15).performClick();
+        assertTrue(TestServer.waitFor(() -> service.getCurrentPosition() >= 15000));
+        activity.findViewById(R.id.iv_forward_15).performClick();
+        assertTrue(TestServer.waitFor(() -> service.getCurrentPosition() >= 30000));
+        activity.findViewById(R.id.iv_back_15).performClick();
+        assertTrue(TestServer.waitFor(() -> service.getCurrentPosition() < 20000));
+        activity.findViewById(R.id.iv_back_play).performClick();
+        assertTrue(TestServer.waitFor(() -> service.isPlaying() && service.getCurrentSong().getId() == 1));
+
+        activity.findViewById(R.id.iv_playlist).performClick();
+        TestServer.waitFor(() -> activity.playListDialog.getView() != null);
+        RecyclerView queue = activity.playListDialog.getView().findViewById(R.id.rv_play);
+        layout(queue);
+        queue.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(TestServer.waitFor(() -> service.isPlaying() && service.getCurrentSong().getId() == 2));
+
+        assertTrue(TestServer.waitFor(() -> activity.adAdapter != null && activity.adAdapter.getItemCount() == 2));
+        activity.bannerPager.setCurrentItem(0, false);
+        activity.bannerPager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        activity.bannerPager.layout(0, 0, 1080, 300);
+        RecyclerView banners = (RecyclerView) activity.bannerPager.getChildAt(0);
+        shadowOf(activity).clearNextStartedActivities();
+        banners.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(TestServer.waitFor(() -> server.store().byId("player_ads", 1).getIntValue("clicks") == clicks + 1));
+        assertEquals(WorkDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSleepTimerStopsAfterTheCurrentProgramme() {
+        TestServer.get();
+        PlayProgressHelper.ProgressUpdater.clearTimer();
+        MusicPlayerService service = MusicPlayerServiceTest.bind("/files/audio/p1.wav", "/files/audio/p2.wav");
+        service.setPlayMode(0);
+        MusicController.playQueue(0, Arrays.asList(MusicPlayerServiceTest.program(1), MusicPlayerServiceTest.program(2)));
+        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        assertTrue(TestServer.waitFor(service::isPlaying));
+
+        activity.findViewById(R.id.iv_timer).performClick();
+        TestServer.waitFor(() -> activity.timerDialog.getView() != null);
+        activity.timerDialog.getView().findViewById(R.id.v_type_left).performClick();
+        activity.timerDialog.getView().findViewById(R.id.v_right).performClick();
+        assertEquals(1, PlayProgressHelper.ProgressUpdater.getTimerType());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(activity.timerCountView.getText().toString().startsWith("00:5"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertFalse(service.isPlaying());
+        assertEquals(1L, (long) service.getCurrentSong().getId());
+        assertFalse(activity.findViewById(R.id.iv_play).isSelected());
+        assertEquals(0, PlayProgressHelper.ProgressUpdater.getTimerType());
     }
 }
