@@ -1,6 +1,7 @@
 package com.fm.hy960.app.work;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.fm.hy960.R;
+import com.fm.hy960.app.comment.CommentListActivity;
+import com.fm.hy960.app.community.pubilsh.ForwardActivity;
 import com.fm.hy960.app.player.PlayerActivity;
 import com.fm.hy960.app.work.item.ItemFragment;
 import com.fm.hy960.player.MusicPlayerService;
 import com.fm.hy960.player.MusicPlayerServiceTest;
+import com.fm.hy960.widget.dialog.ShareDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,5 +73,60 @@ public class WorkDetailActivityTest {
         assertEquals(me, order.getLongValue("user_id"));
         assertEquals(2, order.getLongValue("order_origin_id"));
         assertEquals(0, order.getIntValue("status"));
+    }
+
+    static ShareDialog sheet(WorkDetailActivity activity) {
+        activity.findViewById(R.id.iv_more).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return activity.shareDialog;
+    }
+
+    static String startedClass(WorkDetailActivity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void reordersFollowsOpensAllCommentsSharesForwardsAndReports() {
+        StubServer server = TestServer.get();
+        long me = TestServer.login("13900000012").getUser().getId();
+        WorkDetailActivity activity = open(1);
+        ItemFragment items = (ItemFragment) activity.fragments.get(0);
+        assertTrue(TestServer.waitFor(() -> items.adapter.items.size() == 3));
+        assertEquals("第一回 宴桃园豪杰三结义", items.adapter.items.get(0).getName());
+        activity.itemOrderView.performClick();
+        assertTrue(TestServer.waitFor(() -> "第三回 议温明董卓叱丁原".equals(items.adapter.items.get(0).getName())));
+
+        WorkInfoFragment info = (WorkInfoFragment) activity.fragments.get(1);
+        assertEquals("主播阿杰", info.anchorNameView.getText().toString());
+        info.followLayout.findViewById(R.id.tv_subscribe).performClick();
+        assertTrue(TestServer.waitFor(() -> server.store().first("follows", x -> x.getLongValue("user_id") == me && x.getLongValue("follow_id") == 2) != null));
+
+        activity.viewPager.setCurrentItem(2);
+        CommentFragment comments = (CommentFragment) activity.fragments.get(2);
+        assertTrue(TestServer.waitFor(() -> comments.adapter.getItemCount() == 4));
+        comments.recyclerView.measure(0, 0);
+        comments.recyclerView.layout(0, 0, 1080, 5000);
+        comments.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(CommentListActivity.class.getName(), startedClass(activity));
+
+        sheet(activity).rootView.findViewById(R.id.iv_wechat).performClick();
+        sheet(activity).rootView.findViewById(R.id.v_right).performClick();
+        assertEquals(ForwardActivity.class.getName(), startedClass(activity));
+        sheet(activity).rootView.findViewById(R.id.v_left).performClick();
+        assertTrue(TestServer.waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(server.store().first("reports", x -> x.getLongValue("user_id") == me && "proCollection".equals(x.getString("origin"))) != null);
+    }
+
+    @Test
+    public void theOwnerDeletesTheAlbum() {
+        StubServer server = TestServer.get();
+        long me = TestServer.login("13900000013").getUser().getId();
+        long id = server.store().insert("works", new JSONObject().fluentPut("user_id", me).fluentPut("name", "我的专辑").fluentPut("status", 1)).getLongValue("id");
+        WorkDetailActivity activity = open(id);
+        assertTrue(TestServer.waitFor(() -> "我的专辑".contentEquals(activity.titleView.getText())));
+        sheet(activity).rootView.findViewById(R.id.v_left).performClick();
+        assertTrue(TestServer.waitFor(activity::isFinishing));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertNull(server.store().byId("works", id));
     }
 }
