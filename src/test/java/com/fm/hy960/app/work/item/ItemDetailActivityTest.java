@@ -1,10 +1,18 @@
 package com.fm.hy960.app.work.item;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+
+import com.fm.hy960.R;
+import com.fm.hy960.app.Screens;
+import com.fm.hy960.app.player.PlayerActivity;
+import com.fm.hy960.player.MusicPlayerServiceTest;
+import com.fm.hy960.widget.CommentDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,5 +39,33 @@ public class ItemDetailActivityTest {
         assertEquals(String.valueOf(likes + 1), activity.like_count.getText().toString());
         assertTrue(TestServer.waitFor(() -> server.store().first("praises", x -> x.getLongValue("user_id") == me
                 && "program".equals(x.getString("origin")) && x.getLongValue("origin_id") == 2) != null));
+    }
+
+    @Test
+    public void opensFromThePlayerAndStoresACommentAndAReport() {
+        StubServer server = TestServer.get();
+        long me = TestServer.login("13900000052").getUser().getId();
+        MusicPlayerServiceTest.bind("/files/audio/p2.wav");
+        Intent play = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra(PlayerActivity.PROGRAM_ID, 2L);
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, play).setup().get();
+        assertTrue(TestServer.waitFor(() -> "第二回 张翼德怒鞭督邮".contentEquals(player.titleView.getText())));
+        player.findViewById(R.id.iv_text).performClick();
+        ItemDetailActivity activity = Screens.started(player, ItemDetailActivity.class);
+        assertTrue(TestServer.waitFor(() -> "主播阿杰".contentEquals(activity.titleView.getText())));
+
+        activity.findViewById(R.id.tv_comment_hint).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        CommentDialog input = (CommentDialog) activity.getSupportFragmentManager().findFragmentByTag("input");
+        assertFalse(input.submit());
+        input.inputEditText.setText("张飞好脾气");
+        input.rootView.findViewById(R.id.tv_send).performClick();
+        assertTrue(TestServer.waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertNotNull(server.store().first("comments", x -> x.getLongValue("user_id") == me && x.getLongValue("origin_id") == 2 && "张飞好脾气".equals(x.getString("content"))));
+
+        activity.findViewById(R.id.iv_more).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.shareDialog.rootView.findViewById(R.id.v_left).performClick();
+        assertTrue(TestServer.waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertNotNull(server.store().first("reports", x -> x.getLongValue("user_id") == me && "program".equals(x.getString("origin")) && x.getLongValue("origin_id") == 2));
     }
 }
