@@ -21,7 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.blankj.utilcode.util.BusUtils;
 import com.fm.hy960.app.work.WorkDetailActivity;
+import com.fm.hy960.widget.spot.MainPlayer;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -127,5 +132,26 @@ public class PlayerActivityTest {
         assertEquals(1L, (long) service.getCurrentSong().getId());
         assertFalse(activity.findViewById(R.id.iv_play).isSelected());
         assertEquals(0, PlayProgressHelper.ProgressUpdater.getTimerType());
+    }
+
+    @Test
+    public void theMiniPlayerFollowsTheProgrammeAndOpensThisScreen() {
+        TestServer.get();
+        MusicPlayerService service = MusicPlayerServiceTest.bind("/files/audio/p1.wav", "/files/audio/p2.wav");
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
+        host.get().setTheme(R.style.AppTheme);
+        host.setup();
+        MainPlayer player = new MainPlayer(host.get());
+        host.get().setContentView(player);
+        host.get().getLifecycle().addObserver(player);
+        BusUtils.post("music_init_done");
+        BusUtils.post("spot_init_done");
+        MusicController.playQueue(1, Arrays.asList(MusicPlayerServiceTest.program(1), MusicPlayerServiceTest.program(2)));
+        assertTrue(TestServer.waitFor(() -> service.isPlaying() && player.progressBar.getMax() == 60000));
+        assertEquals(2L, (long) player.musicBean.getId());
+        assertEquals(View.GONE, player.playButton.getVisibility());
+
+        player.performClick();
+        assertEquals(PlayerActivity.class.getName(), shadowOf(host.get()).getNextStartedActivity().getComponent().getClassName());
     }
 }
