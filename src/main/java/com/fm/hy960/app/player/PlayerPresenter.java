@@ -591,7 +591,7 @@ public class PlayerPresenter implements PlayerContract.PlayerPresenter, MusicPla
         // attached.
         view.showLoading();
         addDisposable(ApiDataSource.INSTANCE
-                .getOrderInfo("alipay", HomeTabTypeEnum.proCollection.name(), (int) program.getId(), (int) program.getUser().getId(), 0)
+                .getOrderInfo("alipay", HomeTabTypeEnum.proCollection.name(), (int) program.getProCollectionId(), (int) program.getUser().getId(), 0)
                 .compose(RxSchedulers.mainThread())
                 .subscribeWith(new BaseSubscriber<BaseResponse<OrderBean>>() {
 

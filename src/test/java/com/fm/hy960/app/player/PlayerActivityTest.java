@@ -23,10 +23,12 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.BusUtils;
 import com.fm.hy960.app.work.WorkDetailActivity;
 import com.fm.hy960.widget.spot.MainPlayer;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -153,5 +155,25 @@ public class PlayerActivityTest {
 
         player.performClick();
         assertEquals(PlayerActivity.class.getName(), shadowOf(host.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPaidProgrammeDoesNotPlayAndItsAlbumOrderStaysUnpaid() {
+        StubServer server = TestServer.get();
+        long me = TestServer.login("13900000031").getUser().getId();
+        MusicPlayerService service = MusicPlayerServiceTest.bind("/files/audio/p5.wav");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra(PlayerActivity.PROGRAM_ID, 5L);
+        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        assertTrue(TestServer.waitFor(() -> activity.findViewById(R.id.gp_buy).getVisibility() == View.VISIBLE));
+        assertFalse(service.isPlaying());
+
+        activity.findViewById(R.id.tv_buy).performClick();
+        assertTrue(TestServer.waitFor(() -> "购买失败".equals(ShadowToast.getTextOfLatestToast())));
+        JSONObject order = server.store().last("orders");
+        assertEquals(me, order.getLongValue("user_id"));
+        assertEquals("proCollection", order.getString("order_origin"));
+        assertEquals(2, order.getLongValue("order_origin_id"));
+        assertEquals(0, order.getIntValue("status"));
+        assertFalse(service.isPlaying());
     }
 }
