@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.fm.hy960.R;
 import com.fm.hy960.app.home.Screens;
+import com.fm.hy960.app.work.WorkDetailActivity;
 import com.fm.hy960.data.source.local.PreferenceLocalDataSource;
 
 import org.junit.Test;
@@ -61,6 +62,9 @@ public class SubscribeFragmentTest {
         RecyclerView list = subscribed.recyclerView;
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        WorkDetailActivity album = com.fm.hy960.app.Screens.started(subscribed.getActivity(), WorkDetailActivity.class);
+        assertTrue(TestServer.waitFor(() -> "三国演义精讲".contentEquals(album.titleView.getText())));
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_more).performClick();
         subscribed.getChildFragmentManager().executePendingTransactions();
         DialogFragment sheet = (DialogFragment) subscribed.getChildFragmentManager().findFragmentByTag("share");
