@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.os.Looper;
 
+import com.fm.hy960.app.text.EditTextActivity;
 import com.fm.hy960.bean.MusicBean;
 import com.fm.hy960.data.GlobalDataRepository;
 
@@ -95,5 +96,17 @@ public class MusicPlayerServiceTest {
         assertFalse(MusicController.isPlaying());
         assertTrue(MusicController.getPlayList().isEmpty());
         assertEquals("-1", MusicController.getCurrentMid());
+    }
+
+    @Test
+    public void aScreenBindsAndUnbindsTheServiceThroughMusicController() {
+        bind();
+        MusicController.service = null;
+        EditTextActivity screen = Robolectric.buildActivity(EditTextActivity.class).setup().get();
+        screen.bindServices();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(MusicController.isBound());
+        screen.unbindServices();
+        assertFalse(MusicController.isBound());
     }
 }
