@@ -2,6 +2,7 @@ package com.fm.hy960.app.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.BusUtils;
+import com.fm.hy960.app.community.pubilsh.ForwardActivity;
 import com.fm.hy960.app.work.WorkDetailActivity;
+import com.fm.hy960.widget.CommentDialog;
+import com.fm.hy960.widget.dialog.ShareDialog;
 import com.fm.hy960.widget.spot.MainPlayer;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -175,5 +179,47 @@ public class PlayerActivityTest {
         assertEquals(2, order.getLongValue("order_origin_id"));
         assertEquals(0, order.getIntValue("status"));
         assertFalse(service.isPlaying());
+    }
+
+    static ShareDialog sheet(PlayerActivity activity) {
+        activity.findViewById(R.id.iv_more).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return activity.shareDialog;
+    }
+
+    @Test
+    public void likesCommentsForwardsAndReportsTheProgrammeAndItsOwnerDeletesIt() {
+        StubServer server = TestServer.get();
+        long me = TestServer.login("13900000032").getUser().getId();
+        MusicPlayerServiceTest.bind("/files/audio/p3.wav");
+        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra(PlayerActivity.PROGRAM_ID, 3L)).setup().get();
+        assertTrue(TestServer.waitFor(() -> "第三回 议温明董卓叱丁原".contentEquals(activity.titleView.getText())));
+
+        activity.likeCountView.performClick();
+        assertTrue(activity.likeCountView.isSelected());
+        activity.findViewById(R.id.tv_comment_hint).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        CommentDialog input = (CommentDialog) activity.getSupportFragmentManager().findFragmentByTag("input");
+        input.inputEditText.setText("董卓太嚣张");
+        input.rootView.findViewById(R.id.tv_send).performClick();
+        assertTrue(TestServer.waitFor(() -> server.store().first("comments", x -> x.getLongValue("user_id") == me && "董卓太嚣张".equals(x.getString("content"))) != null));
+        assertNotNull(server.store().first("praises", x -> x.getLongValue("user_id") == me && "program".equals(x.getString("origin")) && x.getLongValue("origin_id") == 3));
+
+        sheet(activity).rootView.findViewById(R.id.v_right).performClick();
+        assertEquals(ForwardActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        sheet(activity).rootView.findViewById(R.id.v_left).performClick();
+        assertTrue(TestServer.waitFor(() -> server.store().first("reports", x -> x.getLongValue("user_id") == me && "program".equals(x.getString("origin")) && x.getLongValue("origin_id") == 3) != null));
+        assertFalse(activity.shareDialog.getCanDelete());
+
+        long work = server.store().insert("works", new JSONObject().fluentPut("user_id", me).fluentPut("name", "我的专辑").fluentPut("status", 1)).getLongValue("id");
+        long mine = server.store().insert("programs", new JSONObject().fluentPut("user_id", me).fluentPut("pro_collection_id", work)
+                .fluentPut("name", "我的节目").fluentPut("audio_address", "/files/audio/p3.wav")).getLongValue("id");
+        PlayerActivity own = Robolectric.buildActivity(PlayerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra(PlayerActivity.PROGRAM_ID, mine)).setup().get();
+        assertTrue(TestServer.waitFor(() -> "我的节目".contentEquals(own.titleView.getText())));
+        sheet(own).rootView.findViewById(R.id.v_left).performClick();
+        assertTrue(TestServer.waitFor(() -> server.store().byId("programs", mine) == null));
+        server.store().delete("works", x -> x.getLongValue("id") == work);
     }
 }

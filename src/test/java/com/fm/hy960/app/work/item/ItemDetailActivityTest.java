@@ -45,10 +45,10 @@ public class ItemDetailActivityTest {
     public void opensFromThePlayerAndStoresACommentAndAReport() {
         StubServer server = TestServer.get();
         long me = TestServer.login("13900000052").getUser().getId();
-        MusicPlayerServiceTest.bind("/files/audio/p2.wav");
-        Intent play = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra(PlayerActivity.PROGRAM_ID, 2L);
+        MusicPlayerServiceTest.bind("/files/audio/p3.wav");
+        Intent play = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra(PlayerActivity.PROGRAM_ID, 3L);
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, play).setup().get();
-        assertTrue(TestServer.waitFor(() -> "第二回 张翼德怒鞭督邮".contentEquals(player.titleView.getText())));
+        assertTrue(TestServer.waitFor(() -> "第三回 议温明董卓叱丁原".contentEquals(player.titleView.getText())));
         player.findViewById(R.id.iv_text).performClick();
         ItemDetailActivity activity = Screens.started(player, ItemDetailActivity.class);
         assertTrue(TestServer.waitFor(() -> "主播阿杰".contentEquals(activity.titleView.getText())));
@@ -57,15 +57,15 @@ public class ItemDetailActivityTest {
         activity.getSupportFragmentManager().executePendingTransactions();
         CommentDialog input = (CommentDialog) activity.getSupportFragmentManager().findFragmentByTag("input");
         assertFalse(input.submit());
-        input.inputEditText.setText("张飞好脾气");
+        input.inputEditText.setText("董卓好嚣张");
         input.rootView.findViewById(R.id.tv_send).performClick();
         assertTrue(TestServer.waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast())));
-        assertNotNull(server.store().first("comments", x -> x.getLongValue("user_id") == me && x.getLongValue("origin_id") == 2 && "张飞好脾气".equals(x.getString("content"))));
+        assertNotNull(server.store().first("comments", x -> x.getLongValue("user_id") == me && x.getLongValue("origin_id") == 3 && "董卓好嚣张".equals(x.getString("content"))));
 
         activity.findViewById(R.id.iv_more).performClick();
         activity.getSupportFragmentManager().executePendingTransactions();
         activity.shareDialog.rootView.findViewById(R.id.v_left).performClick();
         assertTrue(TestServer.waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast())));
-        assertNotNull(server.store().first("reports", x -> x.getLongValue("user_id") == me && "program".equals(x.getString("origin")) && x.getLongValue("origin_id") == 2));
+        assertNotNull(server.store().first("reports", x -> x.getLongValue("user_id") == me && "program".equals(x.getString("origin")) && x.getLongValue("origin_id") == 3));
     }
 }
