@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.SeekBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -84,6 +85,12 @@ public class PlayerActivityTest {
         PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class).setup().get();
         assertTrue(TestServer.waitFor(() -> "第一回 宴桃园豪杰三结义".contentEquals(activity.titleView.getText()) && activity.commentAdapter.getItemCount() == 3));
         assertEquals("三国演义精讲", activity.albumNameView.getText().toString());
+        activity.albumNameView.performClick();
+        assertEquals(WorkDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        SeekBar bar = activity.findViewById(R.id.sb_player);
+        bar.setProgress(40000);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertTrue(TestServer.waitFor(() -> service.getCurrentPosition() >= 40000 && "00:40".contentEquals(activity.playTimeView.getText())));
 
         activity.findViewById(R.id.iv_forward_play).performClick();
         assertTrue(TestServer.waitFor(() -> "第二回 张翼德怒鞭督邮".contentEquals(activity.titleView.getText()) && service.isPlaying()));
