@@ -5,7 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+
+import com.fm.hy960.getui.HYGTIntentService;
+import com.igexin.sdk.PushManager;
+import com.igexin.sdk.message.GTTransmitMessage;
 
 import com.fm.hy960.R;
 import com.fm.hy960.app.Screens;
@@ -27,10 +35,14 @@ import server.TestServer;
 public class ItemDetailActivityTest {
 
     @Test
-    public void showsTheProgrammeAndStoresALike() {
+    public void aProgrammePushOpensTheProgrammeWhichStoresALike() {
         StubServer server = TestServer.get();
         long me = TestServer.login("13900000051").getUser().getId();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ItemDetailActivity.class).putExtra("work_id", 2L);
+        Context app = RuntimeEnvironment.getApplication();
+        PushManager.getInstance().initialize(app);
+        Robolectric.setupService(HYGTIntentService.class).onReceiveMessageData(app, new GTTransmitMessage("t1", "m1",
+                "{\"msg\":\"新节目\",\"jump_type\":\"program\",\"jump_content\":\"2\"}".getBytes()));
+        Intent intent = shadowOf(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0).contentIntent).getSavedIntent();
         ItemDetailActivity activity = Robolectric.buildActivity(ItemDetailActivity.class, intent).setup().get();
         assertTrue(TestServer.waitFor(() -> "主播阿杰".contentEquals(activity.titleView.getText())));
 
