@@ -306,8 +306,10 @@ public class MusicController {
     public static void enqueue(MusicBean item) {
         stopBackgroundPlayback();
         try {
-
-            if (service != null)
+            // The item already current is paused or resumed (the play buttons of articles and list rows).
+            if (service != null && item.equals(service.getCurrentSong()))
+                togglePlay();
+            else if (service != null)
                 service.playSong(item);
         } catch (RemoteException e) {
             e.printStackTrace();

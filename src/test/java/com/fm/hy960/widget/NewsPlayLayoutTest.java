@@ -48,6 +48,11 @@ public class NewsPlayLayoutTest {
         assertFalse(first.findViewById(R.id.iv_play_icon).isSelected());
         assertEquals(2, service.getQueue().size());
         assertEquals("news", service.getCurrentSong().getType());
+        service.seekTo(30000, true);
+        second.performClick();
+        assertTrue(TestServer.waitFor(() -> !service.isPlaying() && !second.findViewById(R.id.iv_play_icon).isSelected()));
+        second.performClick();
+        assertTrue(TestServer.waitFor(() -> service.isPlaying() && service.getCurrentPosition() >= 30000));
     }
 
     static NewsPlayLayout play(NewsFragment fragment, long articleId) {

@@ -90,6 +90,7 @@ public class WorkDetailActivityTest {
         StubServer server = TestServer.get();
         long me = TestServer.login("13900000012").getUser().getId();
         WorkDetailActivity activity = open(1);
+        assertTrue(TestServer.waitFor(() -> activity.fragments.size() == 3));
         ItemFragment items = (ItemFragment) activity.fragments.get(0);
         assertTrue(TestServer.waitFor(() -> items.adapter.items.size() == 3));
         assertEquals("第一回 宴桃园豪杰三结义", items.adapter.items.get(0).getName());
