@@ -25,7 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import app.chat.dialog.ConfirmDialog;
+import com.fm.hy960.wky.AppState;
 
 import server.StubServer;
 import server.TestServer;
@@ -39,7 +43,7 @@ public class WorkDetailActivityTest {
     }
 
     @Test
-    public void showsTheAlbumSubscribesAndPlaysAProgramme() {
+    public void showsTheAlbumSubscribesUnsubscribesAndPlaysAProgramme() {
         StubServer server = TestServer.get();
         long me = TestServer.login("13900000011").getUser().getId();
         MusicPlayerService service = MusicPlayerServiceTest.bind("/files/audio/p1.wav", "/files/audio/p2.wav", "/files/audio/p3.wav");
@@ -49,6 +53,12 @@ public class WorkDetailActivityTest {
         activity.subscribeLayout.subscribeView.performClick();
         assertTrue(TestServer.waitFor(() -> server.store().first("subscriptions",
                 x -> x.getLongValue("user_id") == me && x.getLongValue("pro_collection_id") == 1) != null));
+        assertTrue(TestServer.waitFor(() -> activity.subscribeLayout.subscribed));
+        AppState.setAppContext(RuntimeEnvironment.getApplication()); // as the start does once the terms are agreed
+        activity.subscribeLayout.subscribeView.performClick();
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
+        assertTrue(TestServer.waitFor(() -> server.store().first("subscriptions",
+                x -> x.getLongValue("user_id") == me && x.getLongValue("pro_collection_id") == 1) == null));
 
         ItemFragment items = (ItemFragment) activity.fragments.get(0);
         assertTrue(TestServer.waitFor(() -> items.getView() != null && ((RecyclerView) items.getView().findViewById(R.id.rv_news)).getAdapter().getItemCount() >= 3));
