@@ -13,6 +13,8 @@ import com.fm.hy960.app.home.Screens;
 import com.fm.hy960.app.work.WorkDetailActivity;
 import com.fm.hy960.data.source.local.PreferenceLocalDataSource;
 
+import com.umeng.socialize.ShareAction;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -69,6 +71,7 @@ public class SubscribeFragmentTest {
         subscribed.getChildFragmentManager().executePendingTransactions();
         DialogFragment sheet = (DialogFragment) subscribed.getChildFragmentManager().findFragmentByTag("share");
         sheet.getView().findViewById(R.id.iv_wechat).performClick();
+        assertTrue(ShareAction.last.media.url.endsWith("/h5/proCollection/3"));
         sheet.getView().findViewById(R.id.v_left).performClick();
         assertTrue(TestServer.waitFor(() -> "三国演义精讲".equals(titles(subscribed))));
         assertEquals("已取消订阅", ShadowToast.getTextOfLatestToast());

@@ -20,6 +20,8 @@ import com.fm.hy960.player.MusicPlayerService;
 import com.fm.hy960.player.MusicPlayerServiceTest;
 import com.fm.hy960.widget.dialog.ShareDialog;
 
+import com.umeng.socialize.ShareAction;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -121,6 +123,7 @@ public class WorkDetailActivityTest {
         assertEquals(CommentListActivity.class.getName(), startedClass(activity));
 
         sheet(activity).rootView.findViewById(R.id.iv_wechat).performClick();
+        assertEquals("三国演义精讲-主播阿杰", ShareAction.last.media.title);
         sheet(activity).rootView.findViewById(R.id.v_right).performClick();
         assertEquals(ForwardActivity.class.getName(), startedClass(activity));
         sheet(activity).rootView.findViewById(R.id.v_left).performClick();
