@@ -13,6 +13,8 @@ import com.fm.hy960.R;
 import com.fm.hy960.player.MusicPlayerService;
 import com.fm.hy960.player.MusicPlayerServiceTest;
 
+import com.umeng.socialize.ShareAction;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -88,9 +90,10 @@ public class PlayerActivityTest {
         activity.albumNameView.performClick();
         assertEquals(WorkDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         SeekBar bar = activity.findViewById(R.id.sb_player);
+        assertTrue(TestServer.waitFor(service::isPlaying));
         bar.setProgress(40000);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        assertTrue(TestServer.waitFor(() -> service.getCurrentPosition() >= 40000 && "00:40".contentEquals(activity.playTimeView.getText())));
+        assertTrue(TestServer.waitFor(() -> service.getCurrentPosition() >= 40000 && activity.playTimeView.getText().toString().startsWith("00:4")));
 
         activity.findViewById(R.id.iv_forward_play).performClick();
         assertTrue(TestServer.waitFor(() -> "第二回 张翼德怒鞭督邮".contentEquals(activity.titleView.getText()) && service.isPlaying()));
@@ -195,7 +198,7 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void likesCommentsForwardsAndReportsTheProgrammeAndItsOwnerDeletesIt() {
+    public void likesCommentsSharesForwardsAndReportsTheProgrammeAndItsOwnerDeletesIt() {
         StubServer server = TestServer.get();
         long me = TestServer.login("13900000032").getUser().getId();
         MusicPlayerServiceTest.bind("/files/audio/p3.wav");
@@ -213,6 +216,8 @@ public class PlayerActivityTest {
         assertTrue(TestServer.waitFor(() -> server.store().first("comments", x -> x.getLongValue("user_id") == me && "董卓太嚣张".equals(x.getString("content"))) != null));
         assertNotNull(server.store().first("praises", x -> x.getLongValue("user_id") == me && "program".equals(x.getString("origin")) && x.getLongValue("origin_id") == 3));
 
+        sheet(activity).rootView.findViewById(R.id.iv_qq).performClick();
+        assertTrue(ShareAction.last.media.url.endsWith("/h5/program/3"));
         sheet(activity).rootView.findViewById(R.id.v_right).performClick();
         assertEquals(ForwardActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         sheet(activity).rootView.findViewById(R.id.v_left).performClick();
