@@ -1,4 +1,4 @@
-// Stand-in for Umeng's ShareAction: builds the share; share() hands it to no client (none here).
+// Stand-in for Umeng's ShareAction: builds the share; share() hands it to no client (none here) and keeps it as last.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -8,6 +8,7 @@ import com.umeng.socialize.media.UMWeb;
 public class ShareAction {
     public SHARE_MEDIA platform;
     public UMWeb media;
+    public static ShareAction last;
 
     public ShareAction(Activity activity) {}
 
@@ -15,5 +16,5 @@ public class ShareAction {
 
     public ShareAction withMedia(UMWeb media) { this.media = media; return this; }
 
-    public void share() {}
+    public void share() { last = this; }
 }

@@ -24,10 +24,13 @@ public class AMapNavi {
 
     public void setEmulatorNaviSpeed(int speed) {}
 
-    /** Guidance (1 GPS, 2 emulator) needs a device: it only reports whether a route is there to follow. */
-    public boolean startNavi(int type) { return route != null; }
+    /** The guidance started on a route (1 GPS, 2 emulator); 0 = none. */
+    public int naviType;
 
-    public void stopNavi() { listeners.clear(); }
+    /** Guidance needs a device: it only notes the type when a route is there to follow. */
+    public boolean startNavi(int type) { if (route != null) naviType = type; return route != null; }
+
+    public void stopNavi() { naviType = 0; listeners.clear(); }
 
     /** Packs the preferences as flags (congestion, cost, avoid highway, prioritise highway, multiple routes). */
     public int strategyConvert(boolean congestion, boolean cost, boolean avoidHighway, boolean highway, boolean multiple) {

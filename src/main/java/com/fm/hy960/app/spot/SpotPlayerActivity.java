@@ -245,10 +245,11 @@ public class SpotPlayerActivity extends HyBaseActivity implements View.OnClickLi
             return;
         }
         // Only spot tracks matter. The screen rebinds only when the album id differs from the one
-        // shown, or nothing is bound yet, so moving between tracks of the same album keeps the
-        // current views.
+        // shown, or nothing is bound yet; another track of the same album changes only the title.
         if (spotInfo == null || spotInfo.getId().longValue() != musicBean.getAlbumId().longValue()) {
             refreshSpotInfo();
+        } else {
+            titleText.setText(musicBean.getTitle());
         }
     }
 

@@ -8,10 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.fm.hy960.R;
 import com.fm.hy960.app.login.LoginActivity;
 import com.fm.hy960.app.spot.column.SoundListFragment;
+import com.fm.hy960.widget.CommentDialog;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
 
@@ -74,8 +80,11 @@ public class SpotDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before, PlayerManager.getCurrentPosition(), 1_000);
 
-        PlayerManager.setSpeed(1.5f);
+        info.speedImage.performClick();
+        info.getChildFragmentManager().executePendingTransactions();
+        info.speedDialog.rootView.findViewById(R.id.rb_2).performClick();
         assertEquals(1.5f, PlayerManager.getSpeed(), 0f);
+        assertEquals(R.drawable.bfq_icon_bsbf_02, shadowOf(info.speedImage.getDrawable()).getCreatedFromResId());
 
         sounds.rootView.findViewById(R.id.iv_up).performClick();
         assertEquals("倒序", sounds.sortText.getText().toString());
@@ -86,9 +95,16 @@ public class SpotDetailActivityTest {
         assertFalse(PlayerManager.isPlaying());
         assertFalse(info.playImage.isSelected());
 
-        // Sleep timer "after this track" (as the timer dialog sets it): the track ends, nothing follows.
-        PlayProgressHelper.ProgressUpdater.setTimerType(1);
+        // No sleep timer, no countdown; then "after this track" chosen in the timer dialog: it counts down, the track ends, nothing follows.
         info.playImage.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.GONE, info.endCountText.getVisibility());
+        info.rootView.findViewById(R.id.iv_end).performClick();
+        info.getChildFragmentManager().executePendingTransactions();
+        info.timerDialog.rootView.findViewById(R.id.v_type_left).performClick();
+        info.timerDialog.rootView.findViewById(R.id.v_right).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, info.endCountText.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         assertFalse(PlayerManager.isPlaying());
         assertEquals("西湖概览", PlayerManager.getCurrentMusic().getTitle());
@@ -114,5 +130,48 @@ public class SpotDetailActivityTest {
         SpotTestEnv.waitFor(() -> info.presenter.getSpotInfo().getIsFollow() == 0);
         assertEquals("收藏", info.followText.getText().toString());
         assertNull(server.store().first("spot_follows", x -> x.getLongValue("user_id") == 4 && x.getLongValue("spot_id") == 2));
+    }
+
+    @Test
+    public void shareSendsTheSpotPage() {
+        SpotInfoFragment info = SpotTestEnv.openSpot(2);
+        info.rootView.findViewById(R.id.v_share).performClick();
+        info.getChildFragmentManager().executePendingTransactions();
+        info.shareDialog.rootView.findViewById(R.id.iv_pyq).performClick();
+        assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, ShareAction.last.platform);
+        assertEquals(server.baseUrl() + "h5/pca/2", ShareAction.last.media.url);
+        assertEquals("千年古刹。", ShareAction.last.media.description);
+    }
+
+    @Test
+    public void commentsNeedLoginThenTheNewOneLeads() {
+        SpotTestEnv.logout();
+        SpotDetailActivity activity = (SpotDetailActivity) SpotTestEnv.openSpot(1).getActivity();
+        activity.viewPager.setCurrentItem(1, false);
+        CommentFragment comments = (CommentFragment) activity.fragments.get(1);
+        SpotTestEnv.waitFor(() -> comments.adapter.comments.size() >= 2);
+        assertEquals("spot", comments.type);
+
+        comments.rootView.findViewById(R.id.tv_comment_hint).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        SpotTestEnv.login(4);
+        comments.rootView.findViewById(R.id.tv_comment_hint).performClick();
+        comments.getChildFragmentManager().executePendingTransactions();
+        ((CommentDialog) comments.getChildFragmentManager().findFragmentByTag("input")).submitListener.onSubmit("断桥也值得一去");
+        SpotTestEnv.waitFor(() -> "断桥也值得一去".equals(comments.adapter.comments.get(0).getContent()));
+        assertNotNull(server.store().first("comments", x -> "断桥也值得一去".equals(x.getString("content"))
+                && x.getLongValue("origin_id") == 1 && x.getLongValue("user_id") == 4));
+    }
+
+    @Test
+    public void nearbySpotsOpenTheirPage() {
+        SpotDetailActivity activity = (SpotDetailActivity) SpotTestEnv.openSpot(1).getActivity();
+        activity.viewPager.setCurrentItem(2, false);
+        NearbyAdapter nearby = (NearbyAdapter) ((RecyclerView) activity.fragments.get(2).rootView.findViewById(R.id.rv_spot)).getAdapter();
+        SpotTestEnv.waitFor(() -> nearby.getData().size() >= 3);
+        assertEquals("雷峰塔", nearby.getItem(0).getName());
+        assertEquals("灵隐寺", nearby.getItem(1).getName());
+        nearby.getOnItemClickListener().onItemClick(nearby, activity.viewPager, 0);
+        assertEquals(3L, shadowOf(activity).getNextStartedActivity().getLongExtra("spot_id", 0));
     }
 }

@@ -3,12 +3,22 @@ package com.fm.hy960.app.spot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.fm.hy960.R;
+import com.fm.hy960.getui.HYGTIntentService;
+import com.igexin.sdk.PushManager;
+import com.igexin.sdk.message.GTTransmitMessage;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +37,12 @@ public class SpotGroupActivityTest {
 
     @Test
     public void groupFromThePushKeyLoads() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpotGroupActivity.class).putExtra("spot_id", 1L);
+        Context app = RuntimeEnvironment.getApplication();
+        PushManager.getInstance().initialize(app);
+        Robolectric.setupService(HYGTIntentService.class).onReceiveMessageData(app, new GTTransmitMessage("t2", "m2",
+                "{\"msg\":\"杭州精选\",\"jump_type\":\"spotGroup\",\"jump_content\":\"1\"}".getBytes()));
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        Intent intent = shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent();
         SpotGroupActivity activity = Robolectric.buildActivity(SpotGroupActivity.class, intent).setup().get();
         SpotTestEnv.waitFor(() -> activity.adapter != null && activity.adapter.getData().size() == 3);
         assertEquals("精选推荐", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());

@@ -12,6 +12,8 @@ import org.robolectric.RuntimeEnvironment;
 import com.alibaba.fastjson.JSON;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
+import com.amap.api.navi.AMapNavi;
+import com.amap.api.navi.model.AMapCalcRouteResult;
 import com.amap.api.navi.model.NaviLatLng;
 import com.fm.hy960.bean.spot.SpotColumnItemBean;
 
@@ -21,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: a sound's place on the map; tapping the marker asks for a drive route from the current fix. */
+/** J16: a sound's place on the map; tapping the marker asks for a drive route from the current fix, whose guidance starts once found. */
 @RunWith(RobolectricTestRunner.class)
 public class SpotMapActivityTest {
 
@@ -35,6 +37,7 @@ public class SpotMapActivityTest {
     @After
     public void tearDown() {
         AMapLocationClient.setFix(null);
+        AMapNavi.setRoute(null);
     }
 
     @Test
@@ -53,6 +56,14 @@ public class SpotMapActivityTest {
         NaviLatLng end = route.getParcelableExtra("end");
         assertEquals(30.25, start.getLatitude(), 1e-9);
         assertEquals(120.148, end.getLongitude(), 1e-9);
+
+        // The route page: guidance (emulated, as "gps" is off) starts only on a route the navigator found.
+        AMapNavi navi = AMapNavi.getInstance(activity);
+        Robolectric.buildActivity(RouteNaviActivity.class, route).setup().destroy();
+        assertEquals(0, navi.naviType);
+        AMapNavi.setRoute(new AMapCalcRouteResult(0));
+        Robolectric.buildActivity(RouteNaviActivity.class, route).setup();
+        assertEquals(2, navi.naviType);
     }
 
     @Test

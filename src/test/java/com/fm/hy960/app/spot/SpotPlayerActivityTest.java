@@ -2,12 +2,15 @@ package com.fm.hy960.app.spot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import com.alibaba.fastjson.JSON;
 import com.fm.hy960.R;
 import com.fm.hy960.bean.spot.SpotColumnItemBean;
 import com.fm.hy960.bean.spot.SpotInfoBean;
 import com.fm.hy960.widget.CommentDialog;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,12 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
-
 import app.media3.PlayerManager;
 import server.StubServer;
 
-/** J12-J13: the spot player screen (current track, album, comments written and shown) and its queue. */
+/** J12-J13: the spot player screen (current track, album, comments written and shown) and its queue (tap plays, order flips). */
 @RunWith(RobolectricTestRunner.class)
 public class SpotPlayerActivityTest {
     @After
@@ -37,14 +38,18 @@ public class SpotPlayerActivityTest {
         SpotTestEnv.bindPlayer();
     }
 
+    /** Plays the first of West Lake's two sounds and opens the player screen. */
+    private SpotPlayerActivity open() {
+        SpotInfoBean spot = JSON.parseObject("{\"id\":1,\"name\":\"西湖\"}", SpotInfoBean.class);
+        PlayerManager.playList(spot, JSON.parseArray("[{\"id\":1,\"name\":\"西湖概览\",\"url\":\"/files/audio/s1.wav\"},"
+                + "{\"id\":2,\"name\":\"三潭印月\",\"url\":\"/files/audio/s2.wav\"}]", SpotColumnItemBean.class), 0);
+        return Robolectric.buildActivity(SpotPlayerActivity.class).setup().get();
+    }
+
     @Test
     public void showsTheTrackAndSendsAComment() {
-        SpotInfoBean spot = JSON.parseObject("{\"id\":1,\"name\":\"西湖\"}", SpotInfoBean.class);
-        SpotColumnItemBean item = JSON.parseObject("{\"id\":1,\"name\":\"西湖概览\",\"url\":\"/files/audio/s1.wav\"}", SpotColumnItemBean.class);
-        PlayerManager.playList(spot, Collections.singletonList(item), 0);
         SpotTestEnv.login(5);
-
-        SpotPlayerActivity activity = Robolectric.buildActivity(SpotPlayerActivity.class).setup().get();
+        SpotPlayerActivity activity = open();
         SpotTestEnv.waitFor(() -> activity.commentAdapter.comments.size() > 0 && activity.recommendAdapter.getData().size() > 0);
         assertEquals("西湖概览", activity.titleText.getText().toString());
         assertEquals("西湖", activity.albumNameText.getText().toString());
@@ -58,11 +63,29 @@ public class SpotPlayerActivityTest {
         assertEquals("雷峰塔也不错", activity.commentAdapter.comments.get(0).getContent());
         assertNotNull(server.store().first("comments", x -> "spot".equals(x.getString("origin"))
                 && x.getLongValue("origin_id") == 1 && x.getLongValue("user_id") == 5));
+    }
 
+    @Test
+    public void theQueuePlaysTheTappedTrackAndFlipsItsOrder() {
+        SpotPlayerActivity activity = open();
         activity.findViewById(R.id.iv_playlist).performClick();
         activity.getSupportFragmentManager().executePendingTransactions();
         SpotPlayListFragment queue = (SpotPlayListFragment) activity.getSupportFragmentManager().findFragmentByTag("play_list");
-        assertEquals(1, queue.adapter.getItemCount());
+        assertEquals(2, queue.adapter.getItemCount());
         assertEquals(1L, queue.adapter.playingId);
+
+        RecyclerView.ViewHolder row = queue.adapter.createViewHolder(queue.recyclerView, 0);
+        queue.adapter.onBindViewHolder(row, 1);
+        assertEquals("2.三潭印月", ((SpotPlayListFragment.TitleViewHolder) row).titleView.getText().toString());
+        row.itemView.performClick();
+        SpotTestEnv.waitFor(() -> PlayerManager.isPlaying() && queue.adapter.playingId == 2L);
+        assertEquals("三潭印月", activity.titleText.getText().toString());
+
+        queue.rootView.findViewById(R.id.iv_item_order).performClick();
+        assertEquals("三潭印月", queue.adapter.musicList.get(0).getTitle());
+        assertEquals(2L, queue.adapter.playingId);
+        queue.rootView.findViewById(R.id.tv_close).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("play_list"));
     }
 }

@@ -2,10 +2,12 @@ package com.fm.hy960.app.spot.column;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.fm.hy960.R;
 import com.fm.hy960.app.spot.SpotInfoFragment;
 import com.fm.hy960.app.spot.SpotTestEnv;
 import com.fm.hy960.app.spot.VideoActivity;
@@ -15,13 +17,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
 import app.media3.PlayerManager;
 
-/** J14-J15: a spot's video column opens the video screen for this spot; its article column opens the web page. */
+/** J14-J15: a spot's video column opens the video screen for this spot; its article and link columns open the web page. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListFragmentTest {
     @After
@@ -54,10 +57,25 @@ public class VideoListFragmentTest {
         assertEquals(1L, started.getLongExtra("id", 0));
         assertEquals(1, started.getIntExtra("position", -1));
         assertEquals(2, ((List<?>) started.getSerializableExtra("data")).size());
+
+        // The video screen: the tapped video is selected, its neighbours load for this spot, another one can be chosen.
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, started).setup().get();
+        assertEquals(2, video.largeAdapter.getData().size());
+        assertEquals(1, video.selectedPosition);
+        SpotTestEnv.waitFor(() -> video.nearbyAdapter.getData().size() >= 3);
+        assertEquals("雷峰塔", video.nearbyAdapter.getItem(0).getName());
+        video.onItemClick(video.largeAdapter, video.largeRecycler, 0);
+        assertEquals(0, video.selectedPosition);
+        video.findViewById(R.id.iv_recommend_more).performClick();
+        Intent more = shadowOf(video).getNextStartedActivity();
+        assertEquals(1L, more.getLongExtra("id", 0));
+        assertTrue(more.getBooleanExtra("isRecommend", false));
+        // Without its list the screen closes.
+        assertTrue(Robolectric.buildActivity(VideoActivity.class).setup().get().isFinishing());
     }
 
     @Test
-    public void articleTapOpensItsPage() {
+    public void articleAndLinkTapsOpenTheirPages() {
         SpotInfoFragment info = SpotTestEnv.openSpot(1);
         TextListFragment texts = SpotTestEnv.openColumn(info, 2);
         SpotTestEnv.waitFor(() -> texts.adapter.getData().size() == 2);
@@ -65,5 +83,12 @@ public class VideoListFragmentTest {
         Intent started = shadowOf(info.getActivity()).getNextStartedActivity();
         assertEquals(AdWebActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(SpotTestEnv.server().baseUrl() + "h5/article/5", started.getStringExtra("url"));
+
+        UrlListFragment links = SpotTestEnv.openColumn(info, 3);
+        SpotTestEnv.waitFor(() -> links.adapter.getData().size() == 2);
+        links.adapter.getOnItemClickListener().onItemClick(links.adapter, links.recyclerView, 1);
+        started = shadowOf(info.getActivity()).getNextStartedActivity();
+        assertEquals(AdWebActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(SpotTestEnv.server().baseUrl() + "h5/help/reg", started.getStringExtra("url"));
     }
 }

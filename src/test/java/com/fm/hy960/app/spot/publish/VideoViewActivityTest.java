@@ -1,6 +1,7 @@
 package com.fm.hy960.app.spot.publish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,6 +71,8 @@ public class VideoViewActivityTest {
 
         AddVideoActivity form = Robolectric.buildActivity(AddVideoActivity.class, next).setup().get();
         SpotTestEnv.waitFor(() -> form.spotList.size() >= 3);
+        form.findViewById(R.id.tv_confirm).performClick();
+        assertFalse(form.uploading);
         form.onActivityResult(AddVideoActivity.REQUEST_EDIT_TITLE, Activity.RESULT_OK, new Intent().putExtra("edit_text", "雷峰塔夜景"));
         form.findViewById(R.id.v_spot).performClick();
         form.getSupportFragmentManager().executePendingTransactions();
