@@ -19,12 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import app.audio.AudioPlayer2;
 import server.StubServer;
 
 /** J20: uploading a sound to one of my spots: refused without a file, then sent to OSS and created on the server. */
@@ -46,7 +48,16 @@ public class AddSoundActivityTest {
         media.setPath(audio.getPath());
         media.setAndroidQToPath(audio.getPath());
         media.setDuration(65_000);
+        activity.playButton.performClick();
+        assertFalse(AudioPlayer2.getInstance().isPlaying());
         activity.onActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        // Preview: play, then stop.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(65_000, 0));
+        activity.playButton.performClick();
+        SpotTestEnv.waitFor(activity.playButton::isSelected);
+        activity.playButton.performClick();
+        assertFalse(AudioPlayer2.getInstance().isPlaying());
+        assertFalse(activity.playButton.isSelected());
         activity.onActivityResult(AddSoundActivity.REQUEST_EDIT_TITLE, Activity.RESULT_OK, new Intent().putExtra("edit_text", "断桥残雪"));
         activity.findViewById(R.id.v_spot).performClick();
         activity.getSupportFragmentManager().executePendingTransactions();

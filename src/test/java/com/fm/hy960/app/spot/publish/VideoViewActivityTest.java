@@ -32,7 +32,7 @@ import java.util.Arrays;
 
 import server.StubServer;
 
-/** J21: a large video is transcoded before "next"; the transcoded file survives the preview screen and is the one uploaded. */
+/** J21: a small video goes on as it is, a large one is transcoded before "next"; the transcoded file survives the preview screen and is the one uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoViewActivityTest {
     @After
@@ -41,15 +41,13 @@ public class VideoViewActivityTest {
     }
 
 
-    @Test
-    public void largeVideoIsTranscodedAndTheResultUploaded() throws Exception {
-        StubServer server = SpotTestEnv.server();
+    /** Previews a new clip of the given size, taps "next" and returns the screen it goes on to. */
+    private static Intent next(String width, String height) throws Exception {
         SpotTestEnv.bindPlayer();
-        SpotTestEnv.login(3);
         File video = File.createTempFile("clip", ".mp4");
         Files.write(video.toPath(), new byte[]{5, 6, 7, 8});
-        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1920");
-        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1080");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, width);
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, height);
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
         LocalMedia media = new LocalMedia();
         media.setPath(video.getPath());
@@ -61,7 +59,22 @@ public class VideoViewActivityTest {
         preview.get().findViewById(R.id.tv_next).performClick();
         SpotTestEnv.waitFor(() -> preview.get().isFinishing());
         preview.pause().stop().destroy();
-        Intent next = shadowOf(preview.get()).getNextStartedActivity();
+        return shadowOf(preview.get()).getNextStartedActivity();
+    }
+
+    @Test
+    public void smallVideoGoesOnAsItIs() throws Exception {
+        SpotTestEnv.server();
+        LocalMedia same = next("640", "360").getParcelableExtra("video");
+        assertTrue(same.getAndroidQToPath().endsWith(".mp4"));
+        assertEquals(640, same.getWidth());
+    }
+
+    @Test
+    public void largeVideoIsTranscodedAndTheResultUploaded() throws Exception {
+        StubServer server = SpotTestEnv.server();
+        SpotTestEnv.login(3);
+        Intent next = next("1920", "1080");
         LocalMedia transcoded = next.getParcelableExtra("video");
         File output = new File(transcoded.getAndroidQToPath());
         assertTrue(output.getName().endsWith(".mp4_transcode"));
