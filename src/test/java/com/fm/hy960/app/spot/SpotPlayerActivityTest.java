@@ -3,12 +3,14 @@ package com.fm.hy960.app.spot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.alibaba.fastjson.JSON;
 import com.fm.hy960.R;
 import com.fm.hy960.bean.spot.SpotColumnItemBean;
 import com.fm.hy960.bean.spot.SpotInfoBean;
 import com.fm.hy960.widget.CommentDialog;
+import com.umeng.socialize.ShareAction;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.media3.PlayerManager;
 import server.StubServer;
 
-/** J12-J13: the spot player screen (current track, album, comments written and shown) and its queue (tap plays, order flips). */
+/** J12-J13: the spot player screen (current track, album, comments written and shown, track shared, more like this, a recommended spot opened) and its queue (tap plays, order flips). */
 @RunWith(RobolectricTestRunner.class)
 public class SpotPlayerActivityTest {
     @After
@@ -50,7 +52,7 @@ public class SpotPlayerActivityTest {
     public void showsTheTrackAndSendsAComment() {
         SpotTestEnv.login(5);
         SpotPlayerActivity activity = open();
-        SpotTestEnv.waitFor(() -> activity.commentAdapter.comments.size() > 0 && activity.recommendAdapter.getData().size() > 0);
+        SpotTestEnv.waitFor(() -> activity.commentAdapter.comments.size() > 0 && activity.recommendAdapter.getData().size() >= 2);
         assertEquals("西湖概览", activity.titleText.getText().toString());
         assertEquals("西湖", activity.albumNameText.getText().toString());
         int before = activity.commentAdapter.comments.size();
@@ -63,6 +65,15 @@ public class SpotPlayerActivityTest {
         assertEquals("雷峰塔也不错", activity.commentAdapter.comments.get(0).getContent());
         assertNotNull(server.store().first("comments", x -> "spot".equals(x.getString("origin"))
                 && x.getLongValue("origin_id") == 1 && x.getLongValue("user_id") == 5));
+
+        activity.findViewById(R.id.iv_more).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.shareDialog.rootView.findViewById(R.id.iv_wechat).performClick();
+        assertEquals(server.baseUrl() + "h5/pcaitem/1", ShareAction.last.media.url);
+        activity.findViewById(R.id.tv_more).performClick();
+        assertEquals(1L, shadowOf(activity).getNextStartedActivity().getLongExtra("id", 0));
+        activity.recommendAdapter.getOnItemClickListener().onItemClick(activity.recommendAdapter, activity.titleText, 1);
+        assertEquals((long) activity.recommendAdapter.getItem(1).getId(), shadowOf(activity).getNextStartedActivity().getLongExtra("spot_id", 0));
     }
 
     @Test
