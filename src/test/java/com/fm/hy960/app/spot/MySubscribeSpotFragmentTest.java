@@ -2,6 +2,7 @@ package com.fm.hy960.app.spot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -46,5 +47,13 @@ public class MySubscribeSpotFragmentTest {
         SpotTestEnv.waitFor(() -> adapter.getData().size() == 1);
         assertEquals("西湖", adapter.getItem(0).getName());
         assertNull(server.store().first("spot_follows", x -> x.getLongValue("user_id") == 1 && x.getLongValue("spot_id") == 3));
+        adapter.getOnItemClickListener().onItemClick(adapter, more, 0);
+        assertEquals(1L, shadowOf(host.get()).getNextStartedActivity().getLongExtra("spot_id", 0));
+
+        // Unfollowing the last one leaves the no-data view.
+        adapter.getOnItemChildClickListener().onItemChildClick(adapter, more, 0);
+        fragment.getChildFragmentManager().executePendingTransactions();
+        ((ShareDialog) fragment.getChildFragmentManager().findFragmentByTag("share")).rootView.findViewById(R.id.v_left).performClick();
+        SpotTestEnv.waitFor(adapter::hasEmptyView);
     }
 }

@@ -70,6 +70,10 @@ public class SpotDetailActivityTest {
         info.rootView.findViewById(R.id.iv_back_play).performClick();
         SpotTestEnv.waitFor(PlayerManager::isPlaying);
         assertEquals("西湖概览", PlayerManager.getCurrentMusic().getTitle());
+        info.rootView.findViewById(R.id.iv_forward_play).performClick();
+        assertEquals("三潭印月", PlayerManager.getCurrentMusic().getTitle());
+        info.rootView.findViewById(R.id.iv_back_play).performClick();
+        SpotTestEnv.waitFor(PlayerManager::isPlaying);
         assertEquals(0, sounds.playingIndex);
 
         long before = PlayerManager.getCurrentPosition();
