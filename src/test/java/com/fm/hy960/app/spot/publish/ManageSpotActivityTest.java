@@ -9,9 +9,11 @@ import android.view.View;
 import org.robolectric.RuntimeEnvironment;
 
 import com.alibaba.fastjson.JSON;
+import com.amap.api.navi.AmapNaviPage;
 import com.fm.hy960.R;
 import com.fm.hy960.app.spot.SpotTestEnv;
 import com.fm.hy960.app.spot.column.ManageSoundListFragment;
+import com.fm.hy960.app.spot.column.ManageVideoListFragment;
 import com.fm.hy960.bean.spot.BaseSpotInfoBean;
 import com.fm.hy960.widget.dialog.DialogSpotEdit;
 
@@ -22,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StubServer;
 
-/** J22: a spot's sound and video tabs with every item (in review too); deleting a sound removes it on the server. */
+/** J22: a spot's sound and video tabs with every item (in review too); the sounds' order flips and one leads to its route; deleting a sound or a video removes it on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageSpotActivityTest {
 
@@ -38,14 +40,28 @@ public class ManageSpotActivityTest {
         ManageSoundListFragment sounds = (ManageSoundListFragment) activity.pagerAdapter.getItem(0);
         SpotTestEnv.waitFor(() -> sounds.adapter.getData().size() == 2);
         assertEquals(0, sounds.adapter.getItem(1).getStatus());
+        sounds.rootView.findViewById(R.id.iv_up).performClick();
+        assertEquals("秋雪庵", sounds.adapter.getItem(0).getName());
 
         View more = new View(activity);
         more.setId(R.id.iv_more);
-        sounds.adapter.getOnItemChildClickListener().onItemChildClick(sounds.adapter, more, 1);
+        sounds.adapter.getOnItemChildClickListener().onItemChildClick(sounds.adapter, more, 0);
         sounds.getChildFragmentManager().executePendingTransactions();
-        DialogSpotEdit dialog = (DialogSpotEdit) sounds.getChildFragmentManager().findFragmentByTag("edit");
-        dialog.rootView.findViewById(R.id.v_add_video).performClick();
+        ((DialogSpotEdit) sounds.getChildFragmentManager().findFragmentByTag("edit")).rootView.findViewById(R.id.v_add_video).performClick();
         SpotTestEnv.waitFor(() -> sounds.adapter.getData().size() == 1);
         assertNull(server.store().byId("spot_items", 14));
+        View location = new View(activity);
+        location.setId(R.id.iv_location);
+        sounds.adapter.getOnItemChildClickListener().onItemChildClick(sounds.adapter, location, 0);
+        assertEquals("湿地观鸟", AmapNaviPage.getInstance().last.end.name);
+
+        activity.viewPager.setCurrentItem(1, false);
+        ManageVideoListFragment videos = (ManageVideoListFragment) activity.pagerAdapter.getItem(1);
+        SpotTestEnv.waitFor(() -> videos.adapter.getData().size() == 1);
+        videos.adapter.getOnItemChildClickListener().onItemChildClick(videos.adapter, more, 0);
+        videos.getChildFragmentManager().executePendingTransactions();
+        ((DialogSpotEdit) videos.getChildFragmentManager().findFragmentByTag("edit")).rootView.findViewById(R.id.v_add_video).performClick();
+        SpotTestEnv.waitFor(() -> videos.adapter.getData().isEmpty());
+        assertNull(server.store().byId("spot_items", 15));
     }
 }
