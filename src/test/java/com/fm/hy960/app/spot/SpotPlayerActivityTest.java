@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.media3.PlayerManager;
 import server.StubServer;
 
-/** J12-J13: the spot player screen (current track, album, comments written and shown, track shared, more like this, a recommended spot opened) and its queue (tap plays, order flips). */
+/** J12-J13: the spot player screen (current track, album followed, comments written and shown, track shared, more like this, a recommended spot opened) and its queue (tap plays, order flips). */
 @RunWith(RobolectricTestRunner.class)
 public class SpotPlayerActivityTest {
     @After
@@ -65,6 +65,9 @@ public class SpotPlayerActivityTest {
         assertEquals("雷峰塔也不错", activity.commentAdapter.comments.get(0).getContent());
         assertNotNull(server.store().first("comments", x -> "spot".equals(x.getString("origin"))
                 && x.getLongValue("origin_id") == 1 && x.getLongValue("user_id") == 5));
+
+        activity.followSpotLayout.followButton.performClick();
+        SpotTestEnv.waitFor(() -> server.store().first("spot_follows", x -> x.getLongValue("user_id") == 5 && x.getLongValue("spot_id") == 1) != null);
 
         activity.findViewById(R.id.iv_more).performClick();
         activity.getSupportFragmentManager().executePendingTransactions();
