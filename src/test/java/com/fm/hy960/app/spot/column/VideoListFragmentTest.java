@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.fm.hy960.R;
 import com.fm.hy960.app.spot.SpotInfoFragment;
@@ -19,10 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
 
 import app.media3.PlayerManager;
+import xyz.doikki.videoplayer.player.VideoView;
 
 /** J14-J15: a spot's video column opens the video screen for this spot; its article and link columns open the web page. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,14 +63,20 @@ public class VideoListFragmentTest {
         assertEquals(1, started.getIntExtra("position", -1));
         assertEquals(2, ((List<?>) started.getSerializableExtra("data")).size());
 
-        // The video screen: the tapped video is selected, its neighbours load for this spot, another one can be chosen.
+        // The video screen (on Wi-Fi: on a mobile network the player first asks): the tapped video plays, its
+        // neighbours load for this spot, another one can be chosen.
+        shadowOf((ConnectivityManager) info.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         VideoActivity video = Robolectric.buildActivity(VideoActivity.class, started).setup().get();
         assertEquals(2, video.largeAdapter.getData().size());
         assertEquals(1, video.selectedPosition);
+        SpotTestEnv.waitFor(() -> video.videoHelper.getPlayerView().getCurrentPlayState() == VideoView.STATE_PLAYING);
         SpotTestEnv.waitFor(() -> video.nearbyAdapter.getData().size() >= 3);
         assertEquals("雷峰塔", video.nearbyAdapter.getItem(0).getName());
         video.onItemClick(video.largeAdapter, video.largeRecycler, 0);
         assertEquals(0, video.selectedPosition);
+        assertFalse(video.videoHelper.getPlayerView().isPlaying());
+        SpotTestEnv.waitFor(() -> video.videoHelper.getPlayerView().isPlaying());
         video.findViewById(R.id.iv_recommend_more).performClick();
         Intent more = shadowOf(video).getNextStartedActivity();
         assertEquals(1L, more.getLongExtra("id", 0));
