@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.media3.PlayerManager;
 import server.StubServer;
 
-/** J12-J13: the spot player screen (current track, album followed, comments written and shown, track shared, more like this, a recommended spot opened) and its queue (tap plays, order flips). */
+/** J12-J13: the spot player screen (current track, album followed, comments written and shown, track shared, more like this, a recommended spot opened) and its queue (tap plays, order flips); after the player service restarts, its queue and spot come back. */
 @RunWith(RobolectricTestRunner.class)
 public class SpotPlayerActivityTest {
     @After
@@ -101,5 +101,18 @@ public class SpotPlayerActivityTest {
         queue.rootView.findViewById(R.id.tv_close).performClick();
         activity.getSupportFragmentManager().executePendingTransactions();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("play_list"));
+    }
+
+    @Test
+    public void afterTheServiceRestartsTheQueueAndItsSpotComeBack() {
+        open().finish();
+        SpotTestEnv.releasePlayer();
+        PlayerManager.currentSpot = null;
+        SpotTestEnv.bindPlayer();
+        assertEquals(2, PlayerManager.getPlayList().size());
+        SpotPlayerActivity activity = Robolectric.buildActivity(SpotPlayerActivity.class).setup().get();
+        SpotTestEnv.waitFor(() -> activity.spotInfo != null);
+        assertEquals("西湖风景名胜区。", activity.spotInfo.getDescription());
+        assertEquals("西湖概览", activity.titleText.getText().toString());
     }
 }
