@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,7 +33,7 @@ import java.util.Arrays;
 
 import server.StubServer;
 
-/** J21: a small video goes on as it is, a large one is transcoded before "next"; the transcoded file survives the preview screen and is the one uploaded. */
+/** J21: a small video goes on as it is, a large one is transcoded before "next" (a failed transcode stays to be retried); the transcoded file survives the preview screen and is the one uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoViewActivityTest {
     @After
@@ -41,11 +42,9 @@ public class VideoViewActivityTest {
     }
 
 
-    /** Previews a new clip of the given size, taps "next" and returns the screen it goes on to. */
-    private static Intent next(String width, String height) throws Exception {
+    /** Previews a clip of the given size and taps "next". */
+    private static ActivityController<VideoViewActivity> preview(File video, String width, String height) {
         SpotTestEnv.bindPlayer();
-        File video = File.createTempFile("clip", ".mp4");
-        Files.write(video.toPath(), new byte[]{5, 6, 7, 8});
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, width);
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, height);
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
@@ -57,9 +56,26 @@ public class VideoViewActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoViewActivity.class).putExtra("video", media);
         ActivityController<VideoViewActivity> preview = Robolectric.buildActivity(VideoViewActivity.class, intent).setup();
         preview.get().findViewById(R.id.tv_next).performClick();
+        return preview;
+    }
+
+    /** Previews a new clip of the given size, taps "next" and returns the screen it goes on to. */
+    private static Intent next(String width, String height) throws Exception {
+        File video = File.createTempFile("clip", ".mp4");
+        Files.write(video.toPath(), new byte[]{5, 6, 7, 8});
+        ActivityController<VideoViewActivity> preview = preview(video, width, height);
         SpotTestEnv.waitFor(() -> preview.get().isFinishing());
         preview.pause().stop().destroy();
         return shadowOf(preview.get()).getNextStartedActivity();
+    }
+
+    @Test
+    public void aFailedTranscodeStaysToBeRetried() {
+        SpotTestEnv.server();
+        VideoViewActivity preview = preview(new File("/sdcard/DCIM/gone.mp4"), "1920", "1080").get();
+        SpotTestEnv.waitFor(() -> !preview.transcoding);
+        assertFalse(preview.isFinishing());
+        assertEquals(View.GONE, preview.findViewById(R.id.gpTranscoder).getVisibility());
     }
 
     @Test
