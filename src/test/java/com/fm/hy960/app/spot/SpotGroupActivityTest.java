@@ -14,6 +14,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.fm.hy960.R;
+import com.fm.hy960.data.GlobalDataRepository;
 import com.fm.hy960.getui.HYGTIntentService;
 import com.igexin.sdk.PushManager;
 import com.igexin.sdk.message.GTTransmitMessage;
@@ -26,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9: a spot group opened by a push (which sends "spot_id") and the "more like this" list. */
+/** J9: a spot group opened by a push (which sends "spot_id"), a nearby group ordered from where the user is, and the "more like this" list. */
 @RunWith(RobolectricTestRunner.class)
 public class SpotGroupActivityTest {
 
@@ -57,5 +58,16 @@ public class SpotGroupActivityTest {
         SpotGroupActivity activity = Robolectric.buildActivity(SpotGroupActivity.class, intent).setup().get();
         SpotTestEnv.waitFor(() -> activity.adapter.getData().size() >= 3);
         assertEquals("雷峰塔", activity.adapter.getItem(0).getName());
+    }
+
+    @Test
+    public void localGroupListsTheNearestFirst() {
+        GlobalDataRepository.INSTANCE.setLocationInfo("杭州", 120.064, 30.27);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpotGroupActivity.class).putExtra("id", 2L);
+        SpotGroupActivity activity = Robolectric.buildActivity(SpotGroupActivity.class, intent).setup().get();
+        SpotTestEnv.waitFor(() -> activity.adapter != null && activity.adapter.getData().size() >= 4);
+        assertEquals("附近景点", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("西溪湿地", activity.adapter.getItem(0).getName());
+        assertEquals("灵隐寺", activity.adapter.getItem(1).getName());
     }
 }
