@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.alibaba.fastjson.JSON;
 import com.fm.hy960.bean.UserInfoBean;
 import com.fm.hy960.data.GlobalDataRepository;
+import com.fm.hy960.wky.AppState;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -46,9 +47,10 @@ public abstract class Screens {
         return TestServer.get();
     }
 
-    /** Signs in as a seeded user. */
+    /** Signs in as a seeded user (who has accepted the first-run agreement, so the SDKs are started). */
     public static void login(long userId) {
         StubServer s = TestServer.get();
+        if (AppState.getAppContext() == null) HyApplication.getInstance().initThirdPartySdks();
         GlobalDataRepository.INSTANCE.setUserToken(s.store().login(userId));
         GlobalDataRepository.INSTANCE.setUserInfo(JSON.parseObject(s.store().user(userId).toJSONString(), UserInfoBean.class));
     }

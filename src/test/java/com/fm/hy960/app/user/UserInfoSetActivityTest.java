@@ -12,7 +12,6 @@ import android.content.Intent;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.fm.hy960.R;
-import com.fm.hy960.app.HyApplication;
 import com.fm.hy960.app.Screens;
 import com.fm.hy960.app.customservice.CustomerServiceActivityTest;
 import com.fm.hy960.app.mine.MineFragment;
@@ -54,7 +53,6 @@ public class UserInfoSetActivityTest extends Screens {
     @Test
     public void aCroppedAvatarIsUploadedAndSavedOnceTheUploadIsDone() throws Exception {
         Screens.login(5L);
-        HyApplication.getInstance().initThirdPartySdks(); // as after the first-run agreement
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         UserInfoSetActivity screen = Robolectric.buildActivity(UserInfoSetActivity.class).setup().get();
         screen.findViewById(R.id.v_avatar).performClick();
