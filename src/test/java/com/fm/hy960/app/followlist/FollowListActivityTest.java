@@ -8,6 +8,7 @@ import android.content.Intent;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.fm.hy960.R;
 import com.fm.hy960.app.Screens;
 import com.fm.hy960.app.mine.MineFragment;
@@ -27,19 +28,20 @@ import app.chat.dialog.ConfirmDialog;
 public class FollowListActivityTest extends Screens {
     @Test
     public void showsWhomIFollowAndUnfollowsOne() {
-        Screens.login(1L);
+        for (long followed : new long[]{3, 4}) server.store().insert("follows", new JSONObject().fluentPut("user_id", 5).fluentPut("follow_id", followed));
+        Screens.login(5L);
         AppCompatActivity host = Screens.host();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
         host.findViewById(R.id.tv_follow_btn).performClick();
         FollowListActivity screen = Screens.started(host, FollowListActivity.class);
         List<String> shown = Screens.texts(screen.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.containsAll(List.of("共关注 2人", "主播阿杰", "城市之声")));
+        assertTrue(shown.toString(), shown.containsAll(List.of("共关注 2人", "阿花", "城市之声")));
 
         RecyclerView list = screen.findViewById(R.id.rv_news);
-        list.getChildAt(shown.indexOf("城市之声") < shown.indexOf("主播阿杰") ? 0 : 1).findViewById(R.id.v_subscribe).performClick();
+        list.getChildAt(shown.indexOf("阿花") < shown.indexOf("城市之声") ? 0 : 1).findViewById(R.id.v_subscribe).performClick();
         ((ConfirmDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
-        assertEquals(0, server.store().count("follows", f -> f.getLongValue("user_id") == 1 && f.getLongValue("follow_id") == 3));
-        assertEquals(1, server.store().count("follows", f -> f.getLongValue("user_id") == 1 && f.getLongValue("follow_id") == 2));
+        assertEquals(0, server.store().count("follows", f -> f.getLongValue("user_id") == 5 && f.getLongValue("follow_id") == 4));
+        assertEquals(1, server.store().count("follows", f -> f.getLongValue("user_id") == 5 && f.getLongValue("follow_id") == 3));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.fm.hy960.app.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.TextView;
@@ -12,6 +13,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fm.hy960.R;
 import com.fm.hy960.app.Screens;
 import com.fm.hy960.app.comment.ReplyListActivity;
+import com.fm.hy960.app.customservice.CustomerServiceActivity;
+import com.fm.hy960.app.fanslist.FansListActivity;
+import com.fm.hy960.app.followlist.FollowListActivity;
+import com.fm.hy960.app.gongzuotai.GongzuotaiActivity;
+import com.fm.hy960.app.login.LoginActivity;
+import com.fm.hy960.app.record.RecordActivity;
+import com.fm.hy960.app.shezhi.ShezhiActivity;
+import com.fm.hy960.app.spot.publish.UserSpotActivity;
+import com.fm.hy960.app.transaction.TransactionRecordActivity;
+import com.fm.hy960.app.user.detail.UserDetailActivity;
+import com.fm.hy960.data.GlobalDataRepository;
+import com.fm.hy960.wky.ui.DakaActivity;
 import com.fm.hy960.app.xiaoxi.XiaoxiActivity;
 import com.fm.hy960.app.xiaoxi.atme.AtMeActivity;
 import com.fm.hy960.widget.CommentDialog;
@@ -19,8 +32,12 @@ import com.fm.hy960.widget.CommentDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.Map;
+
+import app.chat.dialog.UploadDialog;
 
 /** Mine tab, message centre, "@me" list, and a reply thread on a post comment opened from it. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +72,41 @@ public class MineFragmentTest extends Screens {
         ((EditText) dialog.rootView.findViewById(R.id.et_content)).setText("谢谢主播");
         dialog.rootView.findViewById(R.id.tv_send).performClick();
         assertEquals(1, server.store().count("replies", r -> r.getLongValue("md_comment_id") == 6 && r.getLongValue("user_id") == 1 && r.getString("content").endsWith("谢谢主播")));
+    }
+
+    @Test
+    public void everyEntryOpensItsScreen() {
+        Screens.login(2L);
+        AppCompatActivity host = mine();
+        assertTrue(Screens.texts(host.getWindow().getDecorView()).contains("主播阿杰"));
+        Map<Integer, Class<?>> entries = Map.of(R.id.iv_setting, ShezhiActivity.class, R.id.tv_message, XiaoxiActivity.class,
+                R.id.tv_history, RecordActivity.class, R.id.tv_service, CustomerServiceActivity.class, R.id.tv_transaction, TransactionRecordActivity.class,
+                R.id.tv_fans_btn, FansListActivity.class, R.id.tv_follow_btn, FollowListActivity.class, R.id.tv_main_page, UserDetailActivity.class,
+                R.id.tv_spot, UserSpotActivity.class, R.id.tv_workbench, GongzuotaiActivity.class);
+        entries.forEach((id, screen) -> {
+            host.findViewById(id).performClick();
+            assertEquals(screen.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        });
+    }
+
+    @Test
+    public void aListenerIsOfferedVerificationAndSignedOutEntriesAskToLogIn() {
+        Screens.login(4L);
+        AppCompatActivity host = mine();
+        host.findViewById(R.id.tv_workbench).performClick();
+        ((UploadDialog) ShadowDialog.getLatestDialog()).imageButton.performClick();
+        assertEquals(DakaActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        GlobalDataRepository.INSTANCE.loginOut();
+        host = mine();
+        assertTrue(Screens.texts(host.getWindow().getDecorView()).containsAll(List.of("点击登录", "登录后享受更多精彩")));
+        host.findViewById(R.id.tv_message).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static AppCompatActivity mine() {
+        AppCompatActivity host = Screens.host();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
+        return host;
     }
 }
