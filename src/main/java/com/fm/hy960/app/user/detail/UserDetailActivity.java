@@ -178,6 +178,8 @@ public class UserDetailActivity extends HyBaseActivity implements UserDetailCont
      */
     @BusUtils.Bus(tag = "giftSet", threadMode = BusUtils.ThreadMode.MAIN)
     public void sendGift(GiftBean giftBean) {
+        // Every open profile page hears the tag; only the one showing the dialog buys.
+        if (!giftDialog.isAdded()) return;
         presenter.buyGift(giftBean);
         giftDialog.dismiss();
     }

@@ -1,11 +1,16 @@
 package com.fm.hy960.app.user.detail;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.fm.hy960.R;
 import com.fm.hy960.app.Screens;
 import com.fm.hy960.app.followlist.FollowListActivity;
@@ -15,8 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import server.TestServer;
 
 /** From my following list to a creator's profile (header, the creator's tabs, the info tab) and on to the full list of their circles. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +45,24 @@ public class UserDetailActivityTest extends Screens {
         profile.findViewById(R.id.tv_circle_more).performClick();
         UserContentListActivity circles = Screens.started(profile, UserContentListActivity.class);
         assertTrue(Screens.texts(circles.getWindow().getDecorView()).containsAll(List.of("圈子", "读书会")));
+    }
+
+    @Test
+    public void aGiftIsOrderedAndLeftUnpaid() {
+        Screens.login(4L);
+        AppCompatActivity from = Screens.host();
+        UserDetailActivity.startWithWorkId(from, 2);
+        UserDetailActivity profile = Screens.started(from, UserDetailActivity.class);
+        Screens.texts(profile.getWindow().getDecorView());
+        profile.findViewById(R.id.dashang).performClick();
+        assertTrue(TestServer.waitFor(() -> profile.giftDialog.selectedGift != null));
+        long gift = profile.giftDialog.selectedGift.getId();
+        java.util.function.IntSupplier orders = () -> server.store().count("orders", o -> o.getLongValue("user_id") == 4 && o.getIntValue("is_live") == 0);
+        int before = orders.getAsInt();
+        profile.giftDialog.getView().findViewById(R.id.zensong).performClick();
+        assertTrue(TestServer.waitFor(() -> ShadowToast.getLatestToast() != null && "支付失败".equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString())));
+        assertEquals("one order, though an earlier profile page is still open", before + 1, orders.getAsInt());
+        JSONObject order = server.store().last("orders");
+        assertEquals(List.of(4L, 2L, "gift", gift, 0), List.of(order.getLongValue("user_id"), order.getLongValue("to_user"), order.getString("order_origin"), order.getLongValue("order_origin_id"), order.getIntValue("status")));
     }
 }
