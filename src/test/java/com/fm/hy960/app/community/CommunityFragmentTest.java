@@ -2,6 +2,8 @@ package com.fm.hy960.app.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -9,8 +11,11 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.fm.hy960.R;
 import com.fm.hy960.app.Screens;
+import com.fm.hy960.app.search.circle.CircleListAdapter;
+import com.fm.hy960.bean.BaseCircleBean;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -59,5 +64,39 @@ public class CommunityFragmentTest extends Screens {
         assertTrue(AudioPlayer2.getInstance().isCurrent(clip) && AudioPlayer2.getInstance().isPlaying() && play.isSelected());
         play.performClick();
         assertFalse(AudioPlayer2.getInstance().isPlaying() || play.isSelected());
+    }
+
+    @Test
+    public void theCirclesTabPagesThroughMyCirclesAndOpensOne() {
+        for (int i = 1; i <= 21; i++) {
+            JSONObject c = server.store().insert("topics", new JSONObject().fluentPut("user_id", 5).fluentPut("name", "书友圈" + i).fluentPut("review", 0));
+            server.store().insert("topic_users", new JSONObject().fluentPut("topic_id", c.get("id")).fluentPut("user_id", 5).fluentPut("status", 1).fluentPut("auth", 2));
+        }
+        Screens.login(5L);
+        AppCompatActivity host = Screens.host();
+        RecyclerView circles = circlesTab(host).findViewById(R.id.rv_news);
+        CircleListAdapter adapter = (CircleListAdapter) circles.getAdapter();
+        assertEquals(20, adapter.items.size());
+        circles.scrollBy(0, 100000);
+        Screens.texts(circles);
+        assertTrue(adapter.items.size() > 20 && adapter.items.stream().anyMatch(c -> "书友圈21".equals(c.getName())));
+        circles.scrollToPosition(0);
+        Screens.texts(circles);
+        circles.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(adapter.items.get(0).getId(), ((BaseCircleBean) shadowOf(host).getNextStartedActivity().getSerializableExtra("base_info")).getId());
+    }
+
+    @Test
+    public void noCirclesShowsTheEmptyPage() {
+        Screens.login(6L);
+        assertNotNull(circlesTab(Screens.host()).findViewById(R.id.iv_no_data));
+    }
+
+    private static View circlesTab(AppCompatActivity host) {
+        CommunityFragment community = CommunityFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, community).commitNow();
+        community.viewPager.setCurrentItem(1);
+        Screens.texts(host.getWindow().getDecorView());
+        return community.fragments.get(1).getView();
     }
 }
