@@ -3,8 +3,11 @@ package com.fm.hy960.app.circle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.alibaba.fastjson.JSONObject;
 import com.fm.hy960.R;
 import com.fm.hy960.app.Screens;
 import com.fm.hy960.bean.BaseCircleBean;
@@ -30,5 +33,27 @@ public class CircleDetailActivityTest extends Screens {
 
         screen.findViewById(R.id.tv_apply).performClick();
         assertEquals(1, server.store().count("topic_users", m -> m.getLongValue("topic_id") == 3 && m.getLongValue("user_id") == 4 && m.getIntValue("status") == 1));
+    }
+
+    @Test
+    public void aMemberQuitsAndThenAppliesToACircleUnderReview() {
+        server.store().insert("topic_users", new JSONObject().fluentPut("topic_id", 2).fluentPut("user_id", 6).fluentPut("status", 1).fluentPut("auth", 0));
+        Screens.login(6L);
+        BaseCircleBean circle = new BaseCircleBean();
+        circle.setId(2);
+        AppCompatActivity from = Screens.host();
+        CircleDetailActivity.start(from, circle);
+        CircleDetailActivity screen = Screens.started(from, CircleDetailActivity.class);
+        Screens.texts(screen.getWindow().getDecorView());
+        TextView apply = screen.findViewById(R.id.tv_apply);
+        assertEquals("已加入", apply.getText().toString());
+        apply.performClick();
+        assertEquals(0, server.store().count("topic_users", m -> m.getLongValue("topic_id") == 2 && m.getLongValue("user_id") == 6));
+        assertEquals("加入", apply.getText().toString());
+
+        apply.performClick();
+        apply.performClick();
+        assertEquals("已申请", apply.getText().toString());
+        assertEquals(1, server.store().count("topic_users", m -> m.getLongValue("topic_id") == 2 && m.getLongValue("user_id") == 6 && m.getIntValue("status") == 0));
     }
 }
