@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.alibaba.fastjson.JSONObject;
 import com.fm.hy960.R;
 import com.fm.hy960.app.Screens;
+import com.fm.hy960.app.allkey.TvAllKeyActivity;
 import com.fm.hy960.app.customservice.CustomerServiceActivityTest;
 import com.fm.hy960.app.mine.MineFragment;
 
@@ -27,7 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Mine avatar -> edit my profile: a new nickname from the editor is saved; an empty one is refused. */
+import java.util.List;
+
+/** Mine avatar -> edit my profile: nickname (an empty one refused), avatar upload, sex, birthday and interests. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoSetActivityTest extends Screens {
     @Test
@@ -67,5 +73,26 @@ public class UserInfoSetActivityTest extends Screens {
         String avatar = server.store().user(5).getString("avatar");
         assertTrue(avatar, avatar.startsWith("upload/user/"));
         assertNotNull(server.store().file(avatar));
+    }
+
+    @Test
+    public void sexBirthdayAndInterestsFromTheirPickersAreSaved() {
+        Screens.login(5L);
+        UserInfoSetActivity screen = Robolectric.buildActivity(UserInfoSetActivity.class).setup().get();
+        screen.findViewById(R.id.v_sex).performClick();
+        ((UploadDialog) ShadowDialog.getLatestDialog()).photoButton.performClick();
+        screen.findViewById(R.id.v_birthday).performClick();
+        ViewGroup picker = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.queding).getParent();
+        ((DatePicker) picker.getChildAt(picker.getChildCount() - 1)).updateDate(1990, 4, 20);
+        picker.findViewById(R.id.queding).performClick();
+        screen.findViewById(R.id.v_like).performClick();
+        Intent keywords = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(TvAllKeyActivity.class.getName(), keywords.getComponent().getClassName());
+        shadowOf(screen).receiveResult(keywords, Activity.RESULT_OK, new Intent().putExtra("key_like", "历史,相声"));
+        assertTrue(Screens.texts(screen.getWindow().getDecorView()).containsAll(List.of("女", "1990-05-20", "历史,相声")));
+
+        screen.findViewById(R.id.save).performClick();
+        JSONObject user = server.store().user(5);
+        assertEquals(List.of(2, "1990-05-20", "历史,相声"), List.of(user.getIntValue("sex"), user.getString("birthday"), user.getString("keywords")));
     }
 }
