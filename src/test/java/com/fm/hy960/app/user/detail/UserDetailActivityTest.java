@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.fm.hy960.R;
@@ -64,5 +65,22 @@ public class UserDetailActivityTest extends Screens {
         assertEquals("one order, though an earlier profile page is still open", before + 1, orders.getAsInt());
         JSONObject order = server.store().last("orders");
         assertEquals(List.of(4L, 2L, "gift", gift, 0), List.of(order.getLongValue("user_id"), order.getLongValue("to_user"), order.getString("order_origin"), order.getLongValue("order_origin_id"), order.getIntValue("status")));
+    }
+
+    @Test
+    public void aCreatorsWorksArticlesAndPostsTabs() {
+        Screens.login(1L);
+        AppCompatActivity from = Screens.host();
+        UserDetailActivity.startWithWorkId(from, 3);
+        UserDetailActivity profile = Screens.started(from, UserDetailActivity.class);
+        List<List<String>> tabs = new java.util.ArrayList<>();
+        for (int tab = 1; tab <= 3; tab++) {
+            ((ViewPager) profile.findViewById(R.id.vp_content)).setCurrentItem(tab);
+            Screens.texts(profile.getWindow().getDecorView());
+            tabs.add(Screens.texts(profile.fragments.get(tab).getView()));
+        }
+        assertTrue(tabs.get(0).toString(), tabs.get(0).containsAll(List.of("运河人家", "西湖文旅志")));
+        assertTrue(tabs.get(1).toString(), tabs.get(1).containsAll(List.of("西湖景区春季开放时间调整", "古镇夜游线路推荐")));
+        assertTrue(tabs.get(2).toString(), tabs.get(2).containsAll(List.of("大家最喜欢哪段经典相声？", "周末去西溪湿地看鸟，推荐！")));
     }
 }
