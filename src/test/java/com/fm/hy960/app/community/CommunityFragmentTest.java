@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.fm.hy960.R;
 import com.fm.hy960.app.Screens;
+import com.fm.hy960.app.search.SearchActivity;
+import com.fm.hy960.data.source.local.PreferenceLocalDataSource;
 import com.fm.hy960.app.search.circle.CircleListAdapter;
 import com.fm.hy960.bean.BaseCircleBean;
 
@@ -21,6 +23,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -90,6 +94,31 @@ public class CommunityFragmentTest extends Screens {
     public void noCirclesShowsTheEmptyPage() {
         Screens.login(6L);
         assertNotNull(circlesTab(Screens.host()).findViewById(R.id.iv_no_data));
+    }
+
+    @Test
+    public void newFollowedPostsShowADotUntilTheFeedIsShownAndAListenerGetsSearchButNoPublish() {
+        Screens.login(4L);
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppCompatActivity host = controller.get();
+        CommunityFragment community = CommunityFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, community).commitNow();
+        Screens.texts(host.getWindow().getDecorView());
+        community.viewPager.setCurrentItem(1);
+        Screens.texts(host.getWindow().getDecorView());
+        assertEquals(View.GONE, community.tabLayout.getMsgView(0).getVisibility());
+
+        PreferenceLocalDataSource.INSTANCE.setKeyLastRefreshTime("2024-01-01 00:00:00");
+        controller.pause().resume();
+        Screens.texts(host.getWindow().getDecorView());
+        assertEquals(View.VISIBLE, community.tabLayout.getMsgView(0).getVisibility());
+        community.viewPager.setCurrentItem(0);
+        Screens.texts(host.getWindow().getDecorView());
+        assertEquals(View.GONE, community.tabLayout.getMsgView(0).getVisibility());
+
+        assertEquals(View.GONE, host.findViewById(R.id.iv_add).getVisibility());
+        host.findViewById(R.id.iv_search).performClick();
+        assertEquals(SearchActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static View circlesTab(AppCompatActivity host) {
