@@ -201,6 +201,8 @@ public class ReplyListActivity extends HyBaseActivity {
                     @Override
                     public void onSuccess(BaseResponse<CommentBean> t) {
                         comment = t.getData();
+                        replyCount = comment.getReplyNum();
+                        ((TextView) findViewById(R.id.tv_title)).setText(String.format(getString(R.string.comment_count_title), replyCount));
                         adapter.setComment(comment);
                     }
 

@@ -24,6 +24,6 @@ public class ReplyListActivityTest extends Screens {
         ReplyListActivity.startCommentReplyList(from, comment);
         ReplyListActivity screen = Screens.started(from, ReplyListActivity.class);
         List<String> shown = Screens.texts(screen.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.containsAll(List.of("讲得生动，期待更新", "谢谢支持，每周更新", "支持主播")));
+        assertTrue(shown.toString(), shown.containsAll(List.of("2条评论", "讲得生动，期待更新", "谢谢支持，每周更新", "支持主播")));
     }
 }

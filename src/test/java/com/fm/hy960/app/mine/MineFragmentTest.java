@@ -72,6 +72,8 @@ public class MineFragmentTest extends Screens {
         ((EditText) dialog.rootView.findViewById(R.id.et_content)).setText("谢谢主播");
         dialog.rootView.findViewById(R.id.tv_send).performClick();
         assertEquals(1, server.store().count("replies", r -> r.getLongValue("md_comment_id") == 6 && r.getLongValue("user_id") == 1 && r.getString("content").endsWith("谢谢主播")));
+        shown = Screens.texts(thread.getWindow().getDecorView());
+        assertTrue("the reply joins the thread under its comment: " + shown, shown.indexOf("已经听完第一回了") < shown.indexOf("@听友小林：谢谢主播") && shown.contains("马上去听"));
     }
 
     @Test
