@@ -20,6 +20,8 @@ import com.fm.hy960.app.circle.CircleDetailActivity;
 import com.fm.hy960.app.post.PostDetailActivity;
 import com.fm.hy960.bean.BaseCircleBean;
 import com.fm.hy960.widget.dialog.ShareDialog;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +32,7 @@ import java.util.List;
 
 import app.chat.dialog.ConfirmDialog;
 
-/** A circle's owner deletes members' posts from the list and from a post's page; any reader reports a post. */
+/** A circle's owner deletes members' posts from the list and from a post's page; any reader shares or reports a post. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityListFragmentTest extends Screens {
     @Test
@@ -61,7 +63,7 @@ public class CommunityListFragmentTest extends Screens {
     }
 
     @Test
-    public void aReaderReportsAPostFromTheFeedAndFromItsPage() {
+    public void aReaderSharesAndReportsAPostFromTheFeedAndReportsFromItsPage() {
         Screens.login(1L);
         AppCompatActivity host = Screens.host();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, CommunityFragment.newInstance()).commitNow();
@@ -72,6 +74,10 @@ public class CommunityListFragmentTest extends Screens {
         feed.getChildAt(0).findViewById(R.id.v_share).performClick();
         Screens.texts(host.getWindow().getDecorView());
         ShareDialog share = (ShareDialog) find(host.getSupportFragmentManager());
+        share.rootView.findViewById(R.id.iv_wechat).performClick();
+        assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.last.platform);
+        assertTrue(ShareAction.last.media.url.endsWith("/h5/post/" + reported));
+        assertEquals(((CommunityAdapter) feed.getAdapter()).data.get(0).getContent(), ShareAction.last.media.title);
         share.rootView.findViewById(R.id.v_left).performClick();
         assertEquals(1, server.store().count("reports", r -> r.getLongValue("user_id") == 1 && "post".equals(r.getString("origin")) && r.getLongValue("origin_id") == reported));
 
