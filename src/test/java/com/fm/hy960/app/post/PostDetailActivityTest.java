@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,5 +46,21 @@ public class PostDetailActivityTest extends Screens {
         dialog.rootView.findViewById(R.id.tv_send).performClick();
         assertEquals(1, server.store().count("comments", c -> "post".equals(c.getString("origin")) && c.getLongValue("origin_id") == 1 && "说得好".equals(c.getString("content"))));
         assertTrue(Screens.texts(detail.getWindow().getDecorView()).contains("说得好"));
+    }
+
+    @Test
+    public void aLikeIsStoredOnceAndCounted() {
+        Screens.login(6L);
+        AppCompatActivity from = Screens.host();
+        PostDetailActivity.startWithId(from, 3);
+        PostDetailActivity detail = Screens.started(from, PostDetailActivity.class);
+        TextView likes = detail.findViewById(R.id.tv_like_count);
+        Screens.texts(detail.getWindow().getDecorView());
+        int before = Integer.parseInt(likes.getText().toString());
+        likes.performClick();
+        likes.performClick();
+        assertEquals(String.valueOf(before + 1), likes.getText().toString());
+        assertTrue(likes.isSelected());
+        assertEquals(1, server.store().count("praises", p -> p.getLongValue("user_id") == 6 && "post".equals(p.getString("origin")) && p.getLongValue("origin_id") == 3));
     }
 }
