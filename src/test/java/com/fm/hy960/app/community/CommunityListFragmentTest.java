@@ -91,6 +91,22 @@ public class CommunityListFragmentTest extends Screens {
         assertTrue(server.store().byId("posts", other) != null);
     }
 
+    @Test
+    public void aReaderFollowsAPostsAuthorFromTheCircle() {
+        Screens.login(4L);
+        AppCompatActivity from = Screens.host();
+        BaseCircleBean circle = new BaseCircleBean();
+        circle.setId(2);
+        CircleDetailActivity.start(from, circle);
+        CircleDetailActivity screen = Screens.started(from, CircleDetailActivity.class);
+        Screens.texts(screen.getWindow().getDecorView());
+        View follow = row(screen, "大家最喜欢哪段经典相声？").findViewById(R.id.v_follow);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+        follow.findViewById(R.id.tv_subscribe).performClick();
+        assertEquals(1, server.store().count("follows", f -> f.getLongValue("user_id") == 4 && f.getLongValue("follow_id") == 3));
+        assertEquals(View.INVISIBLE, follow.getVisibility());
+    }
+
     private JSONObject post(String content) {
         return server.store().insert("posts", new JSONObject().fluentPut("topic_id", 1).fluentPut("user_id", 4).fluentPut("content", content).fluentPut("images", new JSONArray()));
     }
