@@ -40,6 +40,9 @@ public class CommentListActivityTest extends Screens {
         screen.findViewById(R.id.tv_comment_hint).performClick();
         Screens.texts(screen.getWindow().getDecorView());
         CommentDialog dialog = (CommentDialog) screen.getSupportFragmentManager().getFragments().get(0);
+        int before = server.store().rows("comments").size();
+        dialog.rootView.findViewById(R.id.tv_send).performClick();
+        assertEquals("an empty comment is not sent", before, server.store().rows("comments").size());
         ((EditText) dialog.rootView.findViewById(R.id.et_content)).setText("好消息");
         dialog.rootView.findViewById(R.id.tv_send).performClick();
         assertEquals(1, server.store().count("comments", c -> "article".equals(c.getString("origin")) && c.getLongValue("origin_id") == 1 && "好消息".equals(c.getString("content"))));
