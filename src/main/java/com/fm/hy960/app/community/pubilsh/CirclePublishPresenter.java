@@ -310,6 +310,7 @@ public class CirclePublishPresenter implements PublishContract.PublishPresenter 
                 // The chain stops here. Calling publish again resumes at the first item not yet
                 // uploaded.
                 if (view != null) {
+                    view.dismissLoading();
                     view.showErrorResource(R.string.image_upload_fail);
                 }
             }
@@ -355,6 +356,7 @@ public class CirclePublishPresenter implements PublishContract.PublishPresenter 
                 }
                 // Uploaded images are kept, so a retry continues from this one.
                 if (view != null) {
+                    view.dismissLoading();
                     view.showErrorResource(R.string.image_upload_fail);
                 }
             }

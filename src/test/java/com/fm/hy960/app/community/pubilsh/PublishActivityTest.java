@@ -22,12 +22,16 @@ import com.fm.hy960.app.customservice.CustomerServiceActivityTest;
 import com.fm.hy960.bean.BaseCircleBean;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import server.TestServer;
 
@@ -59,7 +63,7 @@ public class PublishActivityTest extends Screens {
     }
 
     @Test
-    public void twoPhotosAndAVoiceClipAreUploadedWithThePost() throws Exception {
+    public void twoPhotosAndAVoiceClipAreUploadedWithThePostAfterAFailedUpload() throws Exception {
         Screens.login(2L);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PublishActivity.REQUIRED_PERMISSIONS);
         PublishActivity publish = Robolectric.buildActivity(PublishActivity.class).setup().get();
@@ -70,6 +74,14 @@ public class PublishActivityTest extends Screens {
         Screens.texts(photos);
         photos.getChildAt(0).performClick();
         assertEquals("com.luck.picture.lib.PictureSelectorActivity", shadowOf(publish).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        LocalMedia gone = new LocalMedia();
+        gone.setCompressPath("/no/such/photo.png");
+        publish.onActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(List.of(gone))));
+        int before = server.store().rows("posts").size();
+        publish.findViewById(R.id.tv_publish).performClick();
+        assertTrue("a failed upload closes the loading dialog", TestServer.waitFor(() -> publish.loadingDialog == null));
+        assertEquals(before, server.store().rows("posts").size());
+
         Intent picked = CustomerServiceActivityTest.pickedImage(server);
         picked.getParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION).add(PictureSelector.obtainMultipleResult(picked).get(0));
         publish.onActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, picked);
