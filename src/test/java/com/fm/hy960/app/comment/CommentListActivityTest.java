@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fm.hy960.R;
 import com.fm.hy960.app.Screens;
 import com.fm.hy960.bean.NewsDetailBean;
+import com.fm.hy960.bean.WorkDetailBean;
+import com.fm.hy960.bean.WorkItemDetailBean;
 import com.fm.hy960.widget.CommentDialog;
 
 import org.junit.Test;
@@ -19,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** An article's comments: both shown, one liked, a new one written. */
+/** An article's comments: both shown, one liked, a new one written (not an empty one); an album's and a programme's. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentListActivityTest extends Screens {
     @Test
@@ -47,5 +49,21 @@ public class CommentListActivityTest extends Screens {
         dialog.rootView.findViewById(R.id.tv_send).performClick();
         assertEquals(1, server.store().count("comments", c -> "article".equals(c.getString("origin")) && c.getLongValue("origin_id") == 1 && "好消息".equals(c.getString("content"))));
         assertEquals("好消息", Screens.texts(list).get(2));
+    }
+
+    @Test
+    public void anAlbumsAndAProgrammesCommentsAreListed() {
+        AppCompatActivity from = Screens.host();
+        WorkDetailBean album = new WorkDetailBean();
+        album.setId(1);
+        CommentListActivity.startForWork(from, album);
+        List<String> shown = Screens.texts(Screens.started(from, CommentListActivity.class).getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("讲得生动，期待更新", "每天通勤必听")));
+
+        WorkItemDetailBean programme = new WorkItemDetailBean();
+        programme.setId(1);
+        CommentListActivity.startForWorkItem(from, programme);
+        shown = Screens.texts(Screens.started(from, CommentListActivity.class).getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("声音很好听", "三结义太经典了")));
     }
 }
