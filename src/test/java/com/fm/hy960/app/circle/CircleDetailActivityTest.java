@@ -1,11 +1,13 @@
 package com.fm.hy960.app.circle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.fm.hy960.R;
@@ -55,5 +57,8 @@ public class CircleDetailActivityTest extends Screens {
         apply.performClick();
         assertEquals("已申请", apply.getText().toString());
         assertEquals(1, server.store().count("topic_users", m -> m.getLongValue("topic_id") == 2 && m.getLongValue("user_id") == 6 && m.getIntValue("status") == 0));
+        ((ViewPager) screen.findViewById(R.id.vp_content)).setCurrentItem(1);
+        assertTrue(Screens.texts(screen.getWindow().getDecorView()).containsAll(List.of("城市之声", "相声爱好者的家。")));
+        assertFalse("members are managed by managers only", screen.findViewById(R.id.v_user_manage).isShown());
     }
 }
