@@ -1,6 +1,7 @@
 package com.fm.hy960.app.user.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ public class UserContentListActivityTest extends Screens {
         assertTrue(Screens.texts(albums.getWindow().getDecorView()).containsAll(List.of("三国演义精讲", "相声集锦")));
 
         UserDetailActivity me = profile(1);
+        assertFalse("no gifts to oneself", me.findViewById(R.id.dashang).isShown());
         me.findViewById(R.id.tv_sort_more).performClick();
         UserContentListActivity subscriptions = Screens.started(me, UserContentListActivity.class);
         assertTrue(Screens.texts(subscriptions.getWindow().getDecorView()).containsAll(List.of("三国演义精讲", "城市故事")));
