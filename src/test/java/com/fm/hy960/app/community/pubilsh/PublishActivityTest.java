@@ -29,10 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.audio.AudioPlayer2;
 import server.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +93,10 @@ public class PublishActivityTest extends Screens {
         publish.findViewById(R.id.iv_record).performClick();
         Screens.texts(publish.getWindow().getDecorView());
         assertEquals(View.VISIBLE, publish.findViewById(R.id.gp_record).getVisibility());
+        ShadowMediaPlayer.setMediaInfoProvider(clip -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        publish.findViewById(R.id.iv_play).performClick();
+        Screens.texts(publish.getWindow().getDecorView());
+        assertTrue("the clip plays before it is posted", AudioPlayer2.getInstance().isPlaying() && publish.findViewById(R.id.iv_play).isSelected());
 
         publish.findViewById(R.id.tv_publish).performClick();
         assertTrue(TestServer.waitFor(publish::isFinishing));
