@@ -1,0 +1,69 @@
+package com.fm.hy960.wky.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSONObject;
+import com.fm.hy960.R;
+import com.fm.hy960.app.customservice.CustomerServiceActivityTest;
+import com.fm.hy960.wky.AppState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+
+import server.StubServer;
+import server.TestServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DakaActivityTest {
+
+    /** The latest toast's text (utilcode's toasts carry it in a view of their own). */
+    static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Toast t = ShadowToast.getLatestToast();
+        TextView m = t == null || t.getView() == null ? null : t.getView().findViewById(android.R.id.message);
+        return m != null ? m.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void submitsAPersonalVerificationWithTheUploadedIdPhoto() throws IOException {
+        StubServer server = TestServer.get();
+        long me = TestServer.login("13900000081").getUser().getId();
+        AppState.setAppContext(RuntimeEnvironment.getApplication()); // as the start does once the agreement is accepted
+        DakaActivity activity = Robolectric.buildActivity(DakaActivity.class).setup().get();
+        activity.renzhen.performClick();
+        assertEquals("请选择图片", toast());
+
+        activity.onActivityResult(188, Activity.RESULT_OK, CustomerServiceActivityTest.pickedImage(server));
+        assertTrue(TestServer.waitFor(() -> "上传成功".equals(toast())));
+        activity.renzhen.performClick();
+        assertEquals("请输入真实姓名", toast());
+        activity.trueName.setText("张三");
+        activity.card.setText("1101051949123100");
+        activity.renzhen.performClick();
+        assertEquals("请输入正确的身份证号码", toast());
+
+        activity.card.setText("11010519491231002X");
+        activity.renzhen.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.queding_btn).performClick();
+        assertTrue(TestServer.waitFor(activity::isFinishing));
+        JSONObject v = server.store().first("verifications", x -> x.getLongValue("user_id") == me);
+        assertEquals(1, v.getIntValue("type"));
+        assertEquals("11010519491231002X", v.getString("number"));
+        assertTrue(v.getJSONObject("image").getString("image").startsWith("upload/user/"));
+        assertTrue(server.store().file(v.getJSONObject("image").getString("image")) != null);
+    }
+}
