@@ -2,7 +2,7 @@ package com.fm.hy960.bean;
 
 public class LocalRecordBean extends BaseBean {
     public String name;
-    public String getName() { return name; }
+    public String getName() { return name != null || path == null ? name : new java.io.File(path).getName(); } // a new recording or cut is named by its file
     public void setName(String name) { this.name = name; }
     public String path;
     public String getPath() { return path; }

@@ -1,0 +1,124 @@
+package com.fm.hy960.app.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.fm.hy960.R;
+import com.fm.hy960.bean.LocalRecordBean;
+import com.fm.hy960.data.source.local.PreferenceLocalDataSource;
+import com.fm.hy960.widget.dialog.LocalRecordDialog;
+import com.fm.hy960.widget.dialog.LocalRecordMoreDialog;
+import com.fm.hy960.widget.dialog.LocalRecordPlayDialog;
+import com.fm.hy960.wky.AppState;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.TestServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyRecordActivityTest {
+    private MyRecordActivity activity;
+
+    /** Two saved recordings (files in the app's cache), then the screen, as the workbench's "my recordings" opens it. */
+    @Before
+    public void open() throws IOException {
+        TestServer.get();
+        AppState.setAppContext(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        List<LocalRecordBean> saved = new ArrayList<>();
+        for (String name : new String[]{"第一段", "第二段"}) {
+            File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".aac");
+            f.createNewFile();
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+            LocalRecordBean r = new LocalRecordBean();
+            r.setName(name);
+            r.setPath(f.getPath());
+            r.setDuration(2000);
+            saved.add(r);
+        }
+        PreferenceLocalDataSource.INSTANCE.setKeyMyLocalRecord(JSON.toJSONString(saved));
+        activity = Robolectric.buildActivity(MyRecordActivity.class).setup().get();
+        assertTrue(TestServer.waitFor(() -> activity.recordList.size() == 2));
+    }
+
+    private List<LocalRecordBean> stored() {
+        assertTrue(TestServer.waitFor(() -> true));
+        return JSON.parseArray(PreferenceLocalDataSource.INSTANCE.getKeyMyLocalRecord(), LocalRecordBean.class);
+    }
+
+    private android.view.View row(int i) {
+        activity.recyclerView.measure(0, 0);
+        activity.recyclerView.layout(0, 0, 1080, 1920);
+        return activity.recyclerView.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    @Test
+    public void recordsANewRecordingOnTopOfTheList() {
+        activity.findViewById(R.id.iv_start).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LocalRecordDialog dialog = (LocalRecordDialog) activity.getSupportFragmentManager().findFragmentByTag("record");
+        dialog.recordButton.performClick();
+        assertTrue(TestServer.waitFor(() -> dialog.timeView.getText().length() > 0 && dialog.recorder.elapsedMs >= 300));
+        dialog.rootView.findViewById(R.id.iv_close).performClick(); // leaving while recording asks first
+        assertEquals("正在录音中，确定退出？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        dialog.recordButton.performClick();
+        assertTrue(TestServer.waitFor(() -> activity.recordList.size() == 3));
+        LocalRecordBean made = activity.recordList.get(0);
+        assertTrue(made.getDuration() > 0 && new File(made.getPath()).isFile());
+        assertEquals(new File(made.getPath()).getName(), ((TextView) row(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("共3条录音", activity.countText.getText().toString());
+        assertEquals(made.getPath(), stored().get(0).getPath());
+    }
+
+    @Test
+    public void playsRenamesAndDeletesRecordings() {
+        row(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LocalRecordPlayDialog play = (LocalRecordPlayDialog) activity.getSupportFragmentManager().findFragmentByTag("play");
+        assertEquals("第一段", play.nameView.getText().toString());
+        play.playButton.performClick();
+        assertTrue(TestServer.waitFor(() -> play.playButton.isSelected()));
+        play.rootView.findViewById(R.id.iv_close).performClick();
+        assertTrue(!play.playButton.isSelected());
+
+        row(0).findViewById(R.id.iv_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((LocalRecordMoreDialog) activity.getSupportFragmentManager().findFragmentByTag("more")).rootView.findViewById(R.id.v_rename).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.newname)).setText("开场白");
+        rename.findViewById(R.id.qd_btn).performClick();
+        assertEquals("开场白", ((TextView) row(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("开场白", stored().get(0).getName());
+
+        row(1).findViewById(R.id.iv_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((LocalRecordMoreDialog) activity.getSupportFragmentManager().findFragmentByTag("more")).rootView.findViewById(R.id.v_del).performClick();
+        assertEquals(1, activity.adapter.getItemCount());
+        assertEquals(1, stored().size());
+        assertEquals("开场白", stored().get(0).getName());
+    }
+}
