@@ -28,19 +28,24 @@ import server.TestServer;
 @RunWith(RobolectricTestRunner.class)
 public class WAudioCutActivityTest {
 
-    @Test
-    public void trimsARecordingIntoANewOneInTheAppsFiles() throws IOException {
-        TestServer.get();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    /** Opens a trim screen on a recording of 100 ADTS frames of 16 bytes at 44.1 kHz: 2321 ms. */
+    static Intent clip(Class<?> screen) throws IOException {
         File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.aac");
         try (FileOutputStream out = new FileOutputStream(clip)) {
-            for (int frame = 0; frame < 100; frame++) { // 100 ADTS frames of 16 bytes at 44.1 kHz: 2321 ms
+            for (int frame = 0; frame < 100; frame++) {
                 out.write(new byte[]{(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80, 0x02, 0x1F, (byte) 0xFC, 1, 2, 3, 4, 5, 6, 7, 8, 9});
             }
         }
         LocalRecordBean record = new LocalRecordBean();
         record.setPath(clip.getPath());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WAudioCutActivity.class).putExtra("base_info", record);
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("base_info", record);
+    }
+
+    @Test
+    public void trimsARecordingIntoANewOneInTheAppsFiles() throws IOException {
+        TestServer.get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = clip(WAudioCutActivity.class);
         WAudioCutActivity activity = Robolectric.buildActivity(WAudioCutActivity.class, intent).setup().get();
         assertTrue(TestServer.waitFor(() -> activity.endPosition > 0));
         assertEquals(2321, activity.duration);
