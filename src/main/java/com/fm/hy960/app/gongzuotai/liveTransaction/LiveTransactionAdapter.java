@@ -155,7 +155,7 @@ public class LiveTransactionAdapter extends RecyclerView.Adapter {
                     // Start, stop or switch playback depending on what is currently playing
                     if (playingPosition == -1) {
                         playingPosition = position;
-                        audioPlayer.setPath(records.get(position).getAudio_address());
+                        audioPlayer.setPath(app.media4.ImageUrlHelper.getFullUrl(records.get(position).getAudio_address()));
                         audioPlayer.playWithListener(playListener);
                     } else {
                         if (playingPosition == position) {
@@ -165,7 +165,7 @@ public class LiveTransactionAdapter extends RecyclerView.Adapter {
                         } else {
                             previousPosition = playingPosition;
                             playingPosition = position;
-                            audioPlayer.setPath(records.get(position).getAudio_address());
+                            audioPlayer.setPath(app.media4.ImageUrlHelper.getFullUrl(records.get(position).getAudio_address()));
                             audioPlayer.playWithListener(playListener);
                         }
                     }
