@@ -83,7 +83,7 @@ public class TransactionRecordActivity extends HyBaseActivity implements Transac
         if (adapter != null) {
             // The flag is set before setData, so the footer rebind triggered by setData sees it.
             adapter.setHasMore(presenter.hasMore());
-            adapter.addData(beanList);
+            adapter.setData(beanList);
         }
     }
 

@@ -27,5 +27,19 @@ public class TransactionRecordActivityTest {
         activity.recyclerView.layout(0, 0, 1080, 1920);
         TextView title = activity.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title);
         assertEquals("购买 评书小品", title.getText().toString());
+
+        int rows = activity.adapter.getItemCount();
+        activity.refreshData(); // a refresh shows the list anew, not twice
+        assertTrue(TestServer.waitFor(() -> !activity.presenter.loading));
+        assertEquals(rows, activity.adapter.getItemCount());
+    }
+
+    @Test
+    public void showsTheEmptyViewWithoutOrders() {
+        TestServer.get();
+        TestServer.login("13900000091");
+        TransactionRecordActivity activity = Robolectric.buildActivity(TransactionRecordActivity.class).setup().get();
+        assertTrue(TestServer.waitFor(() -> activity.findViewById(R.id.iv_no_data) != null));
+        assertEquals(0, activity.adapter.getItemCount());
     }
 }

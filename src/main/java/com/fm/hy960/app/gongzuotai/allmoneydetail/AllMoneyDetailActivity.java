@@ -80,7 +80,7 @@ public class AllMoneyDetailActivity extends HyBaseActivity implements AllMoneyDe
             // The presenter updates its more-available flag before calling back, so this reflects
             // the page just received.
             adapter.setHasMore(presenter10.hasMore());
-            adapter.addData(list);
+            adapter.setData(list);
         }
     }
 
