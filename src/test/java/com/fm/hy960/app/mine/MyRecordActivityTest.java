@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.fm.hy960.R;
+import com.fm.hy960.app.audiocut.WAudioCutActivity;
 import com.fm.hy960.bean.LocalRecordBean;
 import com.fm.hy960.data.source.local.PreferenceLocalDataSource;
 import com.fm.hy960.widget.dialog.LocalRecordDialog;
@@ -95,7 +97,7 @@ public class MyRecordActivityTest {
     }
 
     @Test
-    public void playsRenamesAndDeletesRecordings() {
+    public void playsRenamesCutsUploadsAndDeletesRecordings() {
         row(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         LocalRecordPlayDialog play = (LocalRecordPlayDialog) activity.getSupportFragmentManager().findFragmentByTag("play");
@@ -113,6 +115,15 @@ public class MyRecordActivityTest {
         rename.findViewById(R.id.qd_btn).performClick();
         assertEquals("开场白", ((TextView) row(0).findViewById(R.id.tv_name)).getText().toString());
         assertEquals("开场白", stored().get(0).getName());
+
+        row(0).findViewById(R.id.iv_more).performClick(); // cut, in the trim screen
+        shadowOf(Looper.getMainLooper()).idle();
+        ((LocalRecordMoreDialog) activity.getSupportFragmentManager().findFragmentByTag("more")).rootView.findViewById(R.id.v_cut).performClick();
+        Intent cut = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WAudioCutActivity.class.getName(), cut.getComponent().getClassName());
+        assertEquals("开场白", ((LocalRecordBean) cut.getSerializableExtra("base_info")).getName());
+        row(0).findViewById(R.id.iv_upload).performClick();
+        assertEquals(UploadRecordActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         row(1).findViewById(R.id.iv_more).performClick();
         shadowOf(Looper.getMainLooper()).idle();
