@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.fm.hy960.R;
+import com.fm.hy960.app.Screens;
 import com.fm.hy960.app.circle.manage.CircleManageActivity;
 import com.fm.hy960.app.gongzuotai.bgmusic.BgMusicActivity;
 import com.fm.hy960.app.gongzuotai.liveTransaction.LiveTransactionActivity;
 import com.fm.hy960.app.gongzuotai.profit.MyProfitActivity;
+import com.fm.hy960.app.mine.MineFragment;
 import com.fm.hy960.app.mine.MyRecordActivity;
 import com.fm.hy960.app.mine.MyWorksActivity;
 import com.fm.hy960.app.web.AdWebActivity;
@@ -36,7 +40,10 @@ public class GongzuotaiActivityTest {
     public void dashboardShowsTheAnchorsFiguresAndOpensHelpOnTheServer() {
         StubServer server = TestServer.get();
         TestServer.login("13800000002");
-        GongzuotaiActivity activity = Robolectric.buildActivity(GongzuotaiActivity.class).setup().get();
+        AppCompatActivity host = Screens.host(); // an anchor's workbench entry on the Mine tab
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
+        host.findViewById(R.id.tv_workbench).performClick();
+        GongzuotaiActivity activity = Screens.started(host, GongzuotaiActivity.class);
 
         assertEquals("主播阿杰", activity.userNameText.getText().toString());
         assertTrue(TestServer.waitFor(() -> "23.90".contentEquals(activity.totalMoneyText.getText())));

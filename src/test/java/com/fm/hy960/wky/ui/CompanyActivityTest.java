@@ -9,13 +9,10 @@ import android.app.Activity;
 import com.alibaba.fastjson.JSONObject;
 import com.fm.hy960.R;
 import com.fm.hy960.app.customservice.CustomerServiceActivityTest;
-import com.fm.hy960.wky.AppState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -30,8 +27,7 @@ public class CompanyActivityTest {
     public void submitsAnEnterpriseVerificationWithTheUploadedLicence() throws IOException {
         StubServer server = TestServer.get();
         long me = TestServer.login("13900000082").getUser().getId();
-        AppState.setAppContext(RuntimeEnvironment.getApplication());
-        CompanyActivity activity = Robolectric.buildActivity(CompanyActivity.class).setup().get();
+        CompanyActivity activity = DakaActivityTest.fromMine(R.id.photo_btn, CompanyActivity.class);
         activity.onActivityResult(188, Activity.RESULT_OK, CustomerServiceActivityTest.pickedImage(server));
         assertTrue(TestServer.waitFor(() -> "上传成功".equals(toast())));
         activity.companyNameEdit.setText("城市之声文化有限公司");

@@ -9,14 +9,17 @@ import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.alibaba.fastjson.JSONObject;
 import com.fm.hy960.R;
+import com.fm.hy960.app.Screens;
 import com.fm.hy960.app.customservice.CustomerServiceActivityTest;
+import com.fm.hy960.app.mine.MineFragment;
 import com.fm.hy960.wky.AppState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,12 +41,21 @@ public class DakaActivityTest {
         return m != null ? m.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
+    /** Mine's workbench entry for a user who is not an anchor yet: the choice of verification, then its screen. */
+    static <T extends Activity> T fromMine(int option, Class<T> screen) {
+        AppState.setAppContext(RuntimeEnvironment.getApplication()); // as the start does once the agreement is accepted
+        AppCompatActivity host = Screens.host();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
+        host.findViewById(R.id.tv_workbench).performClick();
+        ShadowDialog.getLatestDialog().findViewById(option).performClick();
+        return Screens.started(host, screen);
+    }
+
     @Test
     public void submitsAPersonalVerificationWithTheUploadedIdPhoto() throws IOException {
         StubServer server = TestServer.get();
         long me = TestServer.login("13900000081").getUser().getId();
-        AppState.setAppContext(RuntimeEnvironment.getApplication()); // as the start does once the agreement is accepted
-        DakaActivity activity = Robolectric.buildActivity(DakaActivity.class).setup().get();
+        DakaActivity activity = fromMine(R.id.image_btn, DakaActivity.class);
         activity.renzhen.performClick();
         assertEquals("请选择图片", toast());
 
