@@ -8,13 +8,16 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.fm.hy960.R;
+import com.fm.hy960.app.Screens;
+import com.fm.hy960.app.gongzuotai.GongzuotaiActivityTest;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -51,7 +54,9 @@ public class CustomerServiceActivityTest {
     public void sendsFeedbackWithAnUploadedImage() throws IOException {
         StubServer server = TestServer.get();
         TestServer.login("13900000031");
-        CustomerServiceActivity activity = Robolectric.buildActivity(CustomerServiceActivity.class).setup().get();
+        AppCompatActivity mine = GongzuotaiActivityTest.mine();
+        mine.findViewById(R.id.tv_service).performClick();
+        CustomerServiceActivity activity = Screens.started(mine, CustomerServiceActivity.class);
         activity.findViewById(R.id.tijiao).performClick();
         assertEquals("请添加图片", ShadowToast.getTextOfLatestToast());
 

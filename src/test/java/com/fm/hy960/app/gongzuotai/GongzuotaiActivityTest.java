@@ -36,12 +36,19 @@ import server.TestServer;
 @RunWith(RobolectricTestRunner.class)
 public class GongzuotaiActivityTest {
 
+    /** The Mine tab, where the workbench, feedback and transaction entries are. */
+    public static AppCompatActivity mine() {
+        AppState.setAppContext(RuntimeEnvironment.getApplication()); // as the start does once the agreement is accepted
+        AppCompatActivity host = Screens.host();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
+        return host;
+    }
+
     @Test
     public void dashboardShowsTheAnchorsFiguresAndOpensHelpOnTheServer() {
         StubServer server = TestServer.get();
         TestServer.login("13800000002");
-        AppCompatActivity host = Screens.host(); // an anchor's workbench entry on the Mine tab
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
+        AppCompatActivity host = mine(); // an anchor's workbench entry
         host.findViewById(R.id.tv_workbench).performClick();
         GongzuotaiActivity activity = Screens.started(host, GongzuotaiActivity.class);
 

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.fm.hy960.R;
+import com.fm.hy960.app.Screens;
+import com.fm.hy960.app.gongzuotai.GongzuotaiActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +25,9 @@ public class TransactionRecordActivityTest {
     public void listsMyPaidOrders() {
         TestServer.get();
         TestServer.login("13800000001");
-        TransactionRecordActivity activity = Robolectric.buildActivity(TransactionRecordActivity.class).setup().get();
+        AppCompatActivity mine = GongzuotaiActivityTest.mine();
+        mine.findViewById(R.id.tv_transaction).performClick();
+        TransactionRecordActivity activity = Screens.started(mine, TransactionRecordActivity.class);
         assertTrue(TestServer.waitFor(() -> activity.adapter.getItemCount() >= 3));
         activity.recyclerView.measure(0, 0);
         activity.recyclerView.layout(0, 0, 1080, 1920);

@@ -15,13 +15,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.fm.hy960.R;
 import com.fm.hy960.app.Screens;
 import com.fm.hy960.app.customservice.CustomerServiceActivityTest;
-import com.fm.hy960.app.mine.MineFragment;
-import com.fm.hy960.wky.AppState;
+import com.fm.hy960.app.gongzuotai.GongzuotaiActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,9 +41,7 @@ public class DakaActivityTest {
 
     /** Mine's workbench entry for a user who is not an anchor yet: the choice of verification, then its screen. */
     static <T extends Activity> T fromMine(int option, Class<T> screen) {
-        AppState.setAppContext(RuntimeEnvironment.getApplication()); // as the start does once the agreement is accepted
-        AppCompatActivity host = Screens.host();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
+        AppCompatActivity host = GongzuotaiActivityTest.mine();
         host.findViewById(R.id.tv_workbench).performClick();
         ShadowDialog.getLatestDialog().findViewById(option).performClick();
         return Screens.started(host, screen);
