@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
 import com.fm.hy960.R;
+import com.fm.hy960.app.Screens;
+import com.fm.hy960.app.gongzuotai.profit.MyProfitActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +25,10 @@ public class AccountActivityTest {
     public void setsTheWithdrawalAccountOnceEveryFieldIsValid() {
         StubServer server = TestServer.get();
         long me = TestServer.login("13900000021").getUser().getId();
-        AccountActivity activity = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        MyProfitActivity profit = Robolectric.buildActivity(MyProfitActivity.class).setup().get();
+        assertTrue(TestServer.waitFor(() -> "尚未设置".contentEquals(profit.isSetAccountView.getText())));
+        profit.findViewById(R.id.account_view).performClick();
+        AccountActivity activity = Screens.started(profit, AccountActivity.class);
 
         activity.mobileText.setText("12345");
         activity.alipayAccountText.setText("me@example.com");
@@ -37,6 +42,7 @@ public class AccountActivityTest {
         activity.mobileText.setText("13900000021");
         activity.findViewById(R.id.tijiao).performClick();
         assertTrue(TestServer.waitFor(activity::isFinishing));
+        assertEquals("", profit.isSetAccountView.getText().toString()); // the profit page hears it is set
         JSONObject account = server.store().user(me).getJSONObject("withdraw_account");
         assertEquals("王五", account.getString("truename"));
         assertEquals("me@example.com", account.getString("alipay_account"));
