@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
 import com.fm.hy960.R;
+import com.fm.hy960.app.mine.MyRecordActivity;
 import com.fm.hy960.bean.LocalRecordBean;
 import com.fm.hy960.data.source.local.PreferenceLocalDataSource;
 
@@ -21,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.List;
+import java.util.Arrays;
 
 import server.TestServer;
 
@@ -46,15 +47,22 @@ public class WAudioCutActivityTest {
         TestServer.get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = clip(WAudioCutActivity.class);
+        LocalRecordBean other = new LocalRecordBean();
+        other.setName("旧录音");
+        PreferenceLocalDataSource.INSTANCE.setKeyMyLocalRecord(JSON.toJSONString(Arrays.asList(other, intent.getSerializableExtra("base_info"))));
+        MyRecordActivity records = Robolectric.buildActivity(MyRecordActivity.class).setup().get(); // where the trim is opened from
         WAudioCutActivity activity = Robolectric.buildActivity(WAudioCutActivity.class, intent).setup().get();
         assertTrue(TestServer.waitFor(() -> activity.endPosition > 0));
         assertEquals(2321, activity.duration);
+        activity.findViewById(R.id.start_add).performClick();
+        activity.findViewById(R.id.end_remove).performClick();
 
         activity.findViewById(R.id.baocun).performClick();
         assertTrue(TestServer.waitFor(activity::isFinishing));
-        List<LocalRecordBean> saved = JSON.parseArray(PreferenceLocalDataSource.INSTANCE.getKeyMyLocalRecord(), LocalRecordBean.class);
-        LocalRecordBean cut = saved.get(saved.size() - 1);
+        assertTrue(TestServer.waitFor(() -> records.recordList.size() == 3)); // the list hears of the new recording
+        LocalRecordBean cut = records.recordList.get(2);
         assertEquals(new File(activity.getCacheDir(), "cai-clip.aac").getPath(), cut.getPath());
+        assertEquals(2121, cut.getDuration());
         assertTrue(new File(cut.getPath()).isFile());
     }
 }
