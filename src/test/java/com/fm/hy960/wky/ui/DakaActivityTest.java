@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import com.fm.hy960.R;
 import com.fm.hy960.app.Screens;
 import com.fm.hy960.app.customservice.CustomerServiceActivityTest;
 import com.fm.hy960.app.gongzuotai.GongzuotaiActivityTest;
+
+import com.luck.picture.lib.PictureSelectorActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +58,10 @@ public class DakaActivityTest {
         activity.renzhen.performClick();
         assertEquals("请选择图片", toast());
 
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        activity.fenmian.performClick(); // the ID photo: from the album, cropped
+        ShadowDialog.getLatestDialog().findViewById(R.id.image_btn).performClick();
+        assertEquals(PictureSelectorActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.onActivityResult(188, Activity.RESULT_OK, CustomerServiceActivityTest.pickedImage(server));
         assertTrue(TestServer.waitFor(() -> "上传成功".equals(toast())));
         activity.renzhen.performClick();
