@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.alibaba.fastjson.JSONObject;
 import com.fm.hy960.R;
 import com.fm.hy960.app.Screens;
@@ -46,5 +48,10 @@ public class AccountActivityTest {
         JSONObject account = server.store().user(me).getJSONObject("withdraw_account");
         assertEquals("王五", account.getString("truename"));
         assertEquals("me@example.com", account.getString("alipay_account"));
+
+        profit.findViewById(R.id.account_view).performClick(); // once set, the account is shown and cannot be sent again
+        AccountActivity again = Screens.started(profit, AccountActivity.class);
+        assertTrue(TestServer.waitFor(() -> "王五".contentEquals(again.truenameText.getText())));
+        assertEquals(View.GONE, again.findViewById(R.id.tijiao).getVisibility());
     }
 }
