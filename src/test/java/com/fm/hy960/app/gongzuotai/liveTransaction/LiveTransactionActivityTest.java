@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -64,5 +65,14 @@ public class LiveTransactionActivityTest {
         row(1).performClick();
         assertEquals(0, activity.adapter.audioPlayer.getDuration());
         assertEquals(View.GONE, row(1).findViewById(R.id.playImage).getVisibility());
+    }
+
+    @Test
+    public void anotherAnchorsReplaysCannotBePublishedByMe() {
+        TestServer.login("13800000001");
+        Intent theirs = new Intent(RuntimeEnvironment.getApplication(), LiveTransactionActivity.class).putExtra(LiveTransactionActivity.EXTRA_USER_ID, 2L);
+        activity = Robolectric.buildActivity(LiveTransactionActivity.class, theirs).setup().get();
+        assertTrue(TestServer.waitFor(() -> activity.adapter.getItemCount() >= 2));
+        assertEquals(View.INVISIBLE, row(0).findViewById(R.id.upload).getVisibility());
     }
 }
