@@ -65,8 +65,8 @@ public class MyRecordActivityTest {
         assertTrue(TestServer.waitFor(() -> activity.recordList.size() == 2));
     }
 
+    /** What the screen saved (it saves on an io thread). */
     private List<LocalRecordBean> stored() {
-        assertTrue(TestServer.waitFor(() -> true));
         return JSON.parseArray(PreferenceLocalDataSource.INSTANCE.getKeyMyLocalRecord(), LocalRecordBean.class);
     }
 
@@ -93,7 +93,7 @@ public class MyRecordActivityTest {
         assertTrue(made.getDuration() > 0 && new File(made.getPath()).isFile());
         assertEquals(new File(made.getPath()).getName(), ((TextView) row(0).findViewById(R.id.tv_name)).getText().toString());
         assertEquals("共3条录音", activity.countText.getText().toString());
-        assertEquals(made.getPath(), stored().get(0).getPath());
+        assertTrue(TestServer.waitFor(() -> made.getPath().equals(stored().get(0).getPath())));
     }
 
     @Test
@@ -114,7 +114,7 @@ public class MyRecordActivityTest {
         ((EditText) rename.findViewById(R.id.newname)).setText("开场白");
         rename.findViewById(R.id.qd_btn).performClick();
         assertEquals("开场白", ((TextView) row(0).findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("开场白", stored().get(0).getName());
+        assertTrue(TestServer.waitFor(() -> "开场白".equals(stored().get(0).getName())));
 
         row(0).findViewById(R.id.iv_more).performClick(); // cut, in the trim screen
         shadowOf(Looper.getMainLooper()).idle();
@@ -129,7 +129,7 @@ public class MyRecordActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((LocalRecordMoreDialog) activity.getSupportFragmentManager().findFragmentByTag("more")).rootView.findViewById(R.id.v_del).performClick();
         assertEquals(1, activity.adapter.getItemCount());
-        assertEquals(1, stored().size());
+        assertTrue(TestServer.waitFor(() -> stored().size() == 1));
         assertEquals("开场白", stored().get(0).getName());
     }
 }
