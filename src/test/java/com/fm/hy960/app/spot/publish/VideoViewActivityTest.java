@@ -1,6 +1,7 @@
 package com.fm.hy960.app.spot.publish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,7 +33,7 @@ import java.util.Arrays;
 
 import server.StubServer;
 
-/** J21: a large video is transcoded before "next"; the transcoded file survives the preview screen and is the one uploaded. */
+/** J21: a small video goes on as it is, a large one is transcoded before "next" (a failed transcode stays to be retried); the transcoded file survives the preview screen and is the one uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoViewActivityTest {
     @After
@@ -40,15 +42,11 @@ public class VideoViewActivityTest {
     }
 
 
-    @Test
-    public void largeVideoIsTranscodedAndTheResultUploaded() throws Exception {
-        StubServer server = SpotTestEnv.server();
+    /** Previews a clip of the given size and taps "next". */
+    private static ActivityController<VideoViewActivity> preview(File video, String width, String height) {
         SpotTestEnv.bindPlayer();
-        SpotTestEnv.login(3);
-        File video = File.createTempFile("clip", ".mp4");
-        Files.write(video.toPath(), new byte[]{5, 6, 7, 8});
-        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1920");
-        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1080");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, width);
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, height);
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
         LocalMedia media = new LocalMedia();
         media.setPath(video.getPath());
@@ -58,9 +56,41 @@ public class VideoViewActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoViewActivity.class).putExtra("video", media);
         ActivityController<VideoViewActivity> preview = Robolectric.buildActivity(VideoViewActivity.class, intent).setup();
         preview.get().findViewById(R.id.tv_next).performClick();
+        return preview;
+    }
+
+    /** Previews a new clip of the given size, taps "next" and returns the screen it goes on to. */
+    private static Intent next(String width, String height) throws Exception {
+        File video = File.createTempFile("clip", ".mp4");
+        Files.write(video.toPath(), new byte[]{5, 6, 7, 8});
+        ActivityController<VideoViewActivity> preview = preview(video, width, height);
         SpotTestEnv.waitFor(() -> preview.get().isFinishing());
         preview.pause().stop().destroy();
-        Intent next = shadowOf(preview.get()).getNextStartedActivity();
+        return shadowOf(preview.get()).getNextStartedActivity();
+    }
+
+    @Test
+    public void aFailedTranscodeStaysToBeRetried() {
+        SpotTestEnv.server();
+        VideoViewActivity preview = preview(new File("/sdcard/DCIM/gone.mp4"), "1920", "1080").get();
+        SpotTestEnv.waitFor(() -> !preview.transcoding);
+        assertFalse(preview.isFinishing());
+        assertEquals(View.GONE, preview.findViewById(R.id.gpTranscoder).getVisibility());
+    }
+
+    @Test
+    public void smallVideoGoesOnAsItIs() throws Exception {
+        SpotTestEnv.server();
+        LocalMedia same = next("640", "360").getParcelableExtra("video");
+        assertTrue(same.getAndroidQToPath().endsWith(".mp4"));
+        assertEquals(640, same.getWidth());
+    }
+
+    @Test
+    public void largeVideoIsTranscodedAndTheResultUploaded() throws Exception {
+        StubServer server = SpotTestEnv.server();
+        SpotTestEnv.login(3);
+        Intent next = next("1920", "1080");
         LocalMedia transcoded = next.getParcelableExtra("video");
         File output = new File(transcoded.getAndroidQToPath());
         assertTrue(output.getName().endsWith(".mp4_transcode"));
@@ -70,6 +100,8 @@ public class VideoViewActivityTest {
 
         AddVideoActivity form = Robolectric.buildActivity(AddVideoActivity.class, next).setup().get();
         SpotTestEnv.waitFor(() -> form.spotList.size() >= 3);
+        form.findViewById(R.id.tv_confirm).performClick();
+        assertFalse(form.uploading);
         form.onActivityResult(AddVideoActivity.REQUEST_EDIT_TITLE, Activity.RESULT_OK, new Intent().putExtra("edit_text", "雷峰塔夜景"));
         form.findViewById(R.id.v_spot).performClick();
         form.getSupportFragmentManager().executePendingTransactions();
