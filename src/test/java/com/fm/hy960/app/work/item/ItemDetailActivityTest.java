@@ -22,6 +22,8 @@ import com.fm.hy960.player.MusicPlayerServiceTest;
 import com.fm.hy960.widget.CommentDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.umeng.socialize.ShareAction;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,7 +56,7 @@ public class ItemDetailActivityTest {
     }
 
     @Test
-    public void opensFromThePlayerAndStoresACommentAndAReport() {
+    public void opensFromThePlayerAndStoresACommentAShareAndAReport() {
         StubServer server = TestServer.get();
         long me = TestServer.login("13900000052").getUser().getId();
         MusicPlayerServiceTest.bind("/files/audio/p3.wav");
@@ -74,9 +76,12 @@ public class ItemDetailActivityTest {
         assertTrue(TestServer.waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast())));
         assertNotNull(server.store().first("comments", x -> x.getLongValue("user_id") == me && x.getLongValue("origin_id") == 3 && "董卓好嚣张".equals(x.getString("content"))));
 
-        activity.findViewById(R.id.iv_more).performClick();
-        activity.getSupportFragmentManager().executePendingTransactions();
-        activity.shareDialog.rootView.findViewById(R.id.v_left).performClick();
+        for (int id : new int[]{R.id.iv_pyq, R.id.v_left}) {
+            activity.findViewById(R.id.iv_more).performClick();
+            activity.getSupportFragmentManager().executePendingTransactions();
+            activity.shareDialog.rootView.findViewById(id).performClick();
+        }
+        assertTrue(ShareAction.last.media.url.endsWith("/h5/program/3"));
         assertTrue(TestServer.waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast())));
         assertNotNull(server.store().first("reports", x -> x.getLongValue("user_id") == me && "program".equals(x.getString("origin")) && x.getLongValue("origin_id") == 3));
     }
