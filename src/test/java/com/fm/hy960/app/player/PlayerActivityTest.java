@@ -126,7 +126,7 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void theSleepTimerStopsAfterTheCurrentProgramme() {
+    public void theSleepTimerStopsAfterTheCurrentProgrammeOrIsSetForMinutesOrOff() {
         TestServer.get();
         PlayProgressHelper.ProgressUpdater.clearTimer();
         MusicPlayerService service = MusicPlayerServiceTest.bind("/files/audio/p1.wav", "/files/audio/p2.wav");
@@ -147,6 +147,19 @@ public class PlayerActivityTest {
         assertFalse(service.isPlaying());
         assertEquals(1L, (long) service.getCurrentSong().getId());
         assertFalse(activity.findViewById(R.id.iv_play).isSelected());
+        assertEquals(0, PlayProgressHelper.ProgressUpdater.getTimerType());
+
+        activity.findViewById(R.id.iv_timer).performClick();
+        TestServer.waitFor(() -> activity.timerDialog.getView() != null);
+        activity.timerDialog.getView().findViewById(R.id.v_type_right).performClick();
+        activity.timerDialog.minutePicker.setValue(20);
+        activity.timerDialog.getView().findViewById(R.id.v_right).performClick();
+        assertEquals(2, PlayProgressHelper.ProgressUpdater.getTimerType());
+        assertEquals(20, PlayProgressHelper.ProgressUpdater.getMinute());
+        activity.findViewById(R.id.iv_timer).performClick();
+        TestServer.waitFor(() -> activity.timerDialog.getView() != null);
+        assertEquals(20, activity.timerDialog.minutePicker.getValue());
+        activity.timerDialog.getView().findViewById(R.id.v_left).performClick();
         assertEquals(0, PlayProgressHelper.ProgressUpdater.getTimerType());
     }
 
