@@ -697,6 +697,8 @@ public class PlayerActivity extends HyBaseActivity implements PlayerContract.Pla
      */
     @BusUtils.Bus(tag = "giftSet", threadMode = BusUtils.ThreadMode.MAIN)
     public void sendGift(GiftBean bean) {
+        // Every open screen with a gift dialog hears the tag; only the one showing its dialog sends.
+        if (!giftDialog.isAdded()) return;
         selectedGift = bean;
         presenter.sendGift(bean);
         giftDialog.dismiss();

@@ -232,6 +232,8 @@ public class LiveRoomActivity extends BaseActivity implements ChatRoomContract.C
 
     @BusUtils.Bus(tag = GIFT_SET_KEY, threadMode = BusUtils.ThreadMode.MAIN)
     public void sendGift(GiftBean giftBean) {
+        // Every open screen with a gift dialog hears the tag; only the one showing its dialog sends.
+        if (!giftListDialog.isAdded()) return;
         selectedGift = giftBean;
         nimController.requestGiftOrder(selectedGift);
         giftListDialog.dismiss();

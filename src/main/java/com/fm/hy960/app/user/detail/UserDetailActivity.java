@@ -178,7 +178,7 @@ public class UserDetailActivity extends HyBaseActivity implements UserDetailCont
      */
     @BusUtils.Bus(tag = "giftSet", threadMode = BusUtils.ThreadMode.MAIN)
     public void sendGift(GiftBean giftBean) {
-        // Every open profile page hears the tag; only the one showing the dialog buys.
+        // Every open screen with a gift dialog hears the tag; only the one showing its dialog buys.
         if (!giftDialog.isAdded()) return;
         presenter.buyGift(giftBean);
         giftDialog.dismiss();
