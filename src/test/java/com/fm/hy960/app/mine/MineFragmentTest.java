@@ -81,6 +81,8 @@ public class MineFragmentTest extends Screens {
         Screens.login(2L);
         AppCompatActivity host = mine();
         assertTrue(Screens.texts(host.getWindow().getDecorView()).contains("主播阿杰"));
+        assertEquals(String.valueOf(server.store().count("follows", f -> f.getLongValue("follow_id") == 2)), ((TextView) host.findViewById(R.id.tv_fans_count)).getText().toString());
+        assertEquals(String.valueOf(server.store().count("follows", f -> f.getLongValue("user_id") == 2)), ((TextView) host.findViewById(R.id.tv_follow_count)).getText().toString());
         Map<Integer, Class<?>> entries = Map.of(R.id.iv_setting, ShezhiActivity.class, R.id.tv_message, XiaoxiActivity.class,
                 R.id.tv_history, RecordActivity.class, R.id.tv_service, CustomerServiceActivity.class, R.id.tv_transaction, TransactionRecordActivity.class,
                 R.id.tv_fans_btn, FansListActivity.class, R.id.tv_follow_btn, FollowListActivity.class, R.id.tv_main_page, UserDetailActivity.class,
