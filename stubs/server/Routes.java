@@ -485,7 +485,7 @@ final class Routes {
             JSONObject p = row(r, "programs", "programId");
             if (program(r, p).getIntValue("need_buy") == 1) throw err("1007", "请先购买专辑");
             p.put("read_num", p.getIntValue("read_num") + 1);
-            return obj("program_audio_address", p.getString("audio_address"), "ad_audio_address", null);
+            return obj("program_audio_address", p.getString("audio_address"), "ad_audio_address", p.get("ad"));
         });
         m.put("/api/v1/program/player", r -> {
             JSONObject p = row(r, "programs", "programId");

@@ -126,6 +126,21 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void anAudioAdPlaysBeforeTheProgrammeAndShowsItsImage() {
+        TestServer.get();
+        MusicPlayerService service = MusicPlayerServiceTest.bind("/files/audio/ad1.wav", "/files/audio/p3.wav");
+        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra(PlayerActivity.PROGRAM_ID, 3L)).setup().get();
+        assertTrue(TestServer.waitFor(() -> service.isPlaying() && service.pendingUrl != null && activity.adImage.getVisibility() == View.VISIBLE));
+        activity.adImage.performClick();
+        assertEquals(WorkDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(TestServer.waitFor(() -> service.isPlaying() && service.pendingUrl == null));
+        assertEquals(View.GONE, activity.adImage.getVisibility());
+    }
+
+    @Test
     public void theSleepTimerStopsAfterTheCurrentProgrammeOrIsSetForMinutesOrOff() {
         TestServer.get();
         PlayProgressHelper.ProgressUpdater.clearTimer();
