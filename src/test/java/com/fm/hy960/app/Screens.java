@@ -66,6 +66,15 @@ public abstract class Screens {
     }
 
     /** Lays the view out on a phone-sized screen and returns every text it shows. */
+    /** Scrolls the community feed to the post with this id and lays it out; answers its row. */
+    public static int feedRow(androidx.recyclerview.widget.RecyclerView feed, long postId) {
+        int row = 0;
+        while (((com.fm.hy960.app.community.CommunityAdapter) feed.getAdapter()).data.get(row).getId() != postId) row++;
+        feed.scrollToPosition(row);
+        texts(feed);
+        return row;
+    }
+
     public static List<String> texts(View root) {
         shadowOf(Looper.getMainLooper()).idle();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

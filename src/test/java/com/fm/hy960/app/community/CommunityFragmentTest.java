@@ -56,10 +56,7 @@ public class CommunityFragmentTest extends Screens {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, CommunityFragment.newInstance()).commitNow();
         Screens.texts(host.getWindow().getDecorView());
         RecyclerView feed = host.findViewById(R.id.rv_news);
-        int row = 0;
-        while (((CommunityAdapter) feed.getAdapter()).data.get(row).getId() != 2) row++;
-        feed.scrollToPosition(row);
-        Screens.texts(feed);
+        int row = Screens.feedRow(feed, 2);
         String clip = ImageUrlHelper.getFullUrl(((CommunityAdapter) feed.getAdapter()).data.get(row).getAudioAddress().getAudio());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(12000, 0));
         View play = feed.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.iv_play);

@@ -28,7 +28,6 @@ import android.widget.SeekBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.BusUtils;
 import com.fm.hy960.app.community.pubilsh.ForwardActivity;
 import com.fm.hy960.app.work.WorkDetailActivity;
 import com.fm.hy960.widget.CommentDialog;
@@ -183,13 +182,7 @@ public class PlayerActivityTest {
         TestServer.get();
         MusicPlayerService service = MusicPlayerServiceTest.bind("/files/audio/p1.wav", "/files/audio/p2.wav");
         ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
-        host.get().setTheme(R.style.AppTheme);
-        host.setup();
-        MainPlayer player = new MainPlayer(host.get());
-        host.get().setContentView(player);
-        host.get().getLifecycle().addObserver(player);
-        BusUtils.post("music_init_done");
-        BusUtils.post("spot_init_done");
+        MainPlayer player = com.fm.hy960.widget.spot.MainPlayerTest.hosted(host);
         MusicController.playQueue(1, Arrays.asList(MusicPlayerServiceTest.program(1), MusicPlayerServiceTest.program(2)));
         assertTrue(TestServer.waitFor(() -> service.isPlaying() && player.progressBar.getMax() == 60000));
         assertEquals(2L, (long) player.musicBean.getId());

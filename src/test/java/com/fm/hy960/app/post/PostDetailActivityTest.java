@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fm.hy960.R;
 import com.fm.hy960.app.Screens;
-import com.fm.hy960.app.community.CommunityAdapter;
 import com.fm.hy960.app.community.CommunityFragment;
 import com.fm.hy960.widget.CommentDialog;
 
@@ -30,10 +29,7 @@ public class PostDetailActivityTest extends Screens {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, CommunityFragment.newInstance()).commitNow();
         Screens.texts(host.getWindow().getDecorView());
         RecyclerView feed = host.findViewById(R.id.rv_news);
-        int row = 0;
-        while (((CommunityAdapter) feed.getAdapter()).data.get(row).getId() != 1) row++;
-        feed.scrollToPosition(row);
-        Screens.texts(feed);
+        int row = Screens.feedRow(feed, 1);
         feed.findViewHolderForAdapterPosition(row).itemView.performClick();
         PostDetailActivity detail = Screens.started(host, PostDetailActivity.class);
         List<String> shown = Screens.texts(detail.getWindow().getDecorView());

@@ -27,6 +27,18 @@ import app.media3.PlayerManager;
 /** J24: the home mini player follows the spot player once both players are up, and opens the spot player screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPlayerTest {
+    /** The mini player on a themed screen, with both players announced ready. */
+    public static MainPlayer hosted(ActivityController<AppCompatActivity> host) {
+        host.get().setTheme(R.style.AppTheme);
+        host.setup();
+        MainPlayer player = new MainPlayer(host.get());
+        host.get().setContentView(player);
+        host.get().getLifecycle().addObserver(player);
+        BusUtils.post("music_init_done");
+        BusUtils.post("spot_init_done");
+        return player;
+    }
+
     @After
     public void tearDown() {
         SpotTestEnv.releasePlayer();
@@ -38,13 +50,7 @@ public class MainPlayerTest {
         SpotTestEnv.server();
         SpotTestEnv.bindPlayer();
         ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
-        host.get().setTheme(R.style.AppTheme);
-        host.setup();
-        MainPlayer player = new MainPlayer(host.get());
-        host.get().setContentView(player);
-        host.get().getLifecycle().addObserver(player);
-        BusUtils.post("music_init_done");
-        BusUtils.post("spot_init_done");
+        MainPlayer player = hosted(host);
 
         SpotInfoBean spot = JSON.parseObject("{\"id\":3,\"name\":\"雷峰塔\",\"image\":{\"image\":\"/files/spot/3.png\"}}", SpotInfoBean.class);
         PlayerManager.playList(spot, Arrays.asList(
