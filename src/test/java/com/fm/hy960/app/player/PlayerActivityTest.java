@@ -225,7 +225,9 @@ public class PlayerActivityTest {
         MusicPlayerServiceTest.bind("/files/audio/p3.wav");
         PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra(PlayerActivity.PROGRAM_ID, 3L)).setup().get();
-        assertTrue(TestServer.waitFor(() -> "第三回 议温明董卓叱丁原".contentEquals(activity.titleView.getText())));
+        // The title may come from the queue before the programme's detail (and its like state) arrives.
+        assertTrue(TestServer.waitFor(() -> "第三回 议温明董卓叱丁原".contentEquals(activity.titleView.getText())
+                && ((PlayerPresenter) activity.presenter).program != null));
 
         activity.likeCountView.performClick();
         assertTrue(activity.likeCountView.isSelected());
