@@ -47,6 +47,11 @@ public class CaptureFragment extends Fragment {
     public void bindControlPanel(LiveControlView controlPanel) {
         this.controlPanel = controlPanel;
         controlPanel.setStopListener(this::onLiveStopped);
+        controlPanel.setMsgClickListener(view -> {
+            LiveRoomActivity room = (LiveRoomActivity) requireActivity();
+            room.topic = "message";
+            room.openInputDialog();
+        });
     }
 
     private AudioManager audio() {

@@ -175,14 +175,18 @@ public class LiveRoomActivityTest {
     }
 
     @Test
-    public void chatIsSentAsTypedAndOthersMessagesArrive() {
+    public void chatIsSentAsTypedAndTheAnchorsLineArrives() {
+        LiveRoomActivity anchor = open(false);
+        ActivityController<LiveRoomActivity> anchorRoom = room;
         LiveRoomActivity a = open(true);
         a.findViewById(R.id.btn_msg).performClick();
         send(a, "Hello 赤壁");
         imOnly("hy2");
-        rooms.sendMessage(ChatRoomMessageBuilder.createChatRoomTextMessage(ROOM, "欢迎大家"), false);
+        anchor.findViewById(R.id.btn_msg).performClick();
+        send(anchor, "欢迎大家");
         imOnly("hy1");
         assertEquals(List.of("Hello 赤壁", "欢迎大家"), shown(a));
+        anchorRoom.pause().stop().destroy();
     }
 
     @Test
