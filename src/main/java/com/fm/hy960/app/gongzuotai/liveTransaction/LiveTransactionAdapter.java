@@ -128,12 +128,12 @@ public class LiveTransactionAdapter extends RecyclerView.Adapter {
                 mh.playIcon.setVisibility(View.GONE);
             }
 
-            // For other users' records the button is INVISIBLE rather than GONE, so the row keeps
-            // the same layout.
+            // For other users' records the button, with its word (its parent), is INVISIBLE rather
+            // than GONE, so the row keeps the same layout.
             if (isOwner == false) {
-                mh.uploadButton.setVisibility(View.INVISIBLE);
+                ((View) mh.uploadButton.getParent()).setVisibility(View.INVISIBLE);
             } else {
-                mh.uploadButton.setVisibility(View.VISIBLE);
+                ((View) mh.uploadButton.getParent()).setVisibility(View.VISIBLE);
             }
 
             Glide.with(context)

@@ -1,6 +1,7 @@
 package com.fm.hy960.app.gongzuotai.liveTransaction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,6 @@ public class LiveTransactionActivityTest {
         Intent theirs = new Intent(RuntimeEnvironment.getApplication(), LiveTransactionActivity.class).putExtra(LiveTransactionActivity.EXTRA_USER_ID, 2L);
         activity = Robolectric.buildActivity(LiveTransactionActivity.class, theirs).setup().get();
         assertTrue(TestServer.waitFor(() -> activity.adapter.getItemCount() >= 2));
-        assertEquals(View.INVISIBLE, row(0).findViewById(R.id.upload).getVisibility());
+        assertFalse(row(0).findViewById(R.id.upload).isShown());
     }
 }
