@@ -1,7 +1,8 @@
 // Stand-in for NIM's AudioRecorder. The microphone is a device this host lacks: the stand-in creates
-// the clip file (in the app's cache dir; its bytes are placeholders, not audio), reports ready/start,
-// a made-up amplitude while recording, max time reached (maxDuration seconds), and on complete the
-// file with its length (success) or its removal (cancel).
+// the clip file (in the app's cache dir), reports ready/start, a made-up amplitude while recording,
+// max time reached (maxDuration seconds), and on complete the file with its length (success) or its
+// removal (cancel). The clip it writes is silence as long as the recording ran: AAC-LC, 16 kHz mono,
+// in ADTS frames of 1024 samples (64 ms).
 package com.netease.nimlib.sdk.media.record;
 
 import android.content.Context;
@@ -17,6 +18,9 @@ public class AudioRecorder {
     private final IAudioRecordCallback callback;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable maxReached = this::reachedMax;
+    /** One ADTS frame (7-byte header: AAC-LC, 16 kHz, mono, 11 bytes long) of a silent raw block: a single
+     *  channel element with no scale factor bands, then the end element. */
+    private static final byte[] SILENT_FRAME = {(byte) 0xFF, (byte) 0xF1, 0x60, 0x40, 0x01, 0x7F, (byte) 0xFC, 0x00, 0x00, 0x00, 0x07};
     private File file;
     private long startedAt;
 
@@ -58,7 +62,7 @@ public class AudioRecorder {
             return;
         }
         try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(new byte[(int) Math.max(1, length / 8)]);
+            for (long frames = Math.max(1, Math.round(length * 16000.0 / 1024 / 1000)); frames > 0; frames--) out.write(SILENT_FRAME);
         } catch (Exception e) {
             callback.onRecordFail();
             return;

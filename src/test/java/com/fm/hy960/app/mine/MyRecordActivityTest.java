@@ -21,6 +21,8 @@ import com.fm.hy960.widget.dialog.LocalRecordMoreDialog;
 import com.fm.hy960.widget.dialog.LocalRecordPlayDialog;
 import com.fm.hy960.wky.AppState;
 
+import audio.WaveformParser;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,7 +79,7 @@ public class MyRecordActivityTest {
     }
 
     @Test
-    public void recordsANewRecordingOnTopOfTheList() {
+    public void recordsANewRecordingOnTopOfTheList() throws IOException {
         activity.findViewById(R.id.iv_start).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         LocalRecordDialog dialog = (LocalRecordDialog) activity.getSupportFragmentManager().findFragmentByTag("record");
@@ -94,6 +96,20 @@ public class MyRecordActivityTest {
         assertEquals(new File(made.getPath()).getName(), ((TextView) row(0).findViewById(R.id.tv_name)).getText().toString());
         assertEquals("共3条录音", activity.countText.getText().toString());
         assertTrue(TestServer.waitFor(() -> made.getPath().equals(stored().get(0).getPath())));
+
+        row(0).findViewById(R.id.iv_more).performClick(); // the clip is audio of its length: trimmed, its file is shorter
+        shadowOf(Looper.getMainLooper()).idle();
+        ((LocalRecordMoreDialog) activity.getSupportFragmentManager().findFragmentByTag("more")).rootView.findViewById(R.id.v_cut).performClick();
+        WAudioCutActivity cut = Robolectric.buildActivity(WAudioCutActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertTrue(TestServer.waitFor(() -> cut.endPosition > 0));
+        assertTrue(cut.duration + " ms read, " + made.getDuration() + " ms recorded", Math.abs(cut.duration - made.getDuration()) <= 32);
+        cut.findViewById(R.id.start_add).performClick();
+        cut.findViewById(R.id.baocun).performClick();
+        assertTrue(TestServer.waitFor(() -> activity.recordList.size() == 4));
+        LocalRecordBean trimmed = activity.recordList.get(3);
+        assertEquals(new File(activity.getCacheDir(), "cai-" + new File(made.getPath()).getName()).getPath(), trimmed.getPath());
+        assertTrue(WaveformParser.parse(trimmed.getPath()).getDuration() < cut.duration);
+        assertEquals("共4条录音", activity.countText.getText().toString());
     }
 
     @Test
