@@ -355,6 +355,7 @@ public class MyRecordActivity extends HyBaseActivity implements View.OnClickList
 				// the position they were bound with and later rows shift down by one.
 				recordList.remove(position);
 				adapter.notifyDataSetChanged();
+				updateCountLabel();
 				saveRecordList();
 			}
 

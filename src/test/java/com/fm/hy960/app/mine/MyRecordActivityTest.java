@@ -145,6 +145,7 @@ public class MyRecordActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((LocalRecordMoreDialog) activity.getSupportFragmentManager().findFragmentByTag("more")).rootView.findViewById(R.id.v_del).performClick();
         assertEquals(1, activity.adapter.getItemCount());
+        assertEquals("共1条录音", activity.countText.getText().toString());
         assertTrue(TestServer.waitFor(() -> stored().size() == 1));
         assertEquals("开场白", stored().get(0).getName());
     }
