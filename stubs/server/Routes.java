@@ -792,6 +792,10 @@ final class Routes {
             c.put("live_time", Store.now());
             c.put("start_ms", System.currentTimeMillis());
             c.put("onlineusercount", 0);
+            JSONObject u = r.meUser();
+            if ("1".equals(r.s("notice"))) for (JSONObject f : r.st.where("follows", by("follow_id", u.getLongValue("id"))))
+                r.st.insert("notices", obj("user_id", f.get("user_id"), "from_user", u.get("id"), "content", u.getString("nickname")
+                        + "正在直播：" + c.getString("name"), "origin_type", "live", "origin_id", c.getString("id"), "origin_content", c.get("name")));
             return copy(c);
         });
         m.put("/api/v1/live/myChannel/appointLive", r -> {

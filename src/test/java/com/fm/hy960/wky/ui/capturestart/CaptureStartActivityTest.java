@@ -8,8 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fm.hy960.R;
+import com.fm.hy960.app.Screens;
+import com.fm.hy960.app.xiaoxi.set.SetActivity;
 import com.fm.hy960.wky.ui.LiveRoomActivity;
 
 import org.junit.Test;
@@ -48,6 +53,7 @@ public class CaptureStartActivityTest {
         assertTrue(cover, cover.startsWith("upload/user/") && server.store().file(cover) != null);
         ((EditText) a.findViewById(R.id.biaoti)).setText("赤壁夜谈");
         ((EditText) a.findViewById(R.id.huati)).setText("火烧连营");
+        ((android.widget.CompoundButton) a.findViewById(R.id.tongzhi)).setChecked(true); // 开播通知
         a.findViewById(R.id.kaibo).performClick();
 
         assertTrue(TestServer.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
@@ -58,6 +64,19 @@ public class CaptureStartActivityTest {
         assertEquals("赤壁夜谈", server.store().byId("lives", 1).getString("name"));
         assertTrue(server.store().byId("lives", 1).getString("image").contains(cover));
         assertEquals(1, server.store().byId("lives", 1).getIntValue("status"));
+
+        TestServer.login("13800000004"); // 阿花 follows 阿杰: the notice is in her system notices, and she enters from it
+        SetActivity notices = Robolectric.buildActivity(SetActivity.class).setup().get();
+        String notice = "主播阿杰正在直播：赤壁夜谈立即进入";
+        assertTrue(TestServer.waitFor(() -> Screens.texts(notices.getWindow().getDecorView()).contains(notice)));
+        TextView newest = ((RecyclerView) notices.findViewById(R.id.rv_news)).getChildAt(0).findViewById(R.id.neirong);
+        assertEquals(notice, newest.getText().toString());
+        newest.performClick();
+        assertTrue(TestServer.waitFor(() -> shadowOf(notices).peekNextStartedActivity() != null));
+        Intent entered = shadowOf(notices).getNextStartedActivity();
+        assertEquals(LiveRoomActivity.class.getName(), entered.getComponent().getClassName());
+        assertTrue(entered.getBooleanExtra("is_audience", false));
+        assertEquals("100001", entered.getStringExtra("ROOM_ID"));
     }
 
     @Test
