@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -23,6 +24,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.function.Predicate;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Tables of JSON rows (wire key names), singletons (config, version, cities), login sessions, SMS
@@ -195,7 +198,7 @@ public final class Store {
 
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAHUlEQVR4XmN4EWtPEmLAFMKPRjUQg0Y1EINorwEA7t6EEBpLvU4AAAAASUVORK5CYII=";
 
-    /** png/jpg: a 16x16 image; wav/mp3/aac/m4a: one second of silent WAV; pdf: a one-page book. */
+    /** png/jpg: a 16x16 image; wav/mp3/aac/m4a: one second of silent WAV; pdf: a one-page book; apk: a zip. */
     static byte[] generate(String key) {
         String ext = key.substring(key.lastIndexOf('.') + 1).toLowerCase();
         switch (ext) {
@@ -214,6 +217,15 @@ public final class Store {
                 return o.toByteArray();
             }
             case "pdf": return pdf(key);
+            case "apk": { // a zip archive with an empty manifest: a placeholder, not an installable app
+                ByteArrayOutputStream o = new ByteArrayOutputStream();
+                try (ZipOutputStream z = new ZipOutputStream(o)) {
+                    z.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+                return o.toByteArray();
+            }
             case "mp4": // a bare ftyp box: a placeholder, not a playable video
                 return new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
             default: return null;

@@ -285,6 +285,7 @@ public final class StubServer {
             case "mp4": return "video/mp4";
             case "pdf": return "application/pdf";
             case "json": return "application/json";
+            case "apk": return "application/vnd.android.package-archive";
             default: return "application/octet-stream";
         }
     }

@@ -2,6 +2,7 @@ package com.fm.hy960.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +27,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.zip.ZipFile;
 
 import app.media4.ApkUpdater;
 import server.TestServer;
@@ -66,7 +76,7 @@ public class MainActivityTest extends Screens {
     }
 
     @Test
-    public void aNewerVersionIsOfferedOnceAndItsDownloadIsInstalled() {
+    public void aNewerVersionIsOfferedOnceAndItsDownloadIsInstalled() throws IOException {
         SPUtils.getInstance().clear();
         server.store().single("version").put("version", "1.3.5");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -77,7 +87,17 @@ public class MainActivityTest extends Screens {
         downloads.enqueue(new DownloadManager.Request(Uri.parse("http://127.0.0.1/"))); // a device's ids start at 1, Robolectric's at 0
         dialog.rootView.findViewById(R.id.tv_confirm).performClick();
 
-        assertTrue(shadowOf(shadowOf(downloads).getRequest(ApkUpdater.downloadId)).getUri().toString().endsWith("/files/app/hy960.apk"));
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads).getRequest(ApkUpdater.downloadId));
+        assertTrue(request.getUri().toString().endsWith("/files/app/hy960.apk"));
+        File apk = new File(request.getDestination().getPath()); // the device's download manager fetches it, then says so
+        apk.getParentFile().mkdirs();
+        try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+            Files.copy(in, apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        assertEquals(ApkUpdater.apkFile, apk);
+        try (ZipFile zip = new ZipFile(apk)) {
+            assertNotNull(zip.getEntry("AndroidManifest.xml"));
+        }
         shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(true);
         main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, ApkUpdater.downloadId));
         shadowOf(Looper.getMainLooper()).idle();
