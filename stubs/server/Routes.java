@@ -385,7 +385,7 @@ final class Routes {
             JSONObject u = r.meUser();
             u.put("cancelled", 1);
             r.st.logoutAll(u.getLongValue("id"));
-            return obj("id", u.get("id"), "cancelled", 1);
+            return "账号已注销";
         });
 
         // ---- home, classes, config ----

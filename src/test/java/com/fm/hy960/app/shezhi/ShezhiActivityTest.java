@@ -56,6 +56,7 @@ public class ShezhiActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.queding_btn).performClick();
 
         assertTrue(waitFor(screen::isFinishing));
+        assertEquals("账号已注销", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.store().user(me).getIntValue("cancelled"));
         assertFalse(GlobalDataRepository.INSTANCE.isUserLogin());
         assertTrue(settings.isFinishing());
