@@ -181,6 +181,14 @@ final class Routes {
                 && x.getLongValue("withdraw_id") == withdrawId);
     }
 
+    /** The caller's paid income of the current month, withdrawn or not. */
+    static List<JSONObject> thisMonth(Req r) {
+        long me = r.me();
+        String month = Store.now().substring(0, 7);
+        return r.newest("orders", x -> x.getLongValue("to_user") == me && x.getIntValue("status") == 1
+                && String.valueOf(x.get("pay_time")).startsWith(month));
+    }
+
     static String sum(List<JSONObject> l, String key) {
         double s = 0;
         for (JSONObject o : l) s += o.getDoubleValue(key);
@@ -722,11 +730,11 @@ final class Routes {
             for (JSONObject c : joined(r, me, true)) applies += r.st.count("topic_users", x -> x.getLongValue("topic_id") == c.getLongValue("id") && x.getIntValue("status") == 0);
             List<JSONObject> all = r.st.where("orders", x -> x.getLongValue("to_user") == me && x.getIntValue("status") == 1);
             return obj("apply_num", applies,
-                    "income", obj("all", sum(all, "v_price"), "not_withdraw", sum(income(r, 0), "v_price"), "this_month", sum(income(r, 0), "v_price")),
+                    "income", obj("all", sum(all, "v_price"), "not_withdraw", sum(income(r, 0), "v_price"), "this_month", sum(thisMonth(r), "v_price")),
                     "media", obj("praise", String.valueOf(userInfo(r, u).getIntValue("praise_count")), "read", String.valueOf(read), "subscription", String.valueOf(subs)),
                     "withdraw_account", u.get("withdraw_account"));
         });
-        m.put("/api/v1/user/anchorIncomeThisMonth", r -> pv(r, income(r, 0), x -> record(r, x, "user_id")));
+        m.put("/api/v1/user/anchorIncomeThisMonth", r -> pv(r, thisMonth(r), x -> record(r, x, "user_id")));
         m.put("/api/v1/user/anchorWithdraw/record", r -> pv(r, income(r, r.l("withdrawId")), x -> record(r, x, "user_id")));
         m.put("/api/v1/user/anchorWithdraw/list", r -> pv(r, r.newest("withdrawals", by("user_id", r.me())), x -> withUser(r, x)));
         m.put("/api/v1/user/anchorWithdraw/send", r -> {

@@ -54,6 +54,8 @@ public class GongzuotaiActivityTest {
 
         assertEquals("主播阿杰", activity.userNameText.getText().toString());
         assertTrue(TestServer.waitFor(() -> "23.90".contentEquals(activity.totalMoneyText.getText())));
+        assertEquals("15.90", activity.balanceMoneyText.getText().toString());
+        assertEquals("0.00", activity.monthMoneyText.getText().toString()); // the seeded income is from earlier months
 
         activity.findViewById(R.id.v_zbsc).performClick();
         Intent help = shadowOf(activity).getNextStartedActivity();

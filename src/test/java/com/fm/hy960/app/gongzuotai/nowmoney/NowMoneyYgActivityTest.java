@@ -8,6 +8,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.fm.hy960.R;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,11 +26,13 @@ public class NowMoneyYgActivityTest {
     public void aLaterPageOfThisMonthsIncomeIsAppended() {
         StubServer server = TestServer.get();
         long me = TestServer.login("13900000071").getUser().getId();
-        for (int i = 0; i < 25; i++) {
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        for (int i = 0; i < 26; i++) { // 25 this month, and one of a year ago that is not this month's
             JSONObject gift = new JSONObject();
             gift.fluentPut("user_id", 6).fluentPut("to_user", me).fluentPut("order_origin", "gift").fluentPut("order_origin_id", 1)
                     .fluentPut("order_origin_name", "鲜花").fluentPut("price", "1.00").fluentPut("v_price", "1.00")
-                    .fluentPut("status", 1).fluentPut("pay_time", "2026-12-01 10:00:00").fluentPut("withdraw_id", 0);
+                    .fluentPut("status", 1).fluentPut("pay_time", i < 25 ? now : (Integer.parseInt(now.substring(0, 4)) - 1) + now.substring(4))
+                    .fluentPut("withdraw_id", 0);
             server.store().insert("orders", gift);
         }
         NowMoneyYgActivity activity = Robolectric.buildActivity(NowMoneyYgActivity.class).setup().get();
