@@ -220,7 +220,7 @@ final class Routes {
             long secs = start > 0 ? Math.max(1, (System.currentTimeMillis() - start) / 1000) : 0;
             r.st.insert("live_records", obj("user_id", c.get("user_id"), "name", c.get("name"), "image", c.get("image"),
                     "topic", c.get("topic"), "class_id", c.get("class_id"), "live_time", c.get("live_time"),
-                    "time_limit", String.valueOf(secs), "audio_address", "/files/live/record_" + c.get("id") + ".wav"));
+                    "time_limit", String.valueOf(secs * 1000), "audio_address", "/files/live/record_" + c.get("id") + ".wav"));
         }
         c.put("status", 0);
         c.put("room_id", "");

@@ -46,6 +46,8 @@ public class LiveTransactionActivityTest {
     public void listsMyReplaysAndOpensOneForPublishing() {
         String title = ((TextView) row(0).findViewById(R.id.title)).getText().toString();
         assertTrue(title, title.startsWith("【直播回放】"));
+        assertEquals("【直播回放】三国开讲", ((TextView) row(1).findViewById(R.id.title)).getText().toString());
+        assertEquals("01:00:00", ((TextView) row(1).findViewById(R.id.time)).getText().toString()); // its length, in ms on the server
 
         row(0).findViewById(R.id.upload).performClick();
         Intent upload = shadowOf(activity).getNextStartedActivity();

@@ -39,7 +39,7 @@ public class UploadActivityTest {
         LiveRecordBean replay = new LiveRecordBean();
         replay.setName("三国开讲");
         replay.setAudio_address("/files/live/record_1.wav");
-        replay.setTime_limit("3600");
+        replay.setTime_limit("3600000");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadActivity.class).putExtra("liveBean", replay);
         UploadActivity activity = Robolectric.buildActivity(UploadActivity.class, intent).setup().get();
         activity.findViewById(R.id.upload).performClick();
