@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.BusUtils;
 import com.fm.hy960.R;
 import com.fm.hy960.app.home.Screens;
+import com.fm.hy960.app.spot.SpotDetailActivity;
 import com.fm.hy960.app.spot.SpotGroupActivity;
 import com.fm.hy960.bean.TabBean;
 import com.fm.hy960.data.GlobalDataRepository;
@@ -43,6 +44,10 @@ public class SpotFragmentTest {
         RecyclerView top = f.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rvTopColumn);
         top.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(SpotGroupActivity.class.getName(), Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        top.findViewHolderForAdapterPosition(2).itemView.performClick(); // 导览: the guide of 西湖
+        android.content.Intent guide = Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(SpotDetailActivity.class.getName(), guide.getComponent().getClassName());
+        assertEquals(1L, guide.getLongExtra("spot_id", 0));
         View group = f.recyclerView.findViewHolderForAdapterPosition(2).itemView;
         assertTrue(texts(group).contains("雷峰塔"));
         group.findViewById(R.id.tv_more).performClick();
