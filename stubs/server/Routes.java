@@ -181,6 +181,14 @@ final class Routes {
                 && x.getLongValue("withdraw_id") == withdrawId);
     }
 
+    /** The caller's paid income of the current month, withdrawn or not. */
+    static List<JSONObject> thisMonth(Req r) {
+        long me = r.me();
+        String month = Store.now().substring(0, 7);
+        return r.newest("orders", x -> x.getLongValue("to_user") == me && x.getIntValue("status") == 1
+                && String.valueOf(x.get("pay_time")).startsWith(month));
+    }
+
     static String sum(List<JSONObject> l, String key) {
         double s = 0;
         for (JSONObject o : l) s += o.getDoubleValue(key);
@@ -212,7 +220,7 @@ final class Routes {
             long secs = start > 0 ? Math.max(1, (System.currentTimeMillis() - start) / 1000) : 0;
             r.st.insert("live_records", obj("user_id", c.get("user_id"), "name", c.get("name"), "image", c.get("image"),
                     "topic", c.get("topic"), "class_id", c.get("class_id"), "live_time", c.get("live_time"),
-                    "time_limit", String.valueOf(secs), "audio_address", "/files/live/record_" + c.get("id") + ".wav"));
+                    "time_limit", String.valueOf(secs * 1000), "audio_address", "/files/live/record_" + c.get("id") + ".wav"));
         }
         c.put("status", 0);
         c.put("room_id", "");
@@ -385,7 +393,7 @@ final class Routes {
             JSONObject u = r.meUser();
             u.put("cancelled", 1);
             r.st.logoutAll(u.getLongValue("id"));
-            return obj("id", u.get("id"), "cancelled", 1);
+            return "账号已注销";
         });
 
         // ---- home, classes, config ----
@@ -722,11 +730,11 @@ final class Routes {
             for (JSONObject c : joined(r, me, true)) applies += r.st.count("topic_users", x -> x.getLongValue("topic_id") == c.getLongValue("id") && x.getIntValue("status") == 0);
             List<JSONObject> all = r.st.where("orders", x -> x.getLongValue("to_user") == me && x.getIntValue("status") == 1);
             return obj("apply_num", applies,
-                    "income", obj("all", sum(all, "v_price"), "not_withdraw", sum(income(r, 0), "v_price"), "this_month", sum(income(r, 0), "v_price")),
+                    "income", obj("all", sum(all, "v_price"), "not_withdraw", sum(income(r, 0), "v_price"), "this_month", sum(thisMonth(r), "v_price")),
                     "media", obj("praise", String.valueOf(userInfo(r, u).getIntValue("praise_count")), "read", String.valueOf(read), "subscription", String.valueOf(subs)),
                     "withdraw_account", u.get("withdraw_account"));
         });
-        m.put("/api/v1/user/anchorIncomeThisMonth", r -> pv(r, income(r, 0), x -> record(r, x, "user_id")));
+        m.put("/api/v1/user/anchorIncomeThisMonth", r -> pv(r, thisMonth(r), x -> record(r, x, "user_id")));
         m.put("/api/v1/user/anchorWithdraw/record", r -> pv(r, income(r, r.l("withdrawId")), x -> record(r, x, "user_id")));
         m.put("/api/v1/user/anchorWithdraw/list", r -> pv(r, r.newest("withdrawals", by("user_id", r.me())), x -> withUser(r, x)));
         m.put("/api/v1/user/anchorWithdraw/send", r -> {
@@ -792,6 +800,10 @@ final class Routes {
             c.put("live_time", Store.now());
             c.put("start_ms", System.currentTimeMillis());
             c.put("onlineusercount", 0);
+            JSONObject u = r.meUser();
+            if ("1".equals(r.s("notice"))) for (JSONObject f : r.st.where("follows", by("follow_id", u.getLongValue("id"))))
+                r.st.insert("notices", obj("user_id", f.get("user_id"), "from_user", u.get("id"), "content", u.getString("nickname")
+                        + "正在直播：" + c.getString("name"), "origin_type", "live", "origin_id", c.getString("id"), "origin_content", c.get("name")));
             return copy(c);
         });
         m.put("/api/v1/live/myChannel/appointLive", r -> {
