@@ -237,7 +237,7 @@ public class ManageSoundListFragment extends BaseFragment {
             baseViewHolder.setText(R.id.tv_time, com.blankj.utilcode.util.TimeUtils.millis2String(entity.getTime(), "yyyy-MM"));
 
             // A latitude of 0 or below hides the route icon for that row.
-            baseViewHolder.setGone(R.id.iv_location, entity.getLat() <= 0);
+            baseViewHolder.setGone(R.id.v_route, entity.getLat() <= 0);
 
             int status = entity.getStatus();
             // Statuses 1 and 2 show no label. Status 0 shows "under review" in grey. Any other

@@ -263,7 +263,7 @@ public class SoundListFragment extends BaseFragment {
             baseViewHolder.setText(R.id.tv_time, com.blankj.utilcode.util.TimeUtils.millis2String(entity.getTime(), "yyyy-MM"));
 
             // A latitude of 0 or below hides the route icon.
-            baseViewHolder.setGone(R.id.iv_location, entity.getLat() <= 0);
+            baseViewHolder.setGone(R.id.v_route, entity.getLat() <= 0);
         }
     }
 }

@@ -383,17 +383,17 @@ public class UserSpotActivity extends HyBaseActivity {
             // label. Both of these labelled cases hide share.
             if (status == 1 || status == 2) {
                 holder.setGone(R.id.tv_status, true);
-                holder.setGone(R.id.iv_share, false);
+                holder.setGone(R.id.v_spot_share, false);
             } else if (status == 0) {
                 holder.setGone(R.id.tv_status, false);
                 holder.setText(R.id.tv_status, "审核中");
                 holder.setTextColor(R.id.tv_status, Color.parseColor("#A0A0A0"));
-                holder.setGone(R.id.iv_share, true);
+                holder.setGone(R.id.v_spot_share, true);
             } else {
                 holder.setGone(R.id.tv_status, false);
                 holder.setText(R.id.tv_status, "未通过");
                 holder.setTextColor(R.id.tv_status, Color.parseColor("#FF744B"));
-                holder.setGone(R.id.iv_share, true);
+                holder.setGone(R.id.v_spot_share, true);
             }
         }
     }

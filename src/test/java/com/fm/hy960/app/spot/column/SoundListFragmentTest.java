@@ -41,8 +41,8 @@ public class SoundListFragmentTest {
         // A sound without a place shows no location button.
         BaseViewHolder row = sounds.adapter.createViewHolder(sounds.recyclerView, 0);
         sounds.adapter.onBindViewHolder(row, 1);
-        assertEquals(View.VISIBLE, row.getView(R.id.iv_location).getVisibility());
+        assertEquals(View.VISIBLE, row.getView(R.id.v_route).getVisibility());
         sounds.adapter.onBindViewHolder(row, 2);
-        assertEquals(View.GONE, row.getView(R.id.iv_location).getVisibility());
+        assertEquals(View.GONE, row.getView(R.id.v_route).getVisibility());
     }
 }
