@@ -234,7 +234,7 @@ public class PlayerActivity extends HyBaseActivity implements PlayerContract.Pla
         // views as they are.
         if (music != null && "ad".equals(music.getType())) {
             adImage.setVisibility(View.VISIBLE);
-            adCloseButton.setVisibility(View.VISIBLE);
+            ((View) adCloseButton.getParent()).setVisibility(View.VISIBLE);
             ImageLoader.loadRounded12Dp(adImage, ImageUrlHelper.getFullUrl(music.getImage()));
             adImage.setOnClickListener(view -> AppRouter.openContent(view.getContext(), music.getArtist(), music.getAlbum()));
         }
@@ -481,7 +481,7 @@ public class PlayerActivity extends HyBaseActivity implements PlayerContract.Pla
         // A null ad hides and clears the ad. A non-null ad is expected to carry a non-null image.
         if (ad != null) {
             adImage.setVisibility(View.VISIBLE);
-            adCloseButton.setVisibility(View.VISIBLE);
+            ((View) adCloseButton.getParent()).setVisibility(View.VISIBLE);
             ImageLoader.loadRounded12Dp(adImage, ImageUrlHelper.getFullUrl(ad.getImage().getImage()));
             adImage.setOnClickListener(view -> AppRouter.openContent(view.getContext(), ad.getJumpType(), ad.getJumpContent()));
         } else {
@@ -489,6 +489,7 @@ public class PlayerActivity extends HyBaseActivity implements PlayerContract.Pla
         }
     }
 
+    /** Shown and hidden through its frame, which holds its word too. */
     public ImageView adCloseButton;
 
     @Override
@@ -776,7 +777,7 @@ public class PlayerActivity extends HyBaseActivity implements PlayerContract.Pla
      */
     public void hideAd() {
         adImage.setVisibility(View.GONE);
-        adCloseButton.setVisibility(View.GONE);
+        ((View) adCloseButton.getParent()).setVisibility(View.GONE);
         ImageLoader.clearImage(adImage);
     }
 
