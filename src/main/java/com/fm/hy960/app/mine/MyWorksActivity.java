@@ -75,10 +75,10 @@ public class MyWorksActivity extends HyBaseActivity {
                 // Only the first page allows adding a new album
                 if (position == 0) {
                     titleView.setText("专辑");
-                    addButton.setVisibility(View.VISIBLE);
+                    findViewById(R.id.v_add_zj).setVisibility(View.VISIBLE);
                 } else {
                     titleView.setText("文章");
-                    addButton.setVisibility(View.INVISIBLE);
+                    findViewById(R.id.v_add_zj).setVisibility(View.INVISIBLE);
                 }
             }
 
