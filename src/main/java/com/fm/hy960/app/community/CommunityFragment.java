@@ -166,10 +166,11 @@ public class CommunityFragment extends BaseMainFragment implements View.OnClickL
 
     @BusUtils.Bus(tag = "login_change", threadMode = BusUtils.ThreadMode.MAIN)
     public void setAdd() {
+        // The publish button's frame holds its word, so the frame is what hides.
         if (!GlobalDataRepository.INSTANCE.isUserLogin()) {
-            rootView.findViewById(R.id.iv_add).setVisibility(View.GONE);
+            ((View) rootView.findViewById(R.id.iv_add).getParent()).setVisibility(View.GONE);
         } else {
-            rootView.findViewById(R.id.iv_add).setVisibility(
+            ((View) rootView.findViewById(R.id.iv_add).getParent()).setVisibility(
                     GlobalDataRepository.INSTANCE.getLoginUserInfo().getIdentity() > 0
                             ? View.VISIBLE : View.GONE);
         }

@@ -113,7 +113,7 @@ public class CommunityFragmentTest extends Screens {
         Screens.texts(host.getWindow().getDecorView());
         assertEquals(View.GONE, community.tabLayout.getMsgView(0).getVisibility());
 
-        assertEquals(View.GONE, host.findViewById(R.id.iv_add).getVisibility());
+        assertEquals(View.GONE, ((View) host.findViewById(R.id.iv_add).getParent()).getVisibility());
         host.findViewById(R.id.iv_search).performClick();
         assertEquals(SearchActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
