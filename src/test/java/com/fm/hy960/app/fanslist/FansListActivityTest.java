@@ -24,7 +24,7 @@ public class FansListActivityTest extends Screens {
     public void showsTheFansAndFollowsOneBack() {
         Screens.login(2L);
         FansListActivity screen = Robolectric.buildActivity(FansListActivity.class, new Intent().putExtra("userId", 2)).setup().get();
-        assertEquals(Arrays.asList("全部粉丝 2人", "阿花", "0", "关注", "听友小林", "0", "关注", "没有更多了"), Screens.texts(screen.getWindow().getDecorView()));
+        assertEquals(Arrays.asList("返回", "全部粉丝 2人", "阿花", "0", "关注", "听友小林", "0", "关注", "没有更多了"), Screens.texts(screen.getWindow().getDecorView()));
 
         RecyclerView list = screen.findViewById(R.id.rv_news);
         list.getChildAt(0).findViewById(R.id.v_subscribe).performClick();
