@@ -31,9 +31,9 @@ public class LiveControlView extends RelativeLayout {
         muteButton = findViewById(R.id.btn_jinyan);
         likeView = findViewById(R.id.iv_like);
         timer = findViewById(R.id.tv_live_time);
-        muteButton.setVisibility(isAudience ? GONE : VISIBLE);
+        ((View) muteButton.getParent()).setVisibility(isAudience ? GONE : VISIBLE);
         timer.setVisibility(isAudience ? GONE : VISIBLE);
-        findViewById(R.id.btn_capture).setVisibility(isAudience ? VISIBLE : GONE);
+        ((View) findViewById(R.id.btn_capture).getParent()).setVisibility(isAudience ? VISIBLE : GONE);
     }
 
     public void setMuteListener(View.OnClickListener listener) {
