@@ -161,12 +161,13 @@ public class HomeFragment extends BaseMainFragment implements HomeContract.View2
     }
 
     public final void updateLocationViews(boolean isVisibility) {
+        // The logo's frame holds its word, so the frame is what hides.
         if (isVisibility) {
-            rootView.findViewById(R.id.iv_home_nav_logo).setVisibility(View.INVISIBLE);
+            ((View) rootView.findViewById(R.id.iv_home_nav_logo).getParent()).setVisibility(View.INVISIBLE);
             rootView.findViewById(R.id.v_city).setVisibility(View.VISIBLE);
             showLocationPermissionDialog();
         } else {
-            rootView.findViewById(R.id.iv_home_nav_logo).setVisibility(View.VISIBLE);
+            ((View) rootView.findViewById(R.id.iv_home_nav_logo).getParent()).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.v_city).setVisibility(View.GONE);
         }
         updateSearchLayout(isVisibility);

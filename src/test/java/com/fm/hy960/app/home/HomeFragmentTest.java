@@ -120,6 +120,7 @@ public class HomeFragmentTest {
         f.viewPager.setCurrentItem(4, false);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
         assertEquals(View.VISIBLE, f.rootView.findViewById(R.id.v_city).getVisibility());
+        assertEquals(View.INVISIBLE, ((View) f.rootView.findViewById(R.id.iv_home_nav_logo).getParent()).getVisibility());
         assertTrue(TestServer.waitFor(() -> "杭州".contentEquals(((TextView) f.rootView.findViewById(R.id.tv_city)).getText())));
 
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -67,6 +68,7 @@ public class WorkDetailActivityTest {
         RecyclerView programs = items.getView().findViewById(R.id.rv_news);
         programs.measure(0, 0);
         programs.layout(0, 0, 1080, 1920);
+        assertEquals("05:00", ((TextView) programs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_time)).getText().toString());
         programs.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(TestServer.waitFor(service::isPlaying));
         assertEquals(PlayerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
