@@ -153,6 +153,12 @@ public class CaptureYuyueActivity extends HyBaseActivity implements CaptureYuyue
         enterRoomButton.setVisibility(View.GONE);
     }
 
+    /** The start screen's room info is this screen's. */
+    @Override
+    public void onRoomLoaded(ChartRoomMsgBean bean) {
+        showRoomInfo(bean);
+    }
+
     @Override
     public void onRoomCreated(ChartRoomMsgBean bean) {
         RoomInfoEntity info = new RoomInfoEntity();

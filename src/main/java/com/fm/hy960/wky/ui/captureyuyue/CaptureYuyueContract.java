@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class CaptureYuyueContract {
 
-    public interface View extends mvp.BaseView {
+    public interface View extends com.fm.hy960.wky.ui.capturestart.CaptureStartContract.View2 {
         void showRoomInfo(ChartRoomMsgBean bean);
         void showReserveState(ChartRoomMsgBean bean);
         void resetReserveState();

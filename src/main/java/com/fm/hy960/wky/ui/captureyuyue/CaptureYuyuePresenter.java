@@ -5,10 +5,8 @@ import android.text.TextUtils;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.GsonUtils;
 import com.fm.hy960.bean.BaseResponse;
-import com.fm.hy960.bean.ChartRoomMsgBean;
 import com.fm.hy960.bean.ImageBean;
 import com.fm.hy960.data.source.remote.ApiDataSource;
-import com.fm.hy960.wky.ui.capturestart.CaptureStartContract;
 import com.fm.hy960.wky.ui.capturestart.CaptureStartPresenter;
 
 import net.ellazo.BaseSubscriber;
@@ -16,73 +14,14 @@ import rx.RxSchedulers;
 
 /**
  * Booking a broadcast: the saved channel, the cover upload and going live now are the start screen's
- * (CaptureStartPresenter, its view calls passed on to this screen's view); booking and cancelling are added here.
+ * (CaptureStartPresenter, which calls this screen's view); booking and cancelling are added here.
  */
 public class CaptureYuyuePresenter extends CaptureStartPresenter implements CaptureYuyueContract.Presenter {
     public CaptureYuyueContract.View yuyueView;
 
     public CaptureYuyuePresenter(CaptureYuyueContract.View view) {
-        super(new StartView(view));
+        super(view);
         yuyueView = view;
-    }
-
-    /** The start screen's view calls, passed on to the booking screen's view (its room info is showRoomInfo). */
-    static class StartView implements CaptureStartContract.View2 {
-        private final CaptureYuyueContract.View view;
-
-        StartView(CaptureYuyueContract.View view) {
-            this.view = view;
-        }
-
-        @Override
-        public void onRoomLoaded(ChartRoomMsgBean roomInfo) {
-            view.showRoomInfo(roomInfo);
-        }
-
-        @Override
-        public void onRoomCreated(ChartRoomMsgBean roomInfo) {
-            view.onRoomCreated(roomInfo);
-        }
-
-        @Override
-        public void showLoading() {
-            view.showLoading();
-        }
-
-        @Override
-        public void dismissLoading() {
-            view.dismissLoading();
-        }
-
-        @Override
-        public void showError(String msg) {
-            view.showError(msg);
-        }
-
-        @Override
-        public void showErrorResource(int res) {
-            view.showErrorResource(res);
-        }
-
-        @Override
-        public void showSuccess(String msg) {
-            view.showSuccess(msg);
-        }
-
-        @Override
-        public void showSuccessResource(int res) {
-            view.showSuccessResource(res);
-        }
-
-        @Override
-        public void showToast(String msg) {
-            view.showToast(msg);
-        }
-
-        @Override
-        public void showToastResource(int res) {
-            view.showToastResource(res);
-        }
     }
 
     @Override
