@@ -29,11 +29,15 @@ public class AudioRecordManager {
 
     public IAudioRecordCallback recordCallback = new IAudioRecordCallback() {
 
-        // Only the timer is stopped here; the callback is not told about the failure.
+        // The timer is stopped and the callback is told through onCancel, as it has no error event.
         @Override
         public void onRecordFail() {
             stopProgressTimer();
             LogUtils.e("onRecordFail");
+
+            if (callback != null) {
+                callback.onCancel();
+            }
         }
 
         @Override
@@ -64,8 +68,8 @@ public class AudioRecordManager {
         public void onRecordReachedMaxTime(int i) {
             stopProgressTimer();
             if (callback != null) {
-                // Reports a duration of 3 hours in milliseconds
-                callback.onSuccess(outputFile, 10800000L);
+                // Reports the maximum duration set in prepare, in milliseconds
+                callback.onSuccess(outputFile, maxDuration * 1000L);
             }
 
             LogUtils.e("onRecordReachedMaxTime");
