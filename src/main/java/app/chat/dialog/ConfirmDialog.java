@@ -29,10 +29,12 @@ public class ConfirmDialog extends Dialog {
 
     public ConfirmDialog(@NonNull Context context) {
         super(context);
+        this.context = context;
     }
 
     public View cancelButton;
     public View confirmButton;
+    private View.OnClickListener confirmListener;
 
     public Context context;
     public String title;
@@ -56,7 +58,7 @@ public class ConfirmDialog extends Dialog {
         lp.x = 0;
         // With BOTTOM gravity, y is the gap above the bottom edge of the screen.
         lp.y = ConvertUtils.dp2px(22.0F);
-        // Requires context, which only the (Context, int, String) constructor assigns.
+        // Requires context, which every constructor assigns.
         Resources resources = context.getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
         int screenWidth = dm.widthPixels;
@@ -84,9 +86,11 @@ public class ConfirmDialog extends Dialog {
 
     public ConfirmDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.context = context;
     }
 
     public void setConfirmListener(View.OnClickListener listener) {
+        this.confirmListener = listener;
         if (confirmButton != null) {
             confirmButton.setOnClickListener(listener);
         }
@@ -94,6 +98,9 @@ public class ConfirmDialog extends Dialog {
 
     public void initViews(ConstraintLayout layout) {
         confirmButton = layout.findViewById(R.id.queding_btn);
+        if (confirmListener != null) {
+            confirmButton.setOnClickListener(confirmListener);
+        }
         cancelButton = layout.findViewById(R.id.quxiao_btn);
         titleView = layout.findViewById(R.id.title);
         titleView.setText(title);
