@@ -49,10 +49,12 @@ public class ProgramListDialog extends Dialog {
 
     public ProgramListDialog(@NonNull Context context) {
         super(context);
+        this.context = context;
     }
 
     public ProgramListDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.context = context;
     }
 
 
