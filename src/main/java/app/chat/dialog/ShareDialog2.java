@@ -33,17 +33,21 @@ public class ShareDialog2 extends Dialog implements View.OnClickListener {
 
     public Context context;
     /**
-     * Assigned only by the three-argument themed constructor. The two WeChat targets pass it to
-     * ShareUtils.
+     * Assigned by the three-argument themed constructor, or taken from the context by the other
+     * constructors when it is an Activity. The two WeChat targets pass it to ShareUtils.
      */
     public Activity activity;
 
     public ShareDialog2(@NonNull Context context) {
         super(context);
+        this.context = context;
+        this.activity = context instanceof Activity ? (Activity) context : null;
     }
 
     public ShareDialog2(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.context = context;
+        this.activity = context instanceof Activity ? (Activity) context : null;
     }
 
     public void initViews(ConstraintLayout view) {
@@ -113,8 +117,7 @@ public class ShareDialog2 extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * The only constructor that sets both context and activity, which onCreate and the share
-     * buttons need.
+     * Sets both context and the given activity, which onCreate and the share buttons need.
      */
     public ShareDialog2(@NonNull Context context, int themeResId, Activity activity) {
         super(context, themeResId);
