@@ -124,10 +124,11 @@ public class UploadDialog extends Dialog {
     }
 
     /**
-     * Sets neither context nor labels, and onCreate reads context for the window width.
+     * Sets context but no labels, and onCreate reads context for the window width.
      */
     public UploadDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.context = context;
     }
 
 
