@@ -63,9 +63,9 @@ public class SwipeTracker {
     // 设置阈值，并动态计算缩放比例
     public void setThreshold(int threshold) {
         // Derived from the current pageCount, so set the page count first. pageCount 10 and
-        // threshold 5 give scale 2.0. Float division makes threshold 0 give Infinity or NaN rather
+        // threshold 5 give scale 0.5. Float division makes pageCount 0 give Infinity or NaN rather
         // than throwing.
-        scale = pageCount * 1.f / threshold;
+        scale = threshold * 1.f / pageCount;
         this.threshold = threshold;
     }
 
