@@ -51,9 +51,10 @@ public class HomeWorkPresenter extends FineWorkListPresenter {
                                 // hasMoreData stays true after a failure, so paging can be
                                 // triggered again.
                                 hasMoreData = true;
-                                if (view != null) {
+                                if (view != null && page == 1) {
                                     view.showRefreshedData(null);
                                 }
+                                page--;
                             }
 
                             @Override
