@@ -26,6 +26,7 @@ public class MediaSessionManager {
     public final Context context;
     public final PlayerStub player;
     public Handler handler;
+    private MusicBean currentSong;
 
     /**
      * Actions advertised with every playback state; a new transport callback also needs its flag
@@ -92,11 +93,13 @@ public class MediaSessionManager {
 
             }
 
-            // A third toggle, with the same effect as the two above.
+            // Toggles only while playing, so a stop request never starts playback.
             @Override
             public void onStop() {
                 try {
-                    getPlayer().playPause();
+                    if (isPlaying()) {
+                        getPlayer().playPause();
+                    }
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -188,6 +191,7 @@ public class MediaSessionManager {
      * @see #updatePlaybackState()
      */
     public void updateMetadata(final MusicBean song) {
+        currentSong = song;
         if (song == null) {
             // Clears what controllers show instead of leaving the previous track's metadata.
             session.setMetadata(null);
@@ -207,6 +211,9 @@ public class MediaSessionManager {
         ImageLoader.loadBitmap(ImageUrlHelper.getFullUrl(song.getImage()), new ImageLoader.OnBitmapLoadedListener() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap) {
+                if (song != currentSong) {
+                    return;
+                }
                 // Uses the same builder, so the track count added below is included if the bitmap
                 // arrives later.
                 builder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART,  bitmap);
