@@ -57,7 +57,7 @@ public class AppRouter {
 
             @Override
             public void onException(Throwable exception) {
-                Log.i("login", exception.getMessage());
+                Log.i("login", String.valueOf(exception.getMessage()));
             }
         });
     }
