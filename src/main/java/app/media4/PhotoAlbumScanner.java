@@ -151,7 +151,9 @@ public class PhotoAlbumScanner {
             String folderName = entry.getKey();
             List<PhotoBean> listTemp = entry.getValue();
             bean.setFolderName(folderName);
-            bean.setTopImagePath(listTemp.get(0).getPath());
+            if (!listTemp.isEmpty()) {
+                bean.setTopImagePath(listTemp.get(0).getPath());
+            }
             bean.setFolderCount(listTemp.size());
             if (allPicturesLabel.contains(folderName)) {
                 albums.add(0, bean);
