@@ -164,7 +164,9 @@ public class TimeUtils {
         endTime.set(Calendar.MINUTE, endMinute);//设置过滤的结束时间
         endTime.set(Calendar.SECOND, 0);
         endTime.set(Calendar.MILLISECOND, 0);
-        boolean isEffectiveDate = timeNow.after(startTime) || timeNow.before(endTime);
+        boolean isEffectiveDate = startTime.before(endTime)
+                ? timeNow.after(startTime) && timeNow.before(endTime)
+                : timeNow.after(startTime) || timeNow.before(endTime);
         return isEffectiveDate;
     }
 
