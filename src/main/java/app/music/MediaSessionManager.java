@@ -44,6 +44,8 @@ public class MediaSessionManager {
 
   public Handler handler;
 
+  private MusicBean currentSong;
+
   /**
    * 默认callback
    */
@@ -81,7 +83,7 @@ public class MediaSessionManager {
     @Override
     public void onPause() {
       try {
-        player.play();
+        player.pause();
       } catch (RemoteException e) {
         e.printStackTrace();
       }
@@ -99,7 +101,7 @@ public class MediaSessionManager {
     @Override
     public void onStop() {
       try {
-        player.play();
+        player.pause();
       } catch (RemoteException e) {
         e.printStackTrace();
       }
@@ -179,6 +181,7 @@ public class MediaSessionManager {
    * @param song 当前播放的歌曲
    */
   public void updateMetadata(final MusicBean song) {
+    currentSong = song;
     // A null song clears the metadata shown by the system.
     if (song == null) {
       mediaSession.setMetadata(null);
@@ -196,6 +199,9 @@ public class MediaSessionManager {
     ImageLoader.loadBitmap(ImageUrlHelper.getFullUrl(song.getImage()), new ImageLoader.OnBitmapLoadedListener() {
       @Override
       public void onBitmapLoaded(Bitmap bitmap) {
+        if (song != currentSong) {
+          return;
+        }
         builder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap);
         mediaSession.setMetadata(builder.build());
       }
