@@ -40,9 +40,10 @@ public class CircleTopicPresenter extends CircleListPresenterImpl {
                         loading = false;
                         // After a failure, hasMore stays true so loading can be tried again.
                         hasMore = true;
-                        if (view != null) {
+                        if (view != null && page == 1) {
                             view.showData(null);
                         }
+                        page--;
                     }
 
                     @Override
