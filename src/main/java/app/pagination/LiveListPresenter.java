@@ -32,7 +32,7 @@ public class LiveListPresenter extends LivePresenter {
         // The page is advanced before the request, so the callbacks see the page just requested.
         page++;
 
-        addDisposable(ApiDataSource.INSTANCE.getUserLive(userId, page)
+        addDisposable(listDisposable = ApiDataSource.INSTANCE.getUserLive(userId, page)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new BaseSubscriber<BaseListResponse<LiveBean>>() {
                     @Override
@@ -40,9 +40,10 @@ public class LiveListPresenter extends LivePresenter {
                         loading = false;
                         // After a failure, hasMore stays true so loading can be tried again.
                         hasMore = true;
-                        if (view != null) {
+                        if (view != null && page == 1) {
                             view.showData(null);
                         }
+                        page--;
                     }
 
                     @Override
