@@ -54,9 +54,10 @@ public class WorkListPresenter extends FineWorkListPresenter {
                         loading = false;
                         // After a failure, hasMoreData stays true so loading can be tried again.
                         hasMoreData = true;
-                        if (view != null) {
+                        if (view != null && page == 1) {
                             view.showRefreshedData(null);
                         }
+                        page--;
                     }
 
                     @Override
