@@ -246,7 +246,7 @@ public class WebViewCache {
                         "var objs = document.getElementsByTagName(\"img\"); " +
                         "var imgUrl = \"\";" +
                         "var filter = [\"img//EventHead.png\",\"img//kong.png\",\"hdtz//button.png\"];" +
-                        "var isShow = true;for(var i=0;i<objs.length;i++){" +
+                        "var isShow = true;for(var i=0;i<objs.length;i++){isShow = true;" +
                         "for(var j=0;j<filter.length;j++){" +
                         "if(objs[i].src.indexOf(filter[j])>=0) {isShow = false; break;}}" +
                         "if(isShow && objs[i].width>80){" +
@@ -265,7 +265,7 @@ public class WebViewCache {
               @Override
               @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
               public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                // Each navigation is also handed to an external ACTION_VIEW activity; a failure,
+                // Each navigation is handed to an external ACTION_VIEW activity instead; a failure,
                 // such as no app to handle it, is only printed.
                 view.stopLoading();
                 try {
@@ -274,7 +274,7 @@ public class WebViewCache {
                 } catch (Exception e) {
                   e.printStackTrace();
                 }
-                return false;
+                return true;
               }
             }
     );
