@@ -181,7 +181,7 @@ public abstract class BaseActivity  extends AppCompatActivity implements BaseVie
     }
 
     public void hideNavigationBar() {
-        this.getWindow().getDecorView().setSystemUiVisibility(4);
+        this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
 
     public void initPresenter() {
