@@ -126,7 +126,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
             this.dismissLoading();
         }
 
-        if (this.isDetached()) {
+        if (this.isDetached() || this.getActivity() == null) {
             return;
         }
 
