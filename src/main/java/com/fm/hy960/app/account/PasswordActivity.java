@@ -77,6 +77,9 @@ public class PasswordActivity extends HyBaseActivity implements CountDownView.Co
     public final void sendCode() {
         // The code goes to the bound number read at send time. Nothing typed by the user is used
         // for it.
+        if (GlobalDataRepository.INSTANCE.getLoginUserInfo() == null) {
+            return;
+        }
         String mobile = GlobalDataRepository.INSTANCE.getLoginUserInfo().getMobile();
         // Blocks a second request while one is in flight. Both callbacks clear the flag again.
         if (sending) {
