@@ -172,11 +172,14 @@ public class TeenModeSetActivity extends HyBaseActivity {
         fourthDigit.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // The key action is not checked, so both key down and key up of one press run
-                // this. On a filled box, down clears it and up then finds it empty and moves focus
-                // back. Returning true consumes the event.
+                // Only key up of a press acts here; key down is consumed without action. On a
+                // filled box, up clears it and the watcher moves focus back. Returning true
+                // consumes the event.
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_DEL: {
+                        if (event.getAction() != KeyEvent.ACTION_UP) {
+                            return true;
+                        }
                         if (TextUtils.isEmpty(fourthDigit.getText().toString())) {
                             thirdDigit.requestFocus();
                         } else {
