@@ -281,7 +281,7 @@ public class AlbumActivity extends HyBaseActivity {
             }
             //默认选中第一条数据
             selectedIndex = 0;
-            switchCatalog(catalogNames.get(selectedIndex));
+            switchCatalog(catalogNames.isEmpty() ? photoLoader.getAllPicturesLabel() : catalogNames.get(selectedIndex));
             notifyDataSetChanged();
         }
 
