@@ -160,7 +160,7 @@ public class WAudioCutActivity extends HyBaseActivity implements View.OnClickLis
 
                 } catch (IOException ex) {
                     ex.printStackTrace();
-                    Log.i("WAudioCutAcitivity", ex.getMessage());
+                    Log.i("WAudioCutAcitivity", String.valueOf(ex.getMessage()));
                 }
                 // 修改UI必须在主线程执行
                 runOnUiThread(new Runnable() {
@@ -208,7 +208,10 @@ public class WAudioCutActivity extends HyBaseActivity implements View.OnClickLis
 
                     @Override
                     public void onError(Throwable t) {
-
+                        // Without the stored list a save would overwrite it, so the screen closes.
+                        Log.e("WAudioCutActivity", "load records failed", t);
+                        Toast.makeText(WAudioCutActivity.this, "读取记录失败", Toast.LENGTH_LONG).show();
+                        WAudioCutActivity.this.finish();
                     }
 
                     @Override
