@@ -120,14 +120,18 @@ public class SeekBarPressure extends View{
         // Stops the next onDraw from reporting this change again, since the listener is called
         // directly here.
         mNeedCangge = true;
-        mOnRangeChangeListener.onRangeChanged(this, (int) value, (int) mRightProgressValue);
+        if (mOnRangeChangeListener != null) {
+            mOnRangeChangeListener.onRangeChanged(this, (int) value, (int) mRightProgressValue);
+        }
         redraw();
     }
 
     public void setProgressHigh(double value) {
         mRightProgressValue = value;
         mRightThumbX = roundTwoDecimals(value/mMaxValue*mBarWidth)+mThumbWidth/2;
-        mOnRangeChangeListener.onRangeChanged(this, (int) mLeftProgressValue, (int) value);
+        if (mOnRangeChangeListener != null) {
+            mOnRangeChangeListener.onRangeChanged(this, (int) mLeftProgressValue, (int) value);
+        }
         mNeedCangge = true;
         redraw();
     }
