@@ -319,9 +319,9 @@ public abstract class HyBaseActivity extends BaseActivity {
                     @Override
                     public void onNext(String url) {
                         try {
+                            saving = false;
                             ToastHelper.showResultToast(activity, true, "已保存到相册《hy960》中！");
                             dialog.dismiss();
-                            saving = false;
                         } catch (Exception e1) {
                         }
                     }
@@ -329,9 +329,9 @@ public abstract class HyBaseActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable t) {
                         try {
+                            saving = false;
                             ToastHelper.showResultToast(activity, false, "保存失败！");
                             dialog.dismiss();
-                            saving = false;
                         } catch (Exception e) {
                         }
                     }
@@ -346,8 +346,10 @@ public abstract class HyBaseActivity extends BaseActivity {
     public static String saveImage(String sourceImage) throws Exception {
         Bitmap bitmap = ImageLoader.fetchBitmap(sourceImage);
         // JPEG at quality 100, and recycle is passed as true.
-        saveBitmap(bitmap,
-                Bitmap.CompressFormat.JPEG, 100, true);
+        if (saveBitmap(bitmap,
+                Bitmap.CompressFormat.JPEG, 100, true) == null) {
+            throw new IOException("Image not saved");
+        }
         return sourceImage;
     }
 
