@@ -82,6 +82,12 @@ public class CircleDetailActivity extends HyBaseActivity implements CircleDetail
 
     }
 
+    @Override
+    public void onDestroy() {
+        presenter2.detachView();
+        super.onDestroy();
+    }
+
     /**
      * A null bean leaves the header unchanged. A missing image clears the view, so an earlier
      * picture is not left showing.
