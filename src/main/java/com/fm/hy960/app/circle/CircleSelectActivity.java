@@ -69,12 +69,15 @@ public class CircleSelectActivity extends HyBaseActivity {
                     @Override
                     public void onFailure(String errorCode, String errorMessage) {
                         loading = false;
-                        // Keeps load-more enabled so the next scroll tries again. Page keeps its
-                        // advanced value.
+                        // Keeps load-more enabled so the next scroll tries again. Page steps back
+                        // so the same page is fetched again.
+                        page--;
                         hasMore = true;
                         // UI updates are skipped once the activity is closing.
                         if (!isFinishing()) {
-                            adapter.setItems(null);
+                            if (page == 0) {
+                                adapter.setItems(null);
+                            }
                             showToast(errorMessage);
                         }
                     }
