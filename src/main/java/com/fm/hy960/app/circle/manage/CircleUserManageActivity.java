@@ -241,6 +241,9 @@ public class CircleUserManageActivity extends HyBaseActivity {
 
             // auth 1 means a manager and 0 a plain member. Any other value hides the action,
             // divider, badge and remove button.
+            actionView.setVisibility(View.VISIBLE);
+            itemView.findViewById(R.id.v_divider).setVisibility(View.VISIBLE);
+            itemView.findViewById(R.id.tv_remove).setVisibility(View.VISIBLE);
             if (user.getAuth() == 1) {
                 actionView.setText(R.string.circle_user_remove_manage);
                 actionView.setOnClickListener(new View.OnClickListener() {
