@@ -189,6 +189,8 @@ public class CommentAdapter extends RecyclerView.Adapter {
                     avatarBadgeView.setImageResource(R.drawable.txk_grzb);
                 } else if (bean.getUser().getIdentity() == 2) {
                     avatarBadgeView.setImageResource(R.drawable.txk_qyzb);
+                } else {
+                    avatarBadgeView.setImageDrawable(null);
                 }
                 UserDetailActivity.bindUserClick(avatarView, bean.getUser());
                 UserDetailActivity.bindUserClick(userNameView, bean.getUser());
