@@ -74,6 +74,7 @@ public class CommentListActivity extends HyBaseActivity {
     public CommentAdapter adapter;
 
     public CompositeDisposable disposables;
+    private Disposable loadDisposable;
 
     public boolean hasMore = false;
     public boolean isLoading = false;
@@ -178,6 +179,10 @@ public class CommentListActivity extends HyBaseActivity {
         // Reset to 0 because loadComments increments before the request, so a refresh fetches page
         // 1.
         page = 0;
+        if (isLoading && loadDisposable != null) {
+            disposables.remove(loadDisposable);
+            isLoading = false;
+        }
         loadComments();
     }
 
@@ -194,7 +199,7 @@ public class CommentListActivity extends HyBaseActivity {
         // Pages are 1-based. The first call after a refresh sends page 1.
         page += 1;
         isLoading = true;
-        addDisposable(ApiDataSource.INSTANCE.getCommentList(type, id, page)
+        addDisposable(loadDisposable = ApiDataSource.INSTANCE.getCommentList(type, id, page)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new BaseSubscriber<BaseListResponse<CommentBean>>() {
                     @Override
@@ -235,6 +240,7 @@ public class CommentListActivity extends HyBaseActivity {
                             adapter.setData(null);
                         }
                         adapter.setHasMore(hasMore);
+                        page -= 1;
                     }
                 }));
     }
