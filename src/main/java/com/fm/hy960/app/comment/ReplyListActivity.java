@@ -75,6 +75,7 @@ public class ReplyListActivity extends HyBaseActivity {
     public String commentType = null;
 
     public CompositeDisposable compositeDisposable;
+    private Disposable replyRequest;
 
     public static void startCommentReplyList(Context context, CommentBean comment) {
         Intent intent = new Intent(context, ReplyListActivity.class);
@@ -138,6 +139,9 @@ public class ReplyListActivity extends HyBaseActivity {
         findViewById(R.id.tv_comment_hint).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (comment == null) {
+                    return;
+                }
                 showReplyDialog(comment.getUserId(), TextFormatUtils.formatMention(comment.getUser()));
             }
         });
@@ -227,7 +231,7 @@ public class ReplyListActivity extends HyBaseActivity {
         // request asks for page 1.
         pageNumber++;
         loadingReplies = true;
-        addDisposable((isSnsComment
+        replyRequest = (isSnsComment
                 ? ApiDataSource.INSTANCE.getSnsReplyList(commentId, pageNumber)
                 : ApiDataSource.INSTANCE.getReplyList(commentId, pageNumber))
                 .compose(RxSchedulers.applySchedulers())
@@ -268,12 +272,18 @@ public class ReplyListActivity extends HyBaseActivity {
                             }
                             adapter.setLoadFailed(hasMoreData);
                         }
+                        // The failed page is asked for again on the next load.
+                        pageNumber--;
                     }
-                })
-        );
+                });
+        addDisposable(replyRequest);
     }
 
     public final void reloadReplies() {
+        if (replyRequest != null) {
+            replyRequest.dispose();
+        }
+        loadingReplies = false;
         pageNumber = 0;
         loadReplies();
     }
@@ -427,6 +437,8 @@ public class ReplyListActivity extends HyBaseActivity {
                         avatarBadge.setImageResource(R.drawable.txk_grzb);
                     } else if (reply.getUser().getIdentity() == 2) {
                         avatarBadge.setImageResource(R.drawable.txk_qyzb);
+                    } else {
+                        avatarBadge.setImageDrawable(null);
                     }
                     // Tapping a reply opens a reply to that reply's author.
                     itemView.setOnClickListener(new View.OnClickListener() {
@@ -440,6 +452,7 @@ public class ReplyListActivity extends HyBaseActivity {
                 } else {
                     userName.setText("");
                     ImageLoader.clearImage(avatar);
+                    avatarBadge.setImageDrawable(null);
                     itemView.setOnClickListener(null);
                 }
                 time.setText(TimeUtils.trimToDate(reply.getCreateTime()));
