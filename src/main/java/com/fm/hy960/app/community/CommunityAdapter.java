@@ -305,6 +305,8 @@ public class CommunityAdapter extends RecyclerView.Adapter {
                     identityView.setImageResource(R.drawable.txk_grzb);
                 } else if(post.getUser().getIdentity()==2){
                     identityView.setImageResource(R.drawable.txk_qyzb);
+                } else {
+                    identityView.setImageDrawable(null);
                 }
 
                 UserDetailActivity.bindUserClick(avatarView, post.getUser());
