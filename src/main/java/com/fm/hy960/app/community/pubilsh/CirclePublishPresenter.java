@@ -238,7 +238,8 @@ public class CirclePublishPresenter implements PublishContract.PublishPresenter 
             audio.setAudio(filePath.getAbsolutePath());
             audio.setTimeLimit(duration);
         }
-        view.onRecordFinished(audio);
+        if (view != null)
+            view.onRecordFinished(audio);
     }
 
     private void submitPost() {
