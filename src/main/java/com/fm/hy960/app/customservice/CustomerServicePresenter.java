@@ -138,6 +138,7 @@ public class CustomerServicePresenter implements CustomerServiceContract.Present
             public void onFailure(PutObjectRequest o, ClientException e, ServiceException e2) {
                 // Reset even after detach, so a later pick can upload again.
                 uploading = false;
+                imageKey = null;
                 ThreadUtils.runOnUiThread(() -> {
                     if (view != null) view.dismissLoading();
                 });
