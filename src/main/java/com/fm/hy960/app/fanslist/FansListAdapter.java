@@ -111,6 +111,8 @@ public class FansListAdapter extends RecyclerView.Adapter {
                 identityIcon.setImageResource(R.drawable.txk_grzb);
             } else if (item.getIdentity() == 2) {
                 identityIcon.setImageResource(R.drawable.txk_qyzb);
+            } else {
+                identityIcon.setImageDrawable(null);
             }
             nickname.setText(item.getNickname());
 
