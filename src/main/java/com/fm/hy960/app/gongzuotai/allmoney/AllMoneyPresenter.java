@@ -39,6 +39,11 @@ public class AllMoneyPresenter implements AllMoneyContract.Presenter {
 
     @Override
     public void refresh() {
+        // A refresh replaces any request still in flight.
+        if (disposables != null) {
+            disposables.clear();
+        }
+        loading = false;
         pageNo = 0;
         loadMore();
     }
@@ -55,9 +60,10 @@ public class AllMoneyPresenter implements AllMoneyContract.Presenter {
                     @Override
                     public void onFailure(String message, String errno) {
                         loading = false;
+                        pageNo--;
                         // After a failure, hasMore stays true so a later scroll can retry.
                         hasMoreData = true;
-                        if (view != null) {
+                        if (view != null && pageNo == 0) {
                             view.showData(null);
                         }
                     }
