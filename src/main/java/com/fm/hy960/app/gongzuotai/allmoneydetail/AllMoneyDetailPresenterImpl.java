@@ -21,7 +21,7 @@ public class AllMoneyDetailPresenterImpl implements AllMoneyDetailContract.AllMo
     private int page = 0;
 
     /**
-     * While a request is in flight, further loadNextPage or refresh calls are dropped, not queued.
+     * While a request is in flight, further loadNextPage calls are dropped, not queued.
      */
     private boolean loading = false;
     private boolean moreAvailable = false;
@@ -47,6 +47,8 @@ public class AllMoneyDetailPresenterImpl implements AllMoneyDetailContract.AllMo
 
     @Override
     public void refresh() {
+        disposables.clear();
+        loading = false;
         page = 0;
         loadNextPage();
     }
@@ -86,8 +88,9 @@ public class AllMoneyDetailPresenterImpl implements AllMoneyDetailContract.AllMo
                             @Override
                             public void onFailure(String code, String msg) {
                                 loading = false;
+                                page--;
                                 moreAvailable = true;
-                                if (view != null) {
+                                if (view != null && page == 0) {
                                     view.showRecords(null);
                                 }
                             }
