@@ -96,9 +96,10 @@ public class MusicSelectAcitivity extends HyBaseActivity implements View.OnClick
                         .getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));// 音乐时长
                 BgMusicBean bgMusicBean = new BgMusicBean();
                 bgMusicBean.setId(id);
-                // Name and type are the first two pieces of the display name split on ".".
+                // Name and type are the first two pieces of the display name split on "."; the type
+                // is empty when the name has no dot.
                 bgMusicBean.setName(StringUtils.split(title, ".").get(0));
-                bgMusicBean.setType(StringUtils.split(title, ".").get(1));
+                bgMusicBean.setType(StringUtils.split(title, ".").size() > 1 ? StringUtils.split(title, ".").get(1) : "");
                 bgMusicBean.setSize(String.valueOf(ConvertUtils.byte2FitMemorySize(size)));
                 String time = TimeUtils.formatDuration(duration);
 
