@@ -126,11 +126,13 @@ public class MusicSelectAdapter extends RecyclerView.Adapter<MusicSelectAdapter.
     }
 
     /**
-     * Replaces the items and appends one unticked state per new item.
+     * Replaces the items, clears the selection and sets one unticked state per new item.
      */
     public void setData(List<BgMusicBean> items) {
         this.items.clear();
         this.items.addAll(items);
+        checkedStates.clear();
+        selectedMusics.clear();
         for (int i = 0; i < items.size(); i++) {
             checkedStates.add(false);
         }
