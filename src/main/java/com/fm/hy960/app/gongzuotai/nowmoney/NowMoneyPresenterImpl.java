@@ -11,6 +11,7 @@ import net.ellazo.BaseSubscriber;
 
 import rx.RxSchedulers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -39,6 +40,8 @@ public class NowMoneyPresenterImpl implements  NowMoneyContract.NowMoneyPresente
 
     @Override
     public void reset() {
+        disposables.clear();
+        loading = false;
         page = 0;
         requestNextPage();
     }
@@ -60,8 +63,15 @@ public class NowMoneyPresenterImpl implements  NowMoneyContract.NowMoneyPresente
                     public void onFailure(String code, String errorMsg) {
                         loading = false;
                         hasMoreFlag = true;
-                        if(view!=null){
-                            view.showRecords(null);
+                        if(page==1){
+                            if(view!=null){
+                                view.showRecords(null);
+                            }
+                        }else {
+                            page--;
+                            if(view!=null){
+                                view.appendRecords(new ArrayList<RecordBean>());
+                            }
                         }
                     }
                     @Override
