@@ -111,6 +111,7 @@ public class MyProfitActivity extends HyBaseActivity implements View.OnClickList
                             @Override
                             public void onFailure(String code, String message) {
                                 Logger.log(message);
+                                startSqView.setClickable(true);
                             }
 
                             @Override
@@ -181,6 +182,7 @@ public class MyProfitActivity extends HyBaseActivity implements View.OnClickList
         // callback sets clickability. Calling it after setClickable(false) would re-enable the
         // button.
         startSqView.setOnClickListener(this);
+        startSqView.setClickable(false);
 
         BusUtils.register(this);
 
@@ -213,6 +215,7 @@ public class MyProfitActivity extends HyBaseActivity implements View.OnClickList
             // Reached only while startSq is clickable, that is, while the not-withdrawn amount is
             // non-zero.
             case R.id.startSq:
+                startSqView.setClickable(false);
                 startApply();
                 break;
             default:
