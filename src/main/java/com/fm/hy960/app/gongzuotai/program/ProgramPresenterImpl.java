@@ -109,6 +109,9 @@ public class ProgramPresenterImpl implements ProgramContract.ProgramPresenter {
                     uploading = false;
                     // OSS answers on its own thread; the screen is updated on the main thread.
                     ThreadUtils.runOnUiThread(() -> {
+                        if (view == null) {
+                            return;
+                        }
                         view.dismissLoading();
                         view.showToast("上传成功");
                     });
@@ -117,8 +120,13 @@ public class ProgramPresenterImpl implements ProgramContract.ProgramPresenter {
                 @Override
                 public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                     // 请求异常
+                    coverUrl = null;
                     uploading = false;
-                    ThreadUtils.runOnUiThread(() -> view.dismissLoading());
+                    ThreadUtils.runOnUiThread(() -> {
+                        if (view != null) {
+                            view.dismissLoading();
+                        }
+                    });
                     if (clientExcepion != null) {
                         // 本地异常如网络异常等
                         Logger.logMessage("UploadFailure：表示向OSS发送请求或解析来自OSS的响应时发生错误。\n" +
