@@ -39,7 +39,7 @@ public class UploadPresenter implements UploadContract.Presenter {
     public CompositeDisposable disposables;
     /**
      * OSS object key of the last cover upload. It is set when the upload starts, not when it
-     * succeeds.
+     * succeeds, and is cleared if the upload fails.
      */
     public String uploadedCoverPath;
 
@@ -86,6 +86,9 @@ public class UploadPresenter implements UploadContract.Presenter {
                 uploading = false;
                 // OSS answers on its own thread; the screen is updated on the main thread.
                 ThreadUtils.runOnUiThread(() -> {
+                    if (view == null) {
+                        return;
+                    }
                     view.dismissLoading();
                     view.showSuccess("上传成功");
                 });
@@ -95,7 +98,12 @@ public class UploadPresenter implements UploadContract.Presenter {
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                 // 请求异常
                 uploading = false;
-                ThreadUtils.runOnUiThread(() -> view.dismissLoading());
+                uploadedCoverPath = null;
+                ThreadUtils.runOnUiThread(() -> {
+                    if (view != null) {
+                        view.dismissLoading();
+                    }
+                });
                 if (clientExcepion != null) {
                     // 网络异常
                     Logger.print("UploadFailure：表示向OSS发送请求或解析来自OSS的响应时发生错误。\n" +
@@ -148,12 +156,17 @@ public class UploadPresenter implements UploadContract.Presenter {
                 .subscribe(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse data) {
+                        if (view == null) {
+                            return;
+                        }
                         view.showSuccess("上传成功");
                     }
 
                     @Override
                     public void onFailure(String code, String message) {
-                        view.showToast("上传失败");
+                        if (view != null) {
+                            view.showToast("上传失败");
+                        }
                         Log.i("CaptureStartPresenter", message);
                     }
                 });
