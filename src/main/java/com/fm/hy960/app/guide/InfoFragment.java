@@ -45,7 +45,8 @@ public class InfoFragment extends BaseFragment {
     @Override
     public void initView() {
         // Without a bean in the arguments, no view is bound.
-        GuideBaseBean baseBean = getArguments() != null ? (GuideBaseBean) getArguments().getSerializable("work_info") : null;
+        Object workInfoArg = getArguments() != null ? getArguments().getSerializable("work_info") : null;
+        GuideBaseBean baseBean = workInfoArg instanceof GuideBaseBean ? (GuideBaseBean) workInfoArg : null;
         if (baseBean == null) {
             return;
         }
