@@ -128,6 +128,7 @@ public class ItemDetailActivity extends HyBaseActivity {
         if (requestDisposable != null && !requestDisposable.isDisposed()) {
             requestDisposable.dispose();
         }
+        guideAdapter.clearContent();
         super.onDestroy();
     }
 
@@ -290,6 +291,7 @@ public class ItemDetailActivity extends HyBaseActivity {
                 return;
             }
             // The WebView is obtained with the application context rather than the activity.
+            clearWebView();
             WebView view = webView = WebViewCache.getInstance().obtainView(HyApplication.getInstance());
             container.addView(view);
             webView.loadUrl(content);
