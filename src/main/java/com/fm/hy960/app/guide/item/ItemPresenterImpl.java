@@ -67,8 +67,9 @@ public class ItemPresenterImpl implements ItemContract.ItemPresenter {
 
                     @Override
                     public void onFailure(String code, String message) {
-                        // A failure leaves hasMore at its previous value.
+                        // A failure leaves hasMore at its previous value and rolls back the page.
                         loading = false;
+                        page--;
                     }
                 }));
     }
