@@ -273,6 +273,8 @@ public class HomeFragment extends BaseMainFragment implements HomeContract.View2
 
     public class TabPagerAdapter extends FragmentPagerAdapter {
         public List<BaseFragment> pages = new ArrayList<>();
+        // Offset for item ids, moved past the previous pages on every setData so new pages get new ids.
+        private long idBase = 0;
         public TabPagerAdapter(FragmentManager fm) {
             // Only the visible page is moved to RESUMED; offscreen pages stop at STARTED.
             super(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
@@ -281,6 +283,7 @@ public class HomeFragment extends BaseMainFragment implements HomeContract.View2
         public void setData(List<BaseFragment> list) {
             // A null list is treated as empty, so the pager always holds at least IndexFragment.
             // Inserting it at 0 shifts every presenter tab index up by one.
+            idBase += pages.size();
             pages.clear();
             if (list == null) {
                 list = new ArrayList<>();
@@ -304,6 +307,16 @@ public class HomeFragment extends BaseMainFragment implements HomeContract.View2
         @Override
         public Fragment getItem(int i) {
             return pages.get(i);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return idBase + position;
+        }
+
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            return POSITION_NONE;
         }
 
         @Nullable
