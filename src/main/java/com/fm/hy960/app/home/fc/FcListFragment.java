@@ -50,6 +50,7 @@ public class FcListFragment extends BaseFragment {
     public boolean loading = false;
     public int page = 0;
     public TabBean tabBean;
+    private Disposable pendingRequest;
 
 
     public static FcListFragment newInstance(TabBean tabBean) {
@@ -168,7 +169,7 @@ public class FcListFragment extends BaseFragment {
         }
         page++;
         loading = true;
-        addDisposable(ApiDataSource.INSTANCE
+        pendingRequest = ApiDataSource.INSTANCE
                 .getFcList(tabBean.getId(), page)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new BaseSubscriber<BaseResponse<FcListBean>>() {
@@ -187,6 +188,7 @@ public class FcListFragment extends BaseFragment {
                             finishRefresh();
                             adapter.setList(null);
                         }
+                        page--;
                         adapter.getLoadMoreModule().loadMoreComplete();
                     }
 
@@ -197,6 +199,8 @@ public class FcListFragment extends BaseFragment {
                             return;
                         }
                         if (response == null || response.getData() == null) {
+                            finishRefresh();
+                            adapter.getLoadMoreModule().loadMoreComplete();
                             return;
                         }
                         List<EbookBean> resultList = response.getData().getEbook();
@@ -224,10 +228,15 @@ public class FcListFragment extends BaseFragment {
                             adapter.getLoadMoreModule().loadMoreEnd();
                         }
                     }
-                }));
+                });
+        addDisposable(pendingRequest);
     }
 
     public final void reload() {
+        if (pendingRequest != null) {
+            pendingRequest.dispose();
+        }
+        loading = false;
         page = 0;
         loadNextPage();
     }
