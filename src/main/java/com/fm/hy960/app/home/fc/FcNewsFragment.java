@@ -79,6 +79,10 @@ public class FcNewsFragment extends BaseHomeListFragment {
     @Override
     public void loadData2() {
         showEmptyView(false);
+        if (disposables != null) {
+            disposables.clear();
+        }
+        loading = false;
         // Resetting page to 0 makes loadNextPage request page 1, whose result replaces the list.
         page = 0;
         loadNextPage();
@@ -120,9 +124,10 @@ public class FcNewsFragment extends BaseHomeListFragment {
 
                     @Override
                     public void onFailure(String code, String msg) {
-                        if (!isDetached()) {
+                        if (!isDetached() && page == 1) {
                             adapter.setData(null);
                         }
+                        page--;
                         // loading and hasMore are reset even when detached, so a later request or
                         // a retry can start.
                         loading = false;
