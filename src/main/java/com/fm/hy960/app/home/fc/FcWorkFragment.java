@@ -191,6 +191,7 @@ public class FcWorkFragment extends BaseFragment {
                             finishRefresh();
                             adapter.setList(null);
                         }
+                        page--;
                         adapter.getLoadMoreModule().loadMoreComplete();
                     }
 
@@ -201,6 +202,8 @@ public class FcWorkFragment extends BaseFragment {
                             return;
                         }
                         if (response == null || response.getData() == null) {
+                            finishRefresh();
+                            adapter.getLoadMoreModule().loadMoreComplete();
                             return;
                         }
                         // Works come from proCollection of the same FcListBean response that
@@ -234,6 +237,10 @@ public class FcWorkFragment extends BaseFragment {
     }
 
     public final void reload() {
+        if (disposables != null) {
+            disposables.clear();
+        }
+        loading = false;
         page = 0;
         loadNextPage();
     }
