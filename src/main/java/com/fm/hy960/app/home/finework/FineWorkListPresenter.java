@@ -38,6 +38,10 @@ public class FineWorkListPresenter implements FineWorkContract.FineWorkPresenter
 
     @Override
     public void refresh() {
+        if (disposables != null) {
+            disposables.clear();
+        }
+        loading = false;
         page = 0;
         loadNextPage();
     }
@@ -84,9 +88,10 @@ public class FineWorkListPresenter implements FineWorkContract.FineWorkPresenter
                         loading = false;
                         // After a failure, more data is assumed so that paging can be retried.
                         hasMoreData = true;
-                        if (view != null) {
+                        if (view != null && page == 1) {
                             view.showRefreshedData(null);
                         }
+                        page--;
                     }
                 }));
     }
