@@ -114,12 +114,16 @@ public class GuideListFragment extends BaseHomeListFragment implements GuideCont
                 .callback(new PermissionUtils.FullCallback() {
                     @Override
                     public void onGranted(List<String> permissionsGranted) {
-                        presenter.startLocation();
+                        if (presenter != null) {
+                            presenter.startLocation();
+                        }
                     }
 
                     @Override
                     public void onDenied(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
-                        presenter.refresh();
+                        if (presenter != null) {
+                            presenter.refresh();
+                        }
                     }
                 })
                 .request();
