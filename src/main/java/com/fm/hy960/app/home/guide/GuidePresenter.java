@@ -102,6 +102,11 @@ public class GuidePresenter implements GuideContract.Presenter {
     public void refresh() {
         // loadMore increments the page before requesting, so resetting to 0 makes the next request
         // page 1.
+        if (loading) {
+            // The request in flight is superseded by this refresh.
+            disposables.clear();
+            loading = false;
+        }
         page = 0;
         loadMore();
     }
@@ -120,11 +125,13 @@ public class GuidePresenter implements GuideContract.Presenter {
                 .subscribeWith(new BaseSubscriber<BaseListResponse<GuideBaseBean>>() {
                     @Override
                     public void onFailure(String msg, String code) {
-                        // The view gets null, which the fragment shows as the empty state. hasMore
+                        // The failed page is rolled back so a retry requests it again. On page 1
+                        // the view gets null, which the fragment shows as the empty state. hasMore
                         // stays true so load-more remains available.
                         loading = false;
                         hasMore = true;
-                        if (view != null) {
+                        page = page - 1;
+                        if (view != null && page == 0) {
                             view.showData(null);
                         }
                     }
@@ -163,7 +170,7 @@ public class GuidePresenter implements GuideContract.Presenter {
         // nothing loads.
         if (providers.contains(LocationManager.GPS_PROVIDER)) {
             //如果是GPS
-            provider = LocationManager.NETWORK_PROVIDER;
+            provider = LocationManager.GPS_PROVIDER;
         } else if (providers.contains(LocationManager.NETWORK_PROVIDER)) {
             //如果是Network
             provider = LocationManager.NETWORK_PROVIDER;
@@ -179,6 +186,9 @@ public class GuidePresenter implements GuideContract.Presenter {
     public void detachView() {
         if (disposables != null && !disposables.isDisposed()) {
             disposables.clear();
+        }
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
         }
         // Callbacks that still arrive see a null view and skip it.
         this.view = null;

@@ -28,7 +28,7 @@ public class GuideListFragmentTest {
 
     /** A fix 10 s after the last one (the screen asks for one at most every 3 s). */
     static Location at(double lat, double lng) {
-        Location l = new Location(LocationManager.NETWORK_PROVIDER);
+        Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(lat);
         l.setLongitude(lng);
         l.setTime(System.currentTimeMillis());
@@ -42,7 +42,7 @@ public class GuideListFragmentTest {
         TestServer.runClock();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Shadows.shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Shadows.shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         SortsDetailActivity a = Robolectric.buildActivity(SortsDetailActivity.class, SortsDetailActivityTest.tab(41, "景区", "guide")).setup().get();
         GuideListFragment f = (GuideListFragment) a.getSupportFragmentManager().findFragmentById(R.id.container);
         TestServer.waitFor(() -> ((GuidePresenter) f.presenter).locationManager != null);
