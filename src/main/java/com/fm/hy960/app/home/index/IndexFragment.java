@@ -238,6 +238,9 @@ public class IndexFragment extends BaseFragment implements IndexContract.IndexVi
      * The ad name is passed along with its jump type and content.
      */
     public final void openAdJump(IndexAdBean ad) {
+        if (ad == null) {
+            return;
+        }
         AppRouter.openContentWithExtra(getContext(), ad.getJumpType(), ad.getJumpContent(), ad.getName());
     }
 
