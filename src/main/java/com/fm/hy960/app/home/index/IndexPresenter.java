@@ -48,6 +48,10 @@ public class IndexPresenter implements IndexContract.Presenter {
         // Page is reset to 0 because loadData increments it before requesting. The refresh
         // therefore fetches page 1 and takes the replace path below.
         page = 0;
+        if (disposables != null) {
+            disposables.clear();
+        }
+        loading = false;
         loadData();
     }
 
@@ -66,11 +70,16 @@ public class IndexPresenter implements IndexContract.Presenter {
                 .subscribeWith(new BaseSubscriber<BaseResponse<IndexBean>>() {
                     @Override
                     public void onFailure(String code, String message) {
-                        // Any failure replaces the whole list with null and still reports more
-                        // pages, whichever page was being fetched.
+                        // A failure on page 1 replaces the list with null, and a later page appends
+                        // nothing. Both still report more pages, and the page is rolled back.
                         if (view != null) {
-                            view.replaceItems(null, true);
+                            if (page == 1) {
+                                view.replaceItems(null, true);
+                            } else {
+                                view.appendItems(new ArrayList<>(), true);
+                            }
                         }
+                        page --;
                         loading = false;
                     }
 
