@@ -18,6 +18,7 @@ import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.ellazo.BaseSubscriber;
@@ -37,6 +38,7 @@ public class LivePresenter implements LiveContract.Presenter {
     public boolean loading = false;
     public boolean hasMore = false;
     public CompositeDisposable disposables;
+    protected Disposable listDisposable;
 
     public LivePresenter(LiveContract.View2 view) {
         this.view = view;
@@ -57,7 +59,11 @@ public class LivePresenter implements LiveContract.Presenter {
     @Override
     public void refresh() {
         // Page is reset to 0 because loadMore increments it before requesting, so refresh fetches
-        // page 1 and goes to showData.
+        // page 1 and goes to showData. A list request still in flight is dropped first.
+        if (listDisposable != null) {
+            listDisposable.dispose();
+        }
+        loading = false;
         page = 0;
         loadMore();
     }
@@ -71,16 +77,21 @@ public class LivePresenter implements LiveContract.Presenter {
         }
         loading = true;
         page ++;
-        addDisposable(ApiDataSource.INSTANCE.getLiveList(tab.getId(), page)
+        listDisposable = ApiDataSource.INSTANCE.getLiveList(tab.getId(), page)
                 .compose(RxSchedulers.ioToMain())
                 .subscribeWith(new BaseSubscriber<BaseListResponse<LiveBean>>() {
                     @Override
                     public void onFailure(String code, String message) {
                         loading = false;
-                        // Any failure reaches the view as an empty first page, with hasMore true,
-                        // whichever page failed.
+                        // A failed first page reaches the view as an empty first page; a failed
+                        // later page keeps the shown items and is requested again next time.
                         hasMore = true;
-                        if (view != null) {
+                        if (page > 1) {
+                            page--;
+                            if (view != null) {
+                                view.showMoreData(new ArrayList<LiveBean>());
+                            }
+                        } else if (view != null) {
                             view.showData(null);
                         }
                     }
@@ -101,7 +112,8 @@ public class LivePresenter implements LiveContract.Presenter {
                             }
                         }
                     }
-                }));
+                });
+        addDisposable(listDisposable);
     }
 
     @Override
@@ -152,20 +164,29 @@ public class LivePresenter implements LiveContract.Presenter {
         RequestCallback<LoginInfo> callback = new RequestCallback<LoginInfo>() {
             @Override
             public void onSuccess(LoginInfo param) {
+                if (view == null) {
+                    return;
+                }
                 // The chat room is joined only after the IM login succeeds.
                 joinChatRoom(item);
             }
 
             @Override
             public void onFailed(int code) {
+                if (view == null) {
+                    return;
+                }
                 view.dismissLoading();
                 view.showToast("\u76f4\u64ad\u95f4\u5f02\u5e38\uff0c\u8bf7\u7a0d\u5019\u518d\u8bd5");
             }
 
             @Override
             public void onException(Throwable exception) {
+                Log.i("login", String.valueOf(exception.getMessage()));
+                if (view == null) {
+                    return;
+                }
                 view.dismissLoading();
-                Log.i("login", exception.getMessage());
                 view.showToast("\u76f4\u64ad\u95f4\u5f02\u5e38\uff0c\u8bf7\u7a0d\u5019\u518d\u8bd5");
             }
         };
@@ -181,12 +202,18 @@ public class LivePresenter implements LiveContract.Presenter {
                 .subscribeWith(new BaseSubscriber<BaseResponse<JoinChatroomInfoBean>>() {
                     @Override
                     public void onFailure(String code, String message) {
+                        if (view == null) {
+                            return;
+                        }
                         view.dismissLoading();
                         view.showToast("\u76f4\u64ad\u95f4\u5f02\u5e38\uff0c\u8bf7\u7a0d\u5019\u518d\u8bd5");
                     }
 
                     @Override
                     public void onSuccess(BaseResponse<JoinChatroomInfoBean> response) {
+                        if (view == null) {
+                            return;
+                        }
                         view.dismissLoading();
                         // An empty room id means there is no live room to enter, so the flow stops
                         // after hiding the loading state.
