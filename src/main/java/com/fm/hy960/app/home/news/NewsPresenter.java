@@ -70,6 +70,10 @@ public class NewsPresenter implements NewsContract.Presenter {
 
     @Override
     public void refresh() {
+        if (disposables != null) {
+            disposables.clear();
+        }
+        loading = false;
         page = 0;
         loadNextPage();
     }
@@ -96,10 +100,16 @@ public class NewsPresenter implements NewsContract.Presenter {
                 @Override
                 public void onFailure(String s, String s2) {
                     if (view != null) {
-                        // A failure is reported as an empty first load, whichever page failed.
-                        view.onNewsLoaded(null, null);
+                        // A failed first page is reported as an empty first load; a failed later
+                        // page keeps the shown articles.
+                        if (page == 1) {
+                            view.onNewsLoaded(null, null);
+                        } else {
+                            view.onMoreNewsLoaded(null);
+                        }
                     }
                     loading = false;
+                    page--;
                     // Left true so a later load-more can try again.
                     hasMore = true;
                 }
@@ -113,7 +123,7 @@ public class NewsPresenter implements NewsContract.Presenter {
                             List<BannerBean> banners = data.getBanner();
                             // A full page of 20 means there may be more. 20 items gives true, 13
                             // gives false.
-                            hasMore = news.size() >= 20;
+                            hasMore = news != null && news.size() >= 20;
                             // Page 1 replaces the list and the banners. Later pages append.
                             if (page == 1) {
                                 view.onNewsLoaded(news, banners);
