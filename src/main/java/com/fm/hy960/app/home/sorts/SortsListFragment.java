@@ -80,7 +80,7 @@ public class SortsListFragment extends BaseHomeListFragment implements SortsCont
     @Override
     public RecyclerView.Adapter createAdapter() {
         // true makes the adapter add a footer row after any non-empty list.
-        adapter = new SortsAdapter(true);
+        adapter = new SortsAdapter(false);
         return adapter;
     }
 
