@@ -139,11 +139,13 @@ public class CommentFragment extends BaseFragment {
             @Override
             public void onFailure(String code, String msg) {
                 loading = false;
+                // The failed page is requested again on the next load.
+                page--;
                 // After a failure, load-more stays enabled so the user can try again.
                 hasMore = true;
                 if (isDetached()) return;
 
-                if (page == 1) {
+                if (page == 0) {
                     clearList();
                     adapter.setData(null);
                 }
