@@ -210,9 +210,12 @@ public class NewsContentFragment extends BaseFragment {
 
         @Override
         public void convert(@NonNull BaseViewHolder holder, NewsBean item) {
-            // The cover loads only when the item has an image.
+            // The cover is cleared for items without one, so a recycled holder does not keep the
+            // previous cover.
             if (item.getImage() != null)
                 ImageLoader.loadRounded6Dp((ImageView) holder.findView(R.id.iv_news), ImageUrlHelper.getFullUrl(item.getImage().getImage()));
+            else
+                ImageLoader.clearImage((ImageView) holder.findView(R.id.iv_news));
             holder.setText(R.id.tv_title, item.getName());
         }
     }
