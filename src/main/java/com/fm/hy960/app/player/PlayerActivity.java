@@ -277,11 +277,12 @@ public class PlayerActivity extends HyBaseActivity implements PlayerContract.Pla
     }
 
     public void showRecommend(List<WorkBean> recommends) {
-        // A null or empty list hides the group. A non-empty list only refills the adapter and
-        // leaves the group's visibility as it is.
+        // A null or empty list hides the group. A non-empty list refills the adapter and shows
+        // the group.
         if (recommends == null || recommends.size() == 0) {
             findViewById(R.id.gp_recommend).setVisibility(View.GONE);
         } else {
+            findViewById(R.id.gp_recommend).setVisibility(View.VISIBLE);
             recommendAdapter.setData(recommends);
         }
     }
@@ -300,12 +301,13 @@ public class PlayerActivity extends HyBaseActivity implements PlayerContract.Pla
         anchorInfoView.setText(anchor.getProfile());
         String avatarUrl = ImageUrlHelper.getFullUrl(anchor.getAvatar());
         ImageLoader.loadCircleAvatar(anchorImage, avatarUrl);
-        // Only identities 1 and 2 set a badge. Other values leave whatever image the view already
-        // had.
+        // Only identities 1 and 2 set a badge. Other values clear it.
         if (anchor.getIdentity() == 1) {
             anchorIdentityImage.setImageResource(R.drawable.txk_grzb);
         } else if (anchor.getIdentity() == 2) {
             anchorIdentityImage.setImageResource(R.drawable.txk_qyzb);
+        } else {
+            anchorIdentityImage.setImageDrawable(null);
         }
 
         UserDetailActivity.bindUserClick(anchorNameView, anchor);
@@ -807,7 +809,8 @@ public class PlayerActivity extends HyBaseActivity implements PlayerContract.Pla
         // Delete is offered only to a logged-in user who is the program's own user. It is never
         // offered when no program is loaded.
         if (repository.isUserLogin() && presenter.getProgram() != null) {
-            if (presenter.getProgram().getUser().getId() == repository.getLoginUserInfo().getId()) {
+            if (presenter.getProgram().getUser() != null
+                    && presenter.getProgram().getUser().getId() == repository.getLoginUserInfo().getId()) {
                 shareDialog.setCanDelete(true);
             }
         }
