@@ -117,6 +117,7 @@ public class PostDetailPresenter implements PostDetailContract.Presenter {
                     @Override
                     public void onFailure(String code, String error) {
                         loadingComments = false;
+                        PostDetailPresenter.this.commentPage--;
                         // After a failure, hasMore is set to true so that load more can try again.
                         hasMoreComments = true;
                         if (view != null) {
