@@ -100,6 +100,10 @@ public abstract class BaseSearchResultFragment<T> extends BaseHomeListFragment {
     @Override
     public void loadData2() {
         keyword = getKeyword();
+        if (disposables != null) {
+            disposables.clear();
+        }
+        loading = false;
         // The counter resets to 0 because requestSearch increments before sending, so the first
         // request asks for page 1.
         pageNumber = 0;
@@ -158,6 +162,7 @@ public abstract class BaseSearchResultFragment<T> extends BaseHomeListFragment {
                     @Override
                     public void onFailure(String errorCode, String msg) {
                         loading = false;
+                        pageNumber--;
                         // hasMore is set true so load-more stays possible after a failure.
                         // Implementations of setResults must accept null.
                         hasMore = true;
