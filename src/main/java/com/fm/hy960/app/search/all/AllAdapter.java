@@ -107,11 +107,11 @@ public  class AllAdapter extends RecyclerView.Adapter {
     public void setData(AllSearchBean searchBean) {
         this.searchBean = searchBean;
         this.items.clear();
-        newsList.clear();
-        workList.clear();
-        liveList.clear();
-        userList.clear();
-        circleList.clear();
+        newsList = new ArrayList<>();
+        workList = new ArrayList<>();
+        liveList = new ArrayList<>();
+        userList = new ArrayList<>();
+        circleList = new ArrayList<>();
 
         if (searchBean != null) {
             this.searchBean = searchBean;
