@@ -141,7 +141,7 @@ public class AllFragment extends BaseSearchResultFragment<AllSearchBean> {
             @Override
             public void onException(Throwable exception) {
                 dismissLoading();
-                Log.i("login", exception.getMessage());
+                Log.i("login", String.valueOf(exception.getMessage()));
                 showToast("直播间异常，请稍候再试");
 
             }
