@@ -218,9 +218,12 @@ public class NewAllAdapter extends RecyclerView.Adapter {
 	 */
 	public void setBanners(List<BannerBean> banners) {
 		if (banners != null) {
+			boolean hadBanner = hasBanner();
 			this.banners.clear();
 			this.banners.addAll(banners);
-			if (hasBanner()) {
+			if (hadBanner != hasBanner()) {
+				notifyDataSetChanged();
+			} else if (hasBanner()) {
 				notifyItemChanged(0);
 			}
 		}
@@ -272,6 +275,9 @@ public class NewAllAdapter extends RecyclerView.Adapter {
 	public void setData(List<NewsBean> list) {
 		newsList.clear();
 		addData(list);
+		if (list == null) {
+			notifyDataSetChanged();
+		}
 	}
 
 
