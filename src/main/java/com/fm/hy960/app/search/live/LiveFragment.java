@@ -145,7 +145,7 @@ public class LiveFragment extends BaseSearchResultFragment<LiveBean> {
                     public void onException(Throwable exception) {
                         dismissLoading();
 
-                        Log.i("login", exception.getMessage());
+                        Log.i("login", String.valueOf(exception.getMessage()));
                         showToast("直播间异常，请稍候再试");
                     }
                 };
