@@ -124,8 +124,9 @@ public class SpotSearchResultFragment extends BaseFragment {
                             // On failure hasMore stays true so that loading can be tried again. A
                             // failed first page also empties the list.
                             hasMore = true;
+                            page = nxPage - 1;
                             if (!isDetached()) {
-                                if (page == 1) spotAdapter.setList(null);
+                                if (nxPage == 1) spotAdapter.setList(null);
                                 spotAdapter.getLoadMoreModule().loadMoreComplete();
                             }
                         }
@@ -135,9 +136,10 @@ public class SpotSearchResultFragment extends BaseFragment {
     }
 
     public final void resetAndLoad() {
-        // If a request is still loading, this only resets keyword and page, and no new request is
-        // sent.
+        // A request that is still loading is cancelled, so the new keyword is always requested.
         keyword = getKeyword();
+        if (disposables != null) disposables.clear();
+        loading = false;
         // Resetting to 0 makes the next request ask for page 1, which replaces the list.
         page = 0;
         loadPage();
