@@ -67,9 +67,11 @@ public class SortsDetailActivity extends HyBaseActivity {
 
             // Allowing state loss lets the commit go through after state is saved, though the
             // transaction may then not be restored.
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.container, fragment)
-                    .commitAllowingStateLoss();
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.container, fragment)
+                        .commitAllowingStateLoss();
+            }
         } else {
             finish();
         }
