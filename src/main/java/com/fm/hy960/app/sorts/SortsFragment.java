@@ -27,6 +27,9 @@ public class SortsFragment extends BaseFragment {
 
     public SortsAdapter adapter;
 
+    public SortsFragment() {
+    }
+
     public SortsFragment(String title) {
         this.title = title;
     }
@@ -53,6 +56,22 @@ public class SortsFragment extends BaseFragment {
         data.putSerializable("tab_info", parents);
         f.setArguments(data);
         return f;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            this.title = savedInstanceState.getString("sorts_title");
+            this.useActivityContext = savedInstanceState.getBoolean("sorts_use_activity_context", false);
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("sorts_title", title == null ? null : title.toString());
+        outState.putBoolean("sorts_use_activity_context", useActivityContext);
     }
 
     @Override
