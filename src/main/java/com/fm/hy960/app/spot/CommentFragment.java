@@ -51,6 +51,7 @@ public class CommentFragment extends BaseFragment {
      */
     public int page = 0;
     public int pendingCount = 0;
+    private Disposable loadDisposable;
 
     public static CommentFragment newInstance(long spotId) {
         CommentFragment fragment = new CommentFragment();
@@ -122,7 +123,7 @@ public class CommentFragment extends BaseFragment {
         // Incremented before the request. The callbacks compare it to 1 to decide between
         // replacing and appending.
         page++;
-        addDisposable(ApiDataSource.INSTANCE.getCommentList(type, spotId, page).compose(RxSchedulers.applySchedulers()).subscribeWith(new BaseSubscriber<BaseListResponse<CommentBean>>() {
+        addDisposable(loadDisposable = ApiDataSource.INSTANCE.getCommentList(type, spotId, page).compose(RxSchedulers.applySchedulers()).subscribeWith(new BaseSubscriber<BaseListResponse<CommentBean>>() {
             @Override
             public void onSuccess(BaseListResponse<CommentBean> response) {
                 loading = false;
@@ -159,6 +160,7 @@ public class CommentFragment extends BaseFragment {
                     }
                     adapter.setHasMore(hasMore);
                 }
+                page--;
             }
         }));
     }
@@ -170,6 +172,10 @@ public class CommentFragment extends BaseFragment {
     }
 
     public final void reloadComments() {
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
+        loading = false;
         page = 0;
         loadComments();
     }
