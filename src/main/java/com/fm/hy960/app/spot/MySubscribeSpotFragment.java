@@ -46,6 +46,7 @@ public class MySubscribeSpotFragment extends BaseFragment {
      */
     private boolean hasMore = false;
     private boolean loading = false;
+    private Disposable loadDisposable;
     private int page = 0;
     private HyPtrFrameLayout ptrLayout;
     private RecyclerView rvSpot;
@@ -62,8 +63,10 @@ public class MySubscribeSpotFragment extends BaseFragment {
             baseViewHolder.setText(R.id.tv_spot, baseSpotInfoBean.getName());
             baseViewHolder.setText(R.id.tv_info, baseSpotInfoBean.getDescription());
             if (baseSpotInfoBean.getImage() != null) {
-                // With no image, no load call is made for this row's ImageView.
                 ImageLoader.loadRounded6Dp((ImageView) baseViewHolder.findView(R.id.iv_spot), ImageUrlHelper.getFullUrl(baseSpotInfoBean.getImage().getImage()));
+            } else {
+                // With no image, the row's ImageView is cleared.
+                ImageLoader.clearImage((ImageView) baseViewHolder.findView(R.id.iv_spot));
             }
             baseViewHolder.setText(R.id.tv_hot, String.valueOf(baseSpotInfoBean.getHot()));
             // Hot and sound counts are shown as plain integers, and the sound count gets the 集
@@ -162,7 +165,7 @@ public class MySubscribeSpotFragment extends BaseFragment {
             // requested. page == 1 marks the first page after a refresh.
             this.page = page2;
             this.loading = true;
-            addDisposable(SpotDataSource.INSTANCE.loadMyFollowList(page2).compose(RxSchedulers.applySchedulers()).subscribeWith(new BaseSubscriber<BaseListResponse<BaseSpotInfoBean>>() {
+            this.loadDisposable = SpotDataSource.INSTANCE.loadMyFollowList(page2).compose(RxSchedulers.applySchedulers()).subscribeWith(new BaseSubscriber<BaseListResponse<BaseSpotInfoBean>>() {
                 @Override
                 public void onFailure(String str, String str2) {
                     MySubscribeSpotFragment.this.loading = false;
@@ -178,6 +181,7 @@ public class MySubscribeSpotFragment extends BaseFragment {
                         }
                         MySubscribeSpotFragment.this.adapter.getLoadMoreModule().loadMoreComplete();
                     }
+                    MySubscribeSpotFragment.this.page = page2 - 1;
                 }
 
                 @Override
@@ -210,11 +214,17 @@ public class MySubscribeSpotFragment extends BaseFragment {
                         }
                     }
                 }
-            }));
+            });
+            addDisposable(this.loadDisposable);
         }
     }
 
     public final void refresh() {
+        // A request still running is cancelled so the refresh is not dropped.
+        if (this.loadDisposable != null) {
+            this.loadDisposable.dispose();
+        }
+        this.loading = false;
         // Resetting to 0 makes the next loadPage request page 1.
         this.page = 0;
         loadPage();
