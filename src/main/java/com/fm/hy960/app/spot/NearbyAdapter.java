@@ -35,9 +35,11 @@ public class NearbyAdapter extends BaseQuickAdapter<BaseSpotInfoBean, BaseViewHo
     public void convert(@NonNull BaseViewHolder baseViewHolder, BaseSpotInfoBean baseSpotInfoBean) {
         baseViewHolder.setText(R.id.tv_spot, baseSpotInfoBean.getName());
         baseViewHolder.setText(R.id.tv_info, baseSpotInfoBean.getDescription());
-        // With no image, no load call is made for this row's ImageView.
+        // With no image, the row's ImageView is cleared.
         if (baseSpotInfoBean.getImage() != null) {
             ImageLoader.loadRounded6Dp((ImageView) baseViewHolder.findView(R.id.iv_spot), ImageUrlHelper.getFullUrl(baseSpotInfoBean.getImage().getImage()));
+        } else {
+            ImageLoader.clearImage((ImageView) baseViewHolder.findView(R.id.iv_spot));
         }
         baseViewHolder.setText(R.id.tv_hot, String.valueOf(baseSpotInfoBean.getHot()));
         baseViewHolder.setText(R.id.tv_count, String.valueOf(baseSpotInfoBean.getSound()) + "集");
