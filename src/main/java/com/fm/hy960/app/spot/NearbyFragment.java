@@ -101,6 +101,7 @@ public class NearbyFragment extends BaseFragment {
                         }
                         NearbyFragment.this.adapter.getLoadMoreModule().loadMoreComplete();
                     }
+                    NearbyFragment.this.page = page2 - 1;
                 }
 
                 @Override
