@@ -20,6 +20,8 @@ public class AMapNavi {
 
     public void addAMapNaviListener(AMapNaviListener l) { if (!listeners.contains(l)) listeners.add(l); }
 
+    public void removeAMapNaviListener(AMapNaviListener l) { listeners.remove(l); }
+
     public void setUseInnerVoice(boolean inner, boolean callbackText) {}
 
     public void setEmulatorNaviSpeed(int speed) {}

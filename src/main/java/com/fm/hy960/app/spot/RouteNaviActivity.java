@@ -205,6 +205,7 @@ public class RouteNaviActivity extends Activity implements AMapNaviListener, AMa
         this.naviView.onDestroy();
         // Stops guidance on the navigator when this screen is destroyed.
         this.navi.stopNavi();
+        this.navi.removeAMapNaviListener(this);
     }
 
     public void onPause() {
