@@ -151,6 +151,7 @@ public class SpotGroupActivity extends HyBaseActivity {
         }
         // refresh sets page to 0, so the first request asks for page 1.
         page += 1;
+        final int requestPage = page;
         loading = true;
         addDisposable(SpotDataSource.INSTANCE.loadSpotGroup(spotId, GlobalDataRepository.INSTANCE.getLongitude(), GlobalDataRepository.INSTANCE.getLatitude(), page)
                 .compose(RxSchedulers.applySchedulers())
@@ -158,8 +159,11 @@ public class SpotGroupActivity extends HyBaseActivity {
                     @Override
                     public void onFailure(String errMsg, String errCode) {
                         loading = false;
+                        if (page == requestPage) {
+                            page -= 1;
+                        }
                         // In group mode the adapter is null until page 1 succeeds, so a first-page
-                        // failure only clears the flags.
+                        // failure only restores the page and clears the flags.
                         hasMore = true;
                         if (isFinishing() || adapter == null) {
                             return;
@@ -209,6 +213,7 @@ public class SpotGroupActivity extends HyBaseActivity {
                     @Override
                     public void onFailure(String errMsg, String errCode) {
                         loading = false;
+                        page -= 1;
                         hasMore = true;
                         if (isFinishing()) {
                             return;
