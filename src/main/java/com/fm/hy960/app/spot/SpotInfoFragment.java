@@ -461,7 +461,7 @@ public class SpotInfoFragment extends BaseFragment implements SpotDetailContract
 
     @BusUtils.Bus(tag = "play_meta_change", threadMode = BusUtils.ThreadMode.MAIN)
     public void setPlayInfo(MusicBean musicBean) {
-        if(!isSpotPlaying())return;
+        if(presenter==null)return;
         // Selected only for a "spot"-type track from this spot's album. Any other metadata
         // deselects the button.
         if (musicBean != null && "spot".equals(musicBean.getType()) && presenter.getSpotId() == musicBean.getAlbumId().longValue()) {
