@@ -122,7 +122,7 @@ public class SpotMapActivity extends HyBaseActivity implements AMap.OnMarkerClic
     @Override
     public void onResume() {
         super.onResume();
-        // Location was already started in onCreate. The permission callbacks ignore the result.
+        // Location was already started in onCreate. A grant restarts it while no fix has arrived.
         checkLocationPermission();
         mapView.onResume();
     }
@@ -138,7 +138,9 @@ public class SpotMapActivity extends HyBaseActivity implements AMap.OnMarkerClic
                 .callback(new PermissionUtils.FullCallback() {
                     @Override
                     public void onGranted(List<String> permissionsGranted) {
-
+                        if (location == null && locationClient != null) {
+                            locationClient.startLocation();
+                        }
                     }
 
                     @Override
