@@ -120,6 +120,9 @@ public class SoundListFragment extends BaseFragment {
 
         // The rows and the player queue are reversed together, so they stay in the same order.
         Collections.reverse(this.adapter.getData());
+        if (playingIndex >= 0) {
+            playingIndex = this.adapter.getData().size() - 1 - playingIndex;
+        }
         adapter.notifyDataSetChanged();
 
         PlayerManager.reversePlaylist();
