@@ -42,7 +42,9 @@ import config.InputtipsConfig;
 import androidx.annotation.NonNull;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lets the user pick a point by keyword search, by tapping the map or from a one-shot location
@@ -111,7 +113,7 @@ public class SearchSpotActivity extends HyBaseActivity implements SearchView.OnQ
             Tip spot = new Tip();
             // Coordinates are rounded to five decimals before returning, e.g. 39.9087234 becomes
             // 39.90872. Only the position is set on the returned Tip.
-            DecimalFormat df = new DecimalFormat("0.00000");
+            DecimalFormat df = new DecimalFormat("0.00000", DecimalFormatSymbols.getInstance(Locale.US));
             spot.setPostion(new LatLonPoint(Double.parseDouble(df.format(marker.getPosition().latitude)), Double.parseDouble(df.format(marker.getPosition().longitude))));
             Intent intent = new Intent();
             intent.putExtra("spot", spot);
@@ -122,6 +124,9 @@ public class SearchSpotActivity extends HyBaseActivity implements SearchView.OnQ
 
     private void onSpotSelected(BaseQuickAdapter baseQuickAdapter, View view, int i) {
         final Tip item = adapter.getItem(i);
+        if (item.getPoint() == null) {
+            return;
+        }
         // A picked result recenters the camera. A map tap only moves the marker, since that point
         // is already on screen.
         showPosition(item.getPoint().getLatitude(), item.getPoint().getLongitude(), true);
