@@ -44,6 +44,7 @@ public class SelectSoundActivity extends HyBaseActivity {
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
     public Disposable loadDisposable = null;
+    private boolean permissionRequested = false;
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -82,9 +83,14 @@ public class SelectSoundActivity extends HyBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Requested on every resume, so the list is reloaded each time the screen comes back to
-        // the foreground.
-        requestStoragePermission();
+        // The list is reloaded each time the screen comes back to the foreground; the permission
+        // is asked for only once.
+        if (PermissionUtils.isGranted(PERMISSIONS)) {
+            loadSoundsAsync();
+        } else if (!permissionRequested) {
+            permissionRequested = true;
+            requestStoragePermission();
+        }
     }
     @Override
     public void onStop() {
@@ -100,6 +106,9 @@ public class SelectSoundActivity extends HyBaseActivity {
     public final void loadSoundsAsync() {
         // The media query runs on the io scheduler through subscribeOn; only the adapter update
         // runs on the main thread. One list is emitted, then completion.
+        if (loadDisposable != null && !loadDisposable.isDisposed()) {
+            loadDisposable.dispose();
+        }
         loadDisposable = Flowable.just(SelectSoundActivity.this)
                 .map(soundActivity -> {
                     List<BgMusicBean> sounds = new ArrayList<>();
