@@ -72,6 +72,7 @@ public class UserSpotActivity extends HyBaseActivity {
      * callbacks.
      */
     public boolean loading = false;
+    private Disposable loadDisposable;
     /**
      * The last page requested. refresh() resets it to 0, and loadSpots() increments it before
      * asking, so the first request is always page 1.
@@ -264,7 +265,7 @@ public class UserSpotActivity extends HyBaseActivity {
         }
         page++;
         loading = true;
-        addDisposable(SpotDataSource.INSTANCE.loadMySpotList(page)
+        addDisposable(loadDisposable = SpotDataSource.INSTANCE.loadMySpotList(page)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new BaseSubscriber<BaseListResponse<BaseSpotInfoBean>>() {
                     @Override
@@ -280,6 +281,9 @@ public class UserSpotActivity extends HyBaseActivity {
                         // rows.
                         if (page == 1) {
                             adapter.setList(null);
+                        } else {
+                            // A failed later page is requested again on the next load more.
+                            page--;
                         }
                         adapter.getLoadMoreModule().loadMoreComplete();
                     }
@@ -322,6 +326,11 @@ public class UserSpotActivity extends HyBaseActivity {
      * Reloads from the first page. Used after a delete and after a spot is created.
      */
     public final void refresh() {
+        // A request still running is cancelled so the refresh is not dropped.
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
+        loading = false;
         page = 0;
         loadSpots();
     }
@@ -373,6 +382,8 @@ public class UserSpotActivity extends HyBaseActivity {
             holder.setText(R.id.tv_spot, data.getName());
             if (data.getImage() != null) {
                 ImageLoader.loadRounded6Dp((ImageView) holder.findView(R.id.iv_spot), ImageUrlHelper.getFullUrl(data.getImage().getImage()));
+            } else {
+                ImageLoader.clearImage((ImageView) holder.findView(R.id.iv_spot));
             }
             holder.setText(R.id.tv_hot, String.valueOf(data.getHot()));
             // The number of sounds is shown followed by "集".
