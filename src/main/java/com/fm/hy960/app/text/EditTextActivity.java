@@ -100,10 +100,11 @@ public class EditTextActivity extends HyBaseActivity implements View.OnClickList
         @Override
         public void afterTextChanged(Editable s) {
             countChars();
-            // Each pass removes one character. Changing the Editable here calls afterTextChanged
-            // again, so a paste of 305 characters is cut back over repeated passes until n is 300.
+            // The overflow is removed in one pass, keeping MAX_LENGTH characters after any leading
+            // whitespace. Changing the Editable here calls afterTextChanged again, where n is then 300.
             if (n > MAX_LENGTH) {
-                s.delete(temp.length - 1, content.length());
+                int start = s.toString().indexOf(content);
+                s.delete(start + MAX_LENGTH, s.length());
                 // Recount so the counter shows the shortened length, not the overflowing one.
                 countChars();
             }
