@@ -38,6 +38,8 @@ public class RecordPresenterImpl implements TransactionContract.RecordPresenter 
 
     @Override
     public void refresh() {
+        disposables.clear();
+        loading = false;
         page = 0;
         loadMore();
     }
@@ -54,10 +56,10 @@ public class RecordPresenterImpl implements TransactionContract.RecordPresenter 
             @Override
             public void onFailure(String errorCode, String errorMessage) {
                 loading = false;
-                // After a failure, more is still reported, so paging can retry. The view receives
-                // null and shows the empty state.
+                // After a failure, more is still reported, so paging can retry. On the first page
+                // the view receives null and shows the empty state.
                 hasMoreData = true;
-                if (view != null) {
+                if (view != null && page == 1) {
                     view.showData(null);
                 }
             }
