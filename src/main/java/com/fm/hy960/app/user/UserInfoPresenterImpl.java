@@ -58,14 +58,15 @@ public class UserInfoPresenterImpl implements UserInfoContract.UserInfoPresenter
         uploading = true;
         view.showLoading();
 
-        // avatarUrl takes this object key as soon as the upload starts. It is a storage path, not
+        // avatarUrl takes this object key once the upload succeeds. It is a storage path, not
         // a full URL.
-        this.avatarUrl = "upload/user/" + PictureHelper.createImagePath("avatar");
+        final String objectKey = "upload/user/" + PictureHelper.createImagePath("avatar");
         // Only the first item's compressed file is uploaded.
-        OssClientManager.getInstance().getOss().asyncPutObject(new PutObjectRequest(OssClientManager.BUCKET_NAME, avatarUrl, selectList.get(0).getCompressPath()), new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+        OssClientManager.getInstance().getOss().asyncPutObject(new PutObjectRequest(OssClientManager.BUCKET_NAME, objectKey, selectList.get(0).getCompressPath()), new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 if (Looper.myLooper() != Looper.getMainLooper()) { new Handler(Looper.getMainLooper()).post(() -> onSuccess(request, result)); return; }
+                avatarUrl = objectKey;
                 // The flag is cleared in both callbacks so that saving is allowed again.
                 uploading = false;
                 view.dismissLoading();
