@@ -61,13 +61,13 @@ public class UserContentListActivity extends HyBaseActivity {
                     fragment = CircleFragment.newInstance(userId);
                     break;
             }
-            if (fragment != null) {
+            if (fragment != null && savedInstanceState == null) {
                 // commitAllowingStateLoss does not throw if the state was already saved. The add
                 // may then be lost.
                 getSupportFragmentManager().beginTransaction()
                         .add(R.id.container, fragment)
                         .commitAllowingStateLoss();
-            } else {
+            } else if (fragment == null) {
                 finish();
             }
         } else {
