@@ -108,8 +108,9 @@ public class UseNewsFragment extends BaseFragment {
                                     baseListResponse.getData().size() : 0;
                             titleView.setText(String.format(getString(R.string.user_news_title), count));
                             adapter.setData(baseListResponse.getData());
-                            // The empty view is added only after a successful response with no
-                            // items.
+                            // A successful response drops any earlier empty view. A new one is
+                            // added only when there are no items.
+                            container.removeAllViews();
                             if (count == 0) {
                                 showEmptyView();
                             }
