@@ -49,6 +49,8 @@ public class UserPostFragment extends BaseFragment {
 
     public Disposable requestDisposable;
 
+    private View emptyView;
+
     public static UserPostFragment newInstance(UserDetailBean detail) {
         UserPostFragment fragment = new UserPostFragment();
         Bundle bundle = new Bundle();
@@ -132,6 +134,8 @@ public class UserPostFragment extends BaseFragment {
                             // its image runs loadPosts again.
                             if (size == 0) {
                                 showEmptyView();
+                            } else {
+                                hideEmptyView();
                             }
                         }
                     }
@@ -165,6 +169,7 @@ public class UserPostFragment extends BaseFragment {
      */
     public void showEmptyView() {
         if (emptyContainer != null) {
+            hideEmptyView();
             View view = LayoutInflater.from(getContext()).inflate(R.layout.view_no_data, emptyContainer, false);
             view.findViewById(R.id.iv_no_data).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -172,7 +177,15 @@ public class UserPostFragment extends BaseFragment {
                     loadPosts();
                 }
             });
+            emptyView = view;
             emptyContainer.addView(view);
+        }
+    }
+
+    private void hideEmptyView() {
+        if (emptyContainer != null && emptyView != null) {
+            emptyContainer.removeView(emptyView);
+            emptyView = null;
         }
     }
 
