@@ -138,6 +138,7 @@ public class CommentFragment extends BaseHomeListFragment {
                             stopRefreshing();
                             adapter.setData(null);
                         }
+                        page--;
                         adapter.setHasMore(hasMore);
                     }
                 });
