@@ -430,6 +430,7 @@ public class ItemDetailActivity extends HyBaseActivity implements ItemDetailCont
                 if (TextUtils.isEmpty(url)) {
                     return;
                 }
+                releaseWebView();
                 // Obtained with the application instance, not the activity.
                 webView = WebViewCache.getInstance().obtainView(HyApplication.getInstance());
                 container.addView(webView);
