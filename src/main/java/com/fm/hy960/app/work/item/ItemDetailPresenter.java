@@ -54,7 +54,9 @@ public class ItemDetailPresenter implements ItemDetailContract.ItemDetailPresent
 
             @Override
             public void onFailure(String code, String message) {
-
+                if (view != null) {
+                    view.showError(message);
+                }
             }
         }));
 
