@@ -65,6 +65,7 @@ public class ItemListPresenter implements ItemListContract.ItemListPresenter {
 					@Override
 					public void onFailure(String code, String message) {
 						loading = false;
+						pageNum--;
 					}
 
 					@Override
