@@ -153,11 +153,13 @@ public class AtMeAdapter extends RecyclerView.Adapter {
 
         public void bind(final WdMsgListBean item) {
             ((RequestBuilder) Glide.with(avatarView.getContext()).load(ImageUrlHelper.getFullUrl(item.getUser().getAvatar())).placeholder(R.drawable.mine_bg_tx)).into(avatarView);
-            // Only identity 1 and 2 set a badge image here.
+            // Only identity 1 and 2 set a badge image here; any other value clears it.
             if (item.getUser().getIdentity() == 1){
                 identityView.setImageResource(R.drawable.txk_grzb);
             }else if(item.getUser().getIdentity() == 2){
                 identityView.setImageResource(R.drawable.txk_qyzb);
+            }else {
+                identityView.setImageDrawable(null);
             }
 
             nameView.setText(item.getUser().getNickname());
