@@ -34,6 +34,7 @@ public class SetPresenter implements SetContract.Presenter {
     public int pageIndex = 0;
     public boolean loading = false;
     public boolean moreAvailable = false;
+    private Disposable pageDisposable;
 
 
 
@@ -55,7 +56,7 @@ public class SetPresenter implements SetContract.Presenter {
         loading = true;
         pageIndex++;
 
-        addDisposable(ApiDataSource.INSTANCE.getMsgList(from )
+        addDisposable(pageDisposable = ApiDataSource.INSTANCE.getMsgList(from )
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new BaseSubscriber<BaseListResponse<WdMsgListBean>>() {
                     @Override
@@ -195,6 +196,7 @@ public class SetPresenter implements SetContract.Presenter {
                             loginChatroom(dataBean.getData());
                             Log.i("dfdfd", json);
                         } else {
+                            view.dismissLoading();
                             view.showToast("帐号异常");
                         }
                     }
@@ -204,7 +206,12 @@ public class SetPresenter implements SetContract.Presenter {
     @Override
     public void refresh(String origin) {
         // Resets paging so the next response counts as page one. If a load is already running,
-        // loadPage drops this call, but pageIndex has still been reset.
+        // it is cancelled so this refresh can run.
+        if (loading && pageDisposable != null) {
+            disposables.remove(pageDisposable);
+            pageDisposable.dispose();
+            loading = false;
+        }
         pageIndex = 0;
         loadPage(origin);
     }
