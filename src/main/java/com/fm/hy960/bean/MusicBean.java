@@ -158,6 +158,11 @@ public class MusicBean implements Parcelable {
         return obj instanceof MusicBean && obj != null && !TextUtils.isEmpty(this.mid) && !TextUtils.isEmpty(this.type) && this.type.equals(((MusicBean) obj).getType()) && this.mid.equals(((MusicBean) obj).getMid());
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * (type == null ? 0 : type.hashCode()) + (mid == null ? 0 : mid.hashCode());
+    }
+
 
     @Override
     public int describeContents() {
