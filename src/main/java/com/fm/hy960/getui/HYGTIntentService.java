@@ -10,11 +10,9 @@ import android.media.AudioAttributes;
 import android.media.RingtoneManager;
 import android.os.Build;
 import android.os.Message;
-import android.support.v4.media.session.PlaybackStateCompat;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
-import androidx.media.session.MediaButtonReceiver;
 
 import com.fm.hy960.R;
 import com.fm.hy960.app.HyApplication;
@@ -228,7 +226,7 @@ public class HYGTIntentService  extends GTIntentService {
                     }
                     @Override
                     public void onException(Throwable exception) {
-                        Log.i("login", exception.getMessage());
+                        Log.i("login", String.valueOf(exception.getMessage()));
 
                     }
 
@@ -274,8 +272,7 @@ public class HYGTIntentService  extends GTIntentService {
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setAutoCancel(true)
                 .setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE)
-                .setWhen(notificationWhen)
-                .setDeleteIntent(MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_STOP));
+                .setWhen(notificationWhen);
 
         if (SystemUtils.shouldHideNotificationTime()) {
             notificationBuilder.setShowWhen(false);
