@@ -235,6 +235,7 @@ public class MusicPlayerService extends Service {
         queue.remove(position);
         savePlayList();
         if (position < index) index--;
+        else if (position == index && queue.isEmpty()) clearQueue();
         else if (position == index) playAt(Math.min(position, queue.size() - 1));
     }
 
