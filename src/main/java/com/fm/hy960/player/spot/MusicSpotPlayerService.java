@@ -169,7 +169,8 @@ public class MusicSpotPlayerService extends Service {
         if (pos < index) index--;
         else if (pos == index) {
             stop(true);
-            playAt(Math.min(pos, playList.size() - 1));
+            if (playList.isEmpty()) clear();
+            else playAt(Math.min(pos, playList.size() - 1));
         }
     }
 
