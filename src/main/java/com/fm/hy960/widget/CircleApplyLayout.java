@@ -74,6 +74,7 @@ public class CircleApplyLayout extends FrameLayout implements View.OnClickListen
             return;
         }
         showLoading();
+        final BaseCircleBean target = circleInfo;
         Disposable disposable = ApiDataSource
                 .INSTANCE
                 .joinTopic(circleInfo.getId())
@@ -81,11 +82,11 @@ public class CircleApplyLayout extends FrameLayout implements View.OnClickListen
                 .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse circle) {
-                        // circleInfo is nulled on detach, so a response arriving after that is
+                        // The request is disposed on detach, so a response arriving after that is
                         // ignored.
                         if (circleInfo != null) {
-                            circleInfo.setIsJoin(1);
-                            BusUtils.post("circle_apply", circleInfo);
+                            target.setIsJoin(1);
+                            BusUtils.post("circle_apply", target);
                         }
                     }
 
@@ -106,6 +107,7 @@ public class CircleApplyLayout extends FrameLayout implements View.OnClickListen
             return;
         }
         showLoading();
+        final BaseCircleBean target = circleInfo;
         Disposable disposable = ApiDataSource
                 .INSTANCE
                 .quitTopic(circleInfo.getId())
@@ -116,8 +118,8 @@ public class CircleApplyLayout extends FrameLayout implements View.OnClickListen
                         if (circleInfo != null) {
                             // Quitting sets 0, which refreshState shows with the default
                             // circle_apply label.
-                            circleInfo.setIsJoin(0);
-                            BusUtils.post("circle_apply", circleInfo);
+                            target.setIsJoin(0);
+                            BusUtils.post("circle_apply", target);
                         }
                     }
 
@@ -177,6 +179,9 @@ public class CircleApplyLayout extends FrameLayout implements View.OnClickListen
 
     @Override
     public void onAttachedToWindow() {
+        if (disposables == null) {
+            disposables = new CompositeDisposable();
+        }
         BusUtils.register(this);
         super.onAttachedToWindow();
     }
@@ -206,13 +211,12 @@ public class CircleApplyLayout extends FrameLayout implements View.OnClickListen
 
     @Override
     public void onDetachedFromWindow() {
-        // Cleared first so that pending callbacks fail their circleInfo check.
-        circleInfo = null;
+        // circleInfo is kept so the button still works if the view is attached again.
         BusUtils.unregister(this);
         if (disposables != null && !disposables.isDisposed()) {
             disposables.dispose();
-            // disposables is not recreated on a later attach, so requests made after re-attaching
-            // are not tracked.
+            // disposables is recreated on a later attach, so requests made after re-attaching
+            // are tracked.
             disposables = null;
         }
         super.onDetachedFromWindow();
