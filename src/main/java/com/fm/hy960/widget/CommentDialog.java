@@ -49,8 +49,8 @@ public class CommentDialog extends DialogFragment {
     public final void setupViews() {
         inputEditText = rootView.findViewById(R.id.et_content);
         rootView.findViewById(R.id.tv_send).setOnClickListener(this::onSendClick);
-        // The editor listener below accepts IME_ACTION_DONE or an Enter key-down; the SEND id set
-        // here is not among those checks.
+        // The editor listener below accepts IME_ACTION_DONE, the SEND id set here, or an Enter
+        // key-down.
         inputEditText.setImeOptions(EditorInfo.IME_ACTION_SEND);
         inputEditText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         inputEditText.setSingleLine(false);
@@ -62,6 +62,7 @@ public class CommentDialog extends DialogFragment {
                 // && binds tighter than ||. event is null for plain IME actions, so it is checked
                 // before reading the key.
                 if (actionId == EditorInfo.IME_ACTION_DONE
+                        || actionId == EditorInfo.IME_ACTION_SEND
                         || event != null
                         && KeyEvent.KEYCODE_ENTER == event.getKeyCode()
                         && KeyEvent.ACTION_DOWN == event.getAction()) {
