@@ -80,22 +80,25 @@ public class FollowAnchorLayout extends FrameLayout implements View.OnClickListe
 
         showLoading();
 
+        final BaseUserInfoBean target = userInfo;
         addDisposable(ApiDataSource.INSTANCE.userFollow(userInfo.getId())
                 .compose(RxSchedulers.ioToMain())
                 .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
-                        // The flag is written to whatever bean is current when the response
-                        // arrives. That need not be the bean whose id was sent.
+                        // The flag is written to the bean whose id was sent. The view is
+                        // refreshed only if it still shows that bean.
                         if (null == userInfo) {
                             return;
                         }
 
-                        userInfo.setIs_follow(1);
-                        updateState();
+                        target.setIs_follow(1);
+                        if (target == userInfo) {
+                            updateState();
+                        }
                         CustomToast.INSTANCE.showSuccessToast(getContext(), R.string.work_anchor_follow_success);
                         // Subscribers to the "user_follow" tag receive the updated bean.
-                        BusUtils.post("user_follow", userInfo);
+                        BusUtils.post("user_follow", target);
 
                     }
 
@@ -152,6 +155,7 @@ public class FollowAnchorLayout extends FrameLayout implements View.OnClickListe
 
         showLoading();
 
+        final BaseUserInfoBean target = userInfo;
         addDisposable(ApiDataSource.INSTANCE.userUnfollow(userInfo.getId())
                 .compose(RxSchedulers.ioToMain())
                 .subscribeWith(new BaseSubscriber<BaseResponse>() {
@@ -161,10 +165,12 @@ public class FollowAnchorLayout extends FrameLayout implements View.OnClickListe
                             return;
                         }
 
-                        userInfo.setIs_follow(0);
+                        target.setIs_follow(0);
                         CustomToast.INSTANCE.showSuccessToast(getContext(), R.string.work_anchor_follow_remove_success);
-                        updateState();
-                        BusUtils.post("user_follow", userInfo);
+                        if (target == userInfo) {
+                            updateState();
+                        }
+                        BusUtils.post("user_follow", target);
 
                     }
 
