@@ -93,22 +93,26 @@ public class FollowSpotLayout extends FrameLayout implements View.OnClickListene
 
         showLoading();
 
+        final BaseSpotInfoBean requested = spotInfo;
         addDisposable(SpotDataSource.INSTANCE.followSpot(spotInfo.getId())
                 .compose(RxSchedulers.ioToMain())
                 .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
-                        // The flag is written to whatever bean is current when the response
-                        // arrives. A bean cleared in the meantime gets no update and no toast.
+                        // The flag is written to the bean whose id was sent. The view is
+                        // refreshed only if it still shows that bean. A bean cleared in the
+                        // meantime gets no update and no toast.
                         if (null == spotInfo) {
                             return;
                         }
 
-                        spotInfo.setIsFollow(1);
-                        updateState();
+                        requested.setIsFollow(1);
+                        if (requested == spotInfo) {
+                            updateState();
+                        }
                         CustomToast.INSTANCE.showSuccessToast(getContext(), "收藏成功");
                         // Subscribers to the "spot_follow" tag receive the updated bean.
-                        BusUtils.post("spot_follow", spotInfo);
+                        BusUtils.post("spot_follow", requested);
 
                     }
 
@@ -164,6 +168,7 @@ public class FollowSpotLayout extends FrameLayout implements View.OnClickListene
 
         showLoading();
 
+        final BaseSpotInfoBean requested = spotInfo;
         addDisposable(SpotDataSource.INSTANCE.unfollowSpot(spotInfo.getId())
                 .compose(RxSchedulers.ioToMain())
                 .subscribeWith(new BaseSubscriber<BaseResponse>() {
@@ -173,12 +178,14 @@ public class FollowSpotLayout extends FrameLayout implements View.OnClickListene
                             return;
                         }
 
-                        spotInfo.setIsFollow(0);
+                        requested.setIsFollow(0);
                         // Here the toast comes before updateState, while follow does the reverse.
                         // Both end with the same visible state.
                         CustomToast.INSTANCE.showSuccessToast(getContext(), "已取消收藏");
-                        updateState();
-                        BusUtils.post("spot_follow", spotInfo);
+                        if (requested == spotInfo) {
+                            updateState();
+                        }
+                        BusUtils.post("spot_follow", requested);
 
                     }
 
