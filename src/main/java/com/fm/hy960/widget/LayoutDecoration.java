@@ -82,10 +82,9 @@ public class LayoutDecoration extends RecyclerView.ItemDecoration {
                 // 没有首尾间隔时，每个view的边缘为中心列与两边的间距
                 finalLeft = col * rectWidth / (spanCount - 1);
                 finalRight = rectWidth - finalLeft;
-                // count / spanCount is the index just past the last full row, so only a partly
-                // filled last row matches: with 3 spans, count 7 matches row 2, but count 6
-                // matches no row.
-                if (count / spanCount == row) {
+                // (count - 1) / spanCount is the index of the last row, full or partly filled:
+                // with 3 spans, count 7 matches row 2 and count 6 matches row 1.
+                if ((count - 1) / spanCount == row) {
                     //最后一行,无底间隔
                     finalBottom = 0;
                 }
@@ -95,7 +94,7 @@ public class LayoutDecoration extends RecyclerView.ItemDecoration {
                     // The first-row check wins, so a single row gets the top edge but no bottom
                     // edge.
                     finalTop = edgeSpacing;
-                } else if (count / spanCount == row) {
+                } else if ((count - 1) / spanCount == row) {
                     finalBottom = edgeSpacing;
                 }
 
@@ -112,14 +111,14 @@ public class LayoutDecoration extends RecyclerView.ItemDecoration {
                 // 没有首尾间隔时，每个view的边缘为中心列与两边的间距
                 finalTop = col * rectHeight / (spanCount - 1);
                 finalBottom = rectHeight - finalTop;
-                if (count / spanCount == row) {
+                if ((count - 1) / spanCount == row) {
                     finalRight = 0;
                 }
             } else {
                 // 有首尾间隔时，先用边距控制左右间隔，用columnIndex控制中间每列的间距
                 if (pos < spanCount) {
                     finalLeft = edgeSpacing;
-                } else if (count / spanCount == row) {
+                } else if ((count - 1) / spanCount == row) {
                     finalRight = edgeSpacing;
                 }
 
