@@ -65,7 +65,7 @@ public class PraiseCommentLayout extends FrameLayout implements View.OnClickList
         // Matches the same comment: equal id and equal origin, where two empty origins count as
         // equal.
         if (commentBean1 != null && commentBean != null && commentBean1.getId() == commentBean.getId() &&
-                ((TextUtils.isEmpty(commentBean1.getOrigin()) && TextUtils.isEmpty(commentBean.getOrigin())) || commentBean1.getOrigin().equals(commentBean.getOrigin()))) {
+                ((TextUtils.isEmpty(commentBean1.getOrigin()) && TextUtils.isEmpty(commentBean.getOrigin())) || TextUtils.equals(commentBean1.getOrigin(), commentBean.getOrigin()))) {
             // Every registered view holding a matching comment marks it praised and adds one,
             // including the view that was clicked.
             commentBean.setIsPraise(1);
