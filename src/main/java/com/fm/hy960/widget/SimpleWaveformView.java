@@ -266,9 +266,9 @@ public class SimpleWaveformView extends View {
         int yCenter = fullh / 2;
         // Same value as yCenter.
         int h = fullh + yCenter - fullh;
-        // At most one sample per pixel of measured width; later samples are not drawn.
-        if (samplesToDraw > this.getMeasuredWidth())
-            samplesToDraw = this.getMeasuredWidth();
+        // At most one sample per dp of measured width; later samples are not drawn.
+        if (samplesToDraw > this.getMeasuredWidth() / ConvertUtils.dp2px(1f))
+            samplesToDraw = this.getMeasuredWidth() / ConvertUtils.dp2px(1f);
         float sampleWidth = ConvertUtils.dp2px(1f);
         // Four floats per vertical line, plus four for the baseline.
         float mLines[] = new float[(samplesToDraw * 4) + 4];
