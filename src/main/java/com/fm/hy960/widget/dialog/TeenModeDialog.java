@@ -29,10 +29,14 @@ public class TeenModeDialog extends DialogFragment implements View.OnClickListen
   @Override public void onClick(View v) {
     switch (v.getId()) {
       case R.id.teenModeEnterBt:
-        listener.onConfirm();
+        if (listener != null) {
+          listener.onConfirm();
+        }
         break;
       case R.id.teenModeEnterCancel:
-        listener.onCancel();
+        if (listener != null) {
+          listener.onCancel();
+        }
         break;
     }
     // Every click dismisses after its callback. The allowing-state-loss variant still dismisses
