@@ -34,6 +34,8 @@ public class UpdateDialog extends DialogFragment {
     if (rootView == null) {
       rootView = inflater.inflate(R.layout.view_update, container, false);
       initViews();
+    } else if (rootView.getParent() instanceof ViewGroup) {
+      ((ViewGroup) rootView.getParent()).removeView(rootView);
     }
     return rootView;
   }
