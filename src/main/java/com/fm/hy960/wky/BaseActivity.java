@@ -40,7 +40,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void showToast(final String message) {
         // One Toast per activity, created with the first message. Later calls reuse it and replace
         // its text.
-        if (this.toast == null) {
+        if (this.toast == null && Thread.currentThread() == Looper.getMainLooper().getThread()) {
             this.toast = Toast.makeText(this.getApplicationContext(), message, Toast.LENGTH_LONG);
         }
 
@@ -51,6 +51,9 @@ public abstract class BaseActivity extends AppCompatActivity {
             this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (getToast(BaseActivity.this) == null) {
+                        toast = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG);
+                    }
                     getToast(BaseActivity.this).setText(message);
                     getToast(BaseActivity.this).show();
                 }
