@@ -83,13 +83,21 @@ public class GiftListAdapter extends RecyclerView.Adapter<GiftListAdapter.ViewHo
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
 
+        final String account = gifts.get(position).getUseraccount();
+        holder.itemView.setTag(account);
         ChatRoomMember chatRoomMember =  ChatRoomMemberCache.getInstance().getChatRoomMember(roomId,gifts.get(position).getUseraccount()) ;
         if(chatRoomMember==null){
+            Glide.with(AppState.getAppContext()).clear(holder.avatarView);
+            holder.avatarView.setImageResource(R.drawable.mine_bg_tx);
+            holder.nicknameView.setText("");
             // The member is fetched only on a cache miss. Avatar and nickname are then set from
             // the callback, not during this bind.
             ChatRoomMemberCache.getInstance().fetchMember(roomId,gifts.get(position).getUseraccount(), new SimpleCallback<ChatRoomMember>() {
                 @Override
                 public void onResult(boolean success, ChatRoomMember result, int code) {
+                    if(!success || result==null || !TextUtils.equals(account, (String) holder.itemView.getTag())){
+                        return;
+                    }
                     // An avatar that already contains the CDN prefix is used as is. Otherwise it
                     // is treated as a relative path, so "a/b.png" becomes prefix + "a/b.png".
                     if(result.getAvatar().contains("http://cdn.example/")){
