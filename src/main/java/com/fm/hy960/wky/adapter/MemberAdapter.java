@@ -209,7 +209,7 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberView
 
     @Override
     public int getItemCount() {
-        return members.size();
+        return members.size() > limit ? limit + 1 : members.size();
     }
 
     /**
