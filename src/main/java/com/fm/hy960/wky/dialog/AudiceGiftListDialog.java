@@ -53,8 +53,14 @@ public class AudiceGiftListDialog extends DialogFragment {
     public static final String DJ_SET_TAG = "djSet";
     public CompositeDisposable compositeDisposable;
 
+    public AudiceGiftListDialog() {
+    }
+
     public AudiceGiftListDialog(int themeType) {
         this.themeType = themeType;
+        Bundle args = new Bundle();
+        args.putInt("themeType", themeType);
+        setArguments(args);
     }
 
     /**
@@ -143,8 +149,10 @@ public class AudiceGiftListDialog extends DialogFragment {
                 giftList.addAll(response.getData());
                 // The first returned gift is the default selection until a page reports another
                 // one.
-                selectedGift=response.getData().get(0);
-                moneyText.setText("￥ "+selectedGift.getPrice()+"元");
+                if (!giftList.isEmpty()) {
+                    selectedGift=giftList.get(0);
+                    moneyText.setText("￥ "+selectedGift.getPrice()+"元");
+                }
                 // The adapter is built only after the data arrives, so getCount sees the loaded
                 // size.
                 setupViewPager();
@@ -164,6 +172,9 @@ public class AudiceGiftListDialog extends DialogFragment {
         // This must be created before setListeners starts the gift request, because addDisposable
         // silently skips the subscription while this is null.
         compositeDisposable = new CompositeDisposable();
+        if (getArguments() != null) {
+            themeType = getArguments().getInt("themeType", themeType);
+        }
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE); // 设置无标题
         View view = inflater.inflate(R.layout.audice_gift_list_dialog, container, false);
         tabLayout = view.findViewById(R.id.tb_gift);
