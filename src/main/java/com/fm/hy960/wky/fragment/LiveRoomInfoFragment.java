@@ -244,12 +244,14 @@ public class LiveRoomInfoFragment extends BaseFragment {
     }
 
     /**
-     * Room-info updates are ignored. Only the first target is applied, so targets and nicks must
-     * each hold at least one entry. The anchor view skips its own account, while the audience view
-     * counts its own join.
+     * Room-info updates and notifications without targets are ignored. Only the first target is
+     * applied. The anchor view skips its own account, while the audience view counts its own join.
      */
     public void handleNotification(ChatRoomNotificationAttachment notification) {
         if (notification.getType() == NotificationType.ChatRoomInfoUpdated) {
+            return;
+        }
+        if (notification.getTargets() == null || notification.getTargets().isEmpty()) {
             return;
         }
 
@@ -311,6 +313,9 @@ public class LiveRoomInfoFragment extends BaseFragment {
                     .fetchMember(roomInfo.getRoomId(), roomInfo.getCreator(), new SimpleCallback<ChatRoomMember>() {
                         @Override
                         public void onResult(boolean success, ChatRoomMember result, int code) {
+                            if (!success || result == null) {
+                                return;
+                            }
                             masterNameText.setText(TextUtils.isEmpty(result.getNick()) ? roomInfo.getCreator() : result.getNick());
                             Glide.with(getActivity())
                                     .load(ImageUrlHelper.getFullUrl(result.getAvatar()))
