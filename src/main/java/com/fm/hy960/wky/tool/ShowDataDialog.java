@@ -35,9 +35,14 @@ public TimePickerView CreatDialog(Activity activity,Calendar selectedDate,String
     Calendar startD = Calendar.getInstance();
     Calendar endD = Calendar.getInstance();
     // Calendar months are zero-based, so the range runs from 1 January 1980 00:00 to 31 December
-    // 2020 23:59. Seconds and milliseconds keep the values of the current time.
+    // 23:59 of the later of the current year and the selected year. Seconds and milliseconds keep
+    // the values of the current time.
     startD.set(1980, 0, 1, 00, 00);
-    endD.set(2020, 11, 31, 23, 59);
+    int endYear = endD.get(Calendar.YEAR);
+    if (selectedDate != null) {
+        endYear = Math.max(endYear, selectedDate.get(Calendar.YEAR));
+    }
+    endD.set(endYear, 11, 31, 23, 59);
     TimePickerBuilder builder = new TimePickerBuilder(activity,listener).
             setLayoutRes(R.layout.riqi_dialog, new CustomListener() {
                 @Override
