@@ -66,7 +66,8 @@ public class CompanyActivity extends HyBaseActivity {
     public TextView agreementText;
 
     /**
-     * Object key of the most recently started upload; empty until an image is picked.
+     * Object key of the most recently started upload; empty until an image is picked, and
+     * cleared again if that upload fails.
      */
     public String uploadPath;
 
@@ -268,6 +269,7 @@ public class CompanyActivity extends HyBaseActivity {
         OssClientManager.getInstance().getOss().asyncPutObject(request, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
+                uploadPath = null;
                 uploading = false;
                 if (clientException != null) {
                     Logger.logError("UploadFailure：表示向OSS发送请求或解析来自OSS的响应时发生错误。\n" +
