@@ -249,9 +249,10 @@ public class DakaActivity extends HyBaseActivity {
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                // Clearing the flag on failure lets the user pick again; objectKey keeps the
-                // failed key.
+                // Clearing the flag on failure lets the user pick again; objectKey is cleared so
+                // the failed key cannot be submitted.
                 uploading = false;
+                objectKey = null;
                 // 请求异常
                 if (clientExcepion != null) {
                     // 本地异常如网络异常等
