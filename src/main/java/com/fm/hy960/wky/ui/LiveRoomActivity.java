@@ -623,6 +623,9 @@ public class LiveRoomActivity extends BaseActivity implements ChatRoomContract.C
         if (notification.getType() == NotificationType.ChatRoomInfoUpdated) {
             return;
         } else {
+            if (notification.getTargets() == null || notification.getTargets().isEmpty()) {
+                return;
+            }
             ChatRoomMember member = new ChatRoomMember();
             member.setAccount(notification.getTargets().get(0));
             member.setNick(notification.getTargetNicks().get(0));
@@ -830,7 +833,7 @@ public class LiveRoomActivity extends BaseActivity implements ChatRoomContract.C
                 @Override
                 public void onResult(boolean success, ChatRoomMember result, int code) {
                     // 主播不在线时停止播放
-                    if (!result.isOnline()) {
+                    if (success && result != null && !result.isOnline() && audienceFragment != null) {
                         audienceFragment.stopPlayerAndHideLoading();
                     }
                 }
