@@ -65,10 +65,10 @@ public class CaptureStartPresenter implements CaptureStartContract.Presenter {
         }
         uploading = true;
         view.showLoading();
-        // The key is assigned before the upload completes. createRoom's uploading check stops a
-        // room from being created with it mid-upload.
-        coverUrl = "upload/user/" + PictureHelper.createImagePath("chatroom");
-        PutObjectRequest put = new PutObjectRequest(OssClientManager.BUCKET_NAME, coverUrl,
+        // The key becomes coverUrl only once the upload succeeds. createRoom's uploading check
+        // stops a room from being created mid-upload.
+        String key = "upload/user/" + PictureHelper.createImagePath("chatroom");
+        PutObjectRequest put = new PutObjectRequest(OssClientManager.BUCKET_NAME, key,
                 imgsPath.get(0).getCompressPath());
         OssClientManager.getInstance().getOss().asyncPutObject(put,
                 new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
@@ -76,9 +76,11 @@ public class CaptureStartPresenter implements CaptureStartContract.Presenter {
                     public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                         // Both callbacks reset uploading, so a new upload or createRoom is
                         // possible after either outcome.
+                        coverUrl = key;
                         uploading = false;
                         // OSS answers on its own thread; the screen is updated on the main thread.
                         ThreadUtils.runOnUiThread(() -> {
+                            if (view == null) return;
                             view.dismissLoading();
                             view.showSuccess("上传成功");
                         });
@@ -88,7 +90,7 @@ public class CaptureStartPresenter implements CaptureStartContract.Presenter {
                     public void onFailure(PutObjectRequest request, ClientException clientException,
                             ServiceException serviceException) {
                         uploading = false;
-                        ThreadUtils.runOnUiThread(() -> view.dismissLoading());
+                        ThreadUtils.runOnUiThread(() -> { if (view != null) view.dismissLoading(); });
                         // Either exception may be null, so each is logged on its own.
                         if (clientException != null) {
                             // 本地异常如网络异常等
@@ -147,6 +149,7 @@ public class CaptureStartPresenter implements CaptureStartContract.Presenter {
         NIMClient.getService(AuthService.class).login(new LoginInfo(yx_accid,yx_token)).setCallback(new RequestCallback<LoginInfo>() {
             @Override
             public void onSuccess(LoginInfo param) {
+                if (view == null) return;
                 view.showLoading();
                 ImageBean imageBean = new ImageBean();
                 imageBean.setImage(coverUrl);
@@ -161,6 +164,7 @@ public class CaptureStartPresenter implements CaptureStartContract.Presenter {
 
                             @Override
                             public void onFailure(String code, String msg) {
+                                if (view == null) return;
                                 view.dismissLoading();
                                 view.showToast("正在缓存上场直播，请稍候再来");
                                 Log.i("CaptureStartPresenter", msg);
@@ -176,6 +180,7 @@ public class CaptureStartPresenter implements CaptureStartContract.Presenter {
                                 roomInfo.setClass_id(String.valueOf(classId));
                                 roomInfo.setName(title);
                                 roomInfo.setTopic(topic);
+                                if (view == null) return;
                                 view.dismissLoading();
                                 view.onRoomCreated(roomInfo);
                             }
@@ -183,14 +188,16 @@ public class CaptureStartPresenter implements CaptureStartContract.Presenter {
             }
                     @Override
                     public void onFailed(int code) {
+                if (view == null) return;
                 view.dismissLoading();
                 view.showToast("直播间初始化失败，请稍候再试");
                     }
 
                     @Override
                     public void onException(Throwable exception) {
+                if (view == null) return;
                 view.dismissLoading();
-                        Log.i("login",exception.getMessage());
+                        Log.i("login",String.valueOf(exception.getMessage()));
                         view.showToast("直播间初始化失败，请稍候再试");
                     }
                 });
@@ -212,7 +219,7 @@ public class CaptureStartPresenter implements CaptureStartContract.Presenter {
                         if (roomInfo.getImage() != null) {
                             coverUrl = roomInfo.getImage().getImage();
                         }
-                        view.onRoomLoaded(roomInfo);
+                        if (view != null) view.onRoomLoaded(roomInfo);
                         Log.i("CaptureStartPresenter", roomBean.getData().toString());
                     }
 
