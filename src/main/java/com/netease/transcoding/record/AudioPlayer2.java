@@ -67,12 +67,13 @@ public final class AudioPlayer2 {
             player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    // If the player is still playing, it rewinds; otherwise it restarts with a new
-                    // MediaPlayer. Returning false also lets MediaPlayer invoke the completion
+                    // If the player is still playing, it rewinds; otherwise it releases it and
+                    // restarts with a new MediaPlayer. Returning false also lets MediaPlayer invoke the completion
                     // listener.
                     if (player != null && player.isPlaying()) {
                         player.seekTo(0);
                     } else {
+                        mp.release();
                         start();
                     }
                     return false;
