@@ -27,6 +27,7 @@ public class EditNameDialog extends Dialog {
 
     public View cancelButton;
     public View confirmButton;
+    private View.OnClickListener confirmListener;
     public EditText nameInput;
 
     public Context context;
@@ -80,9 +81,10 @@ public class EditNameDialog extends Dialog {
 
     /**
      * confirmButton is assigned in initViews during onCreate. A listener set before the dialog is
-     * first shown is silently dropped.
+     * first shown is kept and applied there.
      */
     public void setConfirmListener(View.OnClickListener listener) {
+        this.confirmListener = listener;
         if (confirmButton != null) {
             confirmButton.setOnClickListener(listener);
         }
@@ -98,6 +100,9 @@ public class EditNameDialog extends Dialog {
         nameInput.setSelection(name.length());
         cancelButton = layout.findViewById(R.id.qx_btn);
         confirmButton = layout.findViewById(R.id.qd_btn);
+        if (confirmListener != null) {
+            confirmButton.setOnClickListener(confirmListener);
+        }
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -84,6 +84,7 @@ public class GiftDialog extends Dialog {
 
     public GiftDialog(@NonNull Context context) {
         super(context);
+        this.context = context;
     }
 
     public GiftDialog(@NonNull Context context, int themeResId) {
@@ -97,6 +98,7 @@ public class GiftDialog extends Dialog {
 
     public GiftDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.context = context;
     }
 
     public void initViews(ConstraintLayout layout) {

@@ -63,6 +63,7 @@ public class MusicDialog extends Dialog implements View.OnClickListener {
 
     public MusicDialog(@NonNull Context context) {
         super(context);
+        this.context = context;
 
     }
 
@@ -117,8 +118,7 @@ public class MusicDialog extends Dialog implements View.OnClickListener {
         txTab.setOnClickListener(this);
 
         musicList = view.findViewById(R.id.recycler_view);
-        // Only the themed constructor assigns context, so the list and window sizing below depend
-        // on the dialog being built that way.
+        // Every constructor assigns context, which the list and window sizing below use.
         layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
@@ -170,6 +170,7 @@ public class MusicDialog extends Dialog implements View.OnClickListener {
 
     public MusicDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.context = context;
     }
 
 
