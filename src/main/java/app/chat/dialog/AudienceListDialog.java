@@ -107,10 +107,11 @@ public class AudienceListDialog extends Dialog {
         if (type == NotificationType.ChatRoomInfoUpdated){//聊天室信息更新
 
         } else {
+            if (notificationAttachment.getTargets() == null || notificationAttachment.getTargets().isEmpty()) return;
             //组建联系人对象
             ChatRoomMember member = new ChatRoomMember();
             // Only the first target and nick are used. A notification naming several members
-            // affects just the first, and an empty target list throws.
+            // affects just the first.
             member.setAccount(notificationAttachment.getTargets().get(0));
             member.setNick(notificationAttachment.getTargetNicks().get(0));
             // When showSelf is false, events about the current account are ignored. showSelf must
