@@ -54,10 +54,11 @@ public class CircleListPresenterImpl implements CircleListContract.CircleListPre
                         loading = false;
                         // Keeps load-more enabled so a later call can retry.
                         hasMore = true;
-                        if(view != null) {
+                        if(view != null && page == 1) {
                             // On failure showData receives null, so the view must accept null.
                             view.showData(null);
                         }
+                        if (page > 0) page--;
                     }
 
                     @Override

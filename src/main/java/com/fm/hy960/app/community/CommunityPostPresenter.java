@@ -147,12 +147,13 @@ public class CommunityPostPresenter implements CommunityContract.CommunityPresen
                     @Override
                     public void onFailure(String code, String msg) {
                         loading = false;
-                        // On failure, paging stays open so it can be tried again, and the view
-                        // receives a null list.
+                        // On failure, paging stays open so it can be tried again, and a failed
+                        // first page gives the view a null list.
                         hasMoreData = true;
-                        if (view != null) {
+                        if (view != null && page == 1) {
                             view.showData(null);
                         }
+                        if (page > 0) page--;
                     }
                 })
         );

@@ -53,10 +53,10 @@ public class FansListPresenter implements FansListContract.Presenter {
                     @Override
                     public void onFailure(String message, String code) {
                         loading = false;
-                        // After a failure, more data is assumed so load-more can retry. The view
-                        // is shown empty.
+                        // After a failure, more data is assumed so load-more can retry. On the
+                        // first page the view is shown empty.
                         hasMoreData = true;
-                        if (view != null) {
+                        if (view != null && page == 1) {
                             view.showFans(null);
                         }
                     }
@@ -98,6 +98,8 @@ public class FansListPresenter implements FansListContract.Presenter {
 
     @Override
     public void refresh(int id) {
+        disposables.clear();
+        loading = false;
         page = 0;
         loadFans(id);
     }

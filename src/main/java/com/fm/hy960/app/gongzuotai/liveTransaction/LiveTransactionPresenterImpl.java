@@ -49,6 +49,8 @@ public class LiveTransactionPresenterImpl implements LiveTransactionContract.Liv
     public void refresh() {
         // Page 0 becomes 1 in loadMore, so the response is treated as the first page and replaces
         // the list.
+        disposables.clear();
+        loading = false;
         page = 0;
         loadMore();
     }
@@ -71,7 +73,7 @@ public class LiveTransactionPresenterImpl implements LiveTransactionContract.Liv
                         // The flag is cleared on both outcomes so that the next request can start.
                         loading = false;
                         hasMoreData = true;
-                        if (view != null) {
+                        if (view != null && page == 1) {
                             view.showRecords(null);
                         }
                     }

@@ -126,7 +126,7 @@ public class FineWorkListFragment extends BaseHomeListFragment implements FineWo
     }
 
     /**
-     * Resets paging and requests the new tab's first page, unless a request is still running.
+     * Resets paging and requests the new tab's first page, dropping any request still running.
      */
     public void changeTab(TabBean tab) {
         presenter.setTab(tab);
