@@ -120,12 +120,13 @@ public class FollowListAdapter extends RecyclerView.Adapter {
 
         public void bind(final BaseUserInfoBean baseUserInfoBean) {
             ImageLoader.loadCircleAvatar(avatar, ImageUrlHelper.getFullUrl(baseUserInfoBean.getAvatar()));
-            // Only identities 1 and 2 set an icon; any other value leaves the image view
-            // unchanged.
+            // Only identities 1 and 2 set an icon; any other value clears it.
             if (baseUserInfoBean.getIdentity() == 1) {
                 identityIcon.setImageResource(R.drawable.txk_grzb);
             } else if (baseUserInfoBean.getIdentity() == 2) {
                 identityIcon.setImageResource(R.drawable.txk_qyzb);
+            } else {
+                identityIcon.setImageDrawable(null);
             }
             nameView.setText(baseUserInfoBean.getNickname());
             fansCountView.setText(String.valueOf(baseUserInfoBean.getFans_count()));

@@ -467,11 +467,13 @@ public class SpotPlayerActivity extends HyBaseActivity implements View.OnClickLi
             anchorFansText.setText(String.format(getResources().getString(R.string.hone_live_anchor_fans), String.valueOf(userInfoBean.getFans_count())));
             anchorInfoText.setText(userInfoBean.getProfile());
             ImageLoader.loadCircleAvatar(anchorAvatarImage, ImageUrlHelper.getFullUrl(userInfoBean.getAvatar()));
-            // Identity values other than 1 and 2 leave whatever icon the view already had.
+            // Identity values other than 1 and 2 clear the icon.
             if (userInfoBean.getIdentity() == 1) {
                 anchorIdentityImage.setImageResource(R.drawable.txk_grzb);
             } else if (userInfoBean.getIdentity() == 2) {
                 anchorIdentityImage.setImageResource(R.drawable.txk_qyzb);
+            } else {
+                anchorIdentityImage.setImageDrawable(null);
             }
             UserDetailActivity.bindUserClick(anchorNameText, userInfoBean);
             UserDetailActivity.bindUserClick(anchorAvatarImage, userInfoBean);
