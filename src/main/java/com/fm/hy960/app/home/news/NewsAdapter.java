@@ -50,6 +50,9 @@ public class NewsAdapter extends RecyclerView.Adapter {
     public void setData(List<NewsBean> newsList) {
         this.newsList.clear();
         addData(newsList);
+        if (newsList == null) {
+            notifyDataSetChanged();
+        }
     }
 
     public void addData(List<NewsBean> newsList) {
