@@ -29,9 +29,11 @@ public class SpotGroupAdapter extends BaseQuickAdapter<BaseSpotInfoBean, BaseVie
     @Override
     public void convert(@NonNull BaseViewHolder helper, BaseSpotInfoBean item) {
         helper.setText(R.id.tv_spot, item.getName());
-        // Items without an image skip the image load.
+        // Items without an image get the row's ImageView cleared.
         if (item.getImage() != null) {
             ImageLoader.loadRounded6Dp((ImageView) helper.findView(R.id.iv_spot), ImageUrlHelper.getFullUrl(item.getImage().getImage()));
+        } else {
+            ImageLoader.clearImage((ImageView) helper.findView(R.id.iv_spot));
         }
         helper.setText(R.id.tv_hot, String.valueOf(item.getHot()));
         helper.setText(R.id.tv_count, String.valueOf(item.getSound()) + "集");
