@@ -93,23 +93,26 @@ public class FollowUserLayout extends FrameLayout implements View.OnClickListene
 
         showLoading();
 
+        final BaseUserInfoBean target = userInfo;
         addDisposable(ApiDataSource.INSTANCE.userFollow(userInfo.getId())
                 .compose(RxSchedulers.ioToMain())
                 .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
-                        // The flag is written to whatever bean is current when the response
-                        // arrives. That need not be the bean whose id was sent.
+                        // The flag is written to the bean whose id was sent. The view is
+                        // refreshed only if it still shows that bean.
                         if (null == userInfo) {
                             return;
                         }
 
-                        userInfo.setIs_follow(1);
-                        updateState();
+                        target.setIs_follow(1);
+                        if (target == userInfo) {
+                            updateState();
+                        }
                         CustomToast.INSTANCE.showSuccessToast(getContext(), R.string.work_anchor_follow_success);
                         // Subscribers to the "user_follow" tag receive the updated bean, the same
                         // tag FollowAnchorLayout posts.
-                        BusUtils.post("user_follow", userInfo);
+                        BusUtils.post("user_follow", target);
 
                     }
 
@@ -166,6 +169,7 @@ public class FollowUserLayout extends FrameLayout implements View.OnClickListene
 
         showLoading();
 
+        final BaseUserInfoBean target = userInfo;
         addDisposable(ApiDataSource.INSTANCE.userUnfollow(userInfo.getId())
                 .compose(RxSchedulers.ioToMain())
                 .subscribeWith(new BaseSubscriber<BaseResponse>() {
@@ -175,12 +179,14 @@ public class FollowUserLayout extends FrameLayout implements View.OnClickListene
                             return;
                         }
 
-                        userInfo.setIs_follow(0);
+                        target.setIs_follow(0);
                         // Here the toast comes before updateState, while follow does the reverse.
                         // Both end with the same visible state.
                         CustomToast.INSTANCE.showSuccessToast(getContext(), R.string.work_anchor_follow_remove_success);
-                        updateState();
-                        BusUtils.post("user_follow", userInfo);
+                        if (target == userInfo) {
+                            updateState();
+                        }
+                        BusUtils.post("user_follow", target);
 
                     }
 
