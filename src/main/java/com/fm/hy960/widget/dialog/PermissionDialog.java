@@ -30,17 +30,28 @@ public class PermissionDialog extends DialogFragment implements View.OnClickList
 
     public View rootView;
 
+    public PermissionDialog() {
+    }
+
     /**
      * 构造函数
      */
     public PermissionDialog(int titleRes, int contentRes) {
         this.titleRes = titleRes;
         this.contentRes = contentRes;
+        Bundle args = new Bundle();
+        args.putInt("titleRes", titleRes);
+        args.putInt("contentRes", contentRes);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            titleRes = getArguments().getInt("titleRes", titleRes);
+            contentRes = getArguments().getInt("contentRes", contentRes);
+        }
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.NormalDialog);
     }
 
