@@ -109,4 +109,32 @@ public class MusicPlayerServiceTest {
         screen.unbindServices();
         assertFalse(MusicController.isBound());
     }
+
+    @Test
+    public void theMediaSessionPausesAndStopsPlayback() {
+        TestServer.get();
+        MusicPlayerService service = bind("/files/audio/p1.wav");
+        service.playList(Arrays.asList(program(1)), 0);
+        assertTrue(TestServer.waitFor(service::isPlaying));
+        service.session.callback.onPause();
+        assertTrue(TestServer.waitFor(() -> !service.isPlaying()));
+        service.session.callback.onPlay();
+        assertTrue(TestServer.waitFor(service::isPlaying));
+        service.session.callback.onStop();
+        assertTrue(TestServer.waitFor(() -> !service.isPlaying()));
+    }
+
+    @Test
+    public void removingTheOnlyPlayingTrackStopsIt() {
+        TestServer.get();
+        PlayProgressHelper.ProgressUpdater.clearTimer();
+        MusicPlayerService service = bind("/files/audio/p1.wav");
+        service.playList(Arrays.asList(program(1)), 0);
+        assertTrue(TestServer.waitFor(service::isPlaying));
+
+        service.removeFromQueue(0);
+        assertFalse(service.isPlaying());
+        assertEquals(-1, service.getCurrentIndex());
+        assertTrue(service.getQueue().isEmpty());
+    }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.fm.hy960.R;
 import com.fm.hy960.app.Screens;
 import com.fm.hy960.bean.CommentBean;
 
@@ -25,5 +26,14 @@ public class ReplyListActivityTest extends Screens {
         ReplyListActivity screen = Screens.started(from, ReplyListActivity.class);
         List<String> shown = Screens.texts(screen.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(List.of("2条评论", "讲得生动，期待更新", "谢谢支持，每周更新", "支持主播")));
+    }
+
+    @Test
+    public void theReplyHintDoesNothingWhileTheCommentIsUnknown() {
+        AppCompatActivity from = Screens.host();
+        ReplyListActivity.startReplyListById(from, 9999, "mdComment");
+        ReplyListActivity screen = Screens.started(from, ReplyListActivity.class);
+        screen.findViewById(R.id.tv_comment_hint).performClick();
+        assertTrue(screen.isFinishing());
     }
 }

@@ -161,4 +161,15 @@ public class HomeFragmentTest {
         f.onActivityResult(17, Activity.RESULT_OK, new Intent().putExtra("codedContent", "会员卡 8866"));
         assertEquals("不支持打开此二维码！", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void theTabsRebuiltForTeenModeAreThePagesShown() {
+        HomeFragment f = open();
+        cn.ixtatia.base.ui.base.BaseFragment before = f.pagerAdapter.pages.get(0);
+        PreferenceLocalDataSource.INSTANCE.setTeenMode(true);
+        f.onResumeLoaded();
+        assertTrue(TestServer.waitFor(() -> f.pagerAdapter.pages.get(0) != before));
+        assertTrue(TestServer.waitFor(() -> f.pagerAdapter.pages.get(0).isAdded()));
+        assertTrue(f.pagerAdapter.pages.get(1).isAdded());
+    }
 }

@@ -3,6 +3,7 @@ package com.fm.hy960.app.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -58,5 +59,21 @@ public class PostDetailActivityTest extends Screens {
         assertEquals(String.valueOf(before + 1), likes.getText().toString());
         assertTrue(likes.isSelected());
         assertEquals(1, server.store().count("praises", p -> p.getLongValue("user_id") == 6 && "post".equals(p.getString("origin")) && p.getLongValue("origin_id") == 3));
+    }
+
+    @Test
+    public void theKeyboardSendKeySendsTheComment() {
+        Screens.login(1L);
+        AppCompatActivity from = Screens.host();
+        PostDetailActivity.startWithId(from, 1);
+        PostDetailActivity detail = Screens.started(from, PostDetailActivity.class);
+        Screens.texts(detail.getWindow().getDecorView());
+        detail.findViewById(R.id.tv_comment_hint).performClick();
+        Screens.texts(detail.getWindow().getDecorView());
+        CommentDialog dialog = (CommentDialog) detail.getSupportFragmentManager().findFragmentByTag("input");
+        EditText input = dialog.rootView.findViewById(R.id.et_content);
+        input.setText("第一回真精彩");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertEquals(1, server.store().count("comments", c -> "post".equals(c.getString("origin")) && c.getLongValue("origin_id") == 1 && "第一回真精彩".equals(c.getString("content"))));
     }
 }

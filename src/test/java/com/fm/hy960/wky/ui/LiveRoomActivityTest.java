@@ -24,7 +24,11 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomNotificationAttachment;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.constant.NotificationType;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +42,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -476,5 +481,16 @@ public class LiveRoomActivityTest {
         assertEquals(CaptureStopActivity.class.getName(), summary.getComponent().getClassName());
         CaptureStopActivity stop = Robolectric.buildActivity(CaptureStopActivity.class, summary).setup().get();
         assertEquals(String.valueOf(online()), ((TextView) stop.findViewById(R.id.cyrs_number)).getText().toString());
+    }
+
+    @Test
+    public void aRoomNotificationNamingNoMemberIsIgnored() {
+        LiveRoomActivity a = open(true);
+        assertTrue(TestServer.waitFor(() -> ("在线:" + online()).equals(((TextView) a.findViewById(R.id.online_count_text)).getText().toString())));
+        ChatRoomMessage notice = new ChatRoomMessage(ROOM, "hy2", MsgTypeEnum.notification, null,
+                new ChatRoomNotificationAttachment(NotificationType.ChatRoomMemberMuteAdd, new ArrayList<>(), new ArrayList<>()));
+        a.chatMessageFragment.msgListPanel.onIncomingMessage(Collections.singletonList(notice));
+        assertEquals("在线:" + online(), ((TextView) a.findViewById(R.id.online_count_text)).getText().toString());
+        assertFalse(a.isFinishing());
     }
 }

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 /** J19: picking a spot's point: the current fix first, then a searched tip or a map tap; the point comes back rounded. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +67,28 @@ public class SearchSpotActivityTest {
         assertNull(activity.marker);
         activity.findViewById(R.id.tv_confirm).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aTipWithoutAPointAndACommaLocaleDoNotCrash() {
+        Inputtips.setTips(Arrays.asList(new Tip("断桥公交站", "北山街", null)));
+        SearchSpotActivity activity = Robolectric.buildActivity(SearchSpotActivity.class).setup().get();
+        activity.searchView.setQuery("断桥", true);
+        assertEquals(1, activity.adapter.getData().size());
+        activity.adapter.getOnItemClickListener().onItemClick(activity.adapter, activity.recyclerView, 0);
+        assertNull(activity.marker);
+
+        activity.aMap.mapClickListener.onMapClick(new LatLng(30.2412345678, 120.1398765432));
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            activity.findViewById(R.id.tv_confirm).performClick();
+        } finally {
+            Locale.setDefault(before);
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Tip tip = shadowOf(activity).getResultIntent().getParcelableExtra("spot");
+        assertEquals(30.24123, tip.getPoint().getLatitude(), 1e-9);
+        assertEquals(120.13988, tip.getPoint().getLongitude(), 1e-9);
     }
 }
