@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.TestServer;
 
-/** Issue 9 job 5: a news row's play button queues and plays the article's audio on the music service; a row without audio has none. */
+/** A news row's play button queues and plays the article's audio on the music service; a row without audio has none. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsPlayLayoutTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: choosing a city from the bundled list, from the new-spot form ("isAdd") and from home. */
+/** Choosing a city from the bundled list, from the new-spot form ("isAdd") and from home. */
 @RunWith(RobolectricTestRunner.class)
 public class CityActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import server.StubServer;
 
-/** J10, J5: my followed spots, newest first; "取消收藏" in the row's share sheet unfollows and reloads. */
+/** My followed spots, newest first; "取消收藏" in the row's share sheet unfollows and reloads. */
 @RunWith(RobolectricTestRunner.class)
 public class MySubscribeSpotFragmentTest {
 

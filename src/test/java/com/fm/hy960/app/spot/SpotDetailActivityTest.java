@@ -33,7 +33,7 @@ import app.media3.PlayerManager;
 import progress.PlayProgressHelper;
 import server.StubServer;
 
-/** J2-J5, J11 and the spot player (issue 10 job 1): a spot's page, its sound column, the audio controls, follow. */
+/** A spot's page, the spot player, its sound column, the audio controls, follow. */
 @RunWith(RobolectricTestRunner.class)
 public class SpotDetailActivityTest {
     @After

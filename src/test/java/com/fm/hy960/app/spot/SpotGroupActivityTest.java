@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9: a spot group opened by a push (which sends "spot_id"), a nearby group ordered from where the user is, and the "more like this" list. */
+/** A spot group opened by a push (which sends "spot_id"), a nearby group ordered from where the user is, and the "more like this" list. */
 @RunWith(RobolectricTestRunner.class)
 public class SpotGroupActivityTest {
 

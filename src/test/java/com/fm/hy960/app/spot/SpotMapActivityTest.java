@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: a sound's place on the map; tapping the marker asks for a drive route from the current fix, whose guidance starts once found. */
+/** A sound's place on the map; tapping the marker asks for a drive route from the current fix, whose guidance starts once found. */
 @RunWith(RobolectricTestRunner.class)
 public class SpotMapActivityTest {
 

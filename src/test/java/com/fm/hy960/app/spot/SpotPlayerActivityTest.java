@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.media3.PlayerManager;
 import server.StubServer;
 
-/** J12-J13: the spot player screen (current track, album followed, comments written and shown, track shared, more like this, a recommended spot opened) and its queue (tap plays, order flips); after the player service restarts, its queue and spot come back. */
+/** The spot player screen (current track, album followed, comments written and shown, track shared, more like this, a recommended spot opened) and its queue (tap plays, order flips); after the player service restarts, its queue and spot come back. */
 @RunWith(RobolectricTestRunner.class)
 public class SpotPlayerActivityTest {
     @After

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.StubServer;
 import server.TestServer;
 
-/** B-home J38-J39: the Subscriptions tab lists subscribed and bought albums and play history; a row's sheet shares and unsubscribes. */
+/** The Subscriptions tab lists subscribed and bought albums and play history; a row's sheet shares and unsubscribes. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeFragmentTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E J32: the text editor returns what was typed, multi-line capped at 300 characters, single-line with a clear button. */
+/** The text editor returns what was typed, multi-line capped at 300 characters, single-line with a clear button. */
 @RunWith(RobolectricTestRunner.class)
 public class EditTextActivityTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.media3.PlayerManager;
 
-/** Issue 10 job 1: the spot player's media session (lock screen, headset) skips, seeks and pauses. */
+/** The spot player's media session (lock screen, headset) skips, seeks and pauses. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicSpotPlayerServiceTest {
     @After

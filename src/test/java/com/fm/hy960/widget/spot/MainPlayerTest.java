@@ -24,7 +24,7 @@ import java.util.Arrays;
 
 import app.media3.PlayerManager;
 
-/** J24: the home mini player follows the spot player once both players are up, and opens the spot player screen. */
+/** The home mini player follows the spot player once both players are up, and opens the spot player screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPlayerTest {
     /** The mini player on a themed screen, with both players announced ready. */

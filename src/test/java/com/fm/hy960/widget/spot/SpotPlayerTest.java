@@ -26,7 +26,7 @@ import java.util.List;
 import app.media3.PlayerManager;
 import app.music.MusicController;
 
-/** J24: the spot page's mini player follows whichever player is current and opens that player's screen. */
+/** The spot page's mini player follows whichever player is current and opens that player's screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SpotPlayerTest {
     private MusicPlayerService music;

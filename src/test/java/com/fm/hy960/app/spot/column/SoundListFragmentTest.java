@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11 (the rest is in SpotDetailActivityTest): a sound's location button opens the drive route page to it. */
+/** A sound's location button opens the drive route page to it. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundListFragmentTest {
 

@@ -29,7 +29,7 @@ import java.util.List;
 import app.media3.PlayerManager;
 import xyz.doikki.videoplayer.player.VideoView;
 
-/** J14-J15: a spot's video column opens the video screen for this spot; its article and link columns open the web page. */
+/** A spot's video column opens the video screen for this spot; its article and link columns open the web page. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListFragmentTest {
     @After

@@ -29,7 +29,7 @@ import java.util.Collections;
 import app.audio.AudioPlayer2;
 import server.StubServer;
 
-/** J20: uploading a sound to one of my spots: refused without a file, then sent to OSS and created on the server. */
+/** Uploading a sound to one of my spots: refused without a file, then sent to OSS and created on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AddSoundActivityTest {
 

@@ -28,7 +28,7 @@ import java.util.Collections;
 
 import server.StubServer;
 
-/** J18: creating a spot (cover, name, description, city, point): refused while the cover is missing, then uploaded and stored. */
+/** Creating a spot (cover, name, description, city, point): refused while the cover is missing, then uploaded and stored. */
 @RunWith(RobolectricTestRunner.class)
 public class AddSpotActivityTest {
 

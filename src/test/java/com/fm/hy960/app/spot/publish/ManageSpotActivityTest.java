@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StubServer;
 
-/** J22: a spot's sound and video tabs with every item (in review too); the sounds' order flips and one leads to its route; deleting a sound or a video removes it on the server. */
+/** A spot's sound and video tabs with every item (in review too); the sounds' order flips and one leads to its route; deleting a sound or a video removes it on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageSpotActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.Locale;
 
-/** J19: picking a spot's point: the current fix first, then a searched tip or a map tap; the point comes back rounded. */
+/** Picking a spot's point: the current fix first, then a searched tip or a map tap; the point comes back rounded. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchSpotActivityTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J23: the device's audio files (name, length, size); a file name without an extension no longer empties the list. */
+/** The device's audio files (name, length, size); a file name without an extension no longer empties the list. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectSoundActivityTest {
 

@@ -30,7 +30,7 @@ import java.util.Collections;
 
 import server.StubServer;
 
-/** J17 (+J6): my spots, one in review neither opened nor shared, a passed one opened and shared, a deleted one gone; the add dialog's forms. */
+/** My spots, one in review neither opened nor shared, a passed one opened and shared, a deleted one gone; the add dialog's forms. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSpotActivityTest {
 

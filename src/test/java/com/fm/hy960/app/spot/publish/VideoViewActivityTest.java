@@ -33,7 +33,7 @@ import java.util.Arrays;
 
 import server.StubServer;
 
-/** J21: a small video goes on as it is, a large one is transcoded before "next" (a failed transcode stays to be retried); the transcoded file survives the preview screen and is the one uploaded. */
+/** A small video goes on as it is, a large one is transcoded before "next" (a failed transcode stays to be retried); the transcoded file survives the preview screen and is the one uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoViewActivityTest {
     @After
