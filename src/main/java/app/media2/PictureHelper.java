@@ -278,7 +278,7 @@ public class PictureHelper {
      */
     public static void loadImageFitView(final Activity activity, String url, final ImageView imageView,
                                          final int width, final int height) {
-        // b0_2 gets a fixed 4 here, while loadRoundedImageFitView takes the value as a parameter.
+        // RoundedCorners gets a fixed 4 here, while loadRoundedImageFitView takes the value as a parameter.
         RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(4));
 
         // The listener only adjusts the view. Returning false in both callbacks lets Glide go on
@@ -319,7 +319,7 @@ public class PictureHelper {
      */
     public static void loadRoundedImageFitView(final Activity activity, String url, final ImageView imageView,
                                                 final int width, final int height, int roundRadius) {
-        // roundRadius goes to b0_2 unchecked.
+        // roundRadius goes to RoundedCorners unchecked.
         RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(roundRadius));
 
         Glide.with(activity).load(url)

@@ -107,7 +107,7 @@ public class MobileActivity extends HyBaseActivity implements View.OnClickListen
 
     public final void sendCode() {
         String mobile = etPhone.getText().toString();
-        // A false result from r0_2.n shows the mobile error and sends nothing, and sending stays
+        // A false result from RegexUtils.isMobileSimple shows the mobile error and sends nothing, and sending stays
         // false.
         if (!RegexUtils.isMobileSimple(mobile)) {
             showErrorResource(R.string.login_mobile_error);

@@ -62,9 +62,10 @@ public class LoginPresenter implements LoginContract.Presenter {
             return;
         }
 
-        // The phone is checked by r0_2.n in both modes. After that, only the current mode's field
-        // is checked and sent, and the other is ignored even if filled. A password needs at least
-        // 6 characters: "abc12" (5) is rejected, "abc123" passes. A code only has to be non-empty.
+        // The phone is checked by RegexUtils.isMobileSimple in both modes. After that, only the
+        // current mode's field is checked and sent, and the other is ignored even if filled. A
+        // password needs at least 6 characters: "abc12" (5) is rejected, "abc123" passes. A code
+        // only has to be non-empty.
         if (isCodeLoginMode) {
             //code login
             if (TextUtils.isEmpty(code)) {

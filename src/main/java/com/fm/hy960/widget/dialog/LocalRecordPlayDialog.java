@@ -166,8 +166,8 @@ public class LocalRecordPlayDialog extends DialogFragment implements View.OnClic
     }
 
     /**
-     * Each UI change is posted as a Runnable through n1_2.d. onTick leaves the bar alone, so only
-     * onMaxDuration moves it.
+     * Each UI change is posted as a Runnable through ThreadUtils.runOnUiThread. onTick leaves the
+     * bar alone, so only onMaxDuration moves it.
      */
     public RecordEventListener playerListener = new RecordEventListener() {
 
