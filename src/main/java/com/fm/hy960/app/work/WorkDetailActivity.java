@@ -144,10 +144,10 @@ public class WorkDetailActivity extends HyBaseActivity implements WorkDetailCont
     itemOrderView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View widget) {
-        // The order toggle flips only when the first page is an ItemFragment that reports
-        // isLoadingData() as true.
+        // The order toggle flips only when the first page is an ItemFragment whose
+        // toggleSortOrder() reloads in the other order.
         if (fragments.size() > 0 && fragments.get(0) instanceof ItemFragment) {
-          if (((ItemFragment) fragments.get(0)).isLoadingData()) {
+          if (((ItemFragment) fragments.get(0)).toggleSortOrder()) {
             widget.setSelected(!widget.isSelected());
           }
         }

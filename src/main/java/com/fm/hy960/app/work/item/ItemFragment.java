@@ -51,8 +51,8 @@ public class ItemFragment extends BaseHomeListFragment implements ItemListContra
     }
 
 
-    public boolean isLoadingData() {
-        return null != presenter && presenter.isLoading();
+    public boolean toggleSortOrder() {
+        return null != presenter && presenter.toggleSortOrder();
     }
 
     @Override

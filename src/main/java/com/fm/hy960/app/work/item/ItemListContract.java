@@ -13,10 +13,11 @@ public class ItemListContract {
     }
 
     /**
-     * The fragment polls isLoading and hasMore to gate paging, and loadData fetches the next page.
+     * toggleSortOrder flips the order and reloads unless a load is running; the fragment polls
+     * hasMore to gate paging, and loadData fetches the next page.
      */
     public interface ItemListPresenter extends BasePresenter {
-        boolean isLoading();
+        boolean toggleSortOrder();
         void loadData();
         boolean hasMore();
     }

@@ -31,7 +31,7 @@ public class ItemListPresenter implements ItemListContract.ItemListPresenter {
 	}
 
 	@Override
-	public boolean isLoading() {
+	public boolean toggleSortOrder() {
 		if (loading) {
 			return false;
 		}
