@@ -167,7 +167,7 @@ public class MySubscribeSpotFragment extends BaseFragment {
             this.loading = true;
             this.loadDisposable = SpotDataSource.INSTANCE.loadMyFollowList(page2).compose(RxSchedulers.applySchedulers()).subscribeWith(new BaseSubscriber<BaseListResponse<BaseSpotInfoBean>>() {
                 @Override
-                public void onFailure(String str, String str2) {
+                public void onFailure(String code, String msg) {
                     MySubscribeSpotFragment.this.loading = false;
                     MySubscribeSpotFragment.this.hasMore = true;
                     // loading is cleared before this check, so a detached fragment does not block
@@ -253,9 +253,9 @@ public class MySubscribeSpotFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(String str, String str2) {
+            public void onFailure(String code, String msg) {
                 // The second failure argument is shown as the error text.
-                CustomToast.INSTANCE.showErrorToast(MySubscribeSpotFragment.this.getContext(), str2);
+                CustomToast.INSTANCE.showErrorToast(MySubscribeSpotFragment.this.getContext(), msg);
             }
         }));
     }

@@ -90,7 +90,7 @@ public class NearbyFragment extends BaseFragment {
             this.loading = true;
             addDisposable(SpotDataSource.INSTANCE.loadSpotNearby(this.spotId, page2).compose(RxSchedulers.applySchedulers()).subscribeWith(new BaseSubscriber<BaseListResponse<BaseSpotInfoBean>>() {
                 @Override
-                public void onFailure(String str, String str2) {
+                public void onFailure(String code, String msg) {
                     NearbyFragment.this.loading = false;
                     NearbyFragment.this.hasMore = true;
                     if (!NearbyFragment.this.isDetached()) {

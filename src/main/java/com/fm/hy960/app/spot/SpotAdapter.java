@@ -20,10 +20,10 @@ import app.media4.ImageUrlHelper;
 public class SpotAdapter extends BaseQuickAdapter<BaseSpotInfoBean, BaseViewHolder> {
     private boolean isBig;
 
-    public SpotAdapter(boolean z) {
+    public SpotAdapter(boolean isBig) {
         // isBig must match the layout chosen here, since it decides which ids are bound.
-        super(z ? R.layout.item_spot_big : R.layout.item_spot_small);
-        this.isBig = z;
+        super(isBig ? R.layout.item_spot_big : R.layout.item_spot_small);
+        this.isBig = isBig;
         initClickListener();
     }
 

@@ -175,8 +175,8 @@ public enum PreferenceLocalDataSource {
         SPUtils.getInstance().put(deviceCodeKey, str);
     }
 
-    public void setKeyFirstOpen(boolean z) {
-        SPUtils.getInstance().put(firstOpenKey, z);
+    public void setKeyFirstOpen(boolean firstOpen) {
+        SPUtils.getInstance().put(firstOpenKey, firstOpen);
     }
 
     public void setKeyHomeTabs(String str) {
@@ -263,9 +263,9 @@ public enum PreferenceLocalDataSource {
      * Also sends the API layer's child value (1 for on, 0 for off). Going through this setter
      * keeps that value and the stored flag in step, which writing teenModeKey directly would not.
      */
-    public void setTeenMode(boolean z) {
-        ApiDataSource.INSTANCE.setChildValue(z ? 1 : 0);
-        SPUtils.getInstance().put(teenModeKey, z);
+    public void setTeenMode(boolean teenMode) {
+        ApiDataSource.INSTANCE.setChildValue(teenMode ? 1 : 0);
+        SPUtils.getInstance().put(teenModeKey, teenMode);
     }
 
     public void setTeenModeShowDay(String str) {
