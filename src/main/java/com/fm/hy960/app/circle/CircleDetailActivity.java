@@ -41,7 +41,7 @@ public class CircleDetailActivity extends HyBaseActivity implements CircleDetail
     public ViewPager viewPager;
     public SlidingTabLayout tabLayout;
 
-    public CircleDetailContract.CircleDetailPresenter presenter2;
+    public CircleDetailContract.CircleDetailPresenter presenter;
     public TextView titleView, infoView;
     public ImageView circleImage;
     public CircleApplyLayout applyLayout;
@@ -58,11 +58,11 @@ public class CircleDetailActivity extends HyBaseActivity implements CircleDetail
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter2 = new CircleDetailPresenterImpl(this);
+        presenter = new CircleDetailPresenterImpl(this);
         // The circle is handed to the presenter before loadDetail runs. Without the extra,
         // loadDetail runs with no circle set.
         if (getIntent() != null && getIntent().hasExtra("base_info")) {
-            presenter2.setCircle((BaseCircleBean) getIntent().getSerializableExtra("base_info"));
+            presenter.setCircle((BaseCircleBean) getIntent().getSerializableExtra("base_info"));
         }
         setContentView(R.layout.activity_circle_detail);
         findViewById(R.id.iv_back).setOnClickListener(backClickListener);
@@ -77,14 +77,14 @@ public class CircleDetailActivity extends HyBaseActivity implements CircleDetail
         // A limit of 2 keeps both tabs alive when switching between them.
         viewPager.setOffscreenPageLimit(2);
         tabLayout.setViewPager(viewPager);
-        presenter2.loadDetail();
+        presenter.loadDetail();
 
 
     }
 
     @Override
     public void onDestroy() {
-        presenter2.detachView();
+        presenter.detachView();
         super.onDestroy();
     }
 

@@ -25,7 +25,7 @@ public class CustomerServiceActivity extends HyBaseActivity implements CustomerS
     private EditText phoneEdit;
     private TextView submitButton;
     private ImageView addImageView;
-    private CustomerServicePresenter presenter4;
+    private CustomerServicePresenter presenter;
     private UploadDialog imageDialog;
 
     @Override
@@ -70,7 +70,7 @@ public class CustomerServiceActivity extends HyBaseActivity implements CustomerS
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter4.submit(problemEdit.getText().toString(),phoneEdit.getText().toString());
+                presenter.submit(problemEdit.getText().toString(),phoneEdit.getText().toString());
             }
         });
     }
@@ -86,7 +86,7 @@ public class CustomerServiceActivity extends HyBaseActivity implements CustomerS
                     // The preview shows only the first pick's cropped file. The presenter uploads
                     // that same first item.
                     PictureHelper.loadImageFitView(this,PictureSelector.obtainMultipleResult(data).get(0).getCutPath(),addImageView,70,70);
-                    presenter4.onImagesSelected(PictureSelector.obtainMultipleResult(data));
+                    presenter.onImagesSelected(PictureSelector.obtainMultipleResult(data));
                     break;
             }
         }
@@ -97,7 +97,7 @@ public class CustomerServiceActivity extends HyBaseActivity implements CustomerS
         super.onCreate(savedInstanceState);
         setContentView(R.layout.custom_service_activity);
         // Presenter and dialog both exist before any click handler can reach them.
-        presenter4 = new CustomerServicePresenter(this);
+        presenter = new CustomerServicePresenter(this);
         imageDialog = new UploadDialog(this,R.style.BottomDialog,"上传图片","相册中选择","拍摄照片");
         initViews();
     }
@@ -106,6 +106,6 @@ public class CustomerServiceActivity extends HyBaseActivity implements CustomerS
     public void onDestroy() {
         super.onDestroy();
         // Detaching clears the presenter's view, so late upload or submit callbacks do nothing.
-        presenter4.detachView();
+        presenter.detachView();
     }
 }

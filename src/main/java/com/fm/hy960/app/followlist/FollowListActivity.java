@@ -37,14 +37,14 @@ public class FollowListActivity extends HyBaseActivity implements FollowListCont
     public FrameLayout container;
     public TextView followCountView;
 
-    public FollowListPresenter presenter6;
+    public FollowListPresenter presenter;
     public int userId;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.follow_list_activity);
-        presenter6 = new FollowListPresenter(this);
+        presenter = new FollowListPresenter(this);
         adapter = new FollowListAdapter(true);
         // Stays -1 when the extra is missing, and that value is passed unchanged to every load.
         userId = getIntent().getIntExtra("userId", -1);
@@ -64,7 +64,7 @@ public class FollowListActivity extends HyBaseActivity implements FollowListCont
         followCountView = findViewById(R.id.allfollow);
         setupList();
         // Runs after setupList, so the handler and adapter exist before the first result arrives.
-        presenter6.refresh(userId);
+        presenter.refresh(userId);
 
     }
 
@@ -72,9 +72,9 @@ public class FollowListActivity extends HyBaseActivity implements FollowListCont
     public void onDestroy() {
         // Detach drops pending callbacks and the view reference, so no result reaches a destroyed
         // screen.
-        if (null != presenter6) {
-            presenter6.detachView();
-            presenter6 = null;
+        if (null != presenter) {
+            presenter.detachView();
+            presenter = null;
         }
         super.onDestroy();
     }
@@ -91,7 +91,7 @@ public class FollowListActivity extends HyBaseActivity implements FollowListCont
         updateEmptyState(count == 0);
         if (null != adapter) {
             // Set before setData, so the footer rebound by the data change uses the current flag.
-            adapter.setHasMore(presenter6.hasMore());
+            adapter.setHasMore(presenter.hasMore());
             adapter.setData(list);
         }
 
@@ -100,7 +100,7 @@ public class FollowListActivity extends HyBaseActivity implements FollowListCont
     @Override
     public void appendFollowList(List<BaseUserInfoBean> list) {
         if (null != adapter) {
-            adapter.setHasMore(presenter6.hasMore());
+            adapter.setHasMore(presenter.hasMore());
             adapter.setData(list);
         }
     }
@@ -112,7 +112,7 @@ public class FollowListActivity extends HyBaseActivity implements FollowListCont
     }
 
     public final void loadNextPage() {
-        presenter6.loadFollowList(userId);
+        presenter.loadFollowList(userId);
     }
 
     /**
@@ -175,7 +175,7 @@ public class FollowListActivity extends HyBaseActivity implements FollowListCont
     }
 
     public final void refreshList() {
-        presenter6.refresh(userId);
+        presenter.refresh(userId);
     }
 
     public void setupList() {
@@ -198,7 +198,7 @@ public class FollowListActivity extends HyBaseActivity implements FollowListCont
             @Override
             public void onLoadMore() {
                 // Scrolling to the end loads only while the last response reported more.
-                if (presenter6.hasMore()) {
+                if (presenter.hasMore()) {
                     loadNextPage();
                 }
             }

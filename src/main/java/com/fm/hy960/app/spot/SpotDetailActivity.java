@@ -34,7 +34,7 @@ public class SpotDetailActivity extends HyBaseActivity implements SpotPresenterC
     public ColumnPagerAdapter pagerAdapter;
     public List<BaseFragment> fragments = new ArrayList<>();
     public SpotPlayer player;
-    public SpotPresenterContract.IdPresenter presenter21;
+    public SpotPresenterContract.IdPresenter presenter;
 
     /**
      * The id travels as the "spot_id" extra; onCreate closes the screen when that extra is absent.
@@ -56,7 +56,7 @@ public class SpotDetailActivity extends HyBaseActivity implements SpotPresenterC
         }
         // The presenter must exist before initViews, because every page fragment is created from
         // its id.
-        presenter21 = new IdPresenterImpl(this, getIntent().getLongExtra("spot_id", 0));
+        presenter = new IdPresenterImpl(this, getIntent().getLongExtra("spot_id", 0));
         initViews();
     }
 
@@ -97,7 +97,7 @@ public class SpotDetailActivity extends HyBaseActivity implements SpotPresenterC
             }
         });
         tabLayout.setViewPager(viewPager);
-        SpotInfoFragment spotInfoFragment = SpotInfoFragment.newInstance(presenter21.getId());
+        SpotInfoFragment spotInfoFragment = SpotInfoFragment.newInstance(presenter.getId());
         spotInfoFragment.setListener(new SpotInfoFragment.SpotInfoListener() {
             @Override
             public void onSheetExpandChanged(boolean isExpand) {
@@ -113,8 +113,8 @@ public class SpotDetailActivity extends HyBaseActivity implements SpotPresenterC
         // The order of adding sets the tab positions 0, 1 and 2. The titles array and the position
         // checks in onPageScrolled depend on this order.
         fragments.add(spotInfoFragment);
-        fragments.add(CommentFragment.newInstance(presenter21.getId()));
-        fragments.add(NearbyFragment.newInstance(presenter21.getId()));
+        fragments.add(CommentFragment.newInstance(presenter.getId()));
+        fragments.add(NearbyFragment.newInstance(presenter.getId()));
         // The tabs and adapter were bound to an empty list, so they need this notify to show the
         // pages.
         pagerAdapter.notifyDataSetChanged();

@@ -46,7 +46,7 @@ public class UserInfoSetActivity extends HyBaseActivity implements View.OnClickL
     public TextView tvName, tvInfo, tvSex, tvBirthday, tvLike;
     public Calendar calendar;
 
-    public UserInfoPresenterImpl presenter23;
+    public UserInfoPresenterImpl presenter;
 
     /**
      * 0 means no sex chosen and shows as blank. 1 is 男 and 2 is 女.
@@ -63,7 +63,7 @@ public class UserInfoSetActivity extends HyBaseActivity implements View.OnClickL
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_info_set);
-        presenter23 = new UserInfoPresenterImpl(this);
+        presenter = new UserInfoPresenterImpl(this);
 
         calendar = Calendar.getInstance();
         findViewById(R.id.iv_back).setOnClickListener(backClickListener);
@@ -86,7 +86,7 @@ public class UserInfoSetActivity extends HyBaseActivity implements View.OnClickL
 
         // This must run after the views are looked up, because start() calls showUserInfo right
         // away and that method writes to them.
-        presenter23.start();
+        presenter.start();
 
     }
 
@@ -140,7 +140,7 @@ public class UserInfoSetActivity extends HyBaseActivity implements View.OnClickL
                 // Only the first item's cut path is previewed, but the whole list goes to
                 // uploadAvatar, which uploads its first entry.
                 PictureHelper.loadRoundedImageFitView(this,PictureSelector.obtainMultipleResult(data).get(0).getCutPath(),ivAvatar,40,40,360);
-                presenter23.uploadAvatar(PictureSelector.obtainMultipleResult(data));
+                presenter.uploadAvatar(PictureSelector.obtainMultipleResult(data));
             }else if(requestCode==REQUEST_EDIT_LIKE){
                 if (data != null && data.hasExtra("key_like")) {
                     String text = data.getStringExtra("key_like");
@@ -223,7 +223,7 @@ public class UserInfoSetActivity extends HyBaseActivity implements View.OnClickL
 
             case R.id.save:
                 // The avatar is not passed here. The presenter sends the avatarUrl it holds.
-                presenter23.saveUserInfo(tvName.getText().toString(),sex,birthday,profile,keywords);
+                presenter.saveUserInfo(tvName.getText().toString(),sex,birthday,profile,keywords);
             break;
             case R.id.v_like:
                 // The current keywords are passed in. The result comes back under

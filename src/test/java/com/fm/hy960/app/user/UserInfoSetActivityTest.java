@@ -68,7 +68,7 @@ public class UserInfoSetActivityTest extends Screens {
         screen.findViewById(R.id.save).performClick();
         assertEquals("图片正在上传中", ShadowToast.getTextOfLatestToast());
 
-        assertTrue(TestServer.waitFor(() -> !screen.presenter23.uploading));
+        assertTrue(TestServer.waitFor(() -> !screen.presenter.uploading));
         screen.findViewById(R.id.save).performClick();
         String avatar = server.store().user(5).getString("avatar");
         assertTrue(avatar, avatar.startsWith("upload/user/"));

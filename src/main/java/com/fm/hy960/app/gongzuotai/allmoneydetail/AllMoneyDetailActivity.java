@@ -32,7 +32,7 @@ import java.util.List;
 public class AllMoneyDetailActivity extends HyBaseActivity implements AllMoneyDetailContract.AllMoneyDetailView {
 
     private LoadMoreRecycleView recyclerView;
-    private AllMoneyDetailPresenterImpl presenter10;
+    private AllMoneyDetailPresenterImpl presenter;
     private NowMoneyYgAdapter adapter;
 
     private FrameLayout container;
@@ -52,7 +52,7 @@ public class AllMoneyDetailActivity extends HyBaseActivity implements AllMoneyDe
         // be a numeric string.
         recordId = getIntent().getStringExtra("id");
         money = getIntent().getStringExtra("money");
-        presenter10 = new AllMoneyDetailPresenterImpl(this, recordId);
+        presenter = new AllMoneyDetailPresenterImpl(this, recordId);
         adapter = new NowMoneyYgAdapter(true);
         // bindViews starts the first refresh, so the presenter and adapter have to exist before it
         // runs.
@@ -63,9 +63,9 @@ public class AllMoneyDetailActivity extends HyBaseActivity implements AllMoneyDe
     public void onDestroy() {
         // Detaching disposes in-flight requests and drops the view reference, so late responses
         // never reach a destroyed activity.
-        if (presenter10 != null) {
-            presenter10.detachView();
-            presenter10 = null;
+        if (presenter != null) {
+            presenter.detachView();
+            presenter = null;
         }
         super.onDestroy();
     }
@@ -79,7 +79,7 @@ public class AllMoneyDetailActivity extends HyBaseActivity implements AllMoneyDe
         if (adapter != null) {
             // The presenter updates its more-available flag before calling back, so this reflects
             // the page just received.
-            adapter.setHasMore(presenter10.hasMore());
+            adapter.setHasMore(presenter.hasMore());
             adapter.setData(list);
         }
     }
@@ -87,7 +87,7 @@ public class AllMoneyDetailActivity extends HyBaseActivity implements AllMoneyDe
     @Override
     public void appendRecords(List<RecordBean> list) {
         if (adapter != null) {
-            adapter.setHasMore(presenter10.hasMore());
+            adapter.setHasMore(presenter.hasMore());
             adapter.addData(list);
         }
     }
@@ -133,7 +133,7 @@ public class AllMoneyDetailActivity extends HyBaseActivity implements AllMoneyDe
         recyclerView = findViewById(R.id.rv_news);
         moneyView = findViewById(R.id.money);
         setupList();
-        presenter10.refresh();
+        presenter.refresh();
     }
 
     public void setupList() {
@@ -158,7 +158,7 @@ public class AllMoneyDetailActivity extends HyBaseActivity implements AllMoneyDe
             public void onLoadMore() {
                 // After a short last page nothing is requested, even when the user keeps scrolling
                 // to the bottom.
-                if (presenter10.hasMore()) {
+                if (presenter.hasMore()) {
                     requestNextPage();
                 }
             }
@@ -167,10 +167,10 @@ public class AllMoneyDetailActivity extends HyBaseActivity implements AllMoneyDe
     }
 
     private void requestRefresh() {
-        presenter10.refresh();
+        presenter.refresh();
     }
 
     private void requestNextPage() {
-        presenter10.loadNextPage();
+        presenter.loadNextPage();
     }
 }

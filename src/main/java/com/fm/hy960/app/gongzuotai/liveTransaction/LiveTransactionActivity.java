@@ -41,7 +41,7 @@ public class LiveTransactionActivity extends HyBaseActivity implements LiveTrans
     public LoadMoreRecycleView recyclerView;
     public LinearLayoutManager layoutManager;
     public LiveTransactionAdapter adapter;
-    public LiveTransactionPresenterImpl presenter11;
+    public LiveTransactionPresenterImpl presenter;
 
     public List<LiveRecordBean> records = new ArrayList<>();
 
@@ -65,7 +65,7 @@ public class LiveTransactionActivity extends HyBaseActivity implements LiveTrans
         if (adapter != null) {
             // hasMore must be set before setData, because setData triggers the rebind that draws
             // the footer from it.
-            adapter.setHasMore(presenter11.hasMore());
+            adapter.setHasMore(presenter.hasMore());
             adapter.setData(data);
         }
     }
@@ -73,7 +73,7 @@ public class LiveTransactionActivity extends HyBaseActivity implements LiveTrans
     @Override
     public void appendRecords(List<LiveRecordBean> data) {
         if (adapter != null) {
-            adapter.setHasMore(presenter11.hasMore());
+            adapter.setHasMore(presenter.hasMore());
             adapter.addData(data);
         }
     }
@@ -90,7 +90,7 @@ public class LiveTransactionActivity extends HyBaseActivity implements LiveTrans
         }
         // The presenter must exist before initViews runs, since initViews calls refresh(), which
         // goes through the presenter.
-        presenter11 = new LiveTransactionPresenterImpl(this,userId);
+        presenter = new LiveTransactionPresenterImpl(this,userId);
         // Only a list belonging to the logged-in user shows the upload button on its rows.
         adapter = new LiveTransactionAdapter(this,true,userId == GlobalDataRepository.INSTANCE.getLoginUserInfo().getId());
         initViews();
@@ -100,9 +100,9 @@ public class LiveTransactionActivity extends HyBaseActivity implements LiveTrans
     public void onDestroy() {
         // detachView clears the presenter's view reference, so a response arriving afterwards is
         // not delivered to this destroyed screen.
-        if (presenter11 != null) {
-            presenter11.detachView();
-            presenter11 = null;
+        if (presenter != null) {
+            presenter.detachView();
+            presenter = null;
         }
         super.onDestroy();
     }
@@ -181,7 +181,7 @@ public class LiveTransactionActivity extends HyBaseActivity implements LiveTrans
             public void onLoadMore() {
                 // Paging is requested only while the last response reported that more records may
                 // follow.
-                if(presenter11.hasMore()) {
+                if(presenter.hasMore()) {
                     loadMore();
                 }
             }
@@ -232,11 +232,11 @@ public class LiveTransactionActivity extends HyBaseActivity implements LiveTrans
      * flight.
      */
     public final void loadMore() {
-        this.presenter11.loadMore();
+        this.presenter.loadMore();
     }
 
     public final void refresh() {
-        this.presenter11.refresh();
+        this.presenter.refresh();
     }
 
 }

@@ -35,7 +35,7 @@ public class NowMoneyYgActivity extends HyBaseActivity implements NowMoneyContra
     private LoadMoreRecycleView recyclerView;
     private FrameLayout container;
     private NowMoneyYgAdapter adapter;
-    private NowMoneyPresenterImpl presenter12;
+    private NowMoneyPresenterImpl presenter;
     private String money;
     private TextView moneyView;
 
@@ -52,7 +52,7 @@ public class NowMoneyYgActivity extends HyBaseActivity implements NowMoneyContra
         if (adapter != null) {
             // Set before setData, because setData triggers the rebind that draws the footer from
             // this flag.
-            adapter.setHasMore(presenter12.hasMore());
+            adapter.setHasMore(presenter.hasMore());
             adapter.setData(bodyData);
         }
 
@@ -61,7 +61,7 @@ public class NowMoneyYgActivity extends HyBaseActivity implements NowMoneyContra
     @Override
     public void appendRecords(List<RecordBean> bodyData) {
         if (adapter != null) {
-            adapter.setHasMore(presenter12.hasMore());
+            adapter.setHasMore(presenter.hasMore());
             adapter.addData(bodyData);
         }
     }
@@ -86,7 +86,7 @@ public class NowMoneyYgActivity extends HyBaseActivity implements NowMoneyContra
             @Override
             public void onLoadMore() {
                 // No request is made once the last page came back with fewer than 20 records.
-                if (presenter12.hasMore()) {
+                if (presenter.hasMore()) {
                     loadMore();
                 }
             }
@@ -127,16 +127,16 @@ public class NowMoneyYgActivity extends HyBaseActivity implements NowMoneyContra
         // lookups above.
         setupViews();
 
-        // Starts loading at page 1. presenter12 must already exist, which onCreate ensures.
-        presenter12.reset();
+        // Starts loading at page 1. presenter must already exist, which onCreate ensures.
+        presenter.reset();
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.now_money_yg_activity);
-        // presenter12 and adapter must be created before initViews, which uses both.
-        presenter12 = new NowMoneyPresenterImpl(this);
+        // presenter and adapter must be created before initViews, which uses both.
+        presenter = new NowMoneyPresenterImpl(this);
         adapter = new NowMoneyYgAdapter(true);
         money = getIntent().getStringExtra("money");
 
@@ -146,11 +146,11 @@ public class NowMoneyYgActivity extends HyBaseActivity implements NowMoneyContra
 
     @Override
     public void onDestroy() {
-        if (presenter12 != null) {
+        if (presenter != null) {
             // detach clears the presenter's view reference, so responses that arrive later skip
             // this activity.
-            presenter12.detachView();
-            presenter12 = null;
+            presenter.detachView();
+            presenter = null;
         }
         super.onDestroy();
     }
@@ -159,14 +159,14 @@ public class NowMoneyYgActivity extends HyBaseActivity implements NowMoneyContra
      * 加载更多数据
      */
     private void loadMore() {
-        presenter12.requestNextPage();
+        presenter.requestNextPage();
     }
 
     /**
      * 重新拉取第一页的数据
      */
     private void reloadFirstPage() {
-        presenter12.reset();
+        presenter.reset();
     }
 
     /**

@@ -23,7 +23,7 @@ public class NormalProblemActivity extends HyBaseActivity implements NormalProbl
     public NormalProblemAdapter adapter;
     public LinearLayoutManager layoutManager;
 
-    public NormalProblemPresenter presenter13;
+    public NormalProblemPresenter presenter;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -31,8 +31,8 @@ public class NormalProblemActivity extends HyBaseActivity implements NormalProbl
 
         setContentView(R.layout.normal_problem_activity);
         // The presenter must exist before initViews, because initViews ends by calling
-        // presenter13.loadProblems().
-        presenter13 = new NormalProblemPresenter(this);
+        // presenter.loadProblems().
+        presenter = new NormalProblemPresenter(this);
 
         initViews();
     }
@@ -54,7 +54,7 @@ public class NormalProblemActivity extends HyBaseActivity implements NormalProbl
         adapter = new NormalProblemAdapter(NormalProblemActivity.this);
         recyclerView.setAdapter(adapter);
 
-        presenter13.loadProblems();
+        presenter.loadProblems();
     }
 
     @Override
@@ -62,9 +62,9 @@ public class NormalProblemActivity extends HyBaseActivity implements NormalProbl
         // Detaching clears the presenter's view reference, so a response that arrives after this
         // screen is gone is dropped. Nulling the field makes a second pass through here do
         // nothing.
-        if (presenter13 != null){
-            presenter13.detachView();
-            presenter13 = null;
+        if (presenter != null){
+            presenter.detachView();
+            presenter = null;
         }
         super.onDestroy();
     }

@@ -35,15 +35,15 @@ public class AtMeActivity extends HyBaseActivity implements SetContract.View2 {
     public LoadMoreRecycleView recyclerView;
     public AtMeAdapter adapter;
     public FrameLayout container;
-    public SetPresenter presenter29;
+    public SetPresenter presenter;
     public HyPtrFrameLayout ptrFrame;
 
     public final void loadFirstPage() {
-        presenter29.refresh("reply");
+        presenter.refresh("reply");
     }
 
     public final void loadMore() {
-        presenter29.loadPage("reply");
+        presenter.loadPage("reply");
     }
 
     @Override
@@ -70,7 +70,7 @@ public class AtMeActivity extends HyBaseActivity implements SetContract.View2 {
         setContentView(R.layout.atme_activity);
         // The presenter and adapter have to exist before initViews(). It attaches the adapter and
         // requests the first page straight away.
-        presenter29= new SetPresenter(this);
+        presenter= new SetPresenter(this);
         adapter=new AtMeAdapter(true);
         initViews();
 
@@ -83,7 +83,7 @@ public class AtMeActivity extends HyBaseActivity implements SetContract.View2 {
         // Only the first page decides the empty state. A null or empty list shows the placeholder.
         updateEmptyView(item29 == null || item29.size() == 0);
         if (adapter != null) {
-            adapter.setHasMore(presenter29.hasMore());
+            adapter.setHasMore(presenter.hasMore());
             adapter.setData(item29);
         }
 
@@ -93,7 +93,7 @@ public class AtMeActivity extends HyBaseActivity implements SetContract.View2 {
     public void showNextPage(List<WdMsgListBean> item29) {
 
         if (adapter != null) {
-            adapter.setHasMore(presenter29.hasMore());
+            adapter.setHasMore(presenter.hasMore());
             adapter.setData(item29);
         }
 
@@ -122,7 +122,7 @@ public class AtMeActivity extends HyBaseActivity implements SetContract.View2 {
             public void onLoadMore() {
                 // The listener can fire when nothing is left to fetch, so ask the presenter before
                 // requesting another page.
-                if (presenter29.hasMore()) {
+                if (presenter.hasMore()) {
                     loadMore();
                 }
             }
@@ -134,9 +134,9 @@ public class AtMeActivity extends HyBaseActivity implements SetContract.View2 {
 
     @Override
     public void onDestroy() {
-        if (presenter29 != null) {
-            presenter29.detachView();
-            presenter29 = null;
+        if (presenter != null) {
+            presenter.detachView();
+            presenter = null;
         }
         super.onDestroy();
     }

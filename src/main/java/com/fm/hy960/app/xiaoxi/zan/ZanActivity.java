@@ -34,7 +34,7 @@ import java.util.List;
  * one.
  */
 public class ZanActivity extends HyBaseActivity implements SetContract.View2 {
-    public SetPresenter presenter32;
+    public SetPresenter presenter;
     public AtMeAdapter adapter;
     public LoadMoreRecycleView recyclerView;
     public HyPtrFrameLayout ptrLayout;
@@ -45,7 +45,7 @@ public class ZanActivity extends HyBaseActivity implements SetContract.View2 {
         setContentView(R.layout.zan_activity);
         // The presenter and adapter must exist before initViews(). It attaches the adapter and
         // starts the first refresh straight away.
-        presenter32 = new SetPresenter(this);
+        presenter = new SetPresenter(this);
         adapter = new AtMeAdapter(true);
         initViews();
     }
@@ -63,7 +63,7 @@ public class ZanActivity extends HyBaseActivity implements SetContract.View2 {
         initListView();
         // The first load starts only after the list, adapter and pull handler are wired, so the
         // result has somewhere to go.
-        presenter32.refresh("praise");
+        presenter.refresh("praise");
     }
 
     @Override
@@ -79,7 +79,7 @@ public class ZanActivity extends HyBaseActivity implements SetContract.View2 {
         // A null list and an empty list both count as empty.
         updateEmptyView((list == null || list.size() == 0));
         if (adapter != null) {
-            adapter.setHasMore(presenter32.hasMore());
+            adapter.setHasMore(presenter.hasMore());
             adapter.setData(list);
         }
 
@@ -89,7 +89,7 @@ public class ZanActivity extends HyBaseActivity implements SetContract.View2 {
     public void showNextPage(List<WdMsgListBean> list) {
         // Next pages never change the empty view; only the first page decides it.
         if (adapter != null) {
-            adapter.setHasMore(presenter32.hasMore());
+            adapter.setHasMore(presenter.hasMore());
             adapter.setData(list);
         }
     }
@@ -97,9 +97,9 @@ public class ZanActivity extends HyBaseActivity implements SetContract.View2 {
     public void onDestroy() {
         // Detaching before the base class tears down keeps results from reaching this screen
         // afterwards. Nulling the field means detach runs only once.
-        if (presenter32 != null) {
-            presenter32.detachView();
-            presenter32 = null;
+        if (presenter != null) {
+            presenter.detachView();
+            presenter = null;
         }
 
         super.onDestroy();
@@ -124,7 +124,7 @@ public class ZanActivity extends HyBaseActivity implements SetContract.View2 {
             @Override
             public void onLoadMore() {
                 // Load-more events are ignored once the presenter reports no further pages.
-                if (presenter32.hasMore()) {
+                if (presenter.hasMore()) {
                     loadNextPage();
                 }
 
@@ -148,11 +148,11 @@ public class ZanActivity extends HyBaseActivity implements SetContract.View2 {
     }
 
     public final void loadNextPage() {
-        presenter32.loadPage("praise");
+        presenter.loadPage("praise");
     }
 
     public final void loadFirstPage() {
-        presenter32.refresh("praise");
+        presenter.refresh("praise");
     }
     public void stopRefreshing() {
         if (ptrLayout != null) {

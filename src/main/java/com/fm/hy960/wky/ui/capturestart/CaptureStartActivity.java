@@ -125,7 +125,7 @@ public class CaptureStartActivity extends HyBaseActivity implements CaptureStart
         dialog.create().show();
     }
 
-    public CaptureStartPresenter presenter33;
+    public CaptureStartPresenter presenter;
 
     @Override
     public void onRoomCreated(ChartRoomMsgBean roomInfo) {
@@ -150,7 +150,7 @@ public class CaptureStartActivity extends HyBaseActivity implements CaptureStart
     }
 
     /**
-     * Requires presenter33 to be set already, because it starts loading room data.
+     * Requires presenter to be set already, because it starts loading room data.
      */
     public final void initViews() {
         notifySwitch = findViewById(R.id.tongzhi);
@@ -168,7 +168,7 @@ public class CaptureStartActivity extends HyBaseActivity implements CaptureStart
         topicInput = findViewById(R.id.huati);
         notifySwitch.setThumbResource(R.drawable.white_role);
         notifySwitch.setTrackResource(R.drawable.switch_track);
-        presenter33.loadChatroomMsg();
+        presenter.loadChatroomMsg();
 
         // Four class chips per row. Nested scrolling is off so the list scrolls with the page
         // instead of on its own.
@@ -277,7 +277,7 @@ public class CaptureStartActivity extends HyBaseActivity implements CaptureStart
         // add-cover placeholder is then swapped for the preview views.
         if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             PictureHelper.loadImageFitView(CaptureStartActivity.this, PictureSelector.obtainMultipleResult(data).get(0).getCutPath(), coverImage, 80, 80);
-            presenter33.uploadCover(PictureSelector.obtainMultipleResult(data));
+            presenter.uploadCover(PictureSelector.obtainMultipleResult(data));
             addCoverButton.setVisibility(View.GONE);
             coverAddText.setVisibility(View.GONE);
             musicImage.setVisibility(View.VISIBLE);
@@ -327,7 +327,7 @@ public class CaptureStartActivity extends HyBaseActivity implements CaptureStart
         }
         title = titleInput.getText().toString();
         topic = topicInput.getText().toString();
-        presenter33.createRoom(classId, title, topic, notifyState);
+        presenter.createRoom(classId, title, topic, notifyState);
     }
 
 
@@ -359,7 +359,7 @@ public class CaptureStartActivity extends HyBaseActivity implements CaptureStart
 
     public final void initPresenter2() {
         // The presenter is created before initViews, which calls loadChatroomMsg on it.
-        presenter33 = new CaptureStartPresenter(this);
+        presenter = new CaptureStartPresenter(this);
         initViews();
         bindListeners();
     }

@@ -76,7 +76,7 @@ public class CaptureYuyueActivity extends HyBaseActivity implements CaptureYuyue
     public TextView enterRoomButton;
     public GridLayoutManager gridLayoutManager;
     public UploadDialog photoDialog;
-    public CaptureYuyuePresenter presenter34;
+    public CaptureYuyuePresenter presenter;
     public int classId;
     public Calendar calendar;
     public int notifyStatus = 0;
@@ -254,8 +254,8 @@ public class CaptureYuyueActivity extends HyBaseActivity implements CaptureYuyue
         super.onCreate(savedInstanceState);
         setContentView(R.layout.capture_yuyue_activity);
         calendar = Calendar.getInstance();
-        // The presenter must exist before initViews(), which calls presenter34.init().
-        presenter34 = new CaptureYuyuePresenter(this);
+        // The presenter must exist before initViews(), which calls presenter.init().
+        presenter = new CaptureYuyuePresenter(this);
         stopReceiver = new StopReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("LiveStreamingStopFinished");
@@ -306,7 +306,7 @@ public class CaptureYuyueActivity extends HyBaseActivity implements CaptureYuyue
         photoDialog = new UploadDialog(CaptureYuyueActivity.this, R.style.BottomDialog,
                 "上传封面", "相册中选择", "拍摄照片");
 
-        presenter34.init();
+        presenter.init();
     }
 
     public final void setListeners() {
@@ -328,7 +328,7 @@ public class CaptureYuyueActivity extends HyBaseActivity implements CaptureYuyue
             public void onClick(View view) {
                 videoTitle = titleEdit.getText().toString();
                 videoTopic = topicEdit.getText().toString();
-                presenter34.reserveLive(classId, videoTitle, videoTopic, notifyStatus, appointTime);
+                presenter.reserveLive(classId, videoTitle, videoTopic, notifyStatus, appointTime);
             }
         });
 
@@ -398,7 +398,7 @@ public class CaptureYuyueActivity extends HyBaseActivity implements CaptureYuyue
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                presenter34.cancelReserve();
+                presenter.cancelReserve();
             }
         });
 
@@ -414,7 +414,7 @@ public class CaptureYuyueActivity extends HyBaseActivity implements CaptureYuyue
                 }
                 videoTitle = titleEdit.getText().toString();
                 videoTopic = topicEdit.getText().toString();
-                presenter34.startLive(classId, videoTitle, videoTopic, notifyStatus);
+                presenter.startLive(classId, videoTitle, videoTopic, notifyStatus);
             }
         });
     }
@@ -453,7 +453,7 @@ public class CaptureYuyueActivity extends HyBaseActivity implements CaptureYuyue
                     // 图片选择结果回调
                     PictureHelper.loadImageFitView(CaptureYuyueActivity.this,
                             PictureSelector.obtainMultipleResult(data).get(0).getCutPath(), coverButton, 80, 80);
-                    presenter34.uploadCover(PictureSelector.obtainMultipleResult(data));
+                    presenter.uploadCover(PictureSelector.obtainMultipleResult(data));
                     // These visibility changes match the "cover present" state set in
                     // showRoomInfo.
                     addCoverImage.setVisibility(View.GONE);

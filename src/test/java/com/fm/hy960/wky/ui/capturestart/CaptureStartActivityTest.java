@@ -46,10 +46,10 @@ public class CaptureStartActivityTest {
 
     private void startNow() throws java.io.IOException {
         CaptureStartActivity a = Robolectric.buildActivity(CaptureStartActivity.class).setup().get();
-        assertTrue(TestServer.waitFor(() -> a.presenter33.roomInfo != null));
+        assertTrue(TestServer.waitFor(() -> a.presenter.roomInfo != null));
         a.onActivityResult(188, android.app.Activity.RESULT_OK, com.fm.hy960.app.customservice.CustomerServiceActivityTest.pickedImage(server));
         assertTrue(TestServer.waitFor(() -> "上传成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
-        String cover = a.presenter33.coverUrl;
+        String cover = a.presenter.coverUrl;
         assertTrue(cover, cover.startsWith("upload/user/") && server.store().file(cover) != null);
         ((EditText) a.findViewById(R.id.biaoti)).setText("赤壁夜谈");
         ((EditText) a.findViewById(R.id.huati)).setText("火烧连营");
@@ -85,7 +85,7 @@ public class CaptureStartActivityTest {
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
         TestServer.login("13800000002");
         CaptureStartActivity a = Robolectric.buildActivity(CaptureStartActivity.class).setup().get();
-        assertTrue(TestServer.waitFor(() -> a.presenter33.roomInfo != null));
+        assertTrue(TestServer.waitFor(() -> a.presenter.roomInfo != null));
         ((EditText) a.findViewById(R.id.biaoti)).setText("");
         a.findViewById(R.id.kaibo).performClick();
         assertEquals("请填写直播间名称", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());

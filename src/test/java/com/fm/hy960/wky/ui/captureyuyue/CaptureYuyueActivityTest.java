@@ -31,7 +31,7 @@ public class CaptureYuyueActivityTest {
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
         TestServer.login("13800000003");
         CaptureYuyueActivity a = Robolectric.buildActivity(CaptureYuyueActivity.class).setup().get();
-        assertTrue(TestServer.waitFor(() -> a.presenter34.roomInfo != null));
+        assertTrue(TestServer.waitFor(() -> a.presenter.roomInfo != null));
         assertEquals(View.VISIBLE, a.findViewById(R.id.qxyuyue).getVisibility());
 
         a.findViewById(R.id.qxyuyue).performClick();
@@ -55,8 +55,8 @@ public class CaptureYuyueActivityTest {
         com.alibaba.fastjson.JSONObject booked = (com.alibaba.fastjson.JSONObject) server.store().byId("lives", 2).clone();
         try {
             CaptureYuyueActivity a = Robolectric.buildActivity(CaptureYuyueActivity.class).setup().get();
-            assertTrue(TestServer.waitFor(() -> a.presenter34.roomInfo != null));
-            assertEquals("", a.presenter34.roomInfo.getRoom_id());
+            assertTrue(TestServer.waitFor(() -> a.presenter.roomInfo != null));
+            assertEquals("", a.presenter.roomInfo.getRoom_id());
             a.findViewById(R.id.comeChatroom).performClick();
             assertTrue(TestServer.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
             android.content.Intent room = shadowOf(a).getNextStartedActivity();
