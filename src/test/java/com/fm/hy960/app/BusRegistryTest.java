@@ -29,7 +29,7 @@ public class BusRegistryTest {
         }
 
         @Override
-        public void loadData2() {
+        public void reload() {
             loads++;
         }
     }

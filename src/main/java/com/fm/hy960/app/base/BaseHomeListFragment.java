@@ -22,7 +22,7 @@ import app.media4.ViewUtils;
 
 /**
  * List screen with pull-to-refresh, load-more and an empty view. Subclasses supply the adapter,
- * loadData2 and loadMore.
+ * reload and loadMore.
  */
 public abstract class BaseHomeListFragment extends BaseFragment{
 
@@ -45,7 +45,7 @@ public abstract class BaseHomeListFragment extends BaseFragment{
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                loadData2();
+                reload();
             }
         });
         pullRefreshLayout.disableWhenHorizontalMove(true);
@@ -92,7 +92,7 @@ public abstract class BaseHomeListFragment extends BaseFragment{
     }
 
     /**
-     * Left empty. Reloads in this class all go through loadData2.
+     * Left empty. Reloads in this class all go through reload.
      */
     @Override
     public void loadData() {
@@ -138,7 +138,7 @@ public abstract class BaseHomeListFragment extends BaseFragment{
             emptyView.findViewById(R.id.iv_no_data).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    loadData2();
+                    reload();
                 }
             });
             emptyContainer.addView(emptyView);
@@ -146,7 +146,7 @@ public abstract class BaseHomeListFragment extends BaseFragment{
     }
 
     public void refreshData(){
-        loadData2();
+        reload();
     }
 
 
@@ -159,10 +159,10 @@ public abstract class BaseHomeListFragment extends BaseFragment{
      */
     @BusUtils.Bus(tag = "login_change", threadMode = BusUtils.ThreadMode.MAIN)
     public void loginChange(){
-        loadData2();
+        reload();
     }
 
-    public abstract void loadData2();
+    public abstract void reload();
 
     public void setCardStyle(boolean cardStyle) {
         this.cardStyle = cardStyle;

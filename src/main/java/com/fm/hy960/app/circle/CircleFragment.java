@@ -40,14 +40,14 @@ public class CircleFragment extends BaseHomeListFragment implements CircleListCo
     }
 
     @Override
-    public void loadData2() {
+    public void reload() {
         presenter.refresh();
     }
 
     @Override
     public void loadData() {
         super.loadData();
-        loadData2();
+        reload();
     }
 
     @Override

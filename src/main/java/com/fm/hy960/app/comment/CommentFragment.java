@@ -25,14 +25,14 @@ public class CommentFragment extends BaseHomeListFragment {
     }
 
     @Override
-    public void loadData2() {
+    public void reload() {
 
     }
 
     @Override
     public void initView() {
         super.initView();
-        // Pull-to-refresh is disabled after the base setup because loadData2 does nothing.
+        // Pull-to-refresh is disabled after the base setup because reload does nothing.
         pullRefreshLayout.setEnabled(false);
     }
 

@@ -69,7 +69,7 @@ public class CommunityListFragment extends BaseHomeListFragment implements Commu
     }
 
     @Override
-    public void loadData2() {
+    public void reload() {
         presenter.refresh();
     }
 
@@ -79,7 +79,7 @@ public class CommunityListFragment extends BaseHomeListFragment implements Commu
             BusUtils.post("follow_list_show");
 
         }
-        loadData2();
+        reload();
     }
 
     @Override
@@ -112,7 +112,7 @@ public class CommunityListFragment extends BaseHomeListFragment implements Commu
         // Unlike loadData, resume refreshes only when the follow flag is set.
         if (presenter != null && presenter.isLoaded() && CommunityFragment.followUpdated) {
             BusUtils.post("follow_list_show");
-            loadData2();
+            reload();
         }
     }
 
@@ -220,6 +220,6 @@ public class CommunityListFragment extends BaseHomeListFragment implements Commu
         if (deleteDialog != null) {
             deleteDialog.dismiss();
         }
-        loadData2();
+        reload();
     }
 }

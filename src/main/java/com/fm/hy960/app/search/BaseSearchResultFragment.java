@@ -71,7 +71,7 @@ public abstract class BaseSearchResultFragment<T> extends BaseHomeListFragment {
         }
         super.initView();
 
-        // Pull-to-refresh is off; new searches arrive through loadData2.
+        // Pull-to-refresh is off; new searches arrive through reload.
         pullRefreshLayout.setEnabled(false);
     }
 
@@ -83,7 +83,7 @@ public abstract class BaseSearchResultFragment<T> extends BaseHomeListFragment {
         if (!getKeyword().equals(keyword)) {
             // This reloads only when the activity's keyword differs from the one last searched
             // here, so switching back to a tab does not repeat the same search.
-            loadData2();
+            reload();
         }
 
     }
@@ -98,7 +98,7 @@ public abstract class BaseSearchResultFragment<T> extends BaseHomeListFragment {
     }
 
     @Override
-    public void loadData2() {
+    public void reload() {
         keyword = getKeyword();
         if (disposables != null) {
             disposables.clear();
@@ -200,7 +200,7 @@ public abstract class BaseSearchResultFragment<T> extends BaseHomeListFragment {
 
     @Override
     public void loadData() {
-        loadData2();
+        reload();
     }
 
     public abstract void showLoading();

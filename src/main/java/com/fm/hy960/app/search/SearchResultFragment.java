@@ -131,7 +131,7 @@ public class SearchResultFragment extends BaseFragment {
      */
     public void refreshCurrentPage() {
         BaseSearchResultFragment fragment = (BaseSearchResultFragment) pagerAdapter.getItem(viewPager.getCurrentItem());
-        fragment.loadData2();
+        fragment.reload();
     }
 
     @Override

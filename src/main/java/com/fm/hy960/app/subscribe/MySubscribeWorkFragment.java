@@ -182,11 +182,11 @@ public class MySubscribeWorkFragment extends BaseHomeListFragment implements Fin
 
     @Override
     public void loadData() {
-        loadData2();
+        reload();
     }
 
     @Override
-    public void loadData2() {
+    public void reload() {
         if (workType == TYPE_ORDER) {
             loadPlayHistory();
         } else {
@@ -210,7 +210,7 @@ public class MySubscribeWorkFragment extends BaseHomeListFragment implements Fin
     public void subscribeChange() {
         // Only the subscription tab reloads on this event.
         if (workType == TYPE_SUBSCRIPTION) {
-            loadData2();
+            reload();
         }
     }
 

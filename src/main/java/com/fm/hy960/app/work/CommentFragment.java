@@ -65,7 +65,7 @@ public class CommentFragment extends BaseHomeListFragment {
     @Override
     public void loadData() {
         super.loadData();
-        loadData2();
+        reload();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class CommentFragment extends BaseHomeListFragment {
         if (loading || workId == 0L) {
             return;
         }
-        // page starts at 0, and loadData2 resets it, so the first request is page 1.
+        // page starts at 0, and reload resets it, so the first request is page 1.
         page++;
         loading = true;
         Disposable disposable = ApiDataSource.INSTANCE.getCommentList("proCollection", workId, page)
@@ -146,7 +146,7 @@ public class CommentFragment extends BaseHomeListFragment {
     }
 
     @Override
-    public void loadData2() {
+    public void reload() {
         page = 0;
         loadMore();
     }

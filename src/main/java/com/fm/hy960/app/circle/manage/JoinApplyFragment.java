@@ -35,7 +35,7 @@ public class JoinApplyFragment extends BaseHomeListFragment implements JoinApply
 
 
     /**
-     * Paging is off, so loadMore always fetches the full list and loadData2 only delegates to it.
+     * Paging is off, so loadMore always fetches the full list and reload only delegates to it.
      */
     @Override
     public boolean canLoadMore() {
@@ -44,7 +44,7 @@ public class JoinApplyFragment extends BaseHomeListFragment implements JoinApply
     }
 
     @Override
-    public void loadData2() {
+    public void reload() {
         loadMore();
     }
 
@@ -54,7 +54,7 @@ public class JoinApplyFragment extends BaseHomeListFragment implements JoinApply
         // would not track the request.
         disposables = new CompositeDisposable();
         super.initView();
-        loadData2();
+        reload();
     }
 
     @Override
@@ -112,7 +112,7 @@ public class JoinApplyFragment extends BaseHomeListFragment implements JoinApply
                         } else {
                             showToastResource(R.string.circle_review_refuse);
                         }
-                        loadData2();
+                        reload();
                     }
 
                     @Override

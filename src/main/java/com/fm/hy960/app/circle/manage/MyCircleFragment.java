@@ -33,13 +33,13 @@ public class MyCircleFragment extends BaseHomeListFragment implements CircleList
     }
 
     @Override
-    public void loadData2() {
+    public void reload() {
         presenter.refresh();
     }
 
     @Override
     public void initView() {
-        // Created before super.initView because canLoadMore, loadMore, loadData2 and showData
+        // Created before super.initView because canLoadMore, loadMore, reload and showData
         // dereference presenter without a null check.
         presenter = new CircleListPresenterImpl(this);
         super.initView();
@@ -48,7 +48,7 @@ public class MyCircleFragment extends BaseHomeListFragment implements CircleList
     @Override
     public void loadData() {
         super.loadData();
-        loadData2();
+        reload();
     }
 
     @Override

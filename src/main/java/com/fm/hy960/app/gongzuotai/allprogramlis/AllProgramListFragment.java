@@ -106,7 +106,7 @@ public class AllProgramListFragment extends BaseHomeListFragment implements Fine
     }
 
     @Override
-    public void loadData2() {
+    public void reload() {
         presenter.refresh();
     }
 

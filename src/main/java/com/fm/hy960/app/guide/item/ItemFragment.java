@@ -32,7 +32,7 @@ public class ItemFragment extends BaseHomeListFragment implements ItemContract.I
     }
 
     @Override
-    public void loadData2() {
+    public void reload() {
 
     }
 

@@ -63,7 +63,7 @@ public class FcNewsFragment extends BaseHomeListFragment {
     @Override
     public void loadData() {
         // While pull-to-refresh is enabled, the call is posted to the layout's message queue.
-        // Otherwise loadData2 reloads directly.
+        // Otherwise reload reloads directly.
         if (pullRefreshLayout != null && pullRefreshLayout.isEnabled()) {
             pullRefreshLayout.post(new Runnable() {
                 @Override
@@ -72,12 +72,12 @@ public class FcNewsFragment extends BaseHomeListFragment {
                 }
             });
         } else {
-            loadData2();
+            reload();
         }
     }
 
     @Override
-    public void loadData2() {
+    public void reload() {
         showEmptyView(false);
         if (disposables != null) {
             disposables.clear();

@@ -45,7 +45,7 @@ public class FineWorkListFragment extends BaseHomeListFragment implements FineWo
     }
 
     @Override
-    public void loadData2() {
+    public void reload() {
         // Hides the empty view first so an earlier empty state does not stay visible during the
         // reload.
         showEmptyView(false);
@@ -66,7 +66,7 @@ public class FineWorkListFragment extends BaseHomeListFragment implements FineWo
                 }
             });
         } else {
-            loadData2();
+            reload();
         }
     }
 
@@ -130,6 +130,6 @@ public class FineWorkListFragment extends BaseHomeListFragment implements FineWo
      */
     public void changeTab(TabBean tab) {
         presenter.setTab(tab);
-        loadData2();
+        reload();
     }
 }

@@ -62,7 +62,7 @@ public class GuideListFragment extends BaseHomeListFragment implements GuideCont
                 }
             });
         } else {
-            this.loadData2();
+            this.reload();
         }
     }
 
@@ -88,7 +88,7 @@ public class GuideListFragment extends BaseHomeListFragment implements GuideCont
     }
 
     @Override
-    public void loadData2() {
+    public void reload() {
         showEmptyView(false);
         //申请权限
         requestLocationPermission();

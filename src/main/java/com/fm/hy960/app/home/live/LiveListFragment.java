@@ -74,7 +74,7 @@ public class LiveListFragment extends BaseHomeListFragment implements LiveContra
     public void loadData() {
         super.loadData();
         // With pull-to-refresh enabled, the load goes through autoRefresh, posted to a later
-        // main-loop pass. Otherwise loadData2 runs directly.
+        // main-loop pass. Otherwise reload runs directly.
         if (pullRefreshLayout != null && pullRefreshLayout.isEnabled()) {
             pullRefreshLayout.post(new Runnable() {
                 @Override
@@ -83,7 +83,7 @@ public class LiveListFragment extends BaseHomeListFragment implements LiveContra
                 }
             });
         } else {
-            loadData2();
+            reload();
         }
     }
 
@@ -109,7 +109,7 @@ public class LiveListFragment extends BaseHomeListFragment implements LiveContra
     }
 
     @Override
-    public void loadData2() {
+    public void reload() {
         showEmptyView(false);
         presenter.refresh();
     }
@@ -135,7 +135,7 @@ public class LiveListFragment extends BaseHomeListFragment implements LiveContra
      */
     public void setTab(TabBean tab) {
         presenter.setTab(tab);
-        loadData2();
+        reload();
     }
 
     /**

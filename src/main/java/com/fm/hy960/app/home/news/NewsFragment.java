@@ -38,7 +38,7 @@ public class NewsFragment extends BaseHomeListFragment implements NewsContract.V
             tab = (TabBean) getArguments().getSerializable("tab_info");
         }
 
-        // The presenter is created before super.initView() because loadData2, canLoadMore and
+        // The presenter is created before super.initView() because reload, canLoadMore and
         // loadMore use it without a null check.
         presenter = new NewsPresenter(this, tab);
 
@@ -68,7 +68,7 @@ public class NewsFragment extends BaseHomeListFragment implements NewsContract.V
                 }
             });
         } else {
-            loadData2();
+            reload();
         }
     }
 
@@ -109,7 +109,7 @@ public class NewsFragment extends BaseHomeListFragment implements NewsContract.V
     }
 
     @Override
-    public void loadData2() {
+    public void reload() {
         showEmptyView(false);
         presenter.refresh();
     }

@@ -58,7 +58,7 @@ public class SortsListFragment extends BaseHomeListFragment implements SortsCont
     @Override
     public void loadData() {
         // When pull-to-refresh is enabled, autoRefresh is posted to the layout's queue. Otherwise
-        // loadData2 is called directly.
+        // reload is called directly.
         if (pullRefreshLayout != null && pullRefreshLayout.isEnabled()) {
             pullRefreshLayout.post(new Runnable() {
                 @Override
@@ -67,12 +67,12 @@ public class SortsListFragment extends BaseHomeListFragment implements SortsCont
                 }
             });
         } else {
-            loadData2();
+            reload();
         }
     }
 
     @Override
-    public void loadData2() {
+    public void reload() {
         showEmptyView(false);
         presenter.loadSorts();
     }

@@ -32,7 +32,7 @@ public class CircleFragment extends BaseHomeListFragment implements CircleListCo
     public void initView() {
         // With no arguments or no key, the user id falls back to 0.
         long userId = getArguments() != null ? getArguments().getLong("user_id", 0) : 0;
-        // Assigned before super.initView(). canLoadMore, loadMore and loadData2 use the
+        // Assigned before super.initView(). canLoadMore, loadMore and reload use the
         // presenter without a null check.
         presenter = new CircleTopicPresenter(this, userId);
         super.initView();
@@ -41,7 +41,7 @@ public class CircleFragment extends BaseHomeListFragment implements CircleListCo
     @Override
     public void loadData() {
       super.loadData();
-      loadData2();
+      reload();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class CircleFragment extends BaseHomeListFragment implements CircleListCo
     }
 
     @Override
-    public void loadData2() {
+    public void reload() {
         presenter.refresh();
     }
 }

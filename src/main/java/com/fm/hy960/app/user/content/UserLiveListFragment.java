@@ -120,7 +120,7 @@ public class UserLiveListFragment extends BaseHomeListFragment implements LiveCo
     }
 
     @Override
-    public void loadData2() {
+    public void reload() {
         presenter.refresh();
     }
 

@@ -98,7 +98,7 @@ public class UserWorkListFragment extends BaseHomeListFragment implements FineWo
     }
 
     @Override
-    public void loadData2() {
+    public void reload() {
         presenter.refresh();
     }
 }

@@ -56,7 +56,7 @@ public class ItemFragment extends BaseHomeListFragment implements ItemListContra
     }
 
     @Override
-    public void loadData2() {
+    public void reload() {
     }
 
     @Override
