@@ -138,7 +138,7 @@ public class AudioRecordManager {
         elapsedMs = 0;
     }
 
-    public void stopRecording2() {
+    public void stopRecording() {
         if (recorder == null || !recorder.isRecording()) {
             LogUtils.e("Recording has already stopped or hasn't started");
         } else {
@@ -151,7 +151,7 @@ public class AudioRecordManager {
     }
 
     /**
-     * Same as stopRecording2, except that completeRecord is passed true.
+     * Same as stopRecording, except that completeRecord is passed true.
      */
     public void cancelRecording() {
         if (recorder == null || !recorder.isRecording()) {

@@ -80,7 +80,7 @@ public class AlbumActivity extends HyBaseActivity {
     public CatalogAdapter catalogAdapter;
     public PhotoAdapter photoAdapter;
 
-    public Disposable disposable2;//图片数据加载
+    public Disposable photoLoadDisposable;//图片数据加载
     public File cameraFile = null;//照相的文件
     public GridLayoutManager layoutManager;
 
@@ -107,7 +107,7 @@ public class AlbumActivity extends HyBaseActivity {
     public final void loadData() {
         // Scanning runs on the io scheduler and the result is delivered on the main thread. The
         // handle is kept so that onDestroy can stop delivery.
-        disposable2 = Flowable.just(photoLoader)
+        photoLoadDisposable = Flowable.just(photoLoader)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<PhotoAlbumScanner, Map<String, List<PhotoBean>>>() {
                     @Override
@@ -245,8 +245,8 @@ public class AlbumActivity extends HyBaseActivity {
     public void onDestroy() {
         // The load is disposed before super.onDestroy so no result reaches views that are being
         // torn down.
-        if (disposable2 != null && !disposable2.isDisposed()) {
-            disposable2.dispose();
+        if (photoLoadDisposable != null && !photoLoadDisposable.isDisposed()) {
+            photoLoadDisposable.dispose();
         }
         super.onDestroy();
     }

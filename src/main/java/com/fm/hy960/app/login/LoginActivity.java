@@ -218,7 +218,7 @@ public class LoginActivity extends HyBaseActivity implements LoginContract.View2
                     return;
                 }
 
-                presenter.login3(phoneEdit.getText().toString(), codeEdit.getText().toString(), passwordEdit.getText().toString());
+                presenter.login(phoneEdit.getText().toString(), codeEdit.getText().toString(), passwordEdit.getText().toString());
                 break;
 
             case R.id.tv_user_agreement:

@@ -6,11 +6,11 @@ import mvp.BaseView;
 public class LoginContract {
 
     /**
-     * login3 checks the phone first, then only the code or only the password, following
+     * login checks the phone first, then only the code or only the password, following
      * setCodeLoginMode.
      */
     public interface Presenter extends BasePresenter {
-        void login3(String telephone, String code, String password);
+        void login(String telephone, String code, String password);
 
         void setAgreementChecked(boolean checked);
 

@@ -30,7 +30,7 @@ import io.reactivex.disposables.Disposable;
 public class LoginPresenter implements LoginContract.Presenter {
 
     /**
-     * One flag for all three requests: while any one is in flight, login3, sendSms and
+     * One flag for all three requests: while any one is in flight, login, sendSms and
      * loginByWechat return at once. Only callbacks that still have a view clear it.
      */
     public boolean isRequesting = false;
@@ -50,7 +50,7 @@ public class LoginPresenter implements LoginContract.Presenter {
     }
 
     @Override
-    public void login3(String telephone, String code, String password) {
+    public void login(String telephone, String code, String password) {
 
         if (isRequesting) {
             return;

@@ -160,7 +160,7 @@ public class LocalRecordDialog extends DialogFragment implements View.OnClickLis
     }
 
     public final void stopRecording() {
-        recorder.stopRecording2();
+        recorder.stopRecording();
         recording = false;
     }
 

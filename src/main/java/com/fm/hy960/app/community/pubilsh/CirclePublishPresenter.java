@@ -170,7 +170,7 @@ public class CirclePublishPresenter implements PublishContract.PublishPresenter 
 
     @Override
     public void stopRecord() {
-        recorder.stopRecording2();
+        recorder.stopRecording();
     }
 
     @Override

@@ -44,7 +44,7 @@ public class ForwardActivity extends HyBaseActivity implements View.OnClickListe
     public BaseImageBean image;
     public long id;
 
-    public io.reactivex.disposables.Disposable disposable3 = null;
+    public io.reactivex.disposables.Disposable repostDisposable = null;
 
     /**
      * These extra keys must match the ones read in onCreate. The image travels as a Serializable
@@ -70,7 +70,7 @@ public class ForwardActivity extends HyBaseActivity implements View.OnClickListe
         showLoading();
         // The image is sent as a JSON string. The disposable is kept so onDestroy can cancel the
         // request.
-        disposable3 = ApiDataSource.INSTANCE.sendSnsRepost(circle.getId(), content, type, id, title, JSON.toJSONString(image))
+        repostDisposable = ApiDataSource.INSTANCE.sendSnsRepost(circle.getId(), content, type, id, title, JSON.toJSONString(image))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new BaseSubscriber<BaseResponse>() {
                     @Override
@@ -161,9 +161,9 @@ public class ForwardActivity extends HyBaseActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         // Cancels an in-flight repost so its callbacks never run against a destroyed activity.
-        if (disposable3 != null && !disposable3.isDisposed()) {
-            disposable3.dispose();
-            disposable3 = null;
+        if (repostDisposable != null && !repostDisposable.isDisposed()) {
+            repostDisposable.dispose();
+            repostDisposable = null;
         }
         super.onDestroy();
     }

@@ -77,24 +77,24 @@ public class AtMeActivity extends HyBaseActivity implements SetContract.View2 {
     }
 
     @Override
-    public void showFirstPage(List<WdMsgListBean> item29) {
+    public void showFirstPage(List<WdMsgListBean> data) {
 
         stopRefresh();
         // Only the first page decides the empty state. A null or empty list shows the placeholder.
-        updateEmptyView(item29 == null || item29.size() == 0);
+        updateEmptyView(data == null || data.size() == 0);
         if (adapter != null) {
             adapter.setHasMore(presenter.hasMore());
-            adapter.setData(item29);
+            adapter.setData(data);
         }
 
     }
 
     @Override
-    public void showNextPage(List<WdMsgListBean> item29) {
+    public void showNextPage(List<WdMsgListBean> data) {
 
         if (adapter != null) {
             adapter.setHasMore(presenter.hasMore());
-            adapter.setData(item29);
+            adapter.setData(data);
         }
 
     }
