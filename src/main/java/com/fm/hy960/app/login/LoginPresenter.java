@@ -30,7 +30,7 @@ import io.reactivex.disposables.Disposable;
 public class LoginPresenter implements LoginContract.Presenter {
 
     /**
-     * One flag for all three requests: while any one is in flight, login3, sendSms and
+     * One flag for all three requests: while any one is in flight, login, sendSms and
      * loginByWechat return at once. Only callbacks that still have a view clear it.
      */
     public boolean isRequesting = false;
@@ -50,7 +50,7 @@ public class LoginPresenter implements LoginContract.Presenter {
     }
 
     @Override
-    public void login3(String telephone, String code, String password) {
+    public void login(String telephone, String code, String password) {
 
         if (isRequesting) {
             return;
@@ -62,9 +62,10 @@ public class LoginPresenter implements LoginContract.Presenter {
             return;
         }
 
-        // The phone is checked by r0_2.n in both modes. After that, only the current mode's field
-        // is checked and sent, and the other is ignored even if filled. A password needs at least
-        // 6 characters: "abc12" (5) is rejected, "abc123" passes. A code only has to be non-empty.
+        // The phone is checked by RegexUtils.isMobileSimple in both modes. After that, only the
+        // current mode's field is checked and sent, and the other is ignored even if filled. A
+        // password needs at least 6 characters: "abc12" (5) is rejected, "abc123" passes. A code
+        // only has to be non-empty.
         if (isCodeLoginMode) {
             //code login
             if (TextUtils.isEmpty(code)) {

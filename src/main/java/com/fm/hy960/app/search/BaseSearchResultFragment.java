@@ -71,7 +71,7 @@ public abstract class BaseSearchResultFragment<T> extends BaseHomeListFragment {
         }
         super.initView();
 
-        // Pull-to-refresh is off; new searches arrive through loadData2.
+        // Pull-to-refresh is off; new searches arrive through reload.
         pullRefreshLayout.setEnabled(false);
     }
 
@@ -83,7 +83,7 @@ public abstract class BaseSearchResultFragment<T> extends BaseHomeListFragment {
         if (!getKeyword().equals(keyword)) {
             // This reloads only when the activity's keyword differs from the one last searched
             // here, so switching back to a tab does not repeat the same search.
-            loadData2();
+            reload();
         }
 
     }
@@ -98,8 +98,12 @@ public abstract class BaseSearchResultFragment<T> extends BaseHomeListFragment {
     }
 
     @Override
-    public void loadData2() {
+    public void reload() {
         keyword = getKeyword();
+        if (disposables != null) {
+            disposables.clear();
+        }
+        loading = false;
         // The counter resets to 0 because requestSearch increments before sending, so the first
         // request asks for page 1.
         pageNumber = 0;
@@ -158,6 +162,7 @@ public abstract class BaseSearchResultFragment<T> extends BaseHomeListFragment {
                     @Override
                     public void onFailure(String errorCode, String msg) {
                         loading = false;
+                        pageNumber--;
                         // hasMore is set true so load-more stays possible after a failure.
                         // Implementations of setResults must accept null.
                         hasMore = true;
@@ -195,7 +200,7 @@ public abstract class BaseSearchResultFragment<T> extends BaseHomeListFragment {
 
     @Override
     public void loadData() {
-        loadData2();
+        reload();
     }
 
     public abstract void showLoading();

@@ -62,7 +62,7 @@ public class GuideListFragment extends BaseHomeListFragment implements GuideCont
                 }
             });
         } else {
-            this.loadData2();
+            this.reload();
         }
     }
 
@@ -88,7 +88,7 @@ public class GuideListFragment extends BaseHomeListFragment implements GuideCont
     }
 
     @Override
-    public void loadData2() {
+    public void reload() {
         showEmptyView(false);
         //申请权限
         requestLocationPermission();
@@ -114,12 +114,16 @@ public class GuideListFragment extends BaseHomeListFragment implements GuideCont
                 .callback(new PermissionUtils.FullCallback() {
                     @Override
                     public void onGranted(List<String> permissionsGranted) {
-                        presenter.startLocation();
+                        if (presenter != null) {
+                            presenter.startLocation();
+                        }
                     }
 
                     @Override
                     public void onDenied(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
-                        presenter.refresh();
+                        if (presenter != null) {
+                            presenter.refresh();
+                        }
                     }
                 })
                 .request();

@@ -51,12 +51,12 @@ public class ItemFragment extends BaseHomeListFragment implements ItemListContra
     }
 
 
-    public boolean isLoadingData() {
-        return null != presenter && presenter.isLoading();
+    public boolean toggleSortOrder() {
+        return null != presenter && presenter.toggleSortOrder();
     }
 
     @Override
-    public void loadData2() {
+    public void reload() {
     }
 
     @Override

@@ -31,7 +31,7 @@ public class ItemListPresenter implements ItemListContract.ItemListPresenter {
 	}
 
 	@Override
-	public boolean isLoading() {
+	public boolean toggleSortOrder() {
 		if (loading) {
 			return false;
 		}
@@ -65,6 +65,7 @@ public class ItemListPresenter implements ItemListContract.ItemListPresenter {
 					@Override
 					public void onFailure(String code, String message) {
 						loading = false;
+						pageNum--;
 					}
 
 					@Override
