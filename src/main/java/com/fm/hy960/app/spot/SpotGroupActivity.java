@@ -207,13 +207,16 @@ public class SpotGroupActivity extends HyBaseActivity {
             return;
         }
         page += 1;
+        final int requestPage = page;
         loading = true;
         addDisposable(SpotDataSource.INSTANCE.loadSpotNearby(spotId, page).compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new BaseSubscriber<BaseListResponse<BaseSpotInfoBean>>() {
                     @Override
                     public void onFailure(String errMsg, String errCode) {
                         loading = false;
-                        page -= 1;
+                        if (page == requestPage) {
+                            page -= 1;
+                        }
                         hasMore = true;
                         if (isFinishing()) {
                             return;
