@@ -209,7 +209,6 @@ public class SetPresenter implements SetContract.Presenter {
         // it is cancelled so this refresh can run.
         if (loading && pageDisposable != null) {
             disposables.remove(pageDisposable);
-            pageDisposable.dispose();
             loading = false;
         }
         pageIndex = 0;
