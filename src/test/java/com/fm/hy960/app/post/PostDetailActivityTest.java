@@ -36,12 +36,10 @@ public class PostDetailActivityTest extends Screens {
         List<String> shown = Screens.texts(detail.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("本周共读《三国演义》第一回，欢迎来聊。") && shown.contains("已经听完第一回了") && shown.contains("打卡"));
 
-        detail.findViewById(R.id.tv_comment_hint).performClick();
-        Screens.texts(detail.getWindow().getDecorView());
-        CommentDialog dialog = (CommentDialog) detail.getSupportFragmentManager().findFragmentByTag("input");
+        CommentDialog dialog = openCommentDialog(detail);
         ((EditText) dialog.rootView.findViewById(R.id.et_content)).setText("说得好");
         dialog.rootView.findViewById(R.id.tv_send).performClick();
-        assertEquals(1, server.store().count("comments", c -> "post".equals(c.getString("origin")) && c.getLongValue("origin_id") == 1 && "说得好".equals(c.getString("content"))));
+        assertEquals(1, commentsOnPost1("说得好"));
         assertTrue(Screens.texts(detail.getWindow().getDecorView()).contains("说得好"));
     }
 
@@ -68,12 +66,20 @@ public class PostDetailActivityTest extends Screens {
         PostDetailActivity.startWithId(from, 1);
         PostDetailActivity detail = Screens.started(from, PostDetailActivity.class);
         Screens.texts(detail.getWindow().getDecorView());
-        detail.findViewById(R.id.tv_comment_hint).performClick();
-        Screens.texts(detail.getWindow().getDecorView());
-        CommentDialog dialog = (CommentDialog) detail.getSupportFragmentManager().findFragmentByTag("input");
-        EditText input = dialog.rootView.findViewById(R.id.et_content);
+        EditText input = openCommentDialog(detail).rootView.findViewById(R.id.et_content);
         input.setText("第一回真精彩");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        assertEquals(1, server.store().count("comments", c -> "post".equals(c.getString("origin")) && c.getLongValue("origin_id") == 1 && "第一回真精彩".equals(c.getString("content"))));
+        assertEquals(1, commentsOnPost1("第一回真精彩"));
+    }
+
+    /** Taps the comment hint and returns the input dialog it shows. */
+    private static CommentDialog openCommentDialog(PostDetailActivity detail) {
+        detail.findViewById(R.id.tv_comment_hint).performClick();
+        Screens.texts(detail.getWindow().getDecorView());
+        return (CommentDialog) detail.getSupportFragmentManager().findFragmentByTag("input");
+    }
+
+    private int commentsOnPost1(String text) {
+        return server.store().count("comments", c -> "post".equals(c.getString("origin")) && c.getLongValue("origin_id") == 1 && text.equals(c.getString("content")));
     }
 }
