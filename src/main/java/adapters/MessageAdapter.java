@@ -56,6 +56,8 @@ public class MessageAdapter extends TAdapter<IMMessage> {
             // With a null parent, layout params declared on the item's root are not applied.
             view = inflater.inflate(AppResources.Layouts.messageItem, null);
             viewHolder.contentText = (TextView)view.findViewById(AppResources.Ids.messageContent);
+            viewHolder.nickText = (TextView)view.findViewById(AppResources.Ids.messageNick);
+            viewHolder.statusImage = (ImageView)view.findViewById(AppResources.Ids.messageStatus);
             // Recycled rows reuse the cached holder instead of repeating the lookup.
             view.setTag(viewHolder);
         }else{

@@ -14,6 +14,8 @@ public final class AppResources {
         public static final int giftIcon = R.id.giftImage;
         public static final int giftCount = R.id.giftMoney;
         public static final int messageContent = R.id.tv_message;
+        public static final int messageNick = R.id.tv_nick;
+        public static final int messageStatus = R.id.iv_role;
     }
 
     public static final class Drawables {
