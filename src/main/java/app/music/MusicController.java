@@ -432,7 +432,7 @@ public class MusicController {
         // present.
         musicBean.setAlbumId(bean.getProCollectionId());
         if (bean.getProCollection() != null) {
-            musicBean.setAlbum(bean.getName());
+            musicBean.setAlbum(bean.getProCollection().getName());
         }
         musicBean.setType("normal");
 

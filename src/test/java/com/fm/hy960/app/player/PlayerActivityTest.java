@@ -56,6 +56,7 @@ public class PlayerActivityTest {
 
         assertTrue(TestServer.waitFor(service::isPlaying));
         assertEquals("第一回 宴桃园豪杰三结义", activity.titleView.getText().toString());
+        assertEquals("its album, as the lock screen shows it", "三国演义精讲", MusicController.getCurrentMusic().getAlbum());
         assertTrue(activity.findViewById(R.id.iv_play).isSelected());
 
         activity.findViewById(R.id.iv_forward_15).performClick();
