@@ -63,6 +63,7 @@ public class MainActivity extends HyBaseActivity implements View.OnClickListener
     public MainPlayer mainPlayer;
     public Disposable versionDisposable = null;
     public boolean receiverRegistered = false;
+    public DownloadReceiver downloadReceiver;
 
     /**
      * A playlist holding only the single "default" track gets repeat mode 0; any other playlist
@@ -111,10 +112,10 @@ public class MainActivity extends HyBaseActivity implements View.OnClickListener
                             return;
                         }
 
-                        // The versions are compared as strings, character by character. For
-                        // example, "1.3.5" counts as newer than "1.3.4". The dialog is skipped if
-                        // this server version was already recorded.
-                        if ("1.3.4".compareTo(appVersionBean.getVersion()) < 0
+                        // The versions are compared number by number. For example, "1.3.10"
+                        // counts as newer than "1.3.4". The dialog is skipped if this server
+                        // version was already recorded.
+                        if (compareVersion("1.3.4", appVersionBean.getVersion()) < 0
                                 && !Objects.equals(PreferenceLocalDataSource.INSTANCE.getKeyLastVersion(), appVersionBean.getVersion())) {
                             openUpdateDialog(MainActivity.this, appVersionBean.getDownloadUrl());
                         }
@@ -131,12 +132,29 @@ public class MainActivity extends HyBaseActivity implements View.OnClickListener
                 });
     }
 
+    /** Compares two versions by their numbers in order; a missing number counts as 0. */
+    public static int compareVersion(String version, String other) {
+        String[] a = version.split("\\D+");
+        String[] b = other.split("\\D+");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int diff = Integer.compare(i < a.length ? Integer.parseInt("0" + a[i]) : 0, i < b.length ? Integer.parseInt("0" + b[i]) : 0);
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
+    }
+
     @Override
     public void onDestroy() {
         AudioPlayer2.getInstance().release();
         unbindServices();
         if (versionDisposable != null) {
             versionDisposable.dispose();
+        }
+        if (receiverRegistered) {
+            unregisterReceiver(downloadReceiver);
+            receiverRegistered = false;
         }
         super.onDestroy();
     }
@@ -228,8 +246,8 @@ public class MainActivity extends HyBaseActivity implements View.OnClickListener
         // Guards against registering twice within this activity instance.
         if (!receiverRegistered) {
             IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-            DownloadReceiver receiver = new DownloadReceiver();
-            registerReceiver(receiver, filter);
+            downloadReceiver = new DownloadReceiver();
+            registerReceiver(downloadReceiver, filter);
             receiverRegistered = true;
         }
     }

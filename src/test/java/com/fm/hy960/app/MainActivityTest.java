@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -71,14 +72,22 @@ public class MainActivityTest extends Screens {
 
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(main.isFinishing());
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
-                .anyMatch(w -> w.broadcastReceiver instanceof DownloadReceiver && w.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
+        assertTrue(downloadReceivers() > 0);
+        ActivityController<MainActivity> another = Robolectric.buildActivity(MainActivity.class).setup();
+        long open = downloadReceivers();
+        another.destroy();
+        assertEquals("a destroyed screen leaves no receiver behind", open - 1, downloadReceivers());
+    }
+
+    static long downloadReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.broadcastReceiver instanceof DownloadReceiver && w.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).count();
     }
 
     @Test
     public void aNewerVersionIsOfferedOnceAndItsDownloadIsInstalled() throws IOException {
         SPUtils.getInstance().clear();
-        server.store().single("version").put("version", "1.3.5");
+        server.store().single("version").put("version", "1.3.10");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ApkUpdater.apkFile = null; // kept from an earlier test's storage
         MainActivity main = start();
@@ -103,7 +112,7 @@ public class MainActivityTest extends Screens {
         shadowOf(Looper.getMainLooper()).idle();
         Intent install = shadowOf(main).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("1.3.5", PreferenceLocalDataSource.INSTANCE.getKeyLastVersion());
+        assertEquals("1.3.10", PreferenceLocalDataSource.INSTANCE.getKeyLastVersion());
 
         MainActivity again = start();
         assertNull(again.getSupportFragmentManager().findFragmentByTag("update"));
