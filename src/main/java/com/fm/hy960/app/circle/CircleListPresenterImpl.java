@@ -34,6 +34,9 @@ public class CircleListPresenterImpl implements CircleListContract.CircleListPre
 
     @Override
     public void refresh() {
+        // A page still loading is cancelled, so the refresh is not dropped.
+        disposables.clear();
+        loading = false;
         page = 0;
         loadMore();
     }

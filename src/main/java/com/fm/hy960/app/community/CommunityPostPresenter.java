@@ -29,6 +29,7 @@ import java.util.Locale;
  */
 public class CommunityPostPresenter implements CommunityContract.CommunityPresenter {
     public CompositeDisposable compositeDisposable;
+    private Disposable pageDisposable;
     public CommunityContract.CommunityView view;
 
     /**
@@ -69,7 +70,11 @@ public class CommunityPostPresenter implements CommunityContract.CommunityPresen
     @Override
     public void refresh() {
         // Resetting to 0 makes loadMore() request page 1, and page 1 replaces the list instead of
-        // appending to it.
+        // appending to it. A page still loading is cancelled, so the refresh is not dropped.
+        if (pageDisposable != null) {
+            compositeDisposable.remove(pageDisposable);
+        }
+        loading = false;
         page = 0;
         loadMore();
     }
@@ -125,7 +130,7 @@ public class CommunityPostPresenter implements CommunityContract.CommunityPresen
         if (circleId > 0) {
             observable = ApiDataSource.INSTANCE.loadCirclePostList(circleId, page);
         }
-        addDisposable(observable
+        addDisposable(pageDisposable = observable
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new BaseSubscriber<BaseListResponse<PostListBean>>() {
                     @Override

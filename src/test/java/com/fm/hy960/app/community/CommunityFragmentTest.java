@@ -11,13 +11,17 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fm.hy960.R;
 import com.fm.hy960.app.Screens;
+import com.fm.hy960.app.base.BaseHomeListFragment;
 import com.fm.hy960.app.search.SearchActivity;
 import com.fm.hy960.data.source.local.PreferenceLocalDataSource;
 import com.fm.hy960.app.search.circle.CircleListAdapter;
 import com.fm.hy960.bean.BaseCircleBean;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -116,6 +120,29 @@ public class CommunityFragmentTest extends Screens {
         assertEquals(View.GONE, ((View) host.findViewById(R.id.iv_add).getParent()).getVisibility());
         host.findViewById(R.id.iv_search).performClick();
         assertEquals(SearchActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPullWhileAPageLoadsReloadsThePostsAndTheCircles() {
+        Screens.login(1L);
+        AppCompatActivity host = Screens.host();
+        CommunityFragment community = CommunityFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, community).commitNow();
+        community.viewPager.setCurrentItem(1);
+        Screens.texts(host.getWindow().getDecorView());
+        server.store().insert("posts", new JSONObject().fluentPut("topic_id", 1).fluentPut("user_id", 1).fluentPut("content", "刚发的一条").fluentPut("images", new JSONArray()));
+        JSONObject circle = server.store().insert("topics", new JSONObject().fluentPut("user_id", 5).fluentPut("name", "新书友圈").fluentPut("review", 0));
+        server.store().insert("topic_users", new JSONObject().fluentPut("topic_id", circle.get("id")).fluentPut("user_id", 1).fluentPut("status", 1).fluentPut("auth", 2));
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> s); // answers wait for the main thread, as on a device
+
+        for (BaseHomeListFragment tab : community.fragments) {
+            tab.loadMore();
+            tab.reload();
+        }
+        community.viewPager.setCurrentItem(0);
+        assertTrue(Screens.texts(host.getWindow().getDecorView()).contains("刚发的一条"));
+        community.viewPager.setCurrentItem(1);
+        assertTrue(Screens.texts(host.getWindow().getDecorView()).contains("新书友圈"));
     }
 
     private static View circlesTab(AppCompatActivity host) {
