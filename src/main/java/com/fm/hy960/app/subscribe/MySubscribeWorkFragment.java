@@ -164,18 +164,20 @@ public class MySubscribeWorkFragment extends BaseHomeListFragment implements Fin
                     @Override
                     public void onFailure(String error, String message) {
                         loading = false;
-                        // Any failure stops paging. The adapter is cleared on every page, but the
-                        // empty view is shown only for page 1.
+                        // Any failure stops paging. A failed page 1 clears the adapter and shows
+                        // the empty view; a later page keeps its rows and only redraws the footer.
                         hasMore = false;
                         if (isDetached()) {
                             return;
                         }
                         stopRefreshing();
+                        adapter.setHasMore(hasMore);
                         if (pageIndex == 1) {
                             showEmptyView(true);
+                            adapter.setData(null);
+                        } else {
+                            adapter.addData(null);
                         }
-                        adapter.setHasMore(hasMore);
-                        adapter.setData(null);
                     }
                 }));
     }

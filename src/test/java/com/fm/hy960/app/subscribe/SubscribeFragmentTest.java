@@ -76,5 +76,10 @@ public class SubscribeFragmentTest {
         assertTrue(TestServer.waitFor(() -> "三国演义精讲".equals(titles(subscribed))));
         assertEquals("已取消订阅", ShadowToast.getTextOfLatestToast());
         assertNull(server.store().first("subscriptions", x -> x.getLongValue("user_id") == me && x.getLongValue("pro_collection_id") == 3));
+
+        server.stop(); // the network drops while the next page loads
+        subscribed.loadMore();
+        assertTrue(TestServer.waitFor(() -> !subscribed.loading));
+        assertEquals("三国演义精讲", titles(subscribed));
     }
 }
