@@ -171,6 +171,15 @@ public class UserProgramFragment extends BaseFragment {
 
             // The list is passed on as received, including when it is empty or null.
             worksAdapter.setData(programBean.getProCollection());
+
+            int liveSize = programBean.getLive() == null ? 0 : programBean.getLive().size();
+            if (liveSize > 0) {
+                liveTitleText.setVisibility(View.VISIBLE);
+                liveTitleText.setText(String.format(getString(R.string.user_live_title), liveSize));
+                rootView.findViewById(R.id.tv_live_more).setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.iv_live_more).setVisibility(View.VISIBLE);
+            }
+            liveAdapter.setData(programBean.getLive());
         }
     }
 

@@ -79,7 +79,7 @@ public class UserDetailActivityTest extends Screens {
             Screens.texts(profile.getWindow().getDecorView());
             tabs.add(Screens.texts(profile.fragments.get(tab).getView()));
         }
-        assertTrue(tabs.get(0).toString(), tabs.get(0).containsAll(List.of("运河人家", "西湖文旅志")));
+        assertTrue(tabs.get(0).toString(), tabs.get(0).containsAll(List.of("运河人家", "西湖文旅志", "直播（1）", "城市夜话")));
         assertTrue(tabs.get(1).toString(), tabs.get(1).containsAll(List.of("西湖景区春季开放时间调整", "古镇夜游线路推荐")));
         assertTrue(tabs.get(2).toString(), tabs.get(2).containsAll(List.of("大家最喜欢哪段经典相声？", "周末去西溪湿地看鸟，推荐！")));
     }
