@@ -87,10 +87,12 @@ public class WelcomeActivity extends BaseActivity implements WelcomeContract.Vie
             //展示用户协议
             showAgreeDialog();
         } else {
-            // If a payload extra parses, this navigates to MainActivity and finishes before the ad
-            // logic runs.
+            // If a payload extra parses, this navigates to MainActivity and finishes, and the ad
+            // logic is skipped.
             handlePayloadJump();
-            showAdOrEnter();
+            if (!isFinishing()) {
+                showAdOrEnter();
+            }
         }
     }
 

@@ -2,6 +2,7 @@ package com.fm.hy960.app.welcome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +65,7 @@ public class WelcomeActivityTest {
 
         Intent main = mainOpenedBy(welcome.get());
         assertEquals("article", GlobalDataRepository.INSTANCE.getWelcomeAd().getJumpType());
+        assertNotEquals("no splash ad after the jump", View.VISIBLE, welcome.get().adImage.getVisibility());
         welcome.destroy(); // it has finished, and a device destroys it
         TestServer.runClock();
         app.music.MusicController.service = null; // another test's player service may be gone
