@@ -141,7 +141,11 @@ public class ItemDetailPresenter implements ItemDetailContract.ItemDetailPresent
                             List<CommentBean> items = response.getData();
                             if (items != null) {
                                 hasMoreComments = items.size() >= 20;
-                                view.showComments(items);
+                                if (commentPage == 1) {
+                                    view.showComments(items);
+                                } else {
+                                    view.appendComments(items);
+                                }
                             }
                         }
                     }
