@@ -131,8 +131,10 @@ public class PermissionDialog extends DialogFragment implements View.OnClickList
                 }
                 dismiss();
                 break;
-            // Disagree only dismisses. No listener method is called here.
             case R.id.tv_disagree:
+                if (listener != null) {
+                    listener.onDisagree();
+                }
                 dismiss();
                 break;
         }
