@@ -3,6 +3,7 @@ package com.fm.hy960.wky.chatroom;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
+import android.view.SurfaceHolder;
 import android.view.View;
 
 import com.blankj.utilcode.util.ImageUtils;
@@ -28,6 +29,21 @@ public class LivePlayerController {
         this.listener = listener;
         this.videoView = videoView;
         this.url = url;
+        videoView.getHolder().addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceCreated(SurfaceHolder holder) {
+                if (player != null) player.setDisplay(holder);
+            }
+
+            @Override
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            }
+
+            @Override
+            public void surfaceDestroyed(SurfaceHolder holder) {
+                if (player != null) player.setDisplay(null);
+            }
+        });
     }
 
     public void start() {

@@ -2,10 +2,12 @@ package com.fm.hy960.wky.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -39,8 +41,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -151,6 +155,11 @@ public class LiveRoomActivityTest {
     public void audienceWatchesTheStreamAndSeesTheRoom() {
         LiveRoomActivity a = open(true);
         assertTrue(TestServer.waitFor(() -> a.audienceFragment.livePlayerController.isPlaying()));
+        // The video view's surface appears once the room is drawn; the stream's frames go to it.
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(a.audienceFragment.videoView).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
+        Object player = ReflectionHelpers.getField(a.audienceFragment.livePlayerController, "player");
+        assertSame(holder, ReflectionHelpers.getField(player, "mSurfaceHolder"));
         assertEquals("在线:" + online(), ((TextView) a.findViewById(R.id.online_count_text)).getText().toString());
         assertEquals("主播阿杰", ((TextView) a.findViewById(R.id.master_name)).getText().toString());
         assertEquals("hy2", AppState.getRoomInfo().getOwner());
